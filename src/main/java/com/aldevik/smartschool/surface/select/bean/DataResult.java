@@ -1,0 +1,6 @@
+package com.aldevik.smartschool.surface.select.bean;
+
+import com.aldevik.common.apijson.BasicObject;
+
+public class DataResult extends BasicObject<BpCourseStudentVo> {
+}
