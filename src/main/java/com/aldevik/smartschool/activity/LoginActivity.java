@@ -56,7 +56,7 @@ import com.aldevik.smartschool.utils.Base64;
 import com.aldevik.smartschool.utils.Constants;
 import com.aldevik.smartschool.utils.ConstantsEMClient;
 import com.aldevik.smartschool.utils.MyLog;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.AppUpdateDialog;
 import com.aldevik.smartschool.view.CMProgressDialog;

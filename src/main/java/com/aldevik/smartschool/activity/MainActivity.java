@@ -31,8 +31,8 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class2;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Subject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SubjectModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.bean.BpRoomVo;
 import com.aldevik.smartschool.bean.Room;
 import com.aldevik.smartschool.entity.Contacts;
@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
                     com.aldevik.common.apijson.BasicList<SchoolMembership> result = new com.aldevik.common.apijson.BasicList<>();
                     result.fromJson(responseString.toString(), SchoolMembership.class);
                     String code = result.getResult();
-                    if (com.aldevik.smartschool.utils.ServerResult.isRequestSuccess(code)) {
+                    if (com.aldevik.common.apijson.ServerResult.isRequestSuccess(code)) {
                         schoolMemberships = result.getData();
                         if (schoolMemberships == null || schoolMemberships.isEmpty()) {
                             handler.sendEmptyMessage(GET_SCHOOL_MEMBERSHIPS_NO_DATA);

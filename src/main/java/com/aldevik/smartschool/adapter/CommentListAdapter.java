@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.comment.CommentListActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.FlowEvaluate;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 import com.aldevik.smartschool.surface.comment.detail.CommentDetailActivity;
 

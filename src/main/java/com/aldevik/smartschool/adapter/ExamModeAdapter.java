@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.entity.exam.BpBwExamInfo;
 import com.aldevik.smartschool.tool.Tool;
 

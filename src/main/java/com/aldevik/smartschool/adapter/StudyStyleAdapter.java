@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 import com.aldevik.smartschool.entity.studystyle.ByStudyShareVo;
 

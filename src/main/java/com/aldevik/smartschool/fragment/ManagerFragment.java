@@ -63,12 +63,12 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNo
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ScreenPwdActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Member;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 import com.aldevik.smartschool.entity.HomeGridViewItem;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.loopj.android.http.RequestParams;

@@ -67,7 +67,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNo
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ScreenPwdActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Member;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 import com.aldevik.smartschool.entity.HomeGridViewItem;
 import com.aldevik.smartschool.entity.Identity;
@@ -76,7 +76,7 @@ import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.surface.check.CheckActivity;
 import com.aldevik.smartschool.surface.webview.WebViewActivity;
 import com.aldevik.smartschool.tool.Tool;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.UIHelper;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.BottomNavigationBar;

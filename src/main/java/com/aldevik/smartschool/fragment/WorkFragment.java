@@ -30,7 +30,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.PraiseColumAc
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ScreenPwdActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SeatChartActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
+import com.aldevik.common.apijson.BasicList;
 import com.aldevik.smartschool.entity.HomeGridViewItem;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.tool.Tool;

@@ -29,7 +29,7 @@ import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassSelectListAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveSelectModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.utils.WeakHandler;

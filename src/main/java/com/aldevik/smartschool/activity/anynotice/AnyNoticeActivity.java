@@ -535,7 +535,7 @@ public class AnyNoticeActivity extends BaseActivity implements View.OnClickListe
                     BasicList<BpBwInfoMore> object = new BasicList<BpBwInfoMore>();
                     object.fromJson(response, BpBwInfoMore.class);
                     String code = object.getResult();
-                    if (com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult.isRequestSuccess(code)) {
+                    if (com.aldevik.common.apijson.ServerResult.isRequestSuccess(code)) {
                         ArrayList<BpBwInfoMore> datas = (ArrayList<BpBwInfoMore>) object.getData();
                         // A full reload scrolls to the top and drops the old rows before adding
                         // the new ones.

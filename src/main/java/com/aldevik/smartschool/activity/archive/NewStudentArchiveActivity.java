@@ -25,13 +25,13 @@ import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Member;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.MemberStudent;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.archive.ArchiveCanEdit;
 import com.aldevik.smartschool.entity.archive.ArchiveEnableEditByTeamId;
 import com.aldevik.smartschool.utils.CnToSpell;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.SelectGradeTeamPopupWindow;
@@ -730,7 +730,7 @@ public class NewStudentArchiveActivity extends BaseActivity implements View.OnCl
                     BasicObject<ArchiveEnableEditByTeamId> object = new BasicObject<>();
                     object.fromJson(result, ArchiveEnableEditByTeamId.class);
                     String code = object.getResult();
-                    if (!com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult.isRequestSuccess(code)) {
+                    if (!com.aldevik.common.apijson.ServerResult.isRequestSuccess(code)) {
                         Toast.makeText(mContext, getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
                         if (cmpDialog != null && cmpDialog.isShowing()) {
                             // 关闭对话框

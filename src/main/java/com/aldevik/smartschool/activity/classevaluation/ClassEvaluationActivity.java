@@ -35,7 +35,7 @@ import com.aldevik.smartschool.entity.classevaluation.SchoolYear;
 import com.aldevik.smartschool.fragment.classevaluation.BatchRecordFragment;
 import com.aldevik.smartschool.fragment.classevaluation.SingleRecordFragment;
 import com.aldevik.smartschool.utils.MyLog;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.CommonPromptDialog;

@@ -45,9 +45,9 @@ import com.aldevik.smartschool.activity.SelectMoreImageActivity;
 import com.aldevik.smartschool.adapter.PicturesGridViewAdapter;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassDataModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageCompressTool;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.classevaluation.EvaluateItem;
 import com.aldevik.smartschool.entity.classevaluation.EvaluatePicture;
@@ -1352,7 +1352,7 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
                     result.fromJson(responseString, EvaluateScore.class);
                     String code = result.getResult();
 
-                    if (com.aldevik.smartschool.utils.ServerResult.isRequestSuccess(code)) {
+                    if (com.aldevik.common.apijson.ServerResult.isRequestSuccess(code)) {
                         EvaluateScore evaluateScore = result.getData();
                         if (evaluateScore != null) {
                             // The server score is signed. The minus sign is stripped for display
@@ -1429,7 +1429,7 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
                     if (result != null) {
                         String code = result.getResult();
 
-                        if (com.aldevik.smartschool.utils.ServerResult.isRequestSuccess(code)) {
+                        if (com.aldevik.common.apijson.ServerResult.isRequestSuccess(code)) {
                             handler.obtainMessage(SET_DATA_SUCCESS, "你的评价保存成功~").sendToTarget();
                         } else {
                             handler.obtainMessage(SET_DATA_FAILED, "请求失败").sendToTarget();

@@ -24,9 +24,9 @@ import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.adapter.DutyAdapter;
 import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.BasicObject;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.classevaluation.BasicGrade;
@@ -692,7 +692,7 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener {
 					result.fromJson(responseString, Object.class);
 					if (result != null) {
 						String code = result.getResult();
-						if (com.aldevik.smartschool.utils.ServerResult.isRequestSuccess(code)) {
+						if (com.aldevik.common.apijson.ServerResult.isRequestSuccess(code)) {
 							handler.obtainMessage(SET_DATA_SUCCESS, "保存成功~").sendToTarget();
 						} else {
 							handler.obtainMessage(SET_DATA_FAILED, "请求失败").sendToTarget();

@@ -27,9 +27,9 @@ import com.aldevik.smartschool.activity.classevaluation.EvaluationStatisticsActi
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassDataModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassDataModel.GradeModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
+import com.aldevik.common.apijson.BasicList;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.Identity.IdentityType;
 import com.aldevik.smartschool.entity.User;

@@ -530,7 +530,7 @@ public class AddElectronPaperActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if (responseString != null && !TextUtils.isEmpty(responseString)) {
-					com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject<Object> object = new com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject<Object>();
+					com.aldevik.common.apijson.BasicObject<Object> object = new com.aldevik.common.apijson.BasicObject<Object>();
 					object.fromJson(responseString, Object.class);
 					if (object != null) {
 						// On success the activity returns RESULT_OK to its caller and finishes. On

@@ -540,7 +540,7 @@ public class ElectronPaperActivity extends BaseActivity implements View.OnClickL
 
                     // This success check comes from the class-manage ServerResult, not the common
                     // one used by deleteData.
-                    if (com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult.isRequestSuccess(code)) {
+                    if (com.aldevik.common.apijson.ServerResult.isRequestSuccess(code)) {
 
                         //不能是加载更多的请求下来数据
                         if (type == PAGE_REFRESH) {

@@ -23,7 +23,7 @@ import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.EvaluationDetailData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.EvaluationStudentData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.EvaluationTeacherData;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
+import com.aldevik.common.apijson.BasicList;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.tool.Tool;
 import com.aldevik.smartschool.utils.StringUtils;
@@ -241,7 +241,7 @@ public class EvaluationContentActivity extends BaseActivity implements WaveView.
                     obj.fromJson(s, EvaluationDetailData.class);
                     // This uses the classmanage ServerResult, not the common apijson one used when
                     // submitting, so the success rule can differ between the two responses.
-                    if(com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult.isRequestSuccess(obj.getResult())) {
+                    if(com.aldevik.common.apijson.ServerResult.isRequestSuccess(obj.getResult())) {
                         ArrayList<EvaluationDetailData> datas = (ArrayList<EvaluationDetailData>)obj.getData();
                         // A new list replaces the old one on every success. If data is null, the
                         // adapter keeps its previous rows.

@@ -388,12 +388,12 @@ public class AddExamModeActivity extends BaseActivity implements View.OnClickLis
 		});
 		// The calendar can scroll from the start of 1900 up to the start of 3000. Both bounds go
 		// through the same Date offset conversion as the selected day.
-		Date minDate = com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils
+		Date minDate = com.aldevik.common.commutil.DateUtils
 				.parsetDateYMD("1900-01-01");
 		final int minYear = minDate.getYear() + 1900;
 		final int minMonth = minDate.getMonth();
 		final int minDay = minDate.getDate();
-		Date maxDate = com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils
+		Date maxDate = com.aldevik.common.commutil.DateUtils
 				.parsetDateYMD("3000-01-01");
 		final int maxYear = maxDate.getYear() + 1900;
 		final int maxMonth = maxDate.getMonth();
@@ -452,7 +452,7 @@ public class AddExamModeActivity extends BaseActivity implements View.OnClickLis
 				// The picker reports a zero-based month, so it is shifted by one to build a
 				// "yyyy-M-d" string for parsing. For example, month 0 and day 5 become "-1-5".
 				String tmp = year + "-" + (month + 1) + "-" + day;
-				Date dateForWeek = com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils
+				Date dateForWeek = com.aldevik.common.commutil.DateUtils
 						.parsetDateYMD(tmp);
 				// The chosen day goes to whichever field opened the popup. That field is held in
 				// handleDateType.

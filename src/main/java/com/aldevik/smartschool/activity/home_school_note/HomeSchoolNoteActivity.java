@@ -22,12 +22,12 @@ import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.home_school_note.HomeSchoolMessage;
 import com.aldevik.smartschool.manager.MediaManager;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.SpaceItemDecoration;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.AudioRecordButton;
@@ -271,7 +271,7 @@ public class HomeSchoolNoteActivity extends BaseActivity implements View.OnClick
 
                         // A message is sent only when the result code is success and a non-empty
                         // uuid comes back.
-                        if (object != null && object.getData() != null && !TextUtils.isEmpty(object.getData()) && com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult.isRequestSuccess(object.getResult())) {
+                        if (object != null && object.getData() != null && !TextUtils.isEmpty(object.getData()) && com.aldevik.common.apijson.ServerResult.isRequestSuccess(object.getResult())) {
                             String uuid = object.getData();
                             Log.i("home_school", "uuids = " + uuid);
                             addLeaveMessage(AUDIO, "", uuid, audioTime);
@@ -307,7 +307,7 @@ public class HomeSchoolNoteActivity extends BaseActivity implements View.OnClick
                     BasicObject<Object> result = new BasicObject<>();
                     result.fromJson(responseString.toString(), Object.class);
                     String code = result.getResult();
-                    if (com.aldevik.smartschool.utils.ServerResult.isRequestSuccess(code)) {
+                    if (com.aldevik.common.apijson.ServerResult.isRequestSuccess(code)) {
                         loadMessage(true);
                         etInput.setText("");
                         cmpDialog.dismiss();

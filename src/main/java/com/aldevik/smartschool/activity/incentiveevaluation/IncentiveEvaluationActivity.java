@@ -37,7 +37,7 @@ import com.aldevik.smartschool.entity.classevaluation.SchoolYear;
 import com.aldevik.smartschool.entity.incentiveevaluation.IncentiveEvaluationStudent;
 import com.aldevik.smartschool.utils.CnToSpell;
 import com.aldevik.smartschool.utils.MyLog;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.NoDataWarningDialog;

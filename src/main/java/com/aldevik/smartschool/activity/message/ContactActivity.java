@@ -38,7 +38,7 @@ import com.aldevik.smartschool.entity.EasemobAccount;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.message.ContactsFavorite;
 import com.aldevik.smartschool.tool.Tool;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.WaveView;

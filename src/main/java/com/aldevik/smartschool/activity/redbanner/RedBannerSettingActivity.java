@@ -19,9 +19,9 @@ import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.adapter.RedBannerSettingListAdapter;
 import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.BasicObject;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.classevaluation.SchoolYear;
 import com.aldevik.smartschool.entity.redbanner.GradeWithEvaLine;
@@ -383,7 +383,7 @@ public class RedBannerSettingActivity extends BaseActivity implements View.OnCli
                     result.fromJson(responseString, Object.class);
                     if (result != null) {
                         String code = result.getResult();
-                        if (com.aldevik.smartschool.utils.ServerResult.isRequestSuccess(code)) {
+                        if (com.aldevik.common.apijson.ServerResult.isRequestSuccess(code)) {
                             handler.obtainMessage(EVALUATE_DATA_SUCCESS, "保存成功~").sendToTarget();
                             //调用第二个方法来实现数据的设置
                             setStandard(type);
@@ -425,7 +425,7 @@ public class RedBannerSettingActivity extends BaseActivity implements View.OnCli
                     result.fromJson(responseString, Object.class);
                     if (result != null) {
                         String code = result.getResult();
-                        if (com.aldevik.smartschool.utils.ServerResult.isRequestSuccess(code)) {
+                        if (com.aldevik.common.apijson.ServerResult.isRequestSuccess(code)) {
                             handler.obtainMessage(SET_STANDARD_SUCCESS, "保存成功~").sendToTarget();
                             getScoreList();
                         } else {

@@ -28,7 +28,7 @@ import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.notice.DepartmentTeacherMemberships;
 import com.aldevik.smartschool.entity.notice.Teachers;
 import com.aldevik.smartschool.utils.CnToSpell;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.SelectStringPopupWindow;

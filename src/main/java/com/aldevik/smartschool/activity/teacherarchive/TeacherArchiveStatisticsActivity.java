@@ -22,7 +22,7 @@ import com.aldevik.smartschool.bbx.com.viewpagerindicator.UnderlinePageIndicator
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CheckScrollPager;
 import com.aldevik.smartschool.entity.notice.DepartmentTeacherMemberships;
 import com.aldevik.smartschool.entity.teacherarchive.TeacherArchiveStatisticsData;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.SelectStringPopupWindow;

@@ -27,7 +27,7 @@ import com.aldevik.smartschool.base.BaseFragment;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassDataModel;
 import com.aldevik.smartschool.entity.classevaluation.EvaluateItem;
 import com.aldevik.smartschool.entity.classevaluation.SchoolYear;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.WaveView;

@@ -28,7 +28,7 @@ import com.aldevik.smartschool.entity.notice.OANoticeEntity;
 import com.aldevik.smartschool.entity.notice.SchoolMembership;
 import com.aldevik.smartschool.enums.OAFunctionType;
 import com.aldevik.smartschool.interfaces.OANoticeItemClickListener;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.BaleRefreshContrain;
 import com.aldevik.smartschool.view.CMProgressDialog;

@@ -3,7 +3,7 @@ package com.aldevik.smartschool.surface.check;
 import android.os.Bundle;
 import android.widget.BaseAdapter;
 
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.serve.ServerTeam;
 import com.aldevik.smartschool.surface.check.bean.CheckBean;
 

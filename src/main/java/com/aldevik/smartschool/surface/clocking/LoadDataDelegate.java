@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.google.gson.Gson;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.helper.WeekHelper;
 import com.aldevik.smartschool.surface.clocking.bean.ClockingBean;

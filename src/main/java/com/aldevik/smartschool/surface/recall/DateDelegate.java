@@ -53,7 +53,7 @@ public class DateDelegate extends ActivityDelegate<RecallCheckActivity> implemen
     public void onCallBack(Long aLong) {
         // aLong is the picked date in epoch milliseconds. It feeds both the request and the label.
         mActivity.selectedDate = aLong;
-        uiShowDate.setText(com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils.formatDate_YMD(aLong));
+        uiShowDate.setText(com.aldevik.common.commutil.DateUtils.formatDate_YMD(aLong));
         // A changed date invalidates the current list, so a reload is requested.
         sendMessage(mActivity.MSG_LOAD_STUDENT_DATA);
     }

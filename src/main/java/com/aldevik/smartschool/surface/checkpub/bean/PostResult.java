@@ -1,6 +1,6 @@
 package com.aldevik.smartschool.surface.checkpub.bean;
 
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.aldevik.common.apijson.BasicObject;
 
 /**
  * @Description 发布课堂考勤返回实体

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.surface.checkpub.bean.PostResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.loopj.android.http.RequestParams;

@@ -1,6 +1,6 @@
 package com.aldevik.smartschool.surface.recall.bean;
 
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.aldevik.common.apijson.BasicObject;
 
 public class PostResult extends BasicObject<Boolean> {
 }

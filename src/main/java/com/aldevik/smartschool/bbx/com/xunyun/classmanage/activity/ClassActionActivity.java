@@ -29,8 +29,8 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassActionLis
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassActionBean;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.tool.Tool;
 import com.aldevik.smartschool.utils.URLManageUtil;

@@ -37,10 +37,10 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.PicturesGridVi
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.PicturesGridViewAdapter.AdapterType;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassTrendData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CommonFileModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.apijson.BasicObject;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageCompressTool;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.WeakHandler;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.NoScrollGridView;
 import com.aldevik.smartschool.entity.User;

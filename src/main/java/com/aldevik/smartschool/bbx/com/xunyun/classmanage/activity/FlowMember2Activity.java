@@ -30,11 +30,11 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.FlowMemberAdap
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.FlowMember;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Member;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.FormatTools;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageCompressTool;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.classevaluation.SchoolTerm;

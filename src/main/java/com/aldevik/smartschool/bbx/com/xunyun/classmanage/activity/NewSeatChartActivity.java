@@ -37,7 +37,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SCStudent;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SeatModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicTDList;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.MyGridView;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.MyHScrollView;
 import com.aldevik.smartschool.tool.Tool;

@@ -30,9 +30,9 @@ import com.aldevik.smartschool.bbx.com.larswerkman.holocolorpicker.SaturationBar
 import com.aldevik.smartschool.bbx.com.larswerkman.holocolorpicker.ValueBar;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.PCWelcomeModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.AutoScrollTextView;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.TextMoveLayout;
 import com.aldevik.smartschool.entity.User;

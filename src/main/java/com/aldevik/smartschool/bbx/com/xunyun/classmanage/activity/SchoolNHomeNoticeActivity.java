@@ -37,7 +37,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SubjectModel;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.UserInfo;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.CustomDialog;

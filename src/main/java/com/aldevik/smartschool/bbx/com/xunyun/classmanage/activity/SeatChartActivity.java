@@ -24,7 +24,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SCStatus;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SCStudent;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SeatModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicTDList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.SeatChartView;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassActionBean;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CPopupWindow;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.MoreTextView;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassHonorMode;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 
 import java.text.SimpleDateFormat;

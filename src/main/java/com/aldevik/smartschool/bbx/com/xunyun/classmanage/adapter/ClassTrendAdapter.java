@@ -16,7 +16,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassTrendData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CommonFileModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.MoreTextView;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.NoScrollGridView;
 

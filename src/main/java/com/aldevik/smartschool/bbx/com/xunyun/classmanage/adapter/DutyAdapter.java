@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.DutySelectActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.DutyModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 import com.aldevik.smartschool.entity.Identity;
 

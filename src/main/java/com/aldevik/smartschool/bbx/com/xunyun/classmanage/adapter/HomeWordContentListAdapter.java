@@ -19,7 +19,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CommonFileModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeTtitleBean;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Homewrod;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CPopupWindow;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.MoreTextView;
 import com.aldevik.smartschool.entity.Identity;

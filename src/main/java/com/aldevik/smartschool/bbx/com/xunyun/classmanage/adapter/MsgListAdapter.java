@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.IndividuationDisplay;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.MoreTextView;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.NoScrollGridView;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.PraiseColumData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.PraiseModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

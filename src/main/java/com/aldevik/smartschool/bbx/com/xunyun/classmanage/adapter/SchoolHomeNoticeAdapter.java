@@ -17,7 +17,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SchoolHomeNoticeModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CPopupWindow;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.MoreTextView;

@@ -30,8 +30,8 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ChangeClassEd
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassChangeAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.CourseInterface;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ChangeClassModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.tool.Tool;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;

@@ -28,9 +28,9 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.CourseInter
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CourseData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CourseModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Lesson;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
+import com.aldevik.common.apijson.BasicList;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicTDList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CourseTableView;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;

@@ -19,7 +19,7 @@ import android.view.ViewConfiguration;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CourseData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Lesson;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,0 +1,8 @@
+package per.xjx.railway.activity;
+
+/**
+ * Concrete activity type the delegates are bound to.
+ */
+public class AppActivity extends AppDelegate {
+
+}
