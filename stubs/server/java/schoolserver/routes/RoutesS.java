@@ -1,0 +1,11 @@
+package schoolserver.routes;
+
+import schoolserver.Table;
+
+/** Stand-in paths of part S (shared classes): the school years with their terms. */
+public class RoutesS implements Table.Part {
+    @Override
+    public void declare(Table t) {
+        t.api("/school/basic/term/listAll").list("schoolYear", "schoolId");
+    }
+}
