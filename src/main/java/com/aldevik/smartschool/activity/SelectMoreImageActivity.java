@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.adapter.PictureSelectorAdapter;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.PictureSelectorAdapter;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.zhy.bean.ImageFloder;
 import com.aldevik.smartschool.bbx.com.zhy.imageloader.IFListDialog;

@@ -15,7 +15,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.entity.HomeGridViewItem;
 import com.aldevik.smartschool.entity.MainListViewItemBean;
 import com.aldevik.smartschool.tool.Tool;
-import com.aldevik.smartschool.view.NoScrollGridView;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.NoScrollGridView;
 import com.aldevik.smartschool.view.NoScrollListView;
 
 import java.util.List;

@@ -34,7 +34,7 @@ import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.utils.WeakHandler;
 import com.aldevik.smartschool.view.CMProgressDialog;
-import com.aldevik.smartschool.view.HorizontalListView;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.HorizontalListView;
 import com.aldevik.smartschool.view.SelectGradeTeamPopupWindow;
 import com.aldevik.smartschool.view.WaveView;
 import com.loopj.android.http.RequestParams;

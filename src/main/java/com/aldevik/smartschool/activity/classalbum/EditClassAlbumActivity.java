@@ -30,7 +30,7 @@ import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.SelectMoreImageActivity;
 import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.BrowseMoreImageActivity;
+import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.PicturesGridViewByMoreSelectAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;

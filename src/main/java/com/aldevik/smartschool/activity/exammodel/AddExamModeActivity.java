@@ -35,7 +35,7 @@ import com.aldevik.smartschool.entity.UserInfo;
 import com.aldevik.smartschool.utils.DateTimeUtil;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
-import com.aldevik.smartschool.view.HorizontalListView;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.HorizontalListView;
 import com.aldevik.smartschool.view.SelectDatePopupWindow;
 import com.aldevik.smartschool.view.SelectGradeTeamPopupWindow;
 import com.aldevik.smartschool.view.WaveView;

@@ -18,7 +18,7 @@ import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.BrowseMoreImageActivity;
+import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.PicturesGridViewAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
@@ -31,7 +31,7 @@ import com.aldevik.smartschool.enums.OAFunctionType;
 import com.aldevik.smartschool.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
-import com.aldevik.smartschool.view.NoScrollGridView;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.NoScrollGridView;
 import com.aldevik.smartschool.view.WaveView;
 import com.loopj.android.http.RequestParams;
 

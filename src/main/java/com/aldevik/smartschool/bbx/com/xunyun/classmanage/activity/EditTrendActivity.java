@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.activity.SelectMoreImageActivity;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.PicturesGridViewAdapter;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.PicturesGridViewAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CommonFileModel;
@@ -29,7 +30,7 @@ import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
-import com.aldevik.smartschool.view.NoScrollGridView;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.NoScrollGridView;
 import com.aldevik.smartschool.view.WaveView;
 import com.loopj.android.http.RequestParams;
 

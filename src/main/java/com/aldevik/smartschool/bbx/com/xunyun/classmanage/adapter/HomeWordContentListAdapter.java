@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.BrowseMoreImageActivity;
+import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CommonFileModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeTtitleBean;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;

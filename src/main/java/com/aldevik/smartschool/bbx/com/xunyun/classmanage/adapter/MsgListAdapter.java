@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.BrowseMoreImageActivity;
+import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.IndividuationDisplay;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.MoreTextView;
