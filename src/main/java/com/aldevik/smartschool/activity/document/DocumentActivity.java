@@ -19,9 +19,9 @@ import com.aldevik.smartschool.fragment.document.DepartmentDocumentFragment;
 import com.aldevik.smartschool.fragment.document.MyAnnounceDocumentFragment;
 import com.aldevik.smartschool.fragment.document.PersonalDocumentFragment;
 import com.aldevik.smartschool.fragment.document.SchoolDocumentFragment;
-import com.aldevik.smartschool.view.CheckScrollPager;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CheckScrollPager;
 import com.aldevik.smartschool.view.WaveView;
-import com.aldevik.smartschool.viewpagerindicator.UnderlinePageIndicator;
+import com.aldevik.smartschool.bbx.com.viewpagerindicator.UnderlinePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
