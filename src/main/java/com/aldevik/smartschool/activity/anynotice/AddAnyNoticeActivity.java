@@ -32,7 +32,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveSelectM
 import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.utils.URLManageUtil;
-import com.aldevik.smartschool.utils.WeakHandler;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.WeakHandler;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.HorizontalListView;
 import com.aldevik.smartschool.view.SelectGradeTeamPopupWindow;

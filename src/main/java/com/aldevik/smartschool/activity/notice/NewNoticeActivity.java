@@ -44,7 +44,7 @@ import com.aldevik.smartschool.entity.CommonFileModel;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.utils.Constants;
 import com.aldevik.smartschool.utils.URLManageUtil;
-import com.aldevik.smartschool.utils.WeakHandler;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.WeakHandler;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.WaveView;
 import com.loopj.android.http.RequestParams;
