@@ -15,8 +15,8 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassMemberStu
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Member;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.MemberStudent;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.MemberTeacher;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.loopj.android.http.RequestParams;
 

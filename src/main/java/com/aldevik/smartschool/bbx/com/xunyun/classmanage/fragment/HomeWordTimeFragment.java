@@ -12,8 +12,8 @@ import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.HomeWordTimeAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.utils.URLManageUtil;
 
