@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.BrowseMoreImageActivity;
+import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SchoolHomeNoticeModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.DateUtils;
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CPopupWindow;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.MoreTextView;
