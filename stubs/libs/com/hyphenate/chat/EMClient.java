@@ -1,0 +1,27 @@
+// Stand-in for the IM SDK's client (com.hyphenate.chat), written from the app's callers: a plain
+// local service. The app never signs in to it, so the current user is the empty account; its
+// chat manager hands messages sent through it to the registered listeners.
+package com.hyphenate.chat;
+
+public class EMClient {
+
+    private static final EMClient INSTANCE = new EMClient();
+
+    private final EMChatManager mChatManager = new EMChatManager();
+
+    public static EMClient getInstance() {
+        return INSTANCE;
+    }
+
+    public EMChatManager chatManager() {
+        return mChatManager;
+    }
+
+    /** The signed-in IM account: never null, empty while nobody is signed in. */
+    public String getCurrentUser() {
+        return "";
+    }
+
+    public void logout(boolean unbindToken) {
+    }
+}
