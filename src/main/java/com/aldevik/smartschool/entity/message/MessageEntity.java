@@ -2,6 +2,9 @@ package com.aldevik.smartschool.entity.message;
 
 import java.io.Serializable;
 
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+
 import org.litepal.crud.DataSupport;
 
 /**
@@ -147,4 +150,15 @@ public class MessageEntity extends DataSupport implements Serializable {
         isExtModuleFlag = extModuleFlag;
     }
 
+    /** 会话的最后一条消息和会话类型：只在内存中使用，不存表 */
+    private transient EMMessage lastMessage;
+    private transient EMConversation.EMConversationType conversationType;
+
+    public void setLastMessage(EMMessage lastMessage) {
+        this.lastMessage = lastMessage;
+    }
+
+    public void setConversationType(EMConversation.EMConversationType conversationType) {
+        this.conversationType = conversationType;
+    }
 }
