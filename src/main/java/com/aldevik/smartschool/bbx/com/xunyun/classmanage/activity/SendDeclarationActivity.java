@@ -13,8 +13,8 @@ import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.common.apijson.BasicObject;
+import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.loopj.android.http.RequestParams;
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 班级欢迎词：backgroundType 1 模板 2 无，fontColor 为 #rrggbb。
  */
 public class PCWelcomeModel implements Serializable {
-	private String id;
+	private int id;
 	private String backgroundType;
 	private String backgroundColor;
 	private String content;
@@ -16,11 +16,11 @@ public class PCWelcomeModel implements Serializable {
 	private int fontSize;
 	private String fontColor;
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 
