@@ -146,6 +146,13 @@ public class RoutesA implements Table.Part {
         }
     }
 
+    /** The posted class id, which must name a class of the school (else 020101 "班级不存在"). */
+    static String team(Req q) throws Fail {
+        String id = q.need("teamId");
+        if (q.store.first("team", "id", id) == null) throw new Fail("020101", "班级不存在");
+        return id;
+    }
+
     static String teamName(Req q, String teamId) {
         JsonObject team = q.store.first("team", "id", teamId);
         return team == null ? "" : Store.str(team.get("name"));
@@ -181,7 +188,7 @@ public class RoutesA implements Table.Part {
         c.addProperty("content", q.need("content"));
         c.add("files", files(q, q.p("files")));
         if (!c.has("id")) {
-            c.addProperty("teamId", q.need("teamId"));
+            c.addProperty("teamId", team(q));
             c.addProperty("posterId", q.need("posterId"));
             c.addProperty("postTime", String.valueOf(System.currentTimeMillis()));
             c.add("likerIds", new JsonArray());
@@ -205,7 +212,7 @@ public class RoutesA implements Table.Part {
         a.addProperty("startTime", start);
         a.addProperty("finishTime", finish);
         if (!update) {
-            a.addProperty("teamId", q.need("teamId"));
+            a.addProperty("teamId", team(q));
             String uuid = q.p("uuid");
             a.addProperty("imgUrl", uuid == null || uuid.isEmpty() ? "" : q.server.fileUrl(uuid));
             a.addProperty("createDate", System.currentTimeMillis());
@@ -227,7 +234,7 @@ public class RoutesA implements Table.Part {
         a.addProperty("awardImageURL", url);
         a.addProperty("comment", q.p("comment") == null ? "" : q.p("comment"));
         if (!update) {
-            a.addProperty("teamId", q.need("teamId"));
+            a.addProperty("teamId", team(q));
             a.addProperty("teamName", teamName(q, q.need("teamId")));
             a.addProperty("createDate", String.valueOf(System.currentTimeMillis()));
             q.store.insert("award", a);
@@ -270,7 +277,7 @@ public class RoutesA implements Table.Part {
         p.addProperty("medalId", q.need("medalId"));
         p.add("students", students(q, ids));
         if (!p.has("id")) {
-            p.addProperty("teamId", q.need("teamId"));
+            p.addProperty("teamId", team(q));
             p.addProperty("schoolId", q.need("schoolId"));
             p.addProperty("posterId", q.need("posterId"));
             p.add("postTime", SchoolServer.value("@now"));
@@ -310,7 +317,7 @@ public class RoutesA implements Table.Part {
     }
 
     static Object setDutyWeek(Req q) throws Fail {
-        String team = q.need("teamId"), week = q.need("week");
+        String team = team(q), week = q.need("week");
         JsonArray students = new JsonArray();
         for (String id : ids(q.need("students"))) students.add(one(q, "student", id).get("id"));
         q.store.remove("dutyWeek", o -> Store.equal(o.get("teamId"), team) && Store.equal(o.get("week"), week));
@@ -344,7 +351,7 @@ public class RoutesA implements Table.Part {
     }
 
     static Object setDutyDay(Req q) throws Fail {
-        String team = q.need("teamId");
+        String team = team(q);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis((long) num(q.need("dutyDate")));
         c.set(Calendar.HOUR_OF_DAY, 0);
