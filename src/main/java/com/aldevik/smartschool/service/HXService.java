@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -124,7 +126,7 @@ public class HXService extends Service {
 	 *            需要跳转的类的名字
 	 */
 	public void showPushInformation(String whoSend, String information,
-									String className) {
+									String className, int code) {
 		String ns = Context.NOTIFICATION_SERVICE;
 		Context context = getApplicationContext();
 		NotificationManager mNotificationManager = (NotificationManager) context
@@ -146,22 +148,22 @@ public class HXService extends Service {
 			contentText = information;
 		}
 
-		Intent notificationIntent = null;
-		// When the activity stack is empty, the intent has no target component.
-		if (AppManager.getAppManager().isEmpty()) {// 软件后台进行
-			notificationIntent = new Intent();
-		} else {
-			notificationIntent = new Intent();
-			notificationIntent.setClassName(context,
-					"com.aldevik.smartschool.module.Notification");
-		}
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		// The tap is handed to NotifyReceiver with the module's action and code: it opens the app
+		// (from the start screen when the app has no task) and then the module's screen.
+		Intent notificationIntent = new Intent(className).setClassName(context,
+				"com.aldevik.smartschool.receiver.NotifyReceiver").putExtra("notify_code", code);
 		// 跳转至软件的通知页面
-
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, 0);
-		notification.setLatestEventInfo(context, contentTitle, contentText,
-				contentIntent);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon)
+				.setTicker(tickerText).setWhen(when).setAutoCancel(true).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentIntent);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNotificationManager.createNotificationChannel(new NotificationChannel("push", tickerText,
+					NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("push");
+		}
+		notification = builder.build();
 
 		// Sound, vibration and lights only play if more than 1000 ms have passed since the
 		// previous notification. For example, with two pushes 400 ms apart, the second one is
@@ -224,7 +226,7 @@ public class HXService extends Service {
 								showPushInformation(
 										resources.getString(R.string.system),
 										resources.getString(R.string.hx_connection_conflict),
-										"");
+										"", -1);
 								stopSelf();
 								Toast.makeText(getApplicationContext(),
 										"显示推送showPushInformation", Toast.LENGTH_SHORT)
@@ -300,7 +302,7 @@ public class HXService extends Service {
 					//展示什么字符串，发送什么广播
 					String[] getCode$Action = ConstantsModule.getCode$Action(getBaseContext(), notificationCode);
 					//显示出Notification
-					showPushInformation("", getCode$Action[0], "");
+					showPushInformation("", getCode$Action[0], getCode$Action[1], notificationCode);
 					//发出自定义广播
 					sendNotifyBroadcast(getCode$Action[1], notificationCode);
 

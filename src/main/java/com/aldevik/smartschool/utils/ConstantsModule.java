@@ -43,39 +43,39 @@ public class ConstantsModule {
     public static final String CLASS_OFFICE_NOTICE = "";//通知公告
     public static final String CLASS_CLASS_DYNAMIC ="com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassTrendActivity";//班级动态
     /* module Action name */
-    public static final String ACTION_NOTIFICATION = "com.aldevik.smartschool.module.Notification";
-    public static final String ACTION_HOMEWORK_NOTIFICATION = "com.aldevik.smartschool.module.Homework_Notification";
-    public static final String ACTION_PRAISE = "com.aldevik.smartschool.module.Praise";
-    public static final String ACTION_ATTENDANCE = "com.aldevik.smartschool.module.Attendance"; // 考勤异常
-    public static final String ACTION_DUTY_DAY = "com.aldevik.smartschool.module.Class_Duty_Day";
-    public static final String ACTION_ACTIVITY = "com.aldevik.smartschool.module.Class_Activity";
-    public static final String ACTION_CLASS_HONOR = "com.aldevik.smartschool.module.Class_Honor";
-    public static final String ACTION_ADJUST_LESSON_NOTIFICATION = "com.aldevik.smartschool.module.Adjust_Lesson_Notification";
-    public static final String ACTION_CLASS_MANIFESTO = "com.aldevik.smartschool.module.Class_Manifesto";
-    public static final String ACTION_STUDENT_ARCHIVER = "com.aldevik.smartschool.module.StudentArchives";
-    public static final String ACTION_WELCOME_SPEECH = "com.aldevik.smartschool.module.Welcome_Speech";
-    public static final String ACTION_CLASS_MEMBERS = "com.aldevik.smartschool.module.Class_Members";
-    public static final String ACTION_SEATING_CHART = "com.aldevik.smartschool.module.Seating_Chart";
-    public static final String ACTION_SCREEN_PERMISSIONS = "com.aldevik.smartschool.module.Screen_Permissions";
-    public static final String ACTION_CURRICULUM_TABLE = "com.aldevik.smartschool.module.Curriculum_Table";
-    public static final String ACTION_CLASS_EVALUATE = "com.aldevik.smartschool.module.Class_Evaluate";
-    public static final String ACTION_CLASS_OPTIMIZE = "com.aldevik.smartschool.module.Class_Optimize";
-    public static final String ACTION_INCENTIVE_EVALUATE = "com.aldevik.smartschool.module.Incentive_Evaluate";
-    public static final String ACTION_DEVELOPMENT_EVALUATE = "com.aldevik.smartschool.module.Development_Evaluate";
-    public static final String ACTION_PERSONAL_STAR = "com.aldevik.smartschool.module.Personal_Star";
-    public static final String ACTION_SCHOOL_CALENDAR = "com.aldevik.smartschool.module.School_Calendar";
-    public static final String ACTION_RED_FLAG_PUBLIC = "com.aldevik.smartschool.module.Red_Flag_Public";
-    public static final String ACTION_OFFICIAL_DOCUMENT = "com.aldevik.smartschool.module.Official_Document";
-    public static final String ACTION_TASK = "com.aldevik.smartschool.module.Task";
-    public static final String ACTION_MEETING = "com.aldevik.smartschool.module.Meeting";
-    public static final String ACTION_ASK_LEAVE = "com.aldevik.smartschool.module.Ask_Leave";
-    public static final String ACTION_MAINTENANCE = "com.aldevik.smartschool.module.Maintenance";
-    public static final String ACTION_OFFICE_NOTICE = "com.aldevik.smartschool.module.Office_Notice";
-    public static final String ACTION_CLASS_DYNAMIC ="com.aldevik.smartschool.module.Class_Dynamic";//班级动态
+    public static final String ACTION_NOTIFICATION = "com.hanlions.smartbrand.module.HomeSchool";
+    public static final String ACTION_HOMEWORK_NOTIFICATION = "com.hanlions.smartbrand.module.Homework";
+    public static final String ACTION_PRAISE = "com.hanlions.smartbrand.module.Praise";
+    public static final String ACTION_ATTENDANCE = "com.hanlions.smartbrand.module.Attendance"; // 考勤异常
+    public static final String ACTION_DUTY_DAY = "com.hanlions.smartbrand.module.Class_Duty_Day";
+    public static final String ACTION_ACTIVITY = "com.hanlions.smartbrand.module.Class_Activity";
+    public static final String ACTION_CLASS_HONOR = "com.hanlions.smartbrand.module.Class_Honor";
+    public static final String ACTION_ADJUST_LESSON_NOTIFICATION = "com.hanlions.smartbrand.module.Adjust_Lesson_Notification";
+    public static final String ACTION_CLASS_MANIFESTO = "com.hanlions.smartbrand.module.Class_Manifesto";
+    public static final String ACTION_STUDENT_ARCHIVER = "com.hanlions.smartbrand.module.StudentArchives";
+    public static final String ACTION_WELCOME_SPEECH = "com.hanlions.smartbrand.module.Welcome_Speech";
+    public static final String ACTION_CLASS_MEMBERS = "com.hanlions.smartbrand.module.Class_Members";
+    public static final String ACTION_SEATING_CHART = "com.hanlions.smartbrand.module.Seating_Chart";
+    public static final String ACTION_SCREEN_PERMISSIONS = "com.hanlions.smartbrand.module.Screen_Permissions";
+    public static final String ACTION_CURRICULUM_TABLE = "com.hanlions.smartbrand.module.Curriculum_Table";
+    public static final String ACTION_CLASS_EVALUATE = "com.hanlions.smartbrand.module.Class_Evaluate";
+    public static final String ACTION_CLASS_OPTIMIZE = "com.hanlions.smartbrand.module.Class_Optimize";
+    public static final String ACTION_INCENTIVE_EVALUATE = "com.hanlions.smartbrand.module.Incentive_Evaluate";
+    public static final String ACTION_DEVELOPMENT_EVALUATE = "com.hanlions.smartbrand.module.Development_Evaluate";
+    public static final String ACTION_PERSONAL_STAR = "com.hanlions.smartbrand.module.Personal_Star";
+    public static final String ACTION_SCHOOL_CALENDAR = "com.hanlions.smartbrand.module.School_Calendar";
+    public static final String ACTION_RED_FLAG_PUBLIC = "com.hanlions.smartbrand.module.Red_Flag_Public";
+    public static final String ACTION_OFFICIAL_DOCUMENT = "com.hanlions.smartbrand.module.Official_Document";
+    public static final String ACTION_TASK = "com.hanlions.smartbrand.module.Task";
+    public static final String ACTION_MEETING = "com.hanlions.smartbrand.module.Meeting";
+    public static final String ACTION_ASK_LEAVE = "com.hanlions.smartbrand.module.Ask_Leave";
+    public static final String ACTION_MAINTENANCE = "com.hanlions.smartbrand.module.Maintenance";
+    public static final String ACTION_OFFICE_NOTICE = "com.hanlions.smartbrand.module.Office_Notice";
+    public static final String ACTION_CLASS_DYNAMIC ="com.hanlions.smartbrand.module.Class_Dynamic";//班级动态
     /**
      * This action is reached only through CODE_STATISTICAL. It has no CLASS_ counterpart.
      */
-    public static final String ACTION_STATISTICAL = "com.aldevik.smartschool.module.Statistical";//班级成员统计
+    public static final String ACTION_STATISTICAL = "com.hanlions.smartbrand.module.Statistical";//班级成员统计
 
     /*
      * 消息通知码

@@ -403,7 +403,7 @@ public class ContactActivity extends BaseActivity implements
             // 2 below it, both above the cancel button.
             root.addView(tvPhone2, 0);
             root.addView(tvPhone1, 0);
-            phonePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            phonePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
             // The window is dimmed to half alpha while the chooser shows; the popup's dismiss
             // listener restores it to 1.0, so every way of closing must go through dismiss().
             Tool.backgroundAlpha(this, 0.5f);

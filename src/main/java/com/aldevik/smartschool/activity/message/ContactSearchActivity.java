@@ -503,7 +503,7 @@ public class ContactSearchActivity extends BaseActivity implements
 			// number 2, cancel.
 			root.addView(tvPhone2, 0);
 			root.addView(tvPhone1, 0);
-			phonePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0,
+			phonePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0,
 					0);
 			// The window is dimmed while the popup is open. The popup's dismiss listener sets the
 			// alpha back to 1.

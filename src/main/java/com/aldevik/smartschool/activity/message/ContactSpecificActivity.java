@@ -1098,7 +1098,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
             // 1, number 2, then cancel.
             root.addView(tvPhone2, 0);
             root.addView(tvPhone1, 0);
-            phonePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            phonePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
             // Dims the activity while the chooser is open. The popup's dismiss listener restores
             // full opacity.
             Tool.backgroundAlpha(this, 0.5f);

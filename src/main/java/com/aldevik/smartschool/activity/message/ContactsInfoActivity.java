@@ -241,7 +241,7 @@ public class ContactsInfoActivity extends BaseActivity implements
 			// cancel.
 			root.addView(tvPhone2, 0);
 			root.addView(tvPhone1, 0);
-			phonePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM,
+			phonePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM,
 					0, 0);
 			// The window is dimmed to half alpha here, and the popup's dismiss listener restores
 			// it to 1.

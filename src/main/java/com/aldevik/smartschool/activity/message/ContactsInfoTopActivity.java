@@ -240,7 +240,7 @@ public class ContactsInfoTopActivity extends BaseActivity implements WaveView.Wa
 			root.addView(tvPhone2, 0);
 			root.addView(tvPhone1, 0);
 
-			phonePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			phonePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			Tool.backgroundAlpha(this, 0.5f);
 		}
 	}

@@ -73,6 +73,15 @@ public class ContactsChildEntity implements Serializable {
         this.sex = sex;
     }
 
+    /** 老师资料里的性别是文字形式的数字，如 "1" */
+    public void setSex(String sex) {
+        try {
+            this.sex = sex == null ? 0 : Integer.parseInt(sex.trim());
+        } catch (NumberFormatException e) {
+            this.sex = 0;
+        }
+    }
+
     public String getImAccount() {
         return imAccount;
     }
