@@ -2,6 +2,7 @@ package per.xjx.railway.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -102,6 +103,16 @@ public abstract class AppDelegate extends AppCompatActivity {
         }
 
         protected void onDestroy() {
+        }
+
+        /** Sets the activity's content, for a delegate that builds the screen. */
+        protected void setContentView(int layoutResID) {
+            mActivity.setContentView(layoutResID);
+        }
+
+        /** A view of the activity's content. */
+        protected View findViewById(int id) {
+            return mActivity.findViewById(id);
         }
     }
 }
