@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * 家校通知/作业
  */
-public class HomeWordBean implements Serializable {
+public class HomeWordBean implements Serializable, Homewrod {
     private long id;
     private String content;
     private String subjectCode;
@@ -70,5 +70,13 @@ public class HomeWordBean implements Serializable {
 
     public ArrayList<CommonFileModel> getFiles() {
         return files;
+    }
+
+    /**
+     * 作业内容行
+     */
+    @Override
+    public int getType() {
+        return 1;
     }
 }
