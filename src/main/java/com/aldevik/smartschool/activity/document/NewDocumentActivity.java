@@ -38,7 +38,7 @@ import com.aldevik.smartschool.adapter.PicturesGridViewAdapter;
 import com.aldevik.smartschool.adapter.PicturesGridViewAdapter.AdapterType;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageCompressTool;
-import com.aldevik.smartschool.entity.CommonFileModel;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CommonFileModel;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.tool.Tool;
 import com.aldevik.smartschool.utils.Constants;

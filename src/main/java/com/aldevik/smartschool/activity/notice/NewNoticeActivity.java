@@ -40,7 +40,7 @@ import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageCompressTool;
 import com.aldevik.common.apijson.ServerResult;
-import com.aldevik.smartschool.entity.CommonFileModel;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CommonFileModel;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.utils.Constants;
 import com.aldevik.smartschool.utils.URLManageUtil;

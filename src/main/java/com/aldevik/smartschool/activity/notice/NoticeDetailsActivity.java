@@ -23,7 +23,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.PicturesGridVi
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
 import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CPopupWindow;
-import com.aldevik.smartschool.entity.CommonFileModel;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CommonFileModel;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.notice.OANoticeEntity;
