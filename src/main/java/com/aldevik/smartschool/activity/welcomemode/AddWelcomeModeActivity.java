@@ -249,8 +249,9 @@ public class AddWelcomeModeActivity extends BaseActivity implements
         // 班级滚动选库
         classSelectLayout = (LinearLayout) findViewById(R.id.ll_more_class_select_layout);
         if (Identity.getInstance().getIdentity() == Identity.IdentityType.SCHOOL_LEADER) {
-            lvClassSelect = (HorizontalListView) findViewById(R.id.class_list);
+            classSelectLayout.setVisibility(View.VISIBLE);
         }
+        lvClassSelect = (HorizontalListView) findViewById(R.id.class_list);
         classAdapter = new ClassSelectListAdapter(this);
         lvClassSelect.setAdapter(classAdapter);
         lvClassSelect.setOnItemClickListener(subjectItemClickListener);
