@@ -192,6 +192,8 @@ public class RoutesF implements Table.Part {
 
     static Object perTeam(Req q, String coll) throws Fail {
         JsonArray teams = ids(q.need("teamIds"));
+        for (JsonElement team : teams)
+            if (q.store.first("team", "id", team.getAsString()) == null) throw new Fail("020101", "班级不存在");
         List<String> urls = new ArrayList<>();
         String uuids = q.p("uuids");
         if (uuids != null && !uuids.isEmpty())

@@ -1,0 +1,59 @@
+package com.aldevik.smartschool.f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.notice.NoticeSendTypeActivity;
+import com.aldevik.smartschool.activity.notice.SelectReceiverActivity;
+import com.aldevik.smartschool.entity.Contacts;
+import com.aldevik.smartschool.support.StandIn;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Choosing who an office notice goes to: by department, from the school's departments on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FNoticeReceiverTest {
+
+    @After
+    public void tearDown() {
+        Contacts.release();
+    }
+
+    @Test
+    public void leaderPicksDepartmentAsReceiver() {
+        StandIn.signIn(StandIn.LEADER);
+        NoticeSendTypeActivity type = Robolectric.buildActivity(NoticeSendTypeActivity.class).setup().get();
+        ListView types = type.findViewById(R.id.lv_ListView);
+        types.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult request = shadowOf(type).getNextStartedActivityForResult();
+        assertEquals(104, request.intent.getIntExtra("select_type", 0));
+        SelectReceiverActivity select = Robolectric.buildActivity(SelectReceiverActivity.class, request.intent).setup().get();
+        StandIn.settle();
+
+        select.findViewById(R.id.btnTitleRight).performClick();
+        assertEquals(select.getString(R.string.please_select_acceptor), ShadowToast.getTextOfLatestToast());
+        ExpandableListView groups = select.findViewById(R.id.eListView);
+        groups.performItemClick(null, 3, 3);
+        select.findViewById(R.id.btnTitleRight).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(type).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+        assertTrue(type.isFinishing());
+        assertEquals(Arrays.asList("4"), shadowOf(type).getResultIntent().getStringArrayListExtra("selected_ids"));
+        assertEquals(Arrays.asList("初一年级组"), shadowOf(type).getResultIntent().getStringArrayListExtra("selected_names"));
+    }
+}
