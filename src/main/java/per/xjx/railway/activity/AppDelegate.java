@@ -3,6 +3,7 @@ package per.xjx.railway.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -102,6 +103,15 @@ public abstract class AppDelegate extends AppCompatActivity {
         }
 
         protected void onDestroy() {
+        }
+
+        /** The activity's view with this id (delegates bind views through these two helpers). */
+        protected View findViewById(int id) {
+            return mActivity.findViewById(id);
+        }
+
+        protected void setContentView(int layoutResID) {
+            mActivity.setContentView(layoutResID);
         }
     }
 }
