@@ -2,8 +2,8 @@ package per.xjx.railway.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -105,13 +105,14 @@ public abstract class AppDelegate extends AppCompatActivity {
         protected void onDestroy() {
         }
 
-        /** The activity's view with this id (delegates bind views through these two helpers). */
-        protected View findViewById(int id) {
-            return mActivity.findViewById(id);
-        }
-
+        /** Sets the activity's content, for a delegate that builds the screen. */
         protected void setContentView(int layoutResID) {
             mActivity.setContentView(layoutResID);
+        }
+
+        /** A view of the activity's content. */
+        protected View findViewById(int id) {
+            return mActivity.findViewById(id);
         }
     }
 }
