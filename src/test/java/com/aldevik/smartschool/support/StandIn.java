@@ -6,16 +6,42 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.aldevik.common.apijson.BasicList;
+import com.aldevik.common.apijson.BasicObject;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.entity.LoginInfo;
+import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.entity.UserAccount;
+import com.aldevik.smartschool.entity.UserInfo;
+import com.aldevik.smartschool.entity.mine.Area;
+import com.aldevik.smartschool.entity.mine.RoleInfo;
+import com.aldevik.smartschool.entity.mine.SchoolInfo;
+import com.aldevik.smartschool.entity.notice.SchoolMembership;
+import com.aldevik.smartschool.tool.Tool;
+import com.aldevik.smartschool.utils.Base64;
+import com.aldevik.smartschool.utils.Constants;
+import com.aldevik.smartschool.utils.URLManageUtil;
+import com.loopj.android.http.RequestParams;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpEntity;
+import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.SchoolServer;
 
 /**
  * Test support: starts the school server stand-in, points the app at it through its own server-address setting,
- * and waits for the app's HTTP answers (which reach the app only when the main Looper is idled).
+ * signs in as a seeded account the way LoginActivity leaves the app, and waits for the app's HTTP answers (which
+ * reach the app only when the main Looper is idled).
  */
 public final class StandIn {
     /** The seeded accounts (README, "School server stand-in"), all with {@link #PASSWORD}. */
@@ -43,13 +69,78 @@ public final class StandIn {
         return server;
     }
 
-    /** Writes the server-address setting as the server-address screen does (address and port apart). */
+    /**
+     * Writes the server-address setting as the server-address screen does (address and port apart) and hands
+     * the addresses to URLManageUtil, as LoginActivity does when it opens.
+     */
     public static void point() {
-        SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.hanlions.smartbrand.information", Context.MODE_PRIVATE).edit();
-        e.putString("base_url", "http://127.0.0.1").putString("base_url_port", "" + server.basePort());
-        e.putString("base_with_api_url", "http://127.0.0.1").putString("base_with_api_url_port", "" + server.apiPort());
-        e.commit();
+        info().edit().putString("base_url", "http://127.0.0.1").putString("base_url_port", "" + server.basePort())
+                .putString("base_with_api_url", "http://127.0.0.1").putString("base_with_api_url_port", "" + server.apiPort())
+                .commit();
+        URLManageUtil.getInstance().updateUrl(server.baseUrl(), server.apiUrl());
+    }
+
+    /** Starts the stand-in and signs in as a seeded account with its first role (roles[0]). */
+    public static UserInfo signIn(String username) {
+        return signIn(username, null);
+    }
+
+    /**
+     * Starts the stand-in and signs in as a seeded account through the stand-in's sign-in paths, saving what
+     * LoginActivity saves (LitePal LoginInfo, UserInfo, RoleInfo, SchoolMembership, Area; the saved account).
+     * With a role code, also writes the role keys MainActivity reads, so that it takes that role.
+     */
+    public static UserInfo signIn(String username, String roleCode) {
+        start();
+        URLManageUtil u = URLManageUtil.getInstance();
+        LoginInfo login = object(u.getLoginURl(), u.getLoginParams(username, Tool.getMD5(PASSWORD + "{GZXTJY}")), LoginInfo.class);
+        int userId = login.getUserId();
+        UserInfo userInfo = object(u.getLoginOfQueryUserInfoUrl(), u.getLoginOfQueryUserInfoParams(userId), UserInfo.class);
+        List<RoleInfo> roles = list(u.getloginOfQueryAllRolesUrl(), u.getloginOfQueryAllRolesParams("" + userId), RoleInfo.class);
+        RoleInfo role = roles.get(0);
+        for (RoleInfo r : roles) {
+            if (r.getCode().equals(roleCode)) {
+                role = r;
+                break;
+            }
+        }
+        userInfo.setSchoolId(role.getSchoolId() + "");
+        userInfo.setSchoolName(role.getSchoolName());
+        List<SchoolMembership> memberships = list(u.getSchoolMembershipUrl(), u.getSchoolMembershipUrlParams(role.getSchoolId() + "", false), SchoolMembership.class);
+
+        DataSupport.deleteAll(LoginInfo.class);
+        DataSupport.deleteAll(UserInfo.class);
+        DataSupport.deleteAll(RoleInfo.class);
+        DataSupport.deleteAll(SchoolInfo.class);
+        DataSupport.deleteAll(Area.class);
+        DataSupport.deleteAll(SchoolMembership.class);
+        User.release();
+        Identity.release();
+        login.save();
+        userInfo.save();
+        for (RoleInfo r : roles) {
+            r.setUserInfo(userInfo);
+            r.save();
+        }
+        for (SchoolMembership m : memberships) {
+            m.setUserInfo(userInfo);
+            m.save();
+        }
+        userInfo.getArea().save();
+
+        String password = Base64.getInstance().encodeStringToString(PASSWORD);
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SAVE_ACCOUNT_SHAREPREFERENCE, Context.MODE_PRIVATE)
+                .edit().putString("login_account", username).putString("login_password", password).commit();
+        DataSupport.deleteAll(UserAccount.class, "userName = ?", username);
+        UserAccount account = new UserAccount();
+        account.setUserName(username);
+        account.setPassword(password);
+        account.save();
+        if (roleCode != null) {
+            info().edit().putInt("role_user_id", userId).putString("role_code", role.getCode())
+                    .putString("role_school_id", role.getSchoolId() + "").putString("role_school_name", role.getSchoolName()).commit();
+        }
+        return userInfo;
     }
 
     /** Idles the main Looper until the stand-in has been quiet for a while and nothing is left to run. */
@@ -71,6 +162,42 @@ public final class StandIn {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    private static SharedPreferences info() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.INFORMATION, Context.MODE_PRIVATE);
+    }
+
+    private static <T> T object(String url, RequestParams params, Class<T> type) {
+        BasicObject<T> o = new BasicObject<>();
+        o.fromJson(post(url, params), type);
+        if (!"0".equals(o.getResult())) throw new AssertionError(url + " answered " + o.getResult());
+        return o.getData();
+    }
+
+    private static <T> List<T> list(String url, RequestParams params, Class<T> type) {
+        BasicList<T> o = new BasicList<>();
+        o.fromJson(post(url, params), type);
+        if (!"0".equals(o.getResult()) || o.getData() == null || o.getData().isEmpty()) throw new AssertionError(url + " answered " + o.getResult() + ", no items");
+        return o.getData();
+    }
+
+    /** Posts the params as the app's HTTP client encodes them; answers the body. */
+    private static String post(String url, RequestParams params) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            HttpEntity entity = params.getEntity(null);
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", entity.getContentType().getValue());
+            try (OutputStream out = c.getOutputStream()) {
+                entity.writeTo(out);
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(url, e);
         }
     }
 }
