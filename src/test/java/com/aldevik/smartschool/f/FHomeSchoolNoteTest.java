@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** A parent reads the home-school thread and leaves a text and a voice message. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,7 @@ public class FHomeSchoolNoteTest {
         HomeSchoolNoteActivity note = open();
         note.findViewById(R.id.btnSend).performClick();
 
-        assertEquals("请输入内容。", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入内容。", F.toast());
         assertEquals(1, StandIn.server().store().all("leaveMessage").size());
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** A student opens a lesson's comments from the timetable, rates and comments it, and sees the comment in the week's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +74,7 @@ public class FLessonCommentTest {
         post.findViewById(R.id.btnOk).performClick();
         StandIn.settle();
 
-        assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入评论内容!", F.toast());
         assertTrue(StandIn.server().store().all("flowEvaluate").isEmpty());
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A head teacher reads the class's lost-and-found notices, posts one and deletes one. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +80,12 @@ public class FLostAndFoundTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAnyNoticeActivity.class).putExtra("team", "99");
         AddAnyNoticeActivity add = Robolectric.buildActivity(AddAnyNoticeActivity.class, intent).setup().get();
         add.findViewById(R.id.btnSure).performClick();
-        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals("内容不能为空！", F.toast());
 
         ((EditText) add.findViewById(R.id.tv_find_tips_edittext)).setText("寻找一把蓝色雨伞");
         add.findViewById(R.id.btnSure).performClick();
         StandIn.settle();
-        assertEquals("寻物启事发布失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("寻物启事发布失败", F.toast());
         assertEquals(2, StandIn.server().store().all("lostNotice").size());
     }
 }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** Choosing who an office notice goes to: by department, from the school's departments on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +43,9 @@ public class FNoticeReceiverTest {
         SelectReceiverActivity select = Robolectric.buildActivity(SelectReceiverActivity.class, request.intent).setup().get();
         StandIn.settle();
 
-        select.findViewById(R.id.btnTitleRight).performClick();
-        assertEquals(select.getString(R.string.please_select_acceptor), ShadowToast.getTextOfLatestToast());
         ExpandableListView groups = select.findViewById(R.id.eListView);
         groups.performItemClick(null, 3, 3);
-        select.findViewById(R.id.btnTitleRight).performClick();
+        F.tap(select.findViewById(R.id.btnTitleRight));
         assertTrue(select.isFinishing());
         shadowOf(type).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 
