@@ -1,0 +1,50 @@
+package com.aldevik.smartschool.g2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.support.StandIn;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the G2 tests do as a user does. */
+final class G2 {
+    private G2() {
+    }
+
+    /** Signs in through the stand-in in the role, keeping its class 初一(1)班 as MainActivity does after sign-in. */
+    static void signIn(String user, Identity.IdentityType type) {
+        StandIn.signIn(user, type.getId());
+        Context app = RuntimeEnvironment.getApplication();
+        Identity.getInstance().setIdentity(app, type);
+        DataBaseTool db = DataBaseTool.getInstance(app);
+        db.delete("class_table", new String[0], new String[0]);
+        db.insert("class_table", new ClassSaveModel(type.getId(), "1", "初一", "1", "(1)班"));
+        Class.release();
+    }
+
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of a view id in each row the list shows, joined by spaces. */
+    static String rows(AdapterView<?> list, int id) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            s.append(i == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
+        }
+        return s.toString();
+    }
+}
