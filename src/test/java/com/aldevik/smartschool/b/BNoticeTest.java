@@ -1,0 +1,152 @@
+package com.aldevik.smartschool.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeCreateActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeDetailActivity;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.support.StandIn;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home-school notices (home grid 121): the head teacher lists, publishes, opens and deletes them. */
+@RunWith(RobolectricTestRunner.class)
+public class BNoticeTest {
+
+    @Before
+    public void signIn() throws Exception {
+        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+    }
+
+    /** The list as the home grid opens it for code 121. */
+    static SchoolNHomeNoticeActivity list() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SchoolNHomeNoticeActivity.class)
+                .putExtra("notice_type", SchoolNHomeNoticeActivity.NoticeType.SCHOOL_HOME_NOTICE);
+        SchoolNHomeNoticeActivity a = Robolectric.buildActivity(SchoolNHomeNoticeActivity.class, i).setup().get();
+        StandIn.settle();
+        return a;
+    }
+
+    static ListView rows(Activity a) {
+        B.layout(a);
+        return ((PullToRefreshListView) a.findViewById(R.id.notice_list)).getRefreshableView();
+    }
+
+    /** Picks a time in the time picker the text opens, and confirms it. */
+    static void pickTime(Activity a, int textId, int hour) {
+        a.findViewById(textId).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) d.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) root.getChildAt(0);
+        ViewGroup top = (ViewGroup) content.getChildAt(0);
+        ViewGroup wheels = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(hour);
+        top.getChildAt(top.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void publishAppearsInList() {
+        SchoolNHomeNoticeActivity list = list();
+        assertNotNull(B.row(rows(list), R.id.item_content_text, "本周五下午召开家长会，请各位家长准时参加。"));
+
+        list.findViewById(R.id.tvTitleRight).performClick();
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        SchoolNHomeNoticeCreateActivity create = Robolectric.buildActivity(SchoolNHomeNoticeCreateActivity.class, started).setup().get();
+        ((EditText) create.findViewById(R.id.home_work_publish_edittext)).setText("明天上午第三节课后组织春游。");
+        pickTime(create, R.id.end_time_text, 18);
+        assertEquals("18:00", B.text(create, R.id.end_time_text));
+        create.findViewById(R.id.btnSend).performClick();
+        StandIn.settle();
+        assertTrue(create.isFinishing());
+        JsonObject stored = StandIn.server().store().first("teamNotice", "content", "明天上午第三节课后组织春游。");
+        assertEquals("1", stored.get("teamIds").getAsString());
+        assertEquals("初一(1)班", stored.get("receiverName").getAsString());
+
+        shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
+        StandIn.settle();
+        assertNotNull(B.row(rows(list), R.id.item_content_text, "明天上午第三节课后组织春游。"));
+    }
+
+    /** The publish screen as the list's post button opens it. */
+    static SchoolNHomeNoticeCreateActivity create(String text) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SchoolNHomeNoticeCreateActivity.class)
+                .putExtra("team", "1").putExtra("notice_type", SchoolNHomeNoticeActivity.NoticeType.SCHOOL_HOME_NOTICE);
+        SchoolNHomeNoticeCreateActivity a = Robolectric.buildActivity(SchoolNHomeNoticeCreateActivity.class, i).setup().get();
+        ((EditText) a.findViewById(R.id.home_work_publish_edittext)).setText(text);
+        return a;
+    }
+
+    @Test
+    public void openAndDelete() {
+        SchoolNHomeNoticeActivity list = list();
+        ListView lv = rows(list);
+        View row = B.row(lv, R.id.item_content_text, "本周五下午召开家长会，请各位家长准时参加。");
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        SchoolNHomeNoticeDetailActivity detail = Robolectric.buildActivity(SchoolNHomeNoticeDetailActivity.class, started).setup().get();
+        StandIn.settle();
+        assertEquals("本周五下午召开家长会，请各位家长准时参加。", B.text(detail, R.id.detail_content_text));
+        assertEquals("陈静", B.text(detail, R.id.detail_sender_name_text));
+
+        detail.findViewById(R.id.btnDelete).performClick();
+        StandIn.settle();
+        assertEquals("删除成功", B.toast());
+        assertTrue(detail.isFinishing());
+        assertNull(StandIn.server().store().first("teamNotice", "id", "1"));
+    }
+
+    @Test
+    public void refusedBeforeSending() {
+        create("").findViewById(R.id.btnSend).performClick();
+        assertEquals("请输入通知内容", B.toast());
+        create("明天放假。").findViewById(R.id.btnSend).performClick();
+        assertEquals("开始日期不能大于结束日期，请重新设置日期", B.toast());
+        assertEquals(1, StandIn.server().store().all("teamNotice").size());
+    }
+
+    @Test
+    public void serverRefusesGoneClass() {
+        SchoolNHomeNoticeCreateActivity a = create("明天放假。");
+        pickTime(a, R.id.end_time_text, 18);
+        StandIn.server().store().all("team").clear();
+        a.findViewById(R.id.btnSend).performClick();
+        StandIn.settle();
+        assertEquals("通知发布失败", B.toast());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void detailOfDeletedNotice() {
+        StandIn.server().store().all("teamNotice").clear();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SchoolNHomeNoticeDetailActivity.class)
+                .putExtra("notice_type", SchoolNHomeNoticeActivity.NoticeType.SCHOOL_HOME_NOTICE).putExtra("notice_id", "1").putExtra("team_id", "1");
+        SchoolNHomeNoticeDetailActivity detail = Robolectric.buildActivity(SchoolNHomeNoticeDetailActivity.class, i).setup().get();
+        StandIn.settle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.notice_view).getVisibility());
+        assertEquals("网络异常，请点击重试", B.text(detail, R.id.wait_warm_textview));
+    }
+}

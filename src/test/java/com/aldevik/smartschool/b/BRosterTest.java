@@ -1,0 +1,89 @@
+package com.aldevik.smartschool.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.FlowAttanceActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.FlowMember2Activity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.FlowMember;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.support.StandIn;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.Serializable;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A walking-class lesson's roster (from the timetable's lesson popup) and its retroactive attendance. */
+@RunWith(RobolectricTestRunner.class)
+public class BRosterTest {
+
+    @Before
+    public void signIn() throws Exception {
+        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+    }
+
+    @Test
+    public void rosterOfWalkingClassLesson() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FlowMember2Activity.class).putExtra("SyllabusId", 15).putExtra("SyllabusType", 2);
+        FlowMember2Activity a = Robolectric.buildActivity(FlowMember2Activity.class, i).setup().get();
+        StandIn.settle();
+        assertEquals("共3人", B.text(a, R.id.tvTotalMember));
+        assertEquals("1人", B.text(a, R.id.tvGirlCount));
+        String week = B.text(a, R.id.this_week_btn);
+        int n = Integer.parseInt(week.substring(1, week.length() - 1));
+
+        a.findViewById(R.id.selector_right_btn).performClick();
+        StandIn.settle();
+        assertEquals("第" + (n + 1) + "周", B.text(a, R.id.this_week_btn));
+        assertEquals("共3人", B.text(a, R.id.tvTotalMember));
+    }
+
+    @Test
+    public void lessonWithoutIdIsRefused() {
+        Robolectric.buildActivity(FlowMember2Activity.class).setup();
+        assertEquals("本节课信息有误!", B.toast());
+    }
+
+    private static FlowAttanceActivity absence() {
+        List<FlowMember> absent = new Gson().fromJson("[{\"id\":7,\"studentName\":\"张小明\",\"sex\":\"1\"},{\"id\":101,\"studentName\":\"王芳\",\"sex\":\"2\"}]",
+                new TypeToken<List<FlowMember>>() {}.getType());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FlowAttanceActivity.class).putExtra("curWeek", 3).putExtra("mAbsenceList", (Serializable) absent);
+        FlowAttanceActivity a = Robolectric.buildActivity(FlowAttanceActivity.class, i).setup().get();
+        B.layout(a);
+        return a;
+    }
+
+    @Test
+    public void retroactiveSignInOfTickedStudent() {
+        FlowAttanceActivity a = absence();
+        ListView list = (ListView) a.findViewById(R.id.lv_flow_attance_list);
+        B.row(list, R.id.item_flow_choose_subject, "王芳").findViewById(R.id.item_ll_flow_layout).performClick();
+        a.findViewById(R.id.btnOk).performClick();
+        StandIn.settle();
+        assertEquals("上传成功！", B.toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("101", StandIn.server().store().first("retroactive", "week", "3").get("studentIds").getAsString());
+    }
+
+    @Test
+    public void nothingTickedIsRefused() {
+        FlowAttanceActivity a = absence();
+        a.findViewById(R.id.btnOk).performClick();
+        assertEquals("科目数据无效！", B.toast());
+        assertTrue(StandIn.server().store().all("retroactive").isEmpty());
+    }
+}
