@@ -1,5 +1,6 @@
 package com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2;
 
+import com.aldevik.common.apijson.BasicObject;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -11,6 +12,7 @@ import java.util.List;
 public class BasicTDList<T> {
 
     private String result;
+    private BasicObject.Info info;
     private List<List<T>> data;
 
     /**
@@ -20,12 +22,17 @@ public class BasicTDList<T> {
         BasicTDList<T> answer = new Gson().fromJson(json, TypeToken.getParameterized(BasicTDList.class, clazz).getType());
         if (answer != null) {
             result = answer.result;
+            info = answer.info;
             data = answer.data;
         }
     }
 
     public String getResult() {
         return result;
+    }
+
+    public BasicObject.Info getInfo() {
+        return info;
     }
 
     public List<List<T>> getData() {
