@@ -287,7 +287,7 @@ public class EvaluationStudentActivity extends BaseActivity implements View.OnCl
                 // The popup is given the latest list each time it opens, because studentDatas is a
                 // new object after every reload.
                 searchListPopUpWindow.updateData(studentDatas);
-                searchListPopUpWindow.showAtLocation(findViewById(R.id.root), Gravity.TOP, 0, 0);
+                searchListPopUpWindow.showAtLocation((View) findViewById(R.id.root), Gravity.TOP, 0, 0);
 
                 break;
 

@@ -1,0 +1,63 @@
+package com.aldevik.smartschool.c;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.entity.UserInfo;
+import com.aldevik.smartschool.entity.mine.RoleInfo;
+import com.aldevik.smartschool.support.StandIn;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the C tests do as a user does: sign in with a role (as MainActivity takes it), read dialogs and lists. */
+final class C {
+    private C() {
+    }
+
+    /** Signs in through the stand-in and takes the role as MainActivity does. */
+    static UserInfo signIn(String user, String roleCode) {
+        UserInfo info = StandIn.signIn(user, roleCode);
+        RoleInfo role = new Gson().fromJson("{\"code\":\"" + roleCode + "\",\"schoolId\":1,\"schoolName\":\"阳光实验中学\"}", RoleInfo.class);
+        Identity.getInstance().setCurrentRoleInfo(role);
+        Identity.getInstance().setIdentity(RuntimeEnvironment.getApplication(), Identity.getInstance().getIdentityTypeWithRoleInfo(role));
+        return info;
+    }
+
+    /** The description of the prompt dialog showing last (success or failure). */
+    static String prompt() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.prompt_description)).getText().toString() : null;
+    }
+
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lays a list out so its rows exist, as on a screen. */
+    static ListView laidOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    /** The stored scores of a class by item ({item=score}), as the stand-in keeps them. */
+    static String scores(List<JsonObject> rows) {
+        java.util.Map<String, String> m = new java.util.TreeMap<>();
+        for (JsonObject r : rows) m.put(r.get("taskItemId").getAsString(), r.get("score").getAsString());
+        return m.toString();
+    }
+}
