@@ -113,7 +113,10 @@ public class RoutesF2 implements Table.Part {
     /** A class's students on a day: removeStudents = marked with the type in "studentAttendance", teamStudents = the rest. */
     static Object attendanceStudents(Req q) throws Fail {
         q.need("teamId");
-        List<JsonObject> marks = q.list("studentAttendance", "teamId", "attendanceDay", "type");
+        List<JsonObject> marks = q.list("studentAttendance", "teamId", "type");
+        // attendanceDay is a time on the day (the app's midnight keeps its milliseconds): match by the day
+        String ms = q.p("attendanceDay");
+        if (ms != null && !ms.isEmpty()) marks.removeIf(m -> !day(Store.num(m.get("attendanceDay"))).equals(day((long) Double.parseDouble(ms))));
         JsonArray removed = new JsonArray(), staying = new JsonArray();
         for (JsonObject s : q.list("student", "teamId")) {
             String id = Store.str(s.get("id"));
@@ -144,6 +147,10 @@ public class RoutesF2 implements Table.Part {
             }
         }
         return o;
+    }
+
+    static LocalDate day(long ms) {
+        return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     /** The begin date of the school's current term (isCurrent "1") in "schoolYear"; today when there is none. */
