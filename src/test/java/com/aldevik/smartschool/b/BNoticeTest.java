@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -24,6 +26,11 @@ import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,8 +75,22 @@ public class BNoticeTest {
         top.getChildAt(top.getChildCount() - 1).performClick();
     }
 
+    /** Adds a picture through the album button of the picture grid, as the picker answers it. */
+    static void addPicture(Activity a) throws Exception {
+        B.layout(a);
+        GridView grid = (GridView) a.findViewById(R.id.home_work_publish_pics_gridview);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        B.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "outing.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(picture.getPath()))));
+    }
+
     @Test
-    public void publishAppearsInList() {
+    public void publishAppearsInList() throws Exception {
         SchoolNHomeNoticeActivity list = list();
         assertNotNull(B.row(rows(list), R.id.item_content_text, "本周五下午召开家长会，请各位家长准时参加。"));
 
@@ -79,12 +100,14 @@ public class BNoticeTest {
         ((EditText) create.findViewById(R.id.home_work_publish_edittext)).setText("明天上午第三节课后组织春游。");
         pickTime(create, R.id.end_time_text, 18);
         assertEquals("18:00", B.text(create, R.id.end_time_text));
+        addPicture(create);
         create.findViewById(R.id.btnSend).performClick();
         StandIn.settle();
         assertTrue(create.isFinishing());
         JsonObject stored = StandIn.server().store().first("teamNotice", "content", "明天上午第三节课后组织春游。");
         assertEquals("1", stored.get("teamIds").getAsString());
         assertEquals("初一(1)班", stored.get("receiverName").getAsString());
+        assertTrue(stored.getAsJsonArray("files").get(0).getAsJsonObject().get("fileUrl").getAsString().startsWith(StandIn.server().baseUrl()));
 
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
         StandIn.settle();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 
 import com.aldevik.smartschool.R;
@@ -15,9 +16,14 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.FlowMember;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A walking-class lesson's roster (from the timetable's lesson popup) and its retroactive attendance. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +92,31 @@ public class BRosterTest {
         a.findViewById(R.id.btnOk).performClick();
         assertEquals("科目数据无效！", B.toast());
         assertTrue(StandIn.server().store().all("retroactive").isEmpty());
+    }
+
+    @Test
+    public void headTeacherChangesStudentPhoto() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FlowMember2Activity.class).putExtra("SyllabusId", 15).putExtra("SyllabusType", 2);
+        FlowMember2Activity a = Robolectric.buildActivity(FlowMember2Activity.class, i).setup().get();
+        StandIn.settle();
+        B.layout(a);
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.notice_list)).getRefreshableView();
+        B.row(list, R.id.tvName, "王芳").findViewById(R.id.ivCamera).performClick();
+        B.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wangfang.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(picture.getPath()))));
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
+        StandIn.settle();
+
+        String icon = StandIn.server().store().first("student", "name", "王芳").get("userIcon").getAsString();
+        assertTrue(icon.startsWith(StandIn.server().baseUrl() + "/files/"));
     }
 }
