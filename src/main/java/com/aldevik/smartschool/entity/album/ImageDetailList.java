@@ -1,9 +1,11 @@
 package com.aldevik.smartschool.entity.album;
 
+import java.io.Serializable;
+
 /**
  * 相册中的一张图片
  */
-public class ImageDetailList {
+public class ImageDetailList implements Serializable {
     private Long id;
     private String uuid;
     private String url;

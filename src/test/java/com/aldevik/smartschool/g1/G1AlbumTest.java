@@ -1,0 +1,124 @@
+package com.aldevik.smartschool.g1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.SelectMoreImageActivity;
+import com.aldevik.smartschool.activity.classalbum.ClassAlbumActivity;
+import com.aldevik.smartschool.activity.classalbum.EditClassAlbumActivity;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.support.StandIn;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Class album (home grid 1010100): browse, create with pictures, open to add and delete pictures, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class G1AlbumTest {
+    private ClassAlbumActivity list;
+    private GridView grid;
+
+    @Before
+    public void openAlbumsAsHeadTeacher() {
+        G1.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        list = Robolectric.buildActivity(ClassAlbumActivity.class).setup().get();
+        StandIn.settle();
+        grid = ((PullToRefreshGridView) list.findViewById(R.id.pr_gridview)).getRefreshableView();
+    }
+
+    @Test
+    public void showsTheClassAlbums() {
+        assertEquals("初一(1)班", ((TextView) list.findViewById(R.id.tvTab1)).getText().toString());
+        assertEquals(1, grid.getAdapter().getCount());
+        TextView title = grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_classAlbum_item_title);
+        assertEquals("开学典礼", title.getText().toString());
+    }
+
+    @Test
+    public void createsAnAlbumWithAPicture() {
+        EditClassAlbumActivity editor = create();
+        ((EditText) editor.findViewById(R.id.edit_class_album_edit)).setText("运动会");
+        editor.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        JsonObject album = G1.stored("pictureAlbum", "name", "运动会").get(0);
+        assertEquals("1", album.get("teamId").getAsString());
+        assertEquals(1, album.get("totalRows").getAsInt());
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, null);
+        StandIn.settle();
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void refusesAnAlbumWithoutAName() {
+        EditClassAlbumActivity editor = create();
+        editor.findViewById(R.id.btnSure).performClick();
+        assertEquals(editor.getString(R.string.album_title_is_empty), G1.toast());
+        assertTrue(G1.stored("pictureAlbum", "teamId", 1).size() == 1);
+    }
+
+    @Test
+    public void opensAnAlbumToAddAndDeleteAPicture() {
+        grid.performItemClick(null, 0, 0);
+        EditClassAlbumActivity editor = Robolectric.buildActivity(EditClassAlbumActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("开学典礼", ((TextView) editor.findViewById(R.id.tvTitle)).getText().toString());
+        editor.findViewById(R.id.tvTitleRightSecond).performClick();
+        pick(editor);
+        StandIn.settle();
+        GridView pictures = editor.findViewById(R.id.edit_class_album_pics_gridview);
+        assertEquals(1, pictures.getAdapter().getCount());
+        assertEquals(1, G1.stored("albumPicture", "albumId", 1).size());
+
+        editor.findViewById(R.id.tvTitleRightFirst).performClick();
+        ((CheckBox) pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.item_picture_grid_checkbox)).setChecked(true);
+        editor.findViewById(R.id.btnDelete).performClick();
+        StandIn.settle();
+        assertEquals(0, pictures.getAdapter().getCount());
+        assertEquals(0, G1.stored("albumPicture", "albumId", 1).size());
+        editor.findViewById(R.id.ivTitleLeft).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void deletesAnAlbumOnLongPress() {
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        StandIn.settle();
+        assertEquals(list.getString(R.string.delete_success), G1.toast());
+        assertEquals(0, G1.stored("pictureAlbum", "teamId", 1).size());
+    }
+
+    /** "发布" opens the editor for the class; the user adds a picture from the phone's album. */
+    private EditClassAlbumActivity create() {
+        list.findViewById(R.id.tvTitleRight).performClick();
+        EditClassAlbumActivity editor = Robolectric.buildActivity(EditClassAlbumActivity.class, shadowOf(list).peekNextStartedActivity()).setup().get();
+        GridView pictures = editor.findViewById(R.id.edit_class_album_pics_gridview);
+        pictures.performItemClick(null, pictures.getAdapter().getCount() - 1, 0);
+        pick(editor);
+        return editor;
+    }
+
+    private void pick(EditClassAlbumActivity editor) {
+        G1.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SelectMoreImageActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(9, picker.getIntExtra("select_limit", 0));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, G1.picked(G1.picture("sports.png")));
+    }
+}

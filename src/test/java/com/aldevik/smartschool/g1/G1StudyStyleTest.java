@@ -1,0 +1,81 @@
+package com.aldevik.smartschool.g1;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.studystyle.AddStudyStyleActivity;
+import com.aldevik.smartschool.activity.studystyle.StudyStyleActivity;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.support.StandIn;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Study style (home grid 1010103): browse the class's posts, publish pictures, delete a post. */
+@RunWith(RobolectricTestRunner.class)
+public class G1StudyStyleTest {
+    private StudyStyleActivity posts;
+    private ListView list;
+
+    @Before
+    public void openStudyStyleAsHeadTeacher() {
+        G1.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        posts = Robolectric.buildActivity(StudyStyleActivity.class).setup().get();
+        StandIn.settle();
+        list = ((PullToRefreshListView) posts.findViewById(R.id.lv_prListView)).getRefreshableView();
+    }
+
+    @Test
+    public void publishesPictures() {
+        assertEquals(2, list.getAdapter().getCount());
+        AddStudyStyleActivity add = open();
+        GridView grid = add.findViewById(R.id.gv_study_style);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        G1.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        Intent picker = shadowOf(add).getNextStartedActivity();
+        assertEquals(9, picker.getIntExtra("select_limit", 0));
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, G1.picked(G1.picture("a.png"), G1.picture("b.png")));
+        add.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        JsonObject post = G1.stored("studyShare", "teamId", 1).get(1);
+        assertEquals(2, post.getAsJsonArray("imageUrlList").size());
+        shadowOf(posts).receiveResult(shadowOf(posts).getNextStartedActivity(), Activity.RESULT_OK, null);
+        StandIn.settle();
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void refusesAPostWithoutPictures() {
+        open().findViewById(R.id.btnSure).performClick();
+        assertEquals("请选择图片!", G1.toast());
+    }
+
+    @Test
+    public void deletesAPostOnLongPress() {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        StandIn.settle();
+        assertEquals(0, G1.stored("studyShare", "teamId", 1).size());
+    }
+
+    private AddStudyStyleActivity open() {
+        posts.findViewById(R.id.tvTitleRight).performClick();
+        Intent intent = shadowOf(posts).peekNextStartedActivity();
+        assertEquals("1", intent.getStringExtra("team"));
+        return Robolectric.buildActivity(AddStudyStyleActivity.class, intent).setup().get();
+    }
+}
