@@ -118,4 +118,11 @@ final class G1 {
     static String row(android.widget.AdapterView<?> list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
+
+    /** Leaves no signed-in user, identity or class cache behind for the next test. */
+    static void signOut() {
+        Class.release();
+        com.aldevik.smartschool.entity.User.release();
+        Identity.release();
+    }
 }

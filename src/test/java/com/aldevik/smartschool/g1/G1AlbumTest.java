@@ -20,6 +20,7 @@ import com.aldevik.smartschool.support.StandIn;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Class album (home grid 1010100): browse, create with pictures, open to add and delete pictures, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class G1AlbumTest {
+    @After
+    public void signOut() {
+        G1.signOut();
+    }
+
     private ClassAlbumActivity list;
     private GridView grid;
 

@@ -18,6 +18,7 @@ import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Device timer (home grid 1010110, school leader): the weekly on/off times of the class-brand devices. */
 @RunWith(RobolectricTestRunner.class)
 public class G1DeviceTimerTest {
+    @After
+    public void signOut() {
+        G1.signOut();
+    }
+
 
     @Test
     public void leaderSwitchesMondayOnForBothClasses() {

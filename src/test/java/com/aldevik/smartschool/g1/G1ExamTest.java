@@ -16,6 +16,7 @@ import com.aldevik.smartschool.support.StandIn;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Exam mode (home grid 1010105): see the class's exams, publish one (subject from the local teacher_subject table), delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class G1ExamTest {
+    @After
+    public void signOut() {
+        G1.signOut();
+    }
+
     private ExamModeActivity exams;
     private ListView list;
 

@@ -16,6 +16,7 @@ import com.aldevik.smartschool.support.StandIn;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Study style (home grid 1010103): browse the class's posts, publish pictures, delete a post. */
 @RunWith(RobolectricTestRunner.class)
 public class G1StudyStyleTest {
+    @After
+    public void signOut() {
+        G1.signOut();
+    }
+
     private StudyStyleActivity posts;
     private ListView list;
 

@@ -16,6 +16,7 @@ import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Welcome mode (home grid 1010104): see the class's welcome text and publish a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class G1WelcomeTest {
+    @After
+    public void signOut() {
+        G1.signOut();
+    }
+
     private WelcomeModeActivity welcome;
     private ListView list;
 
