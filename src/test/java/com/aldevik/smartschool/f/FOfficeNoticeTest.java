@@ -1,0 +1,102 @@
+package com.aldevik.smartschool.f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.notice.NewNoticeActivity;
+import com.aldevik.smartschool.activity.notice.NoticeActivity;
+import com.aldevik.smartschool.activity.notice.NoticeDetailsActivity;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.support.StandIn;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The principal reads the school's office notices, opens one (marking it read), deletes it, and sends a new one to a department. */
+@RunWith(RobolectricTestRunner.class)
+public class FOfficeNoticeTest {
+
+    private static void principal() {
+        StandIn.signIn(StandIn.PRINCIPAL);
+        Identity.getInstance().setIdentity(RuntimeEnvironment.getApplication(), Identity.IdentityType.PRINCIPAL);
+    }
+
+    @Test
+    public void principalReadsAndDeletesSchoolNotice() {
+        principal();
+        NoticeActivity box = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        StandIn.settle();
+        ListView list = box.findViewById(R.id.notice_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivNew).getVisibility());
+
+        list.performItemClick(row, 0, 0);
+        ShadowActivity.IntentForResult request = shadowOf(box).getNextStartedActivityForResult();
+        NoticeDetailsActivity details = Robolectric.buildActivity(NoticeDetailsActivity.class, request.intent).setup().get();
+        StandIn.settle();
+        assertEquals("关于期中考试安排的通知", ((TextView) details.findViewById(R.id.tvNoticeTitle)).getText().toString());
+        assertEquals(2, StandIn.server().store().all("oaNotice").get(0).getAsJsonArray("readers").size());
+
+        F.tap(details.findViewById(R.id.btnTitleRight));
+        F.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_btn));
+        StandIn.settle();
+        assertEquals("删除成功", F.toast());
+        assertTrue(details.isFinishing());
+        assertEquals(2, StandIn.server().store().all("oaNotice").size());
+        shadowOf(box).receiveResult(request.intent, Activity.RESULT_OK, null);
+        StandIn.settle();
+        assertEquals(View.VISIBLE, box.findViewById(R.id.null_data_view).getVisibility());
+    }
+
+    @Test
+    public void principalSendsNoticeToDepartment() {
+        principal();
+        NewNoticeActivity notice = Robolectric.buildActivity(NewNoticeActivity.class).setup().get();
+        ((EditText) notice.findViewById(R.id.etTitle)).setText("期末工作安排");
+        ((EditText) notice.findViewById(R.id.etContent)).setText("请各年级组在下周五前提交期末考试的命题计划和监考安排。");
+        F.tap(notice.findViewById(R.id.btnSelectEmployee));
+        ShadowActivity.IntentForResult choose = shadowOf(notice).getNextStartedActivityForResult();
+        Intent chosen = new Intent().putStringArrayListExtra("selected_ids", new ArrayList<>(Arrays.asList("4")))
+                .putStringArrayListExtra("selected_names", new ArrayList<>(Arrays.asList("初一年级组"))).putExtra("select_type", 104);
+        shadowOf(notice).receiveResult(choose.intent, Activity.RESULT_OK, chosen);
+        assertEquals("初一年级组", ((TextView) notice.findViewById(R.id.tvSelectAcceptor)).getText().toString());
+        F.tap(notice.findViewById(R.id.btnTitleRight));
+        StandIn.settle();
+
+        assertTrue(notice.isFinishing());
+        JsonObject sent = StandIn.server().store().all("oaNotice").get(3);
+        assertEquals("department", sent.get("scope").getAsString());
+        assertEquals("4", sent.getAsJsonArray("targetIds").get(0).getAsString());
+        assertEquals("王建华", sent.get("posterName").getAsString());
+    }
+
+    @Test
+    public void shortContentIsRefused() {
+        principal();
+        NewNoticeActivity notice = Robolectric.buildActivity(NewNoticeActivity.class).setup().get();
+        ((EditText) notice.findViewById(R.id.etTitle)).setText("期末工作安排");
+        ((EditText) notice.findViewById(R.id.etContent)).setText("请准备");
+        F.tap(notice.findViewById(R.id.btnTitleRight));
+
+        assertEquals("内容不能少于15个字", F.toast());
+        assertEquals(3, StandIn.server().store().all("oaNotice").size());
+    }
+}
