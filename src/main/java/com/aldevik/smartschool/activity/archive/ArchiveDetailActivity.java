@@ -2257,6 +2257,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 				try {
 					final File file = new File(Constants.ROOT_DIR
 							+ File.separator + "base_code.txt");
+					file.getParentFile().mkdirs();
 					// An empty reply with a cached file means the cached copy is current, so it is
 					// read from disk. A non-empty reply replaces the file.
 					if (file.exists()) {

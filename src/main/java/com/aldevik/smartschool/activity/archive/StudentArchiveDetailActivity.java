@@ -1877,6 +1877,7 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
                         ArrayList<BaseCode> tmpBaseCodes = (ArrayList) object.getData();
 
                         File file = new File(Constants.ROOT_DIR + File.separator + "base_code.txt");
+                        file.getParentFile().mkdirs();
                         OutputStream fos = null;
                         if (file.exists()) {
                             // Data came back, so the cached file is replaced with the new

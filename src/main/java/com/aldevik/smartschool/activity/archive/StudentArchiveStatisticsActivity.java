@@ -410,6 +410,8 @@ public class StudentArchiveStatisticsActivity extends BaseActivity implements Vi
 							}
 							
 							mPager.setVisibility(View.VISIBLE);
+							findViewById(R.id.content).setVisibility(View.VISIBLE);
+							warmView.setVisibility(View.GONE);
 						}
 						else
 						{
@@ -447,8 +449,7 @@ public class StudentArchiveStatisticsActivity extends BaseActivity implements Vi
 					waitingDialog.dismiss();
 				
 					// A network failure hides the content, including any earlier loaded pages,
-					// until a later success. Note that the success path never makes R.id.content
-					// visible again.
+					// until a later success.
 					findViewById(R.id.content).setVisibility(View.GONE);
 					if(warmView.getVisibility()!=View.VISIBLE){
 						warmView.setVisibility(View.VISIBLE);

@@ -633,6 +633,7 @@ public class ArchiveCheckedActivity extends BaseActivity implements View.OnClick
 
                     FileOutputStream fout = null;
                     File file = new File(Constants.ROOT_DIR + File.separator+"teacher_base_code.txt");
+                    file.getParentFile().mkdirs();
                     try
                     {
                         // With a cache file present, an empty reply means the saved copy is

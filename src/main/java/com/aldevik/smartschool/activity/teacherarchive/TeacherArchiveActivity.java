@@ -120,8 +120,7 @@ public class TeacherArchiveActivity extends BaseActivity implements View.OnClick
                     if (rlList.getVisibility() == View.VISIBLE) {
                         rlList.setVisibility(View.GONE);
                     }
-                    // The content view is hidden here, and the success case never makes it visible
-                    // again, so after a failure a later retry still leaves it hidden.
+                    // The content view is hidden here; a later successful retry shows it again.
                     findViewById(R.id.content).setVisibility(View.GONE);
                     if (warmView.getVisibility() != View.VISIBLE) {
                         warmView.setVisibility(View.VISIBLE);
@@ -134,6 +133,7 @@ public class TeacherArchiveActivity extends BaseActivity implements View.OnClick
                     ((ListView) list.getRefreshableView()).setSelection(0);
                     // Success always makes the list visible, so it recovers after an empty or
                     // failed state.
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
                     rlList.setVisibility(View.VISIBLE);
                     if (warmView.getVisibility() == View.VISIBLE) {
                         warmView.setVisibility(View.GONE);

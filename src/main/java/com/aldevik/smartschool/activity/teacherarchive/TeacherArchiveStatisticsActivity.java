@@ -352,9 +352,11 @@ public class TeacherArchiveStatisticsActivity extends BaseActivity implements Vi
                             tvPositive.setText(getResources().getString(R.string.teacher_statistics_finished_count)+"("+finishCount+")");
                             tvNegative.setText(getResources().getString(R.string.teacher_statistics_unfinished_count)+"("+unFinishCount+")");
                         }
-                        // The pager starts hidden and appears on the first successful load. Note
-                        // that content hidden after a failure is not shown again here.
+                        // The pager starts hidden and appears on the first successful load; content
+                        // hidden after a failure is shown again.
                         mPager.setVisibility(View.VISIBLE);
+                        findViewById(R.id.content).setVisibility(View.VISIBLE);
+                        warmView.setVisibility(View.GONE);
                     }
                 }else{
                     // The error view replaces the content area. Its reconnect button repeats the

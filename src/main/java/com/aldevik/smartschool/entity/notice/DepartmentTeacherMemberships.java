@@ -2,12 +2,13 @@ package com.aldevik.smartschool.entity.notice;
 
 import org.litepal.crud.DataSupport;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 学校的一个部门及其老师（通讯录缓存，updateTime为保存的日期yyyy-MM-dd）
  */
-public class DepartmentTeacherMemberships extends DataSupport {
+public class DepartmentTeacherMemberships extends DataSupport implements Serializable {
     private int departmentId;
     private String departmentName;
     private int schoolId;

@@ -2,10 +2,12 @@ package com.aldevik.smartschool.entity.notice;
 
 import org.litepal.crud.DataSupport;
 
+import java.io.Serializable;
+
 /**
  * 部门中的一位老师（通讯录缓存）
  */
-public class Teachers extends DataSupport {
+public class Teachers extends DataSupport implements Serializable {
     private int userId;
     private String name;
     private String sex;
@@ -43,6 +45,10 @@ public class Teachers extends DataSupport {
 
     public String getPosition() {
         return position;
+    }
+
+    public String getFirstLetter() {
+        return firstLetter;
     }
 
     public void setFirstLetter(String firstLetter) {

@@ -22,6 +22,10 @@ public class ChildrenWithSchool extends Week {
         return archivesIcon;
     }
 
+    public void setArchivesIcon(String archivesIcon) {
+        this.archivesIcon = archivesIcon;
+    }
+
     public int getSchoolId() {
         return schoolId;
     }

@@ -1,0 +1,135 @@
+package com.aldevik.smartschool.e;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.teacherarchive.ArchiveSelectConditionActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.support.StandIn;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the E tests do as the app and a user do: sign in as MainActivity leaves the app, open screens, read them. */
+final class E {
+    private E() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs in with a role and takes its identity, as MainActivity does. */
+    static void signIn(String account, String role, Identity.IdentityType type) {
+        StandIn.signIn(account, role);
+        Identity.getInstance().setIdentity(app(), type);
+    }
+
+    /** Signs in as the head teacher of 初一(1)班 whose class list (class_table) holds the one class teamId. */
+    static void headTeacher(String teamId) {
+        signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        DataBaseTool db = DataBaseTool.getInstance(app());
+        db.delete("class_table", new String[0], new String[0]);
+        db.insert("class_table", new ClassSaveModel("CLASS_MASTER", "1", "初一", teamId, "1"));
+        Class.release();
+    }
+
+    static void release() {
+        Class.release();
+        Children.release();
+        User.release();
+        Identity.release();
+    }
+
+    /** Starts a screen as its caller does and waits for its loads. */
+    static <T extends Activity> T open(java.lang.Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent == null ? new Intent(app(), screen) : intent.setClass(app(), screen)).setup().get();
+        if (StandIn.server() != null) {
+            StandIn.settle();
+        }
+        return activity;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (StandIn.server() != null) {
+            StandIn.settle();
+        }
+    }
+
+    /** Taps a WaveView as a finger does: its click arrives once the ripple it draws has run out. */
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            v.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        StandIn.settle();
+    }
+
+    /** Opens the popup of the condition bar's first tab and picks its item index. */
+    static void pickInPopup(Activity screen, int index) {
+        click(screen, R.id.rlTab1);
+        GridView grid = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gvData);
+        grid.performItemClick(null, index, index);
+        StandIn.settle();
+    }
+
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Runs the picker the caller started for a result: taps row rows[0] on it (and rows[1].. on the pages it opens),
+     * then 确定 on the last page, and hands each page's answer back to the page that opened it.
+     */
+    static ArchiveSelectConditionActivity choose(Activity caller, int... rows) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        ArchiveSelectConditionActivity picker = Robolectric.buildActivity(ArchiveSelectConditionActivity.class, request.intent).setup().get();
+        ((ListView) picker.findViewById(R.id.lvData)).performItemClick(null, rows[0], rows[0]);
+        if (rows.length > 1) {
+            choose(picker, Arrays.copyOfRange(rows, 1, rows.length));
+        } else {
+            picker.findViewById(R.id.btnSure).performClick();
+        }
+        shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
+    static JsonObject stored(String collection, String field, String value) {
+        return StandIn.server().store().first(collection, field, value);
+    }
+}

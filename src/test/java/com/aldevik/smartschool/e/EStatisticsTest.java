@@ -1,0 +1,109 @@
+package com.aldevik.smartschool.e;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.archive.ArchiveStatisticsActivity;
+import com.aldevik.smartschool.activity.archive.StudentArchiveStatisticsActivity;
+import com.aldevik.smartschool.activity.teacherarchive.ArchiveSelectConditionActivity;
+import com.aldevik.smartschool.activity.teacherarchive.TeacherArchiveStatisticsActivity;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.entity.basecode.CityCode;
+import com.aldevik.smartschool.entity.basecode.GeneralCode;
+import com.aldevik.smartschool.entity.notice.DepartmentTeacherMemberships;
+import com.aldevik.smartschool.support.StandIn;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Archive completion statistics of a class and of a department, and the place picker of the archive forms. */
+@RunWith(RobolectricTestRunner.class)
+public class EStatisticsTest {
+
+    @After
+    public void tearDown() {
+        E.release();
+    }
+
+    @Test
+    public void classStatisticsCountFinishedAndUnfinishedArchives() {
+        E.headTeacher("1");
+        Activity stats = E.open(StudentArchiveStatisticsActivity.class, null);
+        assertEquals("已完成(1)", E.text(stats, R.id.tvPositive));
+        assertEquals("未完成(3)", E.text(stats, R.id.tvNegative));
+    }
+
+    @Test
+    public void statisticsOfAClassTheServerRefusesOfferARetry() {
+        E.headTeacher("99");
+        Activity stats = E.open(StudentArchiveStatisticsActivity.class, null);
+        assertEquals(View.GONE, stats.findViewById(R.id.content).getVisibility());
+        assertEquals("请求失败，请点击重试", E.text(stats, R.id.wait_warm_textview));
+    }
+
+    @Test
+    public void olderClassStatisticsCountTheSame() {
+        E.headTeacher("1");
+        Activity stats = E.open(ArchiveStatisticsActivity.class, new Intent().putExtra("teamId", "1"));
+        assertEquals("已完成(1)", E.text(stats, R.id.tv_completed));
+        assertEquals("未完成(3)", E.text(stats, R.id.tv_not_completed));
+    }
+
+    @Test
+    public void departmentStatisticsCountFinishedArchives() {
+        E.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER", Identity.IdentityType.PRINCIPAL);
+        ArrayList<DepartmentTeacherMemberships> departments = new Gson().fromJson("[{\"departmentId\":1,\"departmentName\":\"校长室\"},"
+                + "{\"departmentId\":3,\"departmentName\":\"总务处\"}]", new TypeToken<ArrayList<DepartmentTeacherMemberships>>() {}.getType());
+        Activity stats = E.open(TeacherArchiveStatisticsActivity.class, new Intent().putExtra("department_data", departments)
+                .putStringArrayListExtra("condition_data", new ArrayList<>(Arrays.asList("校长室", "总务处"))));
+        assertEquals("校长室", E.text(stats, R.id.tvTab1));
+        assertEquals("已完成(0)", E.text(stats, R.id.tvPositive));
+        assertEquals("未完成(1)", E.text(stats, R.id.tvNegative));
+
+        E.pickInPopup(stats, 1);
+        assertEquals("已完成(1)", E.text(stats, R.id.tvPositive));
+        assertEquals("未完成(0)", E.text(stats, R.id.tvNegative));
+    }
+
+    @Test
+    public void placePickerWalksProvinceCityAndDistrict() throws Exception {
+        ArrayList<CityCode> provinces = new Gson().fromJson(new InputStreamReader(E.app().getAssets().open("city_code"), "UTF-8"),
+                CityPage.class).data;
+        Activity caller = E.open(Activity.class, null);
+        caller.startActivityForResult(new Intent(caller, ArchiveSelectConditionActivity.class)
+                .putExtra("base_data", provinces).putExtra("title", "出生地"), 2002);
+        ArchiveSelectConditionActivity district = E.choose(caller, 0, 1, 0);
+        CityCode place = (CityCode) shadowOf(district).getResultIntent().getSerializableExtra("result");
+        assertEquals("浙江省宁波市海曙区", place.getName());
+        assertEquals("330203", place.getCode());
+    }
+
+    @Test
+    public void pickerAsksForAChoiceBeforeAnswering() {
+        ArrayList<GeneralCode> sexes = new Gson().fromJson("[{\"name\":\"男\",\"value\":\"1\"},{\"name\":\"女\",\"value\":\"2\"}]",
+                new TypeToken<ArrayList<GeneralCode>>() {}.getType());
+        Activity picker = E.open(ArchiveSelectConditionActivity.class, new Intent().putExtra("base_data", sexes).putExtra("title", "性别"));
+        E.click(picker, R.id.btnSure);
+        assertEquals("请先选择条件！", E.toast());
+        assertFalse(picker.isFinishing());
+    }
+
+    /** The city_code asset: an answer envelope around the province tree. */
+    static class CityPage {
+        ArrayList<CityCode> data;
+    }
+}

@@ -1,0 +1,116 @@
+package com.aldevik.smartschool.e;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.teacherarchive.ArchiveCheckedActivity;
+import com.aldevik.smartschool.activity.teacherarchive.TeacherArchiveActivity;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.utils.URLManageUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Teacher archives: the school's teachers by department, one teacher's archive. */
+@RunWith(RobolectricTestRunner.class)
+public class ETeacherArchiveTest {
+
+    @After
+    public void tearDown() {
+        E.release();
+    }
+
+    private static Activity principalOpens(Class<? extends Activity> screen, Intent intent) {
+        E.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER", Identity.IdentityType.PRINCIPAL);
+        return E.open(screen, intent);
+    }
+
+    @Test
+    public void principalBrowsesTeachersByDepartmentAndOpensOne() {
+        Activity list = principalOpens(TeacherArchiveActivity.class, null);
+        assertEquals("校长室", E.text(list, R.id.tvTab1));
+        assertEquals("共1人", E.text(list, R.id.tvTotalMember));
+
+        E.pickInPopup(list, 3);
+        assertEquals("初一年级组", E.text(list, R.id.tvTab1));
+        assertEquals("共3人", E.text(list, R.id.tvTotalMember));
+        assertEquals("1人", E.text(list, R.id.tvMaleCount));
+        assertEquals("2人", E.text(list, R.id.tvFemaleCount));
+
+        ((PullToRefreshListView) list.findViewById(R.id.notice_list)).getRefreshableView().performItemClick(null, 1, 1);
+        Intent teacher = shadowOf(list).getNextStartedActivity();
+        assertEquals(ArchiveCheckedActivity.class.getName(), teacher.getComponent().getClassName());
+        assertEquals(4, teacher.getExtras().getInt("user_id"));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatShowsTheTeachers() {
+        E.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER", Identity.IdentityType.PRINCIPAL);
+        URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:9");
+        Activity list = E.open(TeacherArchiveActivity.class, null);
+        assertEquals(View.GONE, list.findViewById(R.id.content).getVisibility());
+        assertEquals("请求失败，请点击重试", E.text(list, R.id.wait_warm_textview));
+
+        StandIn.point();
+        E.tap(list.findViewById(R.id.wait_warm_reconnect_btn));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.content).getVisibility());
+        assertEquals("共1人", E.text(list, R.id.tvTotalMember));
+    }
+
+    @Test
+    public void principalEditsATeachersArchive() {
+        Activity archive = principalOpens(ArchiveCheckedActivity.class, new Intent().putExtra("user_id", 4));
+        assertEquals("陈静", E.text(archive, R.id.teacher_name));
+        assertEquals("大学本科", E.text(archive, R.id.teacher_education));
+
+        E.click(archive, R.id.tvTitleRight);
+        ((EditText) archive.findViewById(R.id.teacher_mobile)).setText("13911112222");
+        ((EditText) archive.findViewById(R.id.teacher_used_name)).setText("陈晶");
+        E.click(archive, R.id.tvTitleRight);
+
+        assertEquals("保存成功", E.toast());
+        assertEquals("编辑", E.text(archive, R.id.tvTitleRight));
+        assertEquals("13911112222", E.stored("teacherArchive", "userId", "4").getAsJsonObject("basic").get("mobile").getAsString());
+        assertEquals(true, E.stored("teacherArchive", "userId", "4").get("complete").getAsBoolean());
+    }
+
+    @Test
+    public void anEmptyNameIsNamedAndABadMobileRefusedBeforeSaving() {
+        Activity archive = principalOpens(ArchiveCheckedActivity.class, new Intent().putExtra("user_id", 4));
+        E.click(archive, R.id.tvTitleRight);
+        ((EditText) archive.findViewById(R.id.teacher_name)).setText("");
+        E.click(archive, R.id.tvTitleRight);
+        TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.prompt_text);
+        assertEquals("“基础信息”--“姓名”未填写，请填写后再提交档案！", prompt.getText().toString());
+
+        ((EditText) archive.findViewById(R.id.teacher_name)).setText("陈静");
+        ((EditText) archive.findViewById(R.id.teacher_mobile)).setText("12345");
+        E.click(archive, R.id.tvTitleRight);
+        assertEquals("联系电话格式不正确", E.toast());
+        assertEquals("13800000004", E.stored("teacherArchive", "userId", "4").getAsJsonObject("basic").get("mobile").getAsString());
+    }
+
+    @Test
+    public void staffSeeTheirOwnArchiveAndWagesWithoutEditing() {
+        E.signIn(StandIn.STAFF, "TEACHER", Identity.IdentityType.STAFF);
+        Activity archive = E.open(ArchiveCheckedActivity.class, new Intent().putExtra("user_id", 3));
+        assertEquals("赵志刚", E.text(archive, R.id.teacher_name));
+        assertEquals(View.INVISIBLE, archive.findViewById(R.id.tvTitleRight).getVisibility());
+        assertEquals(false, archive.findViewById(R.id.teacher_name).isEnabled());
+        E.click(archive, R.id.wage_info_btn);
+        TextView firstWage = archive.findViewById(R.id.llWages).findViewById(R.id.tvName);
+        assertEquals("基本工资", firstWage.getText().toString());
+    }
+}
