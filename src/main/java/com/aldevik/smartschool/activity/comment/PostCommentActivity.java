@@ -273,7 +273,7 @@ public class PostCommentActivity extends BaseActivity implements View.OnClickLis
 		mCompereName = intent.getStringExtra("CompereName");
 		mCourseName = intent.getStringExtra("CourseName");
 		mCurWeek = intent.getIntExtra("CurrentWeek", -1);
-		mTeacherHeadUrl = intent.getStringExtra("TeacherHeadUrl");
+		mTeacherHeadUrl = intent.getStringExtra("TearchImg");
 
 		// The course header is filled only when both ids are positive and both names are
 		// non-empty. Otherwise a toast is shown and the fields keep their layout defaults.
