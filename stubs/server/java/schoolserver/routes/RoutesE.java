@@ -1,6 +1,5 @@
 package schoolserver.routes;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,7 +28,7 @@ public class RoutesE implements Table.Part {
         t.api("/school/student/archive/canEditByTeamId").compute(q -> teamSwitch(q, team(q)));
         t.api("/school/student/archive/enableEditing").compute(RoutesE::enableEditing);
         t.api("/school/student/archive/canEdit").compute(q -> teamSwitch(q, Store.str(student(q).get("teamId"))));
-        t.api("/school/student/archive/getComplete").compute(q -> view(q, studentArchive(q, student(q))));
+        t.api("/school/student/archive/getComplete").compute(q -> view(studentArchive(q, student(q))));
         t.api("/school/student/archive/setComplete").compute(RoutesE::saveStudentArchive);
         t.api("/school/basic/team/student/archive/summary").compute(RoutesE::summary);
         t.api("/generalCode/BatchList").compute(RoutesE::codes);
@@ -104,7 +103,7 @@ public class RoutesE implements Table.Part {
     }
 
     /** An archive as the app reads it: its sections only. */
-    static JsonObject view(Req q, JsonObject a) {
+    static JsonObject view(JsonObject a) {
         JsonObject o = new JsonObject();
         for (String section : SECTIONS) o.add(section, a.get(section).deepCopy());
         return o;
@@ -135,7 +134,7 @@ public class RoutesE implements Table.Part {
         a.addProperty("complete", Boolean.parseBoolean(q.p("isComplet")));
         s.add("name", basic.get("name"));
         s.add("sex", basic.get("sex"));
-        return view(q, a);
+        return view(a);
     }
 
     /** A refused save: the app reads the reason from remarks.errorCode of the answer's data. */
@@ -210,7 +209,7 @@ public class RoutesE implements Table.Part {
 
     static Object saveTeacherArchive(Req q) throws Fail {
         JsonObject a = teacherArchive(q, q.need("userId"));
-        JsonObject data = new Gson().fromJson(q.need("data"), JsonObject.class);
+        JsonObject data = JsonParser.parseString(q.need("data")).getAsJsonObject();
         for (String key : new String[]{"basic", "assist"}) if (data.has(key) && data.get(key).isJsonObject()) a.add(key, data.get(key));
         String photo = q.server.fileUrl(text(a, "basic", "photoUuid"));
         if (photo != null) a.getAsJsonObject("basic").addProperty("photoUrl", photo);
