@@ -110,8 +110,8 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                 if (funcStr.equals(getString(R.string.create))){//创建
                     Intent addIntent = new Intent(this, ChangeClassEditActivity.class);
                     addIntent.putExtra(ChangeClassEditActivity.FUNCTION.FUNCTION_TAG, ChangeClassEditActivity.FUNCTION.CREATE_NOTICE);
-                    // teamId is never assigned in this class, so the value passed here is null.
-                    addIntent.putExtra(ChangeClassEditActivity.TEAM_TAG,teamId);
+                    // The class chosen on the administrative page.
+                    addIntent.putExtra(ChangeClassEditActivity.TEAM_TAG,admininistrationScheduleFragment.teamId);
                     // The request code 1000 identifies the result of the create screen.
                     startActivityForResult(addIntent, 1000);
                 }else if (funcStr.equals(getString(R.string.edit))){//编辑

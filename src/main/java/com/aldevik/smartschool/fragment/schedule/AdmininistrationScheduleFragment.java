@@ -51,7 +51,7 @@ public class AdmininistrationScheduleFragment extends BaseFragment implements Vi
     private SelectGradeTeamPopupWindow selectGradeTeamPop;
     private int gradeSelection;
     private int teamSelection;
-    private String teamId;
+    public String teamId;
     private ArrayList<String> gradeNames;
     private ArrayList<String> teamNames;
 
@@ -152,6 +152,12 @@ public class AdmininistrationScheduleFragment extends BaseFragment implements Vi
      */
     private void initViewPager() {
         courseTableFragment = new CourseTableFragment();
+        // The course table reports whether its table is valid to its host and needs a listener.
+        courseTableFragment.setTableStateListener(new CourseTableFragment.TableStateListener() {
+            @Override
+            public void tableisValid(boolean is) {
+            }
+        });
         changeCourseFragment = new ChangeCourseFragment();
         // The order in fragments and btnList must match: index 0 is the course table and index 1
         // is the change notices, which onClick and setTeamId rely on.
@@ -180,9 +186,8 @@ public class AdmininistrationScheduleFragment extends BaseFragment implements Vi
                     courseTableBtn.setTextColor(getResources().getColor(R.color.color_8c8c8c));
                     changeClassBtn.setTextColor(getResources().getColor(R.color.color_create_evaluation_remark_text));
                 }
-                // callBack is used without a null check, so setCallBack must be called before the
-                // first page change, or a swipe throws.
-                callBack.setCurrentPostion(position);
+                // Only the head teacher's screen sets callBack.
+                if (callBack != null) callBack.setCurrentPostion(position);
             }
 
             @Override

@@ -1,0 +1,61 @@
+package com.aldevik.smartschool.g2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.classschedule.ScheduleActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ChangeClassEditActivity;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.support.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Timetable settings (code 668, which no grid shows): the administrative page's timetable and lesson changes. */
+@RunWith(RobolectricTestRunner.class)
+public class G2ScheduleTest {
+
+    private ScheduleActivity open(String user, Identity.IdentityType type) {
+        G2.signIn(user, type);
+        ScheduleActivity a = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        StandIn.settle();
+        return a;
+    }
+
+    @Test
+    public void headTeacherCreatesALessonChangeForTheChosenClass() {
+        ScheduleActivity a = open(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        TextView right = a.findViewById(R.id.tvTitleRight);
+        assertEquals("(1)班", ((TextView) a.findViewById(R.id.tvTab1)).getText().toString().replaceAll(".*年级|班$", ""));
+        a.findViewById(R.id.course_admin_table_btn).performClick();
+        a.findViewById(R.id.change_class_admin_notice_btn).performClick();
+        StandIn.settle();
+        assertEquals("创建", right.getText().toString());
+        right.performClick();
+        Intent create = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChangeClassEditActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("1", create.getStringExtra(ChangeClassEditActivity.TEAM_TAG));
+
+        a.findViewById(R.id.course_admin_table_btn).performClick();
+        assertEquals("编辑", right.getText().toString());
+        right.performClick();
+        assertEquals("暂时没有编辑功能", G2.toast());
+    }
+
+    @Test
+    public void leaderSeesTheLessonChangesWithoutCreating() {
+        ScheduleActivity a = open(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
+        assertEquals(View.GONE, a.findViewById(R.id.tvTitleRight).getVisibility());
+        a.findViewById(R.id.change_class_admin_notice_btn).performClick();
+        StandIn.settle();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.pager_admin)).getCurrentItem());
+    }
+}
