@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.activity.SelectMoreImageActivity;
 import com.aldevik.smartschool.activity.classalbum.ClassAlbumActivity;
 import com.aldevik.smartschool.activity.classalbum.EditClassAlbumActivity;
@@ -90,6 +91,10 @@ public class G1AlbumTest {
         GridView pictures = editor.findViewById(R.id.edit_class_album_pics_gridview);
         assertEquals(1, pictures.getAdapter().getCount());
         assertEquals(1, G1.stored("albumPicture", "albumId", 1).size());
+        pictures.performItemClick(null, 0, 0);
+        Intent viewer = shadowOf(editor).getNextStartedActivity();
+        assertEquals(BrowseMoreImageActivity.BROWSE, viewer.getIntExtra("browse_mode", 0));
+        assertEquals(G1.stored("albumPicture", "albumId", 1).get(0).get("url").getAsString(), viewer.getStringArrayListExtra("urls").get(0));
 
         editor.findViewById(R.id.tvTitleRightFirst).performClick();
         ((CheckBox) pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.item_picture_grid_checkbox)).setChecked(true);
