@@ -472,15 +472,12 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
                     if (ServerResult.isRequestSuccess(code)) {
                         StudentLoginInfo studentLoginBean = result.getData();
                         List<ClassSaveModel> classList = new ArrayList<>();
-                        // studentLoginBean is dereferenced here before it is checked for null
-                        // below, so a null result throws at this point instead of taking the else
-                        // branch.
-                        classList.add(new ClassSaveModel(studentLoginBean.getType(),
-                                studentLoginBean.getGradeId(),
-                                studentLoginBean.getFullName(),
-                                studentLoginBean.getId(),
-                                studentLoginBean.getName()));
                         if (studentLoginBean != null) {
+                            classList.add(new ClassSaveModel(studentLoginBean.getType(),
+                                    studentLoginBean.getGradeId(),
+                                    studentLoginBean.getFullName(),
+                                    studentLoginBean.getId(),
+                                    studentLoginBean.getName()));
                             saveClassData(classList);
                         } else {
                             saveClassData(null);
@@ -576,6 +573,13 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
                 super.onStart();
             }
         });
+    }
+
+    /**
+     * 显示或隐藏主标题栏（工作页用）
+     */
+    public void hideMainTitle(boolean hide) {
+        findViewById(R.id.main_title).setVisibility(hide ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
     public void showLeftMenu() {
@@ -1109,10 +1113,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
                     if (ServerResult.isRequestSuccess(object.getResult())) {
                         handler.sendEmptyMessage(GET_SUBJECT_DATA_SUCCESS);
                         List<SubjectModel> list = object.getData();
-                        // This test uses && where the guard would need ||. A null list throws when
-                        // isEmpty() is called on it, and an empty list falls through to
-                        // saveSubjectData.
-                        if (list == null && list.isEmpty()) {
+                        if (list == null || list.isEmpty()) {
                             return;
                         }
                         saveSubjectData(list, teamId);
