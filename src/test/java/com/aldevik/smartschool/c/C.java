@@ -38,8 +38,17 @@ final class C {
 
     /** The description of the prompt dialog showing last (success or failure). */
     static String prompt() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.prompt_description)).getText().toString() : null;
+        String text = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.prompt_description) != null) text = ((TextView) d.findViewById(R.id.prompt_description)).getText().toString();
+        return text;
+    }
+
+    /** The body the stand-in answers a GET of the address with (a page the web view shows). */
+    static String get(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     static String toast() {
@@ -48,7 +57,7 @@ final class C {
     }
 
     /** Lays a list out so its rows exist, as on a screen. */
-    static ListView laidOut(ListView list) {
+    static <T extends View> T laidOut(T list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list;

@@ -1,14 +1,29 @@
 package com.aldevik.smartschool.c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.classevaluation.ClassEvaluationActivity;
+import com.aldevik.smartschool.activity.classevaluation.CreateEvaluationActivity;
+import com.aldevik.smartschool.activity.classevaluation.EvaluationStatisticsActivity;
+import com.aldevik.smartschool.activity.classevaluation.LookUpEvaluationActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,24 +31,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The duty teacher records a class's scores for today in batch mode. */
+/** Class collective evaluation (grid 221): batch and single recording, look-up, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class CClassEvaluationTest {
 
-    private ClassEvaluationActivity open() {
-        C.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassEvaluationActivity.class).putExtra("is_duty_teacher", true);
+    /** As SchoolFragment starts it: the head teacher on duty gets the flag, a leader comes straight in. */
+    private ClassEvaluationActivity open(String user, String role, boolean duty) {
+        C.signIn(user, role);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassEvaluationActivity.class);
+        if (duty) intent.putExtra("is_duty_teacher", true);
         ClassEvaluationActivity screen = Robolectric.buildActivity(ClassEvaluationActivity.class, intent).setup().get();
         StandIn.settle();
         return screen;
     }
 
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        StandIn.settle();
+        return screen;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void dutyTeacherSavesBatchScores() {
-        ClassEvaluationActivity screen = open();
-        assertEquals("初一(1)班", ((android.widget.TextView) screen.findViewById(R.id.tvTab3)).getText().toString());
+    public void dutyTeacherSavesBatchScoresAndSeesStatistics() throws Exception {
+        ClassEvaluationActivity screen = open(StandIn.HEAD_TEACHER, "CLASS_MASTER", true);
+        assertEquals("初一(1)班", text(screen, R.id.tvTab3));
         ListView list = C.laidOut((ListView) screen.findViewById(R.id.lvScore));
         assertEquals(15, list.getAdapter().getCount());
+        assertEquals("2", ((EditText) list.getChildAt(6).findViewById(R.id.etScore)).getText().toString());
         ((EditText) list.getChildAt(0).findViewById(R.id.etScore)).setText("2");
 
         screen.findViewById(R.id.llBonusItems).performClick();
@@ -44,6 +74,75 @@ public class CClassEvaluationTest {
         StandIn.settle();
 
         assertEquals("你的评价保存成功~", C.prompt());
-        assertEquals("{1=-2.0, 102=1.5}", C.scores(StandIn.server().store().where("teamScore", "teamId", "1")));
+        assertEquals("{1=-2.0, 102=1.5, 7=-2.0}", C.scores(StandIn.server().store().where("teamScore", "teamId", "1")));
+        assertEquals("拾金不昧", StandIn.server().store().first("teamScore", "taskItemId", "102").get("remark").getAsString());
+
+        screen.findViewById(R.id.tvTitleRightSecond).performClick();
+        EvaluationStatisticsActivity statistics = follow(screen, EvaluationStatisticsActivity.class);
+        String url = shadowOf((android.webkit.WebView) statistics.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(StandIn.server().baseUrl() + "/school/moral/team/summany?schoolId=1&userId=4&role=CLASS_MASTER", url);
+        assertTrue(C.get(url).contains("<td>初一(1)班</td><td>1.5</td><td>4.0</td><td>-2.5</td>"));
+    }
+
+    @Test
+    public void batchSaveOfAClassGoneFromTheSchoolFails() {
+        ClassEvaluationActivity screen = open(StandIn.HEAD_TEACHER, "CLASS_MASTER", true);
+        StandIn.server().store().remove("team", t -> t.get("id").getAsInt() == 1);
+        screen.findViewById(R.id.btnSave).performClick();
+        StandIn.settle();
+        assertEquals("请求失败", C.prompt());
+    }
+
+    @Test
+    public void leaderRecordsOneItemWithRemarkAndPicture() throws Exception {
+        ClassEvaluationActivity screen = open(StandIn.LEADER, "SCHOOL_LEADER", false);
+        screen.findViewById(R.id.llTabSingleMode).performClick();
+        StandIn.settle();
+        GridView items = (GridView) screen.findViewById(R.id.gvScore);
+        assertEquals(15, items.getAdapter().getCount());
+        items.performItemClick(items, 13, 13);
+        CreateEvaluationActivity create = follow(screen, CreateEvaluationActivity.class);
+        assertEquals("缺勤", text(create, R.id.tvItemName));
+        assertEquals("初一初一(1)班", text(create, R.id.tvTab3));
+
+        create.findViewById(R.id.btnSave).performClick();
+        assertEquals("请输入分数", C.toast());
+
+        ((EditText) create.findViewById(R.id.etChangeScore)).setText("1.5");
+        ((EditText) create.findViewById(R.id.etContent)).setText("两人迟到");
+        GridView pictures = (GridView) create.findViewById(R.id.gvImage);
+        pictures.performItemClick(pictures, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_byAlbum).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "late.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(photo.getAbsolutePath());
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls", urls));
+        create.findViewById(R.id.btnSave).performClick();
+        StandIn.waitFor(() -> C.prompt() != null);
+
+        assertEquals("你的评价保存成功~", C.prompt());
+        JsonObject row = StandIn.server().store().first("teamScore", "taskItemId", "14");
+        assertEquals("-1.5", row.get("score").getAsString());
+        assertEquals("两人迟到", row.get("remark").getAsString());
+        assertEquals(StandIn.server().store().all("file").get(0).get("uuid"), row.getAsJsonArray("fileUUIDs").get(0));
+    }
+
+    @Test
+    public void teacherNotOnDutyLooksUpTheClassScores() {
+        C.signIn(StandIn.SUBJECT_TEACHER, "SUBJECT_TEACHER");
+        LookUpEvaluationActivity look = Robolectric.buildActivity(LookUpEvaluationActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals("初一(1)班", text(look, R.id.tvTab2));
+        assertEquals("(-2.0分)", text(look, R.id.tvDeductScore));
+        ListView list = C.laidOut((ListView) look.findViewById(R.id.lvScore));
+        assertEquals("广播操", ((TextView) list.getChildAt(0).findViewById(R.id.tvCheckItem)).getText().toString());
+        assertEquals("备注 ：广播操队列不齐", ((TextView) list.getChildAt(0).findViewById(R.id.tvRemark)).getText().toString());
+
+        look.findViewById(R.id.llBonusItems).performClick();
+        assertEquals("(+3.0分)", text(look, R.id.tvBonusScore));
+        assertEquals("好人好事", ((TextView) C.laidOut(list).getChildAt(0).findViewById(R.id.tvCheckItem)).getText().toString());
     }
 }
