@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hedgehog.ratingbar.RatingBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Teacher-student evaluation (codes 228/229): teachers comment on students, students rate teachers, leaders review. */
 @RunWith(RobolectricTestRunner.class)
 public class CEachOtherTest {
+
+    @After
+    public void tearDown() {
+        com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.release(); // the student's class cache is left to no other test
+    }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         T screen = Robolectric.buildActivity(type, intent).setup().get();
