@@ -1,0 +1,109 @@
+package com.aldevik.smartschool.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassActionActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassActionCreateActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassActionDetailsActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassActionImageActivity;
+import com.aldevik.smartschool.support.StandIn;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Class activities (home grid 126): the list, a new activity with a stock icon, the details, a delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassActionTest {
+    @Before
+    public void signIn() throws Exception {
+        ABrand.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+    }
+
+    private static ClassActionCreateActivity create(String team) {
+        return Robolectric.buildActivity(ClassActionCreateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClassActionCreateActivity.class).putExtra("team", team)).setup().get();
+    }
+
+    private static void fill(Activity create, String title) {
+        ((EditText) create.findViewById(R.id.action_title_text)).setText(title);
+        ((EditText) create.findViewById(R.id.action_address_text)).setText("体育馆");
+        ((EditText) create.findViewById(R.id.action_content_edtitext)).setText("初一年级篮球友谊赛，欢迎家长观赛。");
+        create.findViewById(R.id.start_time_text).performClick();
+        ABrand.pickTime(14, 0);
+        create.findViewById(R.id.end_time_text).performClick();
+        ABrand.pickTime(16, 30);
+    }
+
+    @Test
+    public void headTeacherCreatesOpensAndDeletesAnActivity() {
+        ClassActionActivity list = Robolectric.buildActivity(ClassActionActivity.class).setup().get();
+        StandIn.settle();
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.action_list)).getRefreshableView();
+        assertEquals("春季植树活动", ABrand.text(ABrand.row(lv, 0), R.id.action_title_text));
+
+        list.findViewById(R.id.tvTitleRight).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        ClassActionCreateActivity create = Robolectric.buildActivity(ClassActionCreateActivity.class, add).setup().get();
+        create.findViewById(R.id.action_icon_imageview).performClick();
+        Intent pickIcon = shadowOf(create).getNextStartedActivity();
+        ClassActionImageActivity icons = Robolectric.buildActivity(ClassActionImageActivity.class, pickIcon).setup().get();
+        GridView grid = (GridView) icons.findViewById(R.id.action_image_grid);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(null, 3, 3);
+        assertTrue(icons.isFinishing());
+        shadowOf(create).receiveResult(pickIcon, shadowOf(icons).getResultCode(), shadowOf(icons).getResultIntent());
+        fill(create, "篮球友谊赛");
+        assertEquals("16:30", ABrand.text(create, R.id.end_time_text));
+        create.findViewById(R.id.btnSure).performClick();
+        StandIn.waitFor(create::isFinishing);
+        String stored = ABrand.stored("activity").get(1).toString();
+        assertTrue(stored, stored.contains("篮球友谊赛") && stored.contains("\"activityImage\":\"3\""));
+
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
+        StandIn.settle();
+        assertEquals("篮球友谊赛", ABrand.text(ABrand.row(lv, 0), R.id.action_title_text));
+        lv.performItemClick(null, 1, 0);
+        ClassActionDetailsActivity details = Robolectric.buildActivity(ClassActionDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("体育馆", ABrand.text(details, R.id.tvLocation));
+
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        StandIn.settle();
+        assertFalse(ABrand.stored("activity").toString().contains("篮球友谊赛"));
+    }
+
+    @Test
+    public void activityWithoutTitleIsNotSent() {
+        ClassActionCreateActivity create = create("1");
+        create.findViewById(R.id.btnSure).performClick();
+        ABrand.assertToast(R.string.action_create_title_null);
+        assertEquals(1, ABrand.stored("activity").size());
+    }
+
+    @Test
+    public void serverRefusalKeepsTheForm() {
+        ClassActionCreateActivity create = create("99");
+        fill(create, "不存在的班级");
+        create.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+        ABrand.assertToast(R.string.upload_false);
+        assertFalse(create.isFinishing());
+    }
+}
