@@ -66,7 +66,7 @@ public class RoutesA implements Table.Part {
         });
         t.base("/school/team/seating/getTable").compute(RoutesA::seating);
         t.base("/school/team/account/getAccessConfig").compute(RoutesA::access);
-        t.base("/school/team/account/setAccessConfig").set("screenAccess", "teamId");
+        t.base("/school/team/account/setAccessConfig").compute(RoutesA::setAccess);
 
         t.base("/school/team/welcome/getByTeamId").get("welcome", "teamId");
         t.base("/school/team/welcome/getDefault").compute(q -> q.store.first("welcome", "teamId", "0"));
@@ -395,6 +395,14 @@ public class RoutesA implements Table.Part {
         a.addProperty("accessType", 0);
         a.addProperty("accessCode", "");
         return a;
+    }
+
+    /** Stores the class's screen lock; answers no data (the app reads this answer as a list). */
+    static Object setAccess(Req q) throws Fail {
+        JsonObject a = q.store.first("screenAccess", "teamId", team(q));
+        if (a == null) a = q.store.insert("screenAccess", new JsonObject());
+        q.merge(a);
+        return null;
     }
 
     static Object welcome(Req q, JsonObject w) throws Fail {

@@ -102,7 +102,9 @@ final class ABrand {
 
     /** Row i of a list, as the list draws it (header rows of the pull-to-refresh list skipped). */
     static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+        View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return row;
     }
 
     static String text(View parent, int id) {
