@@ -94,6 +94,11 @@ final class ABrand {
         return a;
     }
 
+    /** The stand-in's id of the student with this name. */
+    static String studentId(String name) {
+        return StandIn.server().store().first("student", "name", name).get("id").getAsString();
+    }
+
     static void assertToast(int resId) {
         shadowOf(Looper.getMainLooper()).idle();
         String text = RuntimeEnvironment.getApplication().getString(resId);

@@ -60,7 +60,7 @@ public class ClassBrandScreensTest {
         students.performItemClick(null, students.getHeaderViewsCount(), 0);
         select.findViewById(R.id.btnOK).performClick();
         StandIn.waitFor(select::isFinishing);
-        assertTrue(ABrand.stored("dutyDay").toString().contains("\"students\":[3]"));
+        assertTrue(ABrand.stored("dutyDay").toString().contains("\"students\":[" + ABrand.studentId("李强") + "]"));
     }
 
     @Test

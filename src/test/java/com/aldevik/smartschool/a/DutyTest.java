@@ -62,7 +62,7 @@ public class DutyTest {
         StandIn.waitFor(select::isFinishing);
         ABrand.assertToast(R.string.upload_success);
         String stored = ABrand.stored("dutyWeek").toString();
-        assertTrue(stored, stored.contains("\"week\":\"2\",\"students\":[2,4]"));
+        assertTrue(stored, stored.contains("\"week\":\"2\",\"students\":[" + ABrand.studentId("王芳") + "," + ABrand.studentId("赵敏") + "]"));
 
         shadowOf(duty).receiveResult(edit, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("王芳 赵敏", names(ABrand.row(days, 1)));

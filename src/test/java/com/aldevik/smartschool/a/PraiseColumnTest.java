@@ -42,13 +42,16 @@ public class PraiseColumnTest {
         return children.getAdapter().getView(i, null, children);
     }
 
-    private static PraiseColumPublishActivity publish(String team, String content, int medalTab) {
+    /** The publish screen as the student picker opens it, for 李强 of class 1 (or another class). */
+    private static Intent pickedLiQiang(String team) {
         StudentInfoModel student = new StudentInfoModel();
-        student.setId(3);
+        student.setId(Integer.parseInt(ABrand.studentId("李强")));
         student.setName("李强");
-        PraiseColumPublishActivity publish = Robolectric.buildActivity(PraiseColumPublishActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PraiseColumPublishActivity.class)
-                        .putExtra("entity", student).putExtra("team", team)).setup().get();
+        return new Intent(RuntimeEnvironment.getApplication(), PraiseColumPublishActivity.class).putExtra("entity", student).putExtra("team", team);
+    }
+
+    private static PraiseColumPublishActivity publish(Intent picked, String content, int medalTab) {
+        PraiseColumPublishActivity publish = Robolectric.buildActivity(PraiseColumPublishActivity.class, picked).setup().get();
         ((EditText) publish.findViewById(R.id.praise_content_edit_view)).setText(content);
         if (medalTab >= 0) {
             ViewGroup bar = (ViewGroup) ((ViewGroup) publish.findViewById(R.id.llBar)).getChildAt(0);
@@ -80,7 +83,7 @@ public class PraiseColumnTest {
         Intent next = shadowOf(select).getNextStartedActivity();
         assertEquals("李强", ((StudentInfoModel) next.getSerializableExtra("entity")).getName());
 
-        PraiseColumPublishActivity publish = publish(next.getStringExtra("team"), "主动帮助同学打扫教室。", 4);
+        PraiseColumPublishActivity publish = publish(next, "主动帮助同学打扫教室。", 4);
         assertEquals(PraiseColumActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         String stored = ABrand.stored("praise").get(1).toString();
         assertTrue(stored, stored.contains("主动帮助同学打扫教室。") && stored.contains("\"medalId\":\"5\"") && stored.contains("李强"));
@@ -103,14 +106,14 @@ public class PraiseColumnTest {
 
     @Test
     public void praiseWithoutMedalIsNotSent() {
-        publish("1", "认真完成作业。", -1);
+        publish(pickedLiQiang("1"), "认真完成作业。", -1);
         ABrand.assertToast(R.string.praise_plz_choise_a_praise_type);
         assertEquals(1, ABrand.stored("praise").size());
     }
 
     @Test
     public void serverRefusalIsShown() {
-        publish("99", "认真完成作业。", 0);
+        publish(pickedLiQiang("99"), "认真完成作业。", 0);
         ABrand.assertToast(R.string.post_server_failure);
         assertEquals(1, ABrand.stored("praise").size());
     }
