@@ -58,7 +58,7 @@ public class RoleListViewAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tvRoleName))
                 .setText(Identity.getInstance().getIdentityTypeWithRoleInfo(role).getName());
         ((TextView) convertView.findViewById(R.id.tvRoleSchool)).setText(role.getSchoolName());
-        convertView.setSelected(position == selectedIndex);
+        convertView.setActivated(position == selectedIndex);
         return convertView;
     }
 }

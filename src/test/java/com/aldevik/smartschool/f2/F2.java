@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -47,6 +48,41 @@ final class F2 {
         Intent i = shadowOf(from).getNextStartedActivity();
         if (i == null || !type.getName().equals(i.getComponent().getClassName())) throw new AssertionError("started " + i);
         return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** Lays a screen out on a phone-sized window, so that its lists make their rows. */
+    static void layout(Activity a) {
+        View v = a.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** The shown view whose text is the text, or null. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static TextView find(Activity a, String text) {
+        layout(a);
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the row or grid item that shows the text. */
+    static void tapItem(Activity a, String text) {
+        View v = find(a, text);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, position);
     }
 
     static String text(Activity a, int id) {
