@@ -31,7 +31,7 @@ public class RoutesF2 implements Table.Part {
         t.base("/school/team/teacher/getMySubjects").list("teamSubject", "schoolId", "userId");
         t.api("/school/moral/team/duty/isOnDuty").exists("dutyTeacher", "schoolId", "userId");
         t.api("/bp/courseStudent/list").get("courseConfig", "schoolId");
-        t.api("/bp/courseStudent/creator").create("courseStudent", "createDate=@now");
+        t.api("/bp/courseStudent/creator").compute(RoutesF2::choose);
         t.api("/user/password/change").compute(RoutesF2::changePassword);
         t.base("/file/common/file/upload").compute(RoutesF2::upload);
         t.api("/bp/user/icon/change").compute(RoutesF2::changeIcon);
@@ -71,6 +71,17 @@ public class RoutesF2 implements Table.Part {
         JsonObject team = s == null ? null : q.store.first("team", "id", Store.str(s.get("teamId")));
         if (team == null) throw new Fail("020101", "没有班级信息");
         return team;
+    }
+
+    /** A student's walking-class choice (courseConfigDetailId), replacing the earlier one; answers its id. */
+    static Object choose(Req q) throws Fail {
+        String user = q.need("userId"), school = q.need("schoolId");
+        q.need("courseConfigDetailId");
+        q.store.remove("courseStudent", o -> Store.equal(o.get("userId"), user) && Store.equal(o.get("schoolId"), school));
+        JsonObject o = new JsonObject();
+        q.params.forEach(o::addProperty);
+        o.add("createDate", SchoolServer.value("@now"));
+        return q.store.insert("courseStudent", o).get("id");
     }
 
     static Object changePassword(Req q) throws Fail {
