@@ -36,9 +36,8 @@ public class AttanceInfoAdapter extends RecyclerView.Adapter<AttanceInfoAdapter.
 
     @Override
     public AttanceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so layout params from the root of the item layout are not
-        // applied.
-        AttanceHolder attanceHolder = new AttanceHolder(inflater.inflate(R.layout.item_attance_info,null));
+        // Inflated against the list, so the item keeps the full width of its layout.
+        AttanceHolder attanceHolder = new AttanceHolder(inflater.inflate(R.layout.item_attance_info,parent,false));
         return attanceHolder;
     }
 

@@ -12,8 +12,10 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.entity.mine.RoleInfo;
 import com.aldevik.smartschool.support.StandIn;
 
+import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,11 +24,13 @@ final class G2 {
     private G2() {
     }
 
-    /** Signs in through the stand-in in the role, keeping its class 初一(1)班 as MainActivity does after sign-in. */
+    /** Signs in through the stand-in in the role, keeping the role and its class 初一(1)班 as MainActivity does after sign-in. */
     static void signIn(String user, Identity.IdentityType type) {
         StandIn.signIn(user, type.getId());
         Context app = RuntimeEnvironment.getApplication();
         Identity.getInstance().setIdentity(app, type);
+        for (RoleInfo r : DataSupport.findAll(RoleInfo.class))
+            if (r.getCode().equals(type.getId())) Identity.getInstance().setCurrentRoleInfo(r);
         DataBaseTool db = DataBaseTool.getInstance(app);
         db.delete("class_table", new String[0], new String[0]);
         db.insert("class_table", new ClassSaveModel(type.getId(), "1", "初一", "1", "(1)班"));

@@ -1,0 +1,42 @@
+package com.aldevik.smartschool.g2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.surface.recall.RecallCheckActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Withdrawing published attendance (nothing starts the screen; it opens on today's late list of the class). */
+@RunWith(RobolectricTestRunner.class)
+public class G2RecallCheckTest {
+
+    @Test
+    public void withdrawTodaysLateMark() {
+        G2.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        RecallCheckActivity a = Robolectric.buildActivity(RecallCheckActivity.class).setup().get();
+        StandIn.settle();
+        GridView grid = a.findViewById(R.id.uiStudentGrid);
+        assertEquals("迟到", ((TextView) a.findViewById(R.id.uiShowType)).getText().toString());
+        assertEquals("张小明", G2.rows(grid, R.id.uiStudentName));
+        a.findViewById(R.id.uaPost).performClick();
+        assertEquals("请选择学生", G2.toast());
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals("1", ((TextView) a.findViewById(R.id.uiShowQuantity)).getText().toString());
+        a.findViewById(R.id.uaPost).performClick();
+        StandIn.settle();
+        assertEquals("撤回发布成功", G2.toast());
+        assertTrue(a.isFinishing());
+        assertTrue(StandIn.server().store().find("studentAttendance", m -> m.get("type").getAsString().equals("isLate")).isEmpty());
+    }
+}
