@@ -60,7 +60,7 @@ public class G2CheckPubTest {
         StandIn.settle();
         assertEquals("发布成功", G2.toast());
         assertTrue(a.isFinishing());
-        List<JsonObject> marks = StandIn.server().store().where("studentAttendance", "studentIds", "3");
+        List<JsonObject> marks = StandIn.server().store().where("studentAttendance", "studentIds", "102");
         assertEquals(1, marks.size());
         assertEquals("isLeave", marks.get(0).get("type").getAsString());
         assertEquals("家中有事", marks.get(0).get("remarks").getAsString());
@@ -69,7 +69,7 @@ public class G2CheckPubTest {
     @Test
     public void theServerRefusesAStudentWhoLeftTheClass() {
         grid.performItemClick(null, 0, 0);
-        StandIn.server().store().first("student", "id", 2).addProperty("teamId", 2);
+        StandIn.server().store().first("student", "id", 101).addProperty("teamId", 2);
         a.findViewById(R.id.uaPost).performClick();
         StandIn.settle();
         assertEquals("学生不在本班", G2.toast());
