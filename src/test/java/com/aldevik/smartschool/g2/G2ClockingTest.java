@@ -33,6 +33,8 @@ public class G2ClockingTest {
         StandIn.settle();
         GridView grid = a.findViewById(R.id.uiGridList);
         assertEquals("张小明 王芳", G2.rows(grid, R.id.uiUserName));
+        a.findViewById(R.id.uaNextWeek).performClick();
+        assertEquals("已到最新一周", G2.toast());
 
         a.findViewById(R.id.ucAbsence).performClick();
         assertEquals("李强 赵敏", G2.rows(grid, R.id.uiUserName));
