@@ -1,0 +1,52 @@
+package com.aldevik.smartschool.d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.classoptimization.BrowseClassOptActivity;
+import com.aldevik.smartschool.activity.classoptimization.ClassBadBehaviorActivity;
+import com.aldevik.smartschool.support.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The principal browses this week's bad behaviours of a class and mends one. */
+@RunWith(RobolectricTestRunner.class)
+public class DBrowseClassOptTest {
+
+    @Test
+    public void principalBrowsesAndMendsBehaviour() {
+        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        BrowseClassOptActivity screen = D.open(BrowseClassOptActivity.class);
+        assertEquals("初一(1)班", D.text(screen, R.id.tvTab2));
+        ListView rows = D.list(screen, R.id.lvBrowseClassOpt);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("李强", D.text(rows.getChildAt(0), R.id.tv_name));
+        assertEquals("节次：第2节 | 任课老师：刘洋", D.text(rows.getChildAt(0), R.id.tv_section));
+        assertEquals("上课讲话、做小动作", D.text(rows.getChildAt(0), R.id.tv_behavior));
+        D.tap(rows, 0);
+
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(started.intent.getBooleanExtra("canCommit", false));
+        ClassBadBehaviorActivity record = D.open(ClassBadBehaviorActivity.class, started.intent);
+        ListView items = D.list(record, R.id.lvItems);
+        assertTrue(((CheckBox) items.getChildAt(0).findViewById(R.id.cb_item)).isChecked());
+        D.tap(items, 0);
+        record.findViewById(R.id.btnCommit).performClick();
+        StandIn.settle();
+        assertEquals("[2]", D.field(StandIn.server().store().where("optRecord", "studentId", "3"), "itemId"));
+
+        Intent result = shadowOf(record).getResultIntent();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(record).getResultCode(), result);
+        StandIn.settle();
+        assertEquals("做小动作", D.text(D.list(screen, R.id.lvBrowseClassOpt).getChildAt(0), R.id.tv_behavior));
+    }
+}
