@@ -24,7 +24,7 @@ import java.util.Map;
  * their id. Classroom optimisation: the bad behaviours ("optItem" {itemId, itemName}) a teacher records for a student
  * in a lesson ("optRecord" {termCode, teamId, studentId, checkDate, checkRange, itemId, userId}). Incentives: the
  * items ("incentiveItem") a student gets on a day ("incentiveRecord", the same without checkRange). Development: a
- * student's monthly score ("progressScore" {schoolYear, termCode, teamId, month, studentId, score, userId}). Star
+ * student's monthly score ("progressScore" {schoolYear, termCode, teamId, checkDate (a day of the month), studentId, score, userId}). Star
  * individuals: types 1..3 are a month's stars of a class, a grade, the school, 4..6 a term's; a student's standing
  * is the number of incentives in the period; an evaluation ("starEva" {type, objectId, period, date, students})
  * keeps the first N with any (N per term and type in "starSetting" {schoolId, termCode, type, count}, else 3).
@@ -219,7 +219,7 @@ public class RoutesD implements Table.Part {
     }
 
     static JsonObject progressRow(Req q, String studentId, String month) {
-        List<JsonObject> l = q.store.find("progressScore", p -> Store.equal(p.get("studentId"), studentId) && Store.str(p.get("month")).equals(month));
+        List<JsonObject> l = q.store.find("progressScore", p -> Store.equal(p.get("studentId"), studentId) && Store.str(p.get("checkDate")).startsWith(month));
         return l.isEmpty() ? null : l.get(0);
     }
 
@@ -256,7 +256,7 @@ public class RoutesD implements Table.Part {
             if (p == null) {
                 p = new JsonObject();
                 p.addProperty("studentId", id);
-                p.addProperty("month", month);
+                p.addProperty("checkDate", RoutesC.day(q.need("checkDate")).toString());
                 q.store.insert("progressScore", p);
             }
             p.addProperty("schoolYear", q.need("schoolYear"));

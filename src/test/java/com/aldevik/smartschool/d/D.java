@@ -9,14 +9,25 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldevik.common.apijson.BasicList;
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.mine.RoleInfo;
+import com.aldevik.smartschool.entity.wk.ChildrenWithSchool;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.utils.URLManageUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import org.apache.http.HttpEntity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +44,23 @@ final class D {
         RoleInfo role = new Gson().fromJson("{\"code\":\"" + roleCode + "\",\"schoolId\":1,\"schoolName\":\"阳光实验中学\"}", RoleInfo.class);
         Identity.getInstance().setCurrentRoleInfo(role);
         Identity.getInstance().setIdentity(RuntimeEnvironment.getApplication(), Identity.getInstance().getIdentityTypeWithRoleInfo(role));
+    }
+
+    /** Keeps the parent's children as MainActivity does after sign-in (from the stand-in's children path). */
+    static void children(int parentUserId) throws Exception {
+        URLManageUtil u = URLManageUtil.getInstance();
+        HttpURLConnection c = (HttpURLConnection) new URL(u.getChildrenWithSchoolUrl()).openConnection();
+        HttpEntity entity = u.getChildrenWithSchoolParams("" + parentUserId).getEntity(null);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", entity.getContentType().getValue());
+        try (OutputStream out = c.getOutputStream()) {
+            entity.writeTo(out);
+        }
+        BasicList<ChildrenWithSchool> answer = new BasicList<>();
+        try (InputStream in = c.getInputStream()) {
+            answer.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), ChildrenWithSchool.class);
+        }
+        Children.getInstance().build(answer.getData());
     }
 
     /** Opens a screen as the home grid does (no extras) and waits for its loads. */

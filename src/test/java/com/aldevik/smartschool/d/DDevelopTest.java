@@ -1,0 +1,60 @@
+package com.aldevik.smartschool.d;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.developevaluation.BrowseDevelopActivity;
+import com.aldevik.smartschool.activity.developevaluation.DevelopEvaluationActivity;
+import com.aldevik.smartschool.support.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The principal enters a class's development scores of the month (home grid 224) and browses them. */
+@RunWith(RobolectricTestRunner.class)
+public class DDevelopTest {
+
+    private DevelopEvaluationActivity open() {
+        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        return D.open(DevelopEvaluationActivity.class);
+    }
+
+    private static EditText count(ListView rows, int i) {
+        return (EditText) rows.getChildAt(i).findViewById(R.id.et_count);
+    }
+
+    @Test
+    public void principalSavesScores() {
+        DevelopEvaluationActivity screen = open();
+        ListView rows = D.list(screen, R.id.lvBrowseClassOpt);
+        assertEquals("88", count(rows, 1).getText().toString());
+        count(rows, 0).setText("95");
+        count(rows, 1).setText("");
+        count(rows, 2).setText("150");
+        assertEquals("15", count(rows, 2).getText().toString());
+        screen.findViewById(R.id.btnEvaluate).performClick();
+        StandIn.settle();
+
+        assertEquals("提交成功/评分结果已保存", D.prompt());
+        assertEquals("[0, 95, 15, 0]", D.field(StandIn.server().store().all("progressScore"), "score"));
+
+        screen.findViewById(R.id.tvTitleRightFirst).performClick();
+        BrowseDevelopActivity browse = D.follow(screen, BrowseDevelopActivity.class);
+        assertEquals("95", D.text(D.list(browse, R.id.lvBrowseClassOpt).getChildAt(0), R.id.tv_count));
+    }
+
+    @Test
+    public void refusedSaveShowsFailure() {
+        DevelopEvaluationActivity screen = open();
+        StandIn.server().store().remove("student", s -> s.get("id").getAsInt() == 4);
+        screen.findViewById(R.id.btnEvaluate).performClick();
+        StandIn.settle();
+
+        assertEquals("提交失败/提交失败，请检查网络后重试", D.prompt());
+        assertEquals("[88]", D.field(StandIn.server().store().all("progressScore"), "score"));
+    }
+}

@@ -1,0 +1,65 @@
+package com.aldevik.smartschool.d;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.starpersonal.StarPersonalActivity;
+import com.aldevik.smartschool.activity.starpersonal.StarPersonalSettingActivity;
+import com.aldevik.smartschool.support.StandIn;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Star individuals (home grid 225): a leader sets how many and evaluates; a parent views the child's class. */
+@RunWith(RobolectricTestRunner.class)
+public class DStarPersonalTest {
+
+    private static String names(ListView rows) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) b.append(D.text(rows.getChildAt(i), R.id.tv_name)).append(" ");
+        return b.toString().trim();
+    }
+
+    @Test
+    public void leaderSetsCountAndEvaluates() {
+        D.signIn(StandIn.LEADER, "SCHOOL_LEADER");
+        StarPersonalActivity screen = D.open(StarPersonalActivity.class);
+        assertEquals("初一(1)班", D.text(screen, R.id.tvTab2));
+        assertEquals("未评定", D.text(screen, R.id.tvTime));
+        assertEquals("王芳 赵敏 张小明 李强", names(D.list(screen, R.id.lvData)));
+
+        screen.findViewById(R.id.tvTitleRightSecond).performClick();
+        StarPersonalSettingActivity setting = D.follow(screen, StarPersonalSettingActivity.class);
+        LinearLayout types = (LinearLayout) setting.findViewById(R.id.llTypes);
+        assertEquals(6, types.getChildCount());
+        ((EditText) types.getChildAt(0).findViewById(R.id.et_count)).setText("1");
+        setting.findViewById(R.id.btnSave).performClick();
+        StandIn.settle();
+        assertEquals("提交成功/评分结果已保存", D.prompt());
+
+        screen.findViewById(R.id.btnEvaluate).performClick();
+        StandIn.settle();
+        assertEquals("评定成功/点击确定查看评定结果~", D.prompt());
+        assertEquals("评定时间：" + LocalDate.now(), D.text(screen, R.id.tvTime));
+        assertEquals("王芳", names(D.list(screen, R.id.lvData)));
+        assertEquals(1, StandIn.server().store().all("starEva").size());
+    }
+
+    @Test
+    public void parentViewsChildsClass() throws Exception {
+        D.signIn(StandIn.PARENT, "PARENT");
+        D.children(6);
+        StarPersonalActivity screen = D.open(StarPersonalActivity.class);
+        assertEquals("张小明", D.text(screen, R.id.tvTab2));
+        assertEquals(View.GONE, screen.findViewById(R.id.llButton).getVisibility());
+        assertEquals("王芳 赵敏 张小明 李强", names(D.list(screen, R.id.lvData)));
+    }
+}
