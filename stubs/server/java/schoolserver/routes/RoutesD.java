@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Stand-in paths of part D (evaluations II). Dates are kept as yyyy-MM-dd (the app also posts unpadded y-M-d, and
@@ -28,6 +29,8 @@ import java.util.Map;
  * individuals: types 1..3 are a month's stars of a class, a grade, the school, 4..6 a term's; a student's standing
  * is the number of incentives in the period; an evaluation ("starEva" {type, objectId, period, date, students})
  * keeps the first N with any (N per term and type in "starSetting" {schoolId, termCode, type, count}, else 3).
+ * The statistics pages of the three (part C's screen) list a parent's children, or the school's students, with their
+ * bad behaviours, incentives or latest development score; they replace part C's placeholders.
  */
 public class RoutesD implements Table.Part {
     static final String[] STAR_TYPES = {"班级月度之星", "年级月度之星", "全校月度之星", "班级学期之星", "年级学期之星", "全校学期之星"};
@@ -53,6 +56,34 @@ public class RoutesD implements Table.Part {
         t.api("/school/moral/star/evaluate").compute(q -> stars(q, true));
         t.api("/school/moral/star/listByCount").compute(RoutesD::starCounts);
         t.api("/school/moral/star/batchSetCount").compute(RoutesD::setStarCounts);
+
+        t.base("/school/moral/class/summany").compute(q -> summary(q, "课堂优化统计", "不良表现（次）", s -> "" + records(q, "optRecord", s)));
+        t.base("/school/moral/incentive/summany").compute(q -> summary(q, "激励评价统计", "获得激励（次）", s -> "" + records(q, "incentiveRecord", s)));
+        t.base("/school/moral/normal/summany").compute(q -> summary(q, "发展评价统计", "最近一月评分", s -> lastScore(q, s)));
+    }
+
+    // ---- statistics pages (the statistics screen's web view): a parent's children, or the school's students ----
+
+    static Object summary(Req q, String title, String head, Function<JsonObject, String> cell) throws Fail {
+        String userId = q.need("userId");
+        List<JsonObject> students = "PARENT".equals(q.p("role")) ? q.store.where("student", "parentIds", userId) : q.store.where("student", "schoolId", q.need("schoolId"));
+        StringBuilder b = new StringBuilder("<table border=\"1\"><tr><th>学生</th><th>班级</th><th>" + head + "</th></tr>");
+        for (JsonObject s : students)
+            b.append("<tr><td>").append(Store.str(s.get("name"))).append("</td><td>").append(Store.str(s.get("teamName"))).append("</td><td>")
+                    .append(cell.apply(s)).append("</td></tr>");
+        return RoutesC.page(title, b.append("</table>").toString());
+    }
+
+    static int records(Req q, String coll, JsonObject student) {
+        return q.store.where(coll, "studentId", Store.str(student.get("id"))).size();
+    }
+
+    /** The score of the latest month the student has one, "score（yyyy-MM）", or "-". */
+    static String lastScore(Req q, JsonObject student) {
+        JsonObject last = null;
+        for (JsonObject p : q.store.where("progressScore", "studentId", Store.str(student.get("id"))))
+            if (last == null || Store.str(p.get("checkDate")).compareTo(Store.str(last.get("checkDate"))) > 0) last = p;
+        return last == null ? "-" : Store.num(last.get("score")) + "（" + Store.str(last.get("checkDate")).substring(0, 7) + "）";
     }
 
     /** The months from beginDate's to endDate's: {periodCode, name, beginDate, endDate, isCurrent, date (the 1st)}. */

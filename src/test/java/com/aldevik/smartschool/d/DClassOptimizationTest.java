@@ -2,6 +2,8 @@ package com.aldevik.smartschool.d;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.aldevik.smartschool.R;
@@ -14,6 +16,8 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The principal records a student's bad behaviour in a lesson (home grid 222). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,29 @@ public class DClassOptimizationTest {
         assertEquals("[1, 3]", D.field(StandIn.server().store().where("optRecord", "studentId", "2"), "itemId"));
         assertEquals("[第1节]", D.field(StandIn.server().store().where("optRecord", "itemId", "3"), "checkRange"));
         assertEquals("[" + LocalDate.now() + "]", D.field(StandIn.server().store().where("optRecord", "itemId", "3"), "checkDate"));
+    }
+
+    @Test
+    public void refusedCommitShowsFailure() {
+        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassBadBehaviorActivity.class).putExtra("termCode", "1")
+                .putExtra("studentId", 2).putExtra("checkDate", "" + LocalDate.now()).putExtra("checkRange", "第1节").putExtra("teamId", 2)
+                .putExtra("studentName", "王芳").putExtra("canCommit", true);
+        ClassBadBehaviorActivity record = D.open(ClassBadBehaviorActivity.class, intent);
+        D.tap(D.list(record, R.id.lvItems), 0);
+        record.findViewById(R.id.btnCommit).performClick();
+        StandIn.settle();
+
+        assertEquals("提交失败/提交失败，请检查网络后重试", D.prompt());
+        assertEquals(2, StandIn.server().store().all("optRecord").size());
+    }
+
+    @Test
+    public void noSchoolYearsShowsWarning() {
+        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        StandIn.server().store().all("schoolYear").clear();
+        D.open(ClassOptimizationActivity.class);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("学年数据获取失败，请重新进入！", D.text(d.findViewById(android.R.id.content), R.id.warning_message));
     }
 }
