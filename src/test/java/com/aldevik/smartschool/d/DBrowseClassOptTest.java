@@ -42,7 +42,7 @@ public class DBrowseClassOptTest {
         D.tap(items, 0);
         record.findViewById(R.id.btnCommit).performClick();
         StandIn.settle();
-        assertEquals("[2]", D.field(StandIn.server().store().where("optRecord", "studentId", "3"), "itemId"));
+        assertEquals("[2]", D.field(StandIn.server().store().where("optRecord", "studentId", "102"), "itemId"));
 
         Intent result = shadowOf(record).getResultIntent();
         shadowOf(screen).receiveResult(started.intent, shadowOf(record).getResultCode(), result);

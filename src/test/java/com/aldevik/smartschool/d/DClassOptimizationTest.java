@@ -44,7 +44,7 @@ public class DClassOptimizationTest {
         StandIn.settle();
 
         assertEquals("提交成功/评分结果已保存", D.prompt());
-        assertEquals("[1, 3]", D.field(StandIn.server().store().where("optRecord", "studentId", "2"), "itemId"));
+        assertEquals("[1, 3]", D.field(StandIn.server().store().where("optRecord", "studentId", "101"), "itemId"));
         assertEquals("[第1节]", D.field(StandIn.server().store().where("optRecord", "itemId", "3"), "checkRange"));
         assertEquals("[" + LocalDate.now() + "]", D.field(StandIn.server().store().where("optRecord", "itemId", "3"), "checkDate"));
     }
@@ -53,7 +53,7 @@ public class DClassOptimizationTest {
     public void refusedCommitShowsFailure() {
         D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassBadBehaviorActivity.class).putExtra("termCode", "1")
-                .putExtra("studentId", 2).putExtra("checkDate", "" + LocalDate.now()).putExtra("checkRange", "第1节").putExtra("teamId", 2)
+                .putExtra("studentId", 101).putExtra("checkDate", "" + LocalDate.now()).putExtra("checkRange", "第1节").putExtra("teamId", 2)
                 .putExtra("studentName", "王芳").putExtra("canCommit", true);
         ClassBadBehaviorActivity record = D.open(ClassBadBehaviorActivity.class, intent);
         D.tap(D.list(record, R.id.lvItems), 0);

@@ -50,7 +50,7 @@ public class DDevelopTest {
     @Test
     public void refusedSaveShowsFailure() {
         DevelopEvaluationActivity screen = open();
-        StandIn.server().store().remove("student", s -> s.get("id").getAsInt() == 4);
+        StandIn.server().store().remove("student", s -> s.get("id").getAsInt() == 103);
         screen.findViewById(R.id.btnEvaluate).performClick();
         StandIn.settle();
 

@@ -35,7 +35,7 @@ public class DIncentiveTest {
         StandIn.settle();
 
         assertEquals("提交成功/评分结果已保存", D.prompt());
-        assertEquals("[1, 2]", D.field(StandIn.server().store().where("incentiveRecord", "studentId", "3"), "itemId"));
+        assertEquals("[1, 2]", D.field(StandIn.server().store().where("incentiveRecord", "studentId", "102"), "itemId"));
     }
 
     @Test
