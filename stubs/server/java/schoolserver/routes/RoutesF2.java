@@ -32,6 +32,7 @@ public class RoutesF2 implements Table.Part {
         t.api("/school/moral/team/duty/isOnDuty").exists("dutyTeacher", "schoolId", "userId");
         t.api("/bp/courseStudent/list").get("courseConfig", "schoolId");
         t.api("/bp/courseStudent/creator").compute(RoutesF2::choose);
+        t.base("/com/syllabusEvaluate/index").compute(RoutesF2::walkingEvaluation);
         t.api("/user/password/change").compute(RoutesF2::changePassword);
         t.base("/file/common/file/upload").compute(RoutesF2::upload);
         t.api("/bp/user/icon/change").compute(RoutesF2::changeIcon);
@@ -82,6 +83,18 @@ public class RoutesF2 implements Table.Part {
         q.params.forEach(o::addProperty);
         o.add("createDate", SchoolServer.value("@now"));
         return q.store.insert("courseStudent", o).get("id");
+    }
+
+    /** The walking-class evaluation page (home grid 1616, a web page): the school's walking-class lessons. */
+    static Object walkingEvaluation(Req q) throws Fail {
+        StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>走班评价</title></head><body><h3>走班评价</h3>"
+                + "<table border=\"1\"><tr><th>科目</th><th>教室</th><th>老师</th></tr>");
+        for (JsonObject l : q.list("syllabus", "schoolId")) {
+            if (!"2".equals(Store.str(l.get("type")))) continue;
+            h.append("<tr><td>").append(Store.str(l.get("subjectName"))).append("</td><td>").append(Store.str(l.get("roomName")))
+                    .append("</td><td>").append(Store.str(l.get("teacherName"))).append("</td></tr>");
+        }
+        return new Table.Raw("text/html; charset=utf-8", h.append("</table></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     static Object changePassword(Req q) throws Fail {
