@@ -1,0 +1,81 @@
+package com.aldevik.smartschool.f2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.MainActivity;
+import com.aldevik.smartschool.activity.NoDataWarningActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.CourseTableAcitivty;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
+import com.aldevik.smartschool.support.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** After sign-in the main screen loads the identity's class data and its home grid shows the identity's items. */
+@RunWith(RobolectricTestRunner.class)
+public class F2HomeGridTest {
+
+    static MainActivity main(String account) {
+        StandIn.signIn(account);
+        return main();
+    }
+
+    static MainActivity main() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.settle();
+        return a;
+    }
+
+    @Test
+    public void headTeacherOpensTheTimetableOfTheClass() {
+        MainActivity a = main(StandIn.HEAD_TEACHER);
+        assertEquals("班主任", F2.text(a, R.id.tvRole));
+        assertEquals("阳光实验中学", F2.text(a, R.id.tvSchoolDescription));
+        assertNotNull(F2.find(a, "班级形象"));
+        assertNotNull(F2.find(a, "班集体评价"));
+        assertNull(F2.find(a, "激励评价"));
+        assertEquals("(1)班", Class.getInstance(a).getAllTeams().get(0).getName());
+
+        F2.tapItem(a, "课程表");
+        assertEquals(CourseTableAcitivty.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void parentSeesTheEvaluationsOfTheChildren() {
+        MainActivity a = main(StandIn.PARENT);
+        assertEquals("家长", F2.text(a, R.id.tvRole));
+        assertNotNull(F2.find(a, "作业通知"));
+        assertNotNull(F2.find(a, "激励评价"));
+        assertNull(F2.find(a, "班级形象"));
+        assertEquals("[张小明, 张小红]", Children.getInstance().getChildNamesList().toString());
+    }
+
+    @Test
+    public void studentSeesTheClassBrandButNoClassEvaluation() {
+        MainActivity a = main(StandIn.STUDENT);
+        assertEquals("学生", F2.text(a, R.id.tvRole));
+        assertNotNull(F2.find(a, "考勤统计"));
+        assertNull(F2.find(a, "班集体评价"));
+        assertEquals("(1)班", Class.getInstance(a).getAllTeams().get(0).getName());
+    }
+
+    @Test
+    public void teacherWithoutClassesIsToldThereIsNoData() {
+        StandIn.signIn(StandIn.SUBJECT_TEACHER);
+        StandIn.server().store().all("team").clear();
+        MainActivity a = main();
+        F2.tapItem(a, "课程表");
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(NoDataWarningActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(128, i.getIntExtra("code", 0));
+    }
+}
