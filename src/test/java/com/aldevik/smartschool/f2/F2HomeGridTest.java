@@ -13,8 +13,10 @@ import com.aldevik.smartschool.activity.NoDataWarningActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.CourseTableAcitivty;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class2;
 import com.aldevik.smartschool.support.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 /** After sign-in the main screen loads the identity's class data and its home grid shows the identity's items. */
 @RunWith(RobolectricTestRunner.class)
 public class F2HomeGridTest {
+
+    /** The main screen leaves its class caches behind; other tests build their own. */
+    @After
+    public void releaseClasses() {
+        Class.release();
+        Class2.release();
+    }
 
     static MainActivity main(String account) {
         StandIn.signIn(account);

@@ -19,9 +19,12 @@ import com.aldevik.smartschool.activity.mine.PwdChangeActivity;
 import com.aldevik.smartschool.activity.mine.SettingActivity;
 import com.aldevik.smartschool.entity.LoginInfo;
 import com.aldevik.smartschool.fragment.SchoolFragment;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class2;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.tool.Tool;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -31,6 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 /** The Mine tab: role change, settings, the password change and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class F2MineTest {
+
+    /** The main screen leaves its class caches behind; other tests build their own. */
+    @After
+    public void releaseClasses() {
+        Class.release();
+        Class2.release();
+    }
 
     private static MainActivity mine(String account) {
         MainActivity a = F2HomeGridTest.main(account);
