@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The timetable (home grid 128): the week's lessons, a walking-class lesson's popup and the lesson-change page. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,14 @@ public class BTimetableTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void principalIsToldTheRoleHasNoTimetable() throws Exception {
+        BSession.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER", Identity.IdentityType.PRINCIPAL);
+        open();
+        assertEquals("当前角色无效!", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

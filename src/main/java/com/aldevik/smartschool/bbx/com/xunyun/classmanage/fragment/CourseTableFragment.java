@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
+import com.aldevik.smartschool.MyApp;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.attance.AttanceStudentActivity;
 import com.aldevik.smartschool.activity.comment.CommentListActivity;
@@ -224,9 +225,9 @@ public class CourseTableFragment extends Fragment implements CourseInterface {
 					.getSchoolId());
 			params.put("userId", User.getInstance().getUserInfo().getUserId());
 		} else {
-			// For an unknown role, this returns while the progress dialog requested above is still
-			// showing.
-			Toast.makeText(getActivity(), "当前角色无效!", Toast.LENGTH_LONG).show();
+			// For an unknown role, the progress dialog requested above is closed again.
+			Toast.makeText(MyApp.getInstance(), "当前角色无效!", Toast.LENGTH_LONG).show();
+			mHandler.sendEmptyMessage(HIDE_PRO);
 			return;
 		}
 
