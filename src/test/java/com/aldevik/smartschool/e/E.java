@@ -11,11 +11,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.activity.teacherarchive.ArchiveSelectConditionActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
@@ -23,6 +26,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.fragment.SchoolFragment;
 import com.aldevik.smartschool.support.StandIn;
 import com.google.gson.JsonObject;
 
@@ -56,6 +60,61 @@ final class E {
         db.delete("class_table", new String[0], new String[0]);
         db.insert("class_table", new ClassSaveModel("CLASS_MASTER", "1", "初一", teamId, "1"));
         Class.release();
+    }
+
+    /** Signs in with a role and opens the main screen, which loads the identity's classes and children. */
+    static MainActivity home(String account, String role) {
+        StandIn.signIn(account, role);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.settle();
+        return main;
+    }
+
+    /** Runs a code through the home tab's router, as its grid items do (SchoolFragment.startActivityWithCode). */
+    static <T extends Activity> T code(MainActivity main, int code, java.lang.Class<T> screen) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SchoolFragment) {
+                ((SchoolFragment) f).startActivityWithCode(code);
+            }
+        }
+        return next(main, screen);
+    }
+
+    /** Taps the home grid item with this title. */
+    static <T extends Activity> T grid(MainActivity main, String title, java.lang.Class<T> screen) {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View v = find(root, title);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) v.getParent();
+        int position = grid.getPositionForView(v);
+        grid.performItemClick(v, position, position);
+        return next(main, screen);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v.getVisibility() == View.VISIBLE && v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Starts the screen the activity started last, as Android does, after checking it is that screen. */
+    static <T extends Activity> T next(Activity from, java.lang.Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
     }
 
     static void release() {

@@ -10,20 +10,18 @@ import android.view.View;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.archive.ArchiveStatisticsActivity;
+import com.aldevik.smartschool.activity.archive.NewStudentArchiveActivity;
 import com.aldevik.smartschool.activity.archive.StudentArchiveStatisticsActivity;
 import com.aldevik.smartschool.activity.teacherarchive.ArchiveSelectConditionActivity;
 import com.aldevik.smartschool.activity.teacherarchive.TeacherArchiveStatisticsActivity;
-import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.basecode.CityCode;
 import com.aldevik.smartschool.entity.basecode.GeneralCode;
-import com.aldevik.smartschool.entity.notice.DepartmentTeacherMemberships;
 import com.aldevik.smartschool.support.StandIn;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,16 +39,19 @@ public class EStatisticsTest {
 
     @Test
     public void classStatisticsCountFinishedAndUnfinishedArchives() {
-        E.headTeacher("1");
-        Activity stats = E.open(StudentArchiveStatisticsActivity.class, null);
+        Activity list = E.code(E.home(StandIn.HEAD_TEACHER, "CLASS_MASTER"), 130, NewStudentArchiveActivity.class);
+        E.click(list, R.id.tvStatistics);
+        Activity stats = E.next(list, StudentArchiveStatisticsActivity.class);
         assertEquals("已完成(1)", E.text(stats, R.id.tvPositive));
         assertEquals("未完成(3)", E.text(stats, R.id.tvNegative));
     }
 
     @Test
     public void statisticsOfAClassTheServerRefusesOfferARetry() {
-        E.headTeacher("99");
-        Activity stats = E.open(StudentArchiveStatisticsActivity.class, null);
+        Activity list = E.code(E.home(StandIn.HEAD_TEACHER, "CLASS_MASTER"), 130, NewStudentArchiveActivity.class);
+        StandIn.server().store().remove("team", t -> t.get("id").getAsInt() == 1);
+        E.click(list, R.id.tvStatistics);
+        Activity stats = E.next(list, StudentArchiveStatisticsActivity.class);
         assertEquals(View.GONE, stats.findViewById(R.id.content).getVisibility());
         assertEquals("请求失败，请点击重试", E.text(stats, R.id.wait_warm_textview));
     }
@@ -65,16 +66,14 @@ public class EStatisticsTest {
 
     @Test
     public void departmentStatisticsCountFinishedArchives() {
-        E.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER", Identity.IdentityType.PRINCIPAL);
-        ArrayList<DepartmentTeacherMemberships> departments = new Gson().fromJson("[{\"departmentId\":1,\"departmentName\":\"校长室\"},"
-                + "{\"departmentId\":3,\"departmentName\":\"总务处\"}]", new TypeToken<ArrayList<DepartmentTeacherMemberships>>() {}.getType());
-        Activity stats = E.open(TeacherArchiveStatisticsActivity.class, new Intent().putExtra("department_data", departments)
-                .putStringArrayListExtra("condition_data", new ArrayList<>(Arrays.asList("校长室", "总务处"))));
+        Activity list = ETeacherArchiveTest.teacherList();
+        E.click(list, R.id.tvStatistics);
+        Activity stats = E.next(list, TeacherArchiveStatisticsActivity.class);
         assertEquals("校长室", E.text(stats, R.id.tvTab1));
         assertEquals("已完成(0)", E.text(stats, R.id.tvPositive));
         assertEquals("未完成(1)", E.text(stats, R.id.tvNegative));
 
-        E.pickInPopup(stats, 1);
+        E.pickInPopup(stats, 2);
         assertEquals("已完成(1)", E.text(stats, R.id.tvPositive));
         assertEquals("未完成(0)", E.text(stats, R.id.tvNegative));
     }

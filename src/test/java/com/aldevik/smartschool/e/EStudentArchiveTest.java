@@ -13,17 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.activity.archive.NewStudentArchiveActivity;
 import com.aldevik.smartschool.activity.archive.StudentArchiveDetailActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
-import com.aldevik.smartschool.entity.Identity;
-import com.aldevik.smartschool.entity.wk.ChildrenWithSchool;
 import com.aldevik.smartschool.support.StandIn;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,15 +34,24 @@ public class EStudentArchiveTest {
         E.release();
     }
 
-    private static Intent detailOf(String studentId, String name) {
-        return new Intent().putExtra("from_student_archive_activity", true).putExtra("user_id", studentId)
-                .putExtra("school_id", "1").putExtra("user_name", name);
+    /** 张小明's row in the class list (by name: 李强, 王芳, 张小明, 赵敏, under the list's header). */
+    private static final int ZHANG = 3;
+
+    /** The head teacher opens the class's archives (code 130) as the home tab routes them. */
+    private static Activity classList() {
+        return E.code(E.home(StandIn.HEAD_TEACHER, "CLASS_MASTER"), 130, NewStudentArchiveActivity.class);
+    }
+
+    /** The head teacher taps a student of the class list. */
+    private static Activity studentFromList(int row) {
+        Activity list = classList();
+        ((PullToRefreshListView) list.findViewById(R.id.notice_list)).getRefreshableView().performItemClick(null, row, row);
+        return E.next(list, StudentArchiveDetailActivity.class);
     }
 
     @Test
     public void headTeacherListsTheClassLocksEditingAndOpensAStudent() {
-        E.headTeacher("1");
-        Activity list = E.open(NewStudentArchiveActivity.class, null);
+        Activity list = classList();
         assertEquals("共4人", E.text(list, R.id.tvTotalMember));
         assertEquals("2人", E.text(list, R.id.tvMaleCount));
         assertEquals("2人", E.text(list, R.id.tvFemaleCount));
@@ -63,22 +66,22 @@ public class EStudentArchiveTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(StudentArchiveDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("李强", detail.getStringExtra("user_name"));
-        assertEquals("3", detail.getStringExtra("user_id"));
+        assertEquals("102", detail.getStringExtra("user_id"));
         assertEquals("1", detail.getStringExtra("school_id"));
     }
 
     @Test
     public void aClassTheServerDoesNotKnowShowsItsMessageAndNoData() {
-        E.headTeacher("99");
-        Activity list = E.open(NewStudentArchiveActivity.class, null);
+        MainActivity main = E.home(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        StandIn.server().store().remove("team", t -> t.get("id").getAsInt() == 1);
+        Activity list = E.code(main, 130, NewStudentArchiveActivity.class);
         assertEquals("班级不存在", E.toast());
         assertEquals(View.VISIBLE, list.findViewById(R.id.view_no_data).getVisibility());
     }
 
     @Test
     public void headTeacherEditsAStudentsArchive() {
-        E.headTeacher("1");
-        Activity detail = E.open(StudentArchiveDetailActivity.class, detailOf("1", "张小明"));
+        Activity detail = studentFromList(ZHANG);
         assertEquals("张小明", E.text(detail, R.id.base_info_name));
         assertEquals("男", E.text(detail, R.id.base_info_sex));
         assertEquals("2013年05月12日", E.text(detail, R.id.base_info_birthday));
@@ -94,43 +97,37 @@ public class EStudentArchiveTest {
         assertEquals("保存成功", E.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("need_refresh", false));
-        assertEquals("张晓明", E.stored("student", "id", "1").get("name").getAsString());
-        assertEquals("2", E.stored("student", "id", "1").get("sex").getAsString());
+        assertEquals("张晓明", E.stored("student", "id", "7").get("name").getAsString());
+        assertEquals("2", E.stored("student", "id", "7").get("sex").getAsString());
         assertEquals("档案详情", E.text(detail, R.id.tvTitle));
     }
 
     @Test
     public void anEmptyRequiredFieldIsNamedAndNothingIsSaved() {
-        E.headTeacher("1");
-        Activity detail = E.open(StudentArchiveDetailActivity.class, detailOf("1", "张小明"));
+        Activity detail = studentFromList(ZHANG);
         E.click(detail, R.id.tvTitleRight);
         ((EditText) detail.findViewById(R.id.base_info_name)).setText("");
         E.click(detail, R.id.tvTitleRight);
 
         TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.prompt_text);
         assertEquals("“基础信息”--“姓名”未填写，请填写后再提交档案！", prompt.getText().toString());
-        assertEquals("张小明", E.stored("student", "id", "1").get("name").getAsString());
+        assertEquals("张小明", E.stored("student", "id", "7").get("name").getAsString());
     }
 
     @Test
     public void aPhoneAnotherAccountUsesIsRefusedByTheServer() {
-        E.headTeacher("1");
-        Activity detail = E.open(StudentArchiveDetailActivity.class, detailOf("1", "张小明"));
+        Activity detail = studentFromList(ZHANG);
         E.click(detail, R.id.tvTitleRight);
         ((EditText) detail.findViewById(R.id.addr_info_phone)).setText("13800000001");
         E.click(detail, R.id.tvTitleRight);
 
         assertEquals("该手机号码已被使用", E.toast());
-        assertEquals("13900000007", E.stored("studentArchive", "studentId", "1").getAsJsonObject("relation").get("mobile").getAsString());
+        assertEquals("13900000007", E.stored("studentArchive", "studentId", "7").getAsJsonObject("relation").get("mobile").getAsString());
     }
 
     @Test
     public void parentSwitchesBetweenTheirChildrensArchives() {
-        E.signIn(StandIn.PARENT, "PARENT", Identity.IdentityType.PARENT);
-        List<ChildrenWithSchool> children = new Gson().fromJson("[{\"userId\":7,\"name\":\"张小明\",\"schoolId\":1,\"teamId\":1},"
-                + "{\"userId\":106,\"name\":\"张小红\",\"schoolId\":1,\"teamId\":3}]", new TypeToken<List<ChildrenWithSchool>>() {}.getType());
-        Children.getInstance().build(children);
-        Activity detail = E.open(StudentArchiveDetailActivity.class, null);
+        Activity detail = E.code(E.home(StandIn.PARENT, "PARENT"), 130, StudentArchiveDetailActivity.class);
         assertEquals("张小明", E.text(detail, R.id.base_info_name));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvTitleRight).getVisibility());
 

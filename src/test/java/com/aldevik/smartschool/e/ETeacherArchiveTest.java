@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.activity.teacherarchive.ArchiveCheckedActivity;
 import com.aldevik.smartschool.activity.teacherarchive.TeacherArchiveActivity;
-import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,14 +32,22 @@ public class ETeacherArchiveTest {
         E.release();
     }
 
-    private static Activity principalOpens(Class<? extends Activity> screen, Intent intent) {
-        E.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER", Identity.IdentityType.PRINCIPAL);
-        return E.open(screen, intent);
+    /** The principal taps 教师档案 on the home grid. */
+    static Activity teacherList() {
+        return E.grid(E.home(StandIn.PRINCIPAL, "SCHOOL_MASTER"), "教师档案", TeacherArchiveActivity.class);
+    }
+
+    /** The principal picks 初一年级组 and taps its first teacher, 陈静. */
+    private static Activity chenJing() {
+        Activity list = teacherList();
+        E.pickInPopup(list, 3);
+        ((PullToRefreshListView) list.findViewById(R.id.notice_list)).getRefreshableView().performItemClick(null, 1, 1);
+        return E.next(list, ArchiveCheckedActivity.class);
     }
 
     @Test
     public void principalBrowsesTeachersByDepartmentAndOpensOne() {
-        Activity list = principalOpens(TeacherArchiveActivity.class, null);
+        Activity list = teacherList();
         assertEquals("校长室", E.text(list, R.id.tvTab1));
         assertEquals("共1人", E.text(list, R.id.tvTotalMember));
 
@@ -57,9 +65,9 @@ public class ETeacherArchiveTest {
 
     @Test
     public void aFailedLoadOffersARetryThatShowsTheTeachers() {
-        E.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER", Identity.IdentityType.PRINCIPAL);
+        MainActivity main = E.home(StandIn.PRINCIPAL, "SCHOOL_MASTER");
         URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:9");
-        Activity list = E.open(TeacherArchiveActivity.class, null);
+        Activity list = E.grid(main, "教师档案", TeacherArchiveActivity.class);
         assertEquals(View.GONE, list.findViewById(R.id.content).getVisibility());
         assertEquals("请求失败，请点击重试", E.text(list, R.id.wait_warm_textview));
 
@@ -71,7 +79,7 @@ public class ETeacherArchiveTest {
 
     @Test
     public void principalEditsATeachersArchive() {
-        Activity archive = principalOpens(ArchiveCheckedActivity.class, new Intent().putExtra("user_id", 4));
+        Activity archive = chenJing();
         assertEquals("陈静", E.text(archive, R.id.teacher_name));
         assertEquals("大学本科", E.text(archive, R.id.teacher_education));
 
@@ -88,7 +96,7 @@ public class ETeacherArchiveTest {
 
     @Test
     public void anEmptyNameIsNamedAndABadMobileRefusedBeforeSaving() {
-        Activity archive = principalOpens(ArchiveCheckedActivity.class, new Intent().putExtra("user_id", 4));
+        Activity archive = chenJing();
         E.click(archive, R.id.tvTitleRight);
         ((EditText) archive.findViewById(R.id.teacher_name)).setText("");
         E.click(archive, R.id.tvTitleRight);
@@ -104,8 +112,7 @@ public class ETeacherArchiveTest {
 
     @Test
     public void staffSeeTheirOwnArchiveAndWagesWithoutEditing() {
-        E.signIn(StandIn.STAFF, "TEACHER", Identity.IdentityType.STAFF);
-        Activity archive = E.open(ArchiveCheckedActivity.class, new Intent().putExtra("user_id", 3));
+        Activity archive = E.grid(E.home(StandIn.STAFF, "TEACHER"), "教师档案", ArchiveCheckedActivity.class);
         assertEquals("赵志刚", E.text(archive, R.id.teacher_name));
         assertEquals(View.INVISIBLE, archive.findViewById(R.id.tvTitleRight).getVisibility());
         assertEquals(false, archive.findViewById(R.id.teacher_name).isEnabled());
