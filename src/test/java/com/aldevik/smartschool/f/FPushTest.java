@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aldevik.smartschool.activity.MainActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.PraiseColumActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeActivity;
+import com.aldevik.smartschool.receiver.NotifyReceiver;
 import com.aldevik.smartschool.service.HXService;
 import com.aldevik.smartschool.utils.PushUtils;
 import com.hyphenate.chat.EMClient;
@@ -65,5 +67,16 @@ public class FPushTest {
         assertEquals(SchoolNHomeNoticeActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(SchoolNHomeNoticeActivity.NoticeType.SCHOOL_HOME_NOTICE, screen.getSerializableExtra("notice_type"));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherModulesNotificationOpensThatModulesScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        new NotifyReceiver().onReceive(app, new Intent("com.hanlions.smartbrand.module.Praise").putExtra("notify_code", 123));
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(PraiseColumActivity.class.getName(), app.getPackageManager().resolveActivity(screen, 0).activityInfo.name);
     }
 }
