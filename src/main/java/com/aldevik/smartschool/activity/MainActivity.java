@@ -52,6 +52,7 @@ import com.aldevik.smartschool.entity.wk.ChildrenWithSchool;
 import com.aldevik.smartschool.fragment.MineFragment;
 import com.aldevik.smartschool.fragment.SchoolFragment;
 import com.aldevik.smartschool.serve.ServerTeam;
+import com.aldevik.smartschool.service.HXService;
 import com.aldevik.smartschool.tool.AppManager;
 import com.aldevik.smartschool.tool.Tool;
 import com.aldevik.smartschool.utils.URLManageUtil;
@@ -312,6 +313,8 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
         super.onCreate(savedInstanceState);
         super.setSaveInstanceAble(true);
         setContentView(R.layout.activity_main);
+        // 推送服务：收到的推送计入未读数并通知
+        startService(new Intent(this, HXService.class));
         init(savedInstanceState);
     }
 

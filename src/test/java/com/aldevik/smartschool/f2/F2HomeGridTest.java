@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.MainActivity;
+import com.aldevik.smartschool.service.HXService;
 import com.aldevik.smartschool.activity.NoDataWarningActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.CourseTableAcitivty;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
@@ -53,6 +54,7 @@ public class F2HomeGridTest {
         assertNotNull(F2.find(a, "班集体评价"));
         assertNull(F2.find(a, "激励评价"));
         assertEquals("(1)班", Class.getInstance(a).getAllTeams().get(0).getName());
+        assertEquals(HXService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
 
         F2.tapItem(a, "课程表");
         assertEquals(CourseTableAcitivty.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
