@@ -4,40 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.aldevik.common.apijson.BasicList;
-import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.UserInfo;
 import com.aldevik.smartschool.entity.mine.RoleInfo;
 import com.aldevik.smartschool.support.StandIn;
-import com.aldevik.smartschool.utils.URLManageUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Part A tests: the signed-in state the home grid opens the class-brand screens from, and what the stand-in keeps. */
@@ -51,7 +30,6 @@ final class ABrand {
      */
     static UserInfo enter(String user, String roleCode) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Class.release();
         UserInfo info = StandIn.signIn(user, roleCode);
         for (RoleInfo r : User.getInstance().getUserInfo().getRoleCodes()) {
             if (r.getCode().equals(roleCode)) {
@@ -59,32 +37,8 @@ final class ABrand {
                 Identity.getInstance().setIdentity(context, Identity.getInstance().getIdentityTypeWithRoleInfo(r));
             }
         }
-        Identity.IdentityType type = Identity.getInstance().getIdentity();
-        String kind = type == Identity.IdentityType.HEAD_TEACHER ? "1" : type == Identity.IdentityType.SUBJECT_TEACHER ? "2" : "0";
-        URLManageUtil u = URLManageUtil.getInstance();
-        BasicList<ClassSaveModel> classes = new BasicList<ClassSaveModel>();
-        classes.fromJson(post(u.getQueryClassDataUrl(), "schoolId=" + info.getSchoolId() + "&userId=" + info.getUserId() + "&type=" + kind), ClassSaveModel.class);
-        DataBaseTool db = DataBaseTool.getInstance(context);
-        db.delete("class_table", new String[0], new String[0]);
-        for (ClassSaveModel m : classes.getData()) {
-            m.setName(m.getName().substring(Math.max(0, m.getName().indexOf("("))));
-            m.setType(type.getId());
-            db.insert("class_table", m);
-        }
+        StandIn.keepClasses(info, Identity.getInstance().getIdentity());
         return info;
-    }
-
-    static String post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return b.toString("UTF-8");
-        }
     }
 
     /** The items the stand-in keeps in a collection. */
@@ -110,50 +64,5 @@ final class ABrand {
         View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
         shadowOf(Looper.getMainLooper()).idle();
         return row;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** Turns the wheels of the open time picker and presses its confirm button. */
-    static void pickTime(int hour, int minute) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        java.util.List<View> all = new java.util.ArrayList<>();
-        collect(root, all);
-        int wheel = 0;
-        for (View v : all) {
-            if (v instanceof NumberPicker) ((NumberPicker) v).setValue(wheel++ == 0 ? hour : minute);
-        }
-        String ensure = RuntimeEnvironment.getApplication().getString(R.string.s_ensure);
-        for (View v : all) {
-            if (v instanceof TextView && ensure.contentEquals(((TextView) v).getText())) v.performClick();
-        }
-    }
-
-    static void collect(View v, java.util.List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    /** Taps a WaveView as a finger does: its click arrives once the ripple it draws has run out. */
-    static void tap(View v) {
-        if (v.getWidth() == 0) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 200, 80);
-        }
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            v.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 }

@@ -17,6 +17,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassActionCr
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassActionDetailsActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassActionImageActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -45,9 +46,9 @@ public class ClassActionTest {
         ((EditText) create.findViewById(R.id.action_address_text)).setText("体育馆");
         ((EditText) create.findViewById(R.id.action_content_edtitext)).setText("初一年级篮球友谊赛，欢迎家长观赛。");
         create.findViewById(R.id.start_time_text).performClick();
-        ABrand.pickTime(14, 0);
+        Ui.pickTime(14, 0);
         create.findViewById(R.id.end_time_text).performClick();
-        ABrand.pickTime(16, 30);
+        Ui.pickTime(16, 30);
     }
 
     @Test
@@ -55,7 +56,7 @@ public class ClassActionTest {
         ClassActionActivity list = Robolectric.buildActivity(ClassActionActivity.class).setup().get();
         StandIn.settle();
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.action_list)).getRefreshableView();
-        assertEquals("春季植树活动", ABrand.text(ABrand.row(lv, 0), R.id.action_title_text));
+        assertEquals("春季植树活动", Ui.text(ABrand.row(lv, 0), R.id.action_title_text));
 
         list.findViewById(R.id.tvTitleRight).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
@@ -69,7 +70,7 @@ public class ClassActionTest {
         assertTrue(icons.isFinishing());
         shadowOf(create).receiveResult(pickIcon, shadowOf(icons).getResultCode(), shadowOf(icons).getResultIntent());
         fill(create, "篮球友谊赛");
-        assertEquals("16:30", ABrand.text(create, R.id.end_time_text));
+        assertEquals("16:30", Ui.text(create, R.id.end_time_text));
         create.findViewById(R.id.btnSure).performClick();
         StandIn.waitFor(create::isFinishing);
         String stored = ABrand.stored("activity").get(1).toString();
@@ -77,11 +78,11 @@ public class ClassActionTest {
 
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         StandIn.settle();
-        assertEquals("篮球友谊赛", ABrand.text(ABrand.row(lv, 0), R.id.action_title_text));
+        assertEquals("篮球友谊赛", Ui.text(ABrand.row(lv, 0), R.id.action_title_text));
         lv.performItemClick(null, 1, 0);
         ClassActionDetailsActivity details = Robolectric.buildActivity(ClassActionDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        assertEquals("体育馆", ABrand.text(details, R.id.tvLocation));
+        assertEquals("体育馆", Ui.text(details, R.id.tvLocation));
 
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();

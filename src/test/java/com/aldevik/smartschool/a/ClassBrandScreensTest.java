@@ -24,6 +24,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ScreenPwdActi
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SendDeclarationActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.MoreTextView;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -72,14 +73,14 @@ public class ClassBrandScreensTest {
         StandIn.settle();
         MoreTextView text = (MoreTextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.content_text);
         assertEquals("明天上午第二节课改为体育课，请带好运动服。", text.getTextView().getText().toString());
-        ABrand.tap(notices.findViewById(R.id.app_add_btn));
+        Ui.tap(notices.findViewById(R.id.app_add_btn));
         Intent add = shadowOf(notices).getNextStartedActivity();
         ClassNoticePublishActivity empty = open(ClassNoticePublishActivity.class, add);
-        ABrand.tap(empty.findViewById(R.id.sub_page_title_save_btn));
+        Ui.tap(empty.findViewById(R.id.sub_page_title_save_btn));
         ABrand.assertToast(R.string.class_notice_publish_edit_hint_tag);
         ClassNoticePublishActivity publish = open(ClassNoticePublishActivity.class, add);
         ((EditText) publish.findViewById(R.id.content_editview)).setText("周五下午家长会，请家长准时参加。");
-        ABrand.tap(publish.findViewById(R.id.sub_page_title_save_btn));
+        Ui.tap(publish.findViewById(R.id.sub_page_title_save_btn));
         StandIn.waitFor(publish::isFinishing);
         JsonObject stored = ABrand.stored("teamMessage").get(1).getAsJsonObject();
         assertEquals("周五下午家长会，请家长准时参加。 1", stored.get("content").getAsString() + stored.get("planTime").getAsString() + " " + stored.get("teamId").getAsString());
@@ -88,7 +89,7 @@ public class ClassBrandScreensTest {
     @Test
     public void declarationIsWrittenAndShown() {
         ClassDeclarationActivity declaration = open(ClassDeclarationActivity.class, null);
-        assertEquals(declaration.getString(R.string.error_content_is_empty), ABrand.text(declaration, R.id.declaration_text));
+        assertEquals(declaration.getString(R.string.error_content_is_empty), Ui.text(declaration, R.id.declaration_text));
         declaration.findViewById(R.id.tvTitleRight).performClick();
         Intent edit = shadowOf(declaration).getNextStartedActivity();
         SendDeclarationActivity send = open(SendDeclarationActivity.class, edit);
@@ -98,7 +99,7 @@ public class ClassBrandScreensTest {
         assertEquals("团结 勤奋 求实 创新", ABrand.stored("team").get(0).getAsJsonObject().get("signature").getAsString());
         shadowOf(declaration).receiveResult(edit, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         StandIn.settle();
-        assertEquals("团结 勤奋 求实 创新", ABrand.text(declaration, R.id.declaration_text));
+        assertEquals("团结 勤奋 求实 创新", Ui.text(declaration, R.id.declaration_text));
     }
 
     @Test
@@ -106,7 +107,7 @@ public class ClassBrandScreensTest {
         NewSeatChartActivity chart = open(NewSeatChartActivity.class, null);
         GridView seats = (GridView) chart.findViewById(R.id.gv_seatTable);
         assertEquals(4, seats.getAdapter().getCount());
-        assertEquals("张小明", ABrand.text(seats.getAdapter().getView(0, null, seats), R.id.item_seat_chart_name));
+        assertEquals("张小明", Ui.text(seats.getAdapter().getView(0, null, seats), R.id.item_seat_chart_name));
     }
 
     @Test
@@ -120,22 +121,22 @@ public class ClassBrandScreensTest {
         StandIn.settle();
         assertEquals("1 246810", ABrand.stored("screenAccess").get(0).getAsJsonObject().get("accessType").getAsString() + " "
                 + ABrand.stored("screenAccess").get(0).getAsJsonObject().get("accessCode").getAsString());
-        assertEquals("246810", ABrand.text(lock, R.id.password_edit));
+        assertEquals("246810", Ui.text(lock, R.id.password_edit));
     }
 
     @Test
     public void welcomeTextIsSavedWithATemplate() {
         PCWelcomeSettingActivity welcome = open(PCWelcomeSettingActivity.class, null);
-        assertEquals("欢迎来到我们的班级！", ABrand.text(welcome, R.id.pc_welcome_content_edit));
-        ABrand.tap(welcome.findViewById(R.id.pc_welcome_select_template_btn));
+        assertEquals("欢迎来到我们的班级！", Ui.text(welcome, R.id.pc_welcome_content_edit));
+        Ui.tap(welcome.findViewById(R.id.pc_welcome_select_template_btn));
         Intent pick = shadowOf(welcome).getNextStartedActivity();
         PCWTemplateSelectActivity templates = open(PCWTemplateSelectActivity.class, pick);
         GridView grid = (GridView) templates.findViewById(R.id.pc_welcome_select_template_gv);
         grid.performItemClick(null, 1, 1);
-        ABrand.tap(templates.findViewById(R.id.sub_page_title_save_btn));
+        Ui.tap(templates.findViewById(R.id.sub_page_title_save_btn));
         shadowOf(welcome).receiveResult(pick, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
         ((EditText) welcome.findViewById(R.id.pc_welcome_content_edit)).setText("欢迎各位家长！");
-        ABrand.tap(welcome.findViewById(R.id.sub_page_title_save_btn));
+        Ui.tap(welcome.findViewById(R.id.sub_page_title_save_btn));
         StandIn.settle();
         assertEquals("提交班级欢迎词成功", ShadowToast.getTextOfLatestToast());
         String stored = ABrand.stored("welcome").get(1).toString();

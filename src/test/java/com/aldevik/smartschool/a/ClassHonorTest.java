@@ -16,6 +16,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassHonorAct
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassHonorCreateActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassHonorDetailsActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class ClassHonorTest {
     /** Picks the certificate from the album and crops it, as the picker and the crop screen answer. */
     private static void attachCertificate(ClassHonorCreateActivity create) throws Exception {
         create.findViewById(R.id.rlCertificate).performClick();
-        ABrand.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
         Intent pick = shadowOf(create).getNextStartedActivity();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "certificate.png");
         Bitmap bitmap = Bitmap.createBitmap(150, 96, Bitmap.Config.ARGB_8888);
@@ -67,7 +68,7 @@ public class ClassHonorTest {
         ClassHonorActivity list = Robolectric.buildActivity(ClassHonorActivity.class).setup().get();
         StandIn.settle();
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.honor_list)).getRefreshableView();
-        assertEquals("校园卫生流动红旗", ABrand.text(ABrand.row(lv, 0), R.id.honor_list_content));
+        assertEquals("校园卫生流动红旗", Ui.text(ABrand.row(lv, 0), R.id.honor_list_content));
 
         list.findViewById(R.id.tvTitleRight).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
@@ -82,11 +83,11 @@ public class ClassHonorTest {
 
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         StandIn.settle();
-        assertEquals("合唱比赛一等奖", ABrand.text(ABrand.row(lv, 0), R.id.honor_list_content));
+        assertEquals("合唱比赛一等奖", Ui.text(ABrand.row(lv, 0), R.id.honor_list_content));
         lv.performItemClick(null, 1, 0);
         ClassHonorDetailsActivity details = Robolectric.buildActivity(ClassHonorDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        assertEquals("合唱比赛一等奖", ABrand.text(details, R.id.tvContent));
+        assertEquals("合唱比赛一等奖", Ui.text(details, R.id.tvContent));
 
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();

@@ -20,6 +20,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassTrendAct
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassTrendDetailsActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.EditTrendActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -48,15 +49,15 @@ public class ClassTrendTest {
         ClassTrendActivity list = Robolectric.buildActivity(ClassTrendActivity.class).setup().get();
         StandIn.settle();
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.trend_list)).getRefreshableView();
-        assertEquals("初一(1)班", ABrand.text(list, R.id.tvTab1));
+        assertEquals("初一(1)班", Ui.text(list, R.id.tvTab1));
         assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         View row = ABrand.row(lv, 0);
-        assertEquals("运动会报名开始了，请同学们积极参加。", ABrand.text(row, R.id.class_trend_list_item_content_text));
+        assertEquals("运动会报名开始了，请同学们积极参加。", Ui.text(row, R.id.class_trend_list_item_content_text));
 
         row.findViewById(R.id.ivLike).performClick();
         StandIn.settle();
         assertEquals("[\"4\"]", ABrand.stored("circle").get(1).getAsJsonObject().get("likerIds").toString());
-        assertEquals("1", ABrand.text(ABrand.row(lv, 0), R.id.tvLikeNums));
+        assertEquals("1", Ui.text(ABrand.row(lv, 0), R.id.tvLikeNums));
 
         list.findViewById(R.id.tvTitleRight).performClick();
         Intent post = shadowOf(list).getNextStartedActivity();
@@ -64,7 +65,7 @@ public class ClassTrendTest {
         ((EditText) edit.findViewById(R.id.class_trend_publish_edit)).setText("明天春游，记得带水。");
         GridView pics = (GridView) edit.findViewById(R.id.class_trend_publish_pics_gridview);
         pics.performItemClick(null, 0, 0);
-        ABrand.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertEquals(SelectMoreImageActivity.class.getName(), pick.getComponent().getClassName());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spring.png");
@@ -82,11 +83,11 @@ public class ClassTrendTest {
 
         shadowOf(list).receiveResult(post, Activity.RESULT_OK, null);
         StandIn.settle();
-        assertEquals("明天春游，记得带水。", ABrand.text(ABrand.row(lv, 0), R.id.class_trend_list_item_content_text));
+        assertEquals("明天春游，记得带水。", Ui.text(ABrand.row(lv, 0), R.id.class_trend_list_item_content_text));
         lv.performItemClick(null, 1, 0);
         ClassTrendDetailsActivity details = Robolectric.buildActivity(ClassTrendDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        assertEquals("明天春游，记得带水。", ABrand.text(details, R.id.class_trend_list_item_content_text));
+        assertEquals("明天春游，记得带水。", Ui.text(details, R.id.class_trend_list_item_content_text));
         assertEquals(1, ((GridView) details.findViewById(R.id.class_trend_list_item_moreImage)).getAdapter().getCount());
 
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);

@@ -14,6 +14,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.DutyActivity2
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.DutySelectActivity2;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.DutyModel2;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class DutyTest {
     private static String names(View day) {
         ViewGroup students = (ViewGroup) day.findViewById(R.id.student_contain);
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < students.getChildCount(); i++) s.append(ABrand.text(students.getChildAt(i), R.id.duty_item_duty_name)).append(' ');
+        for (int i = 0; i < students.getChildCount(); i++) s.append(Ui.text(students.getChildAt(i), R.id.duty_item_duty_name)).append(' ');
         return s.toString().trim();
     }
 
@@ -43,7 +44,7 @@ public class DutyTest {
         DutyActivity2 duty = Robolectric.buildActivity(DutyActivity2.class).setup().get();
         StandIn.settle();
         ListView days = ((PullToRefreshListView) duty.findViewById(R.id.duty_list)).getRefreshableView();
-        assertEquals("星期一", ABrand.text(ABrand.row(days, 0), R.id.tv_duty_item_week));
+        assertEquals("星期一", Ui.text(ABrand.row(days, 0), R.id.tv_duty_item_week));
         assertEquals("张小明 李强", names(ABrand.row(days, 0)));
         View tuesday = ABrand.row(days, 1);
         assertEquals(View.VISIBLE, tuesday.findViewById(R.id.no_duty_notice).getVisibility());
@@ -54,7 +55,7 @@ public class DutyTest {
         StandIn.settle();
         ListView students = ((PullToRefreshListView) select.findViewById(R.id.duty_selectors)).getRefreshableView();
         for (int i = 0; i < 4; i++) {
-            if (ABrand.text(ABrand.row(students, i), R.id.duty_select_people_name).matches("王芳|赵敏")) {
+            if (Ui.text(ABrand.row(students, i), R.id.duty_select_people_name).matches("王芳|赵敏")) {
                 students.performItemClick(null, i + students.getHeaderViewsCount(), i);
             }
         }

@@ -18,6 +18,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.PraiseColumnD
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.PraiseSelectStudentActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.StudentInfoModel;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -67,7 +68,7 @@ public class PraiseColumnTest {
         PraiseColumActivity list = Robolectric.buildActivity(PraiseColumActivity.class).setup().get();
         StandIn.settle();
         ListView days = ((PullToRefreshListView) list.findViewById(R.id.praise_list)).getRefreshableView();
-        assertEquals("课堂上积极发言，思路清晰。", ABrand.text(praise(days, 0), R.id.praise_content_text));
+        assertEquals("课堂上积极发言，思路清晰。", Ui.text(praise(days, 0), R.id.praise_content_text));
 
         list.findViewById(R.id.tvTitleRight).performClick();
         PraiseSelectStudentActivity select = Robolectric.buildActivity(PraiseSelectStudentActivity.class,
@@ -76,7 +77,7 @@ public class PraiseColumnTest {
         ListView students = ((PullToRefreshListView) select.findViewById(R.id.notice_list)).getRefreshableView();
         int li = -1;
         for (int i = 0; i < 4; i++) {
-            if ("李强".equals(ABrand.text(ABrand.row(students, i), R.id.duty_select_people_name))) li = i;
+            if ("李强".equals(Ui.text(ABrand.row(students, i), R.id.duty_select_people_name))) li = i;
         }
         students.performItemClick(null, li + 1, li);
         select.findViewById(R.id.btnSure).performClick();
@@ -92,11 +93,11 @@ public class PraiseColumnTest {
         StandIn.settle();
         days = ((PullToRefreshListView) list.findViewById(R.id.praise_list)).getRefreshableView();
         View mine = praise(days, 0);
-        assertEquals("李强", ABrand.text(mine, R.id.praise_client_text));
+        assertEquals("李强", Ui.text(mine, R.id.praise_client_text));
         mine.findViewById(R.id.contrain).performClick();
         PraiseColumnDetailsActivity details = Robolectric.buildActivity(PraiseColumnDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        assertEquals("主动帮助同学打扫教室。", ABrand.text(details, R.id.tvContent));
+        assertEquals("主动帮助同学打扫教室。", Ui.text(details, R.id.tvContent));
 
         mine.findViewById(R.id.contrain).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();

@@ -12,6 +12,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.NewClassMemberActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class BClassMemberTest {
     }
 
     private static ListView list(NewClassMemberActivity a) {
-        B.layout(a);
+        Ui.layout(a);
         return ((PullToRefreshListView) a.findViewById(R.id.notice_list)).getRefreshableView();
     }
 
@@ -43,18 +44,18 @@ public class BClassMemberTest {
         a.findViewById(R.id.tvTitleRight).performClick();
         B.row(list(a), R.id.tvName, name).findViewById(R.id.rl_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        B.tap(dialog.findViewById(R.id.monitor_btn));
+        Ui.tap(dialog.findViewById(R.id.monitor_btn));
         StandIn.settle();
     }
 
     @Test
     public void headTeacherAppointsMonitorAndSeesTeachers() throws Exception {
         NewClassMemberActivity a = open();
-        assertEquals("共4人", B.text(a, R.id.tvTotalMember));
-        assertEquals("2人", B.text(a, R.id.tvGirlCount));
+        assertEquals("共4人", Ui.text(a, R.id.tvTotalMember));
+        assertEquals("2人", Ui.text(a, R.id.tvGirlCount));
 
         appoint(a, "王芳");
-        assertEquals("任命成功", B.toast());
+        assertEquals("任命成功", Ui.toast());
         assertEquals("班长", StandIn.server().store().first("student", "name", "王芳").get("position").getAsString());
         assertEquals(View.VISIBLE, B.row(list(a), R.id.tvName, "王芳").findViewById(R.id.tvRole).getVisibility());
 
@@ -62,7 +63,7 @@ public class BClassMemberTest {
         GridView roles = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gvData);
         roles.performItemClick(null, 1, 1);
         StandIn.settle();
-        assertEquals("教师(3)", B.text(a, R.id.tvTab2));
+        assertEquals("教师(3)", Ui.text(a, R.id.tvTab2));
         assertTrue(B.row(list(a), R.id.tvName, "陈静") != null);
     }
 
@@ -71,6 +72,6 @@ public class BClassMemberTest {
         NewClassMemberActivity a = open();
         StandIn.server().store().first("student", "name", "王芳").addProperty("teamId", "2");
         appoint(a, "王芳");
-        assertEquals("任命失败", B.toast());
+        assertEquals("任命失败", Ui.toast());
     }
 }

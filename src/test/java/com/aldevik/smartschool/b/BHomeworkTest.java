@@ -19,6 +19,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNo
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class BHomeworkTest {
     public void publishThenEdit() throws Exception {
         headTeacher();
         SchoolNHomeNoticeActivity list = list();
-        assertEquals("全部科目", B.text(list, R.id.tvTab3));
+        assertEquals("全部科目", Ui.text(list, R.id.tvTab3));
         assertNotNull(B.row(BNoticeTest.rows(list), R.id.item_content_text, "背诵《春》第一、二段。"));
 
         list.findViewById(R.id.tvTitleRight).performClick();
@@ -82,11 +83,11 @@ public class BHomeworkTest {
         View row = B.row(rows, R.id.item_content_text, "预习第三单元。");
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         SchoolNHomeNoticeDetailActivity detail = start(list, SchoolNHomeNoticeDetailActivity.class);
-        assertEquals("数学", B.text(detail, R.id.detail_subject_name_text));
+        assertEquals("数学", Ui.text(detail, R.id.detail_subject_name_text));
 
         detail.findViewById(R.id.btnEdit).performClick();
         SchoolNHomeNoticeCreateActivity edit = start(detail, SchoolNHomeNoticeCreateActivity.class);
-        assertEquals("预习第三单元。", B.text(edit, R.id.home_work_publish_edittext));
+        assertEquals("预习第三单元。", Ui.text(edit, R.id.home_work_publish_edittext));
         ((EditText) edit.findViewById(R.id.home_work_publish_edittext)).setText("预习第三、四单元。");
         edit.findViewById(R.id.btnSend).performClick();
         StandIn.settle();
@@ -100,7 +101,7 @@ public class BHomeworkTest {
         Identity.getInstance().setIdentity(RuntimeEnvironment.getApplication(), Identity.IdentityType.PARENT);
         SchoolNHomeNoticeDetailActivity parentView = Robolectric.buildActivity(SchoolNHomeNoticeDetailActivity.class, detail("1")).setup().get();
         StandIn.settle();
-        assertEquals("完成练习册第12页第1-5题。", B.text(parentView, R.id.detail_content_text));
+        assertEquals("完成练习册第12页第1-5题。", Ui.text(parentView, R.id.detail_content_text));
 
         // Signing in again reloads the stand-in's seed, so the parent's reading is carried over.
         List<JsonObject> reads = new ArrayList<>(StandIn.server().store().all("noticeRead"));
@@ -110,9 +111,9 @@ public class BHomeworkTest {
                 .putExtra("notice_type", HOMEWORK).putExtra("notice_id", "1").putExtra("team_id", "1");
         NoticeReadFragmentActivity read = Robolectric.buildActivity(NoticeReadFragmentActivity.class, i).setup().get();
         StandIn.settle();
-        assertEquals("已读(1)", B.text(read, R.id.sort_by_time_btn));
-        assertEquals("未读(1)", B.text(read, R.id.sort_by_subject_btn));
-        B.layout(read);
+        assertEquals("已读(1)", Ui.text(read, R.id.sort_by_time_btn));
+        assertEquals("未读(1)", Ui.text(read, R.id.sort_by_subject_btn));
+        Ui.layout(read);
         assertNotNull(B.row(firstList(read), R.id.item_name_text, "张建国"));
     }
 
@@ -127,7 +128,7 @@ public class BHomeworkTest {
         SchoolNHomeNoticeCreateActivity create = Robolectric.buildActivity(SchoolNHomeNoticeCreateActivity.class, i).setup().get();
         StandIn.settle();
         create.findViewById(R.id.btnSend).performClick();
-        assertEquals("作业内容不能为空", B.toast());
+        assertEquals("作业内容不能为空", Ui.toast());
     }
 
     @Test
@@ -137,7 +138,7 @@ public class BHomeworkTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SchoolNHomeNoticeCreateActivity.class).putExtra("team", "1").putExtra("notice_type", HOMEWORK);
         SchoolNHomeNoticeCreateActivity create = Robolectric.buildActivity(SchoolNHomeNoticeCreateActivity.class, i).setup().get();
         StandIn.settle();
-        assertEquals("参数无效", B.toast());
+        assertEquals("参数无效", Ui.toast());
         assertTrue(create.isFinishing());
     }
 
@@ -151,7 +152,7 @@ public class BHomeworkTest {
         StandIn.server().store().all("homework").clear();
         edit.findViewById(R.id.btnSend).performClick();
         StandIn.settle();
-        assertEquals("作业发布失败", B.toast());
+        assertEquals("作业发布失败", Ui.toast());
         assertTrue(!edit.isFinishing());
     }
 }

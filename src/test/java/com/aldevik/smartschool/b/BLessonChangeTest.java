@@ -14,6 +14,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ChangeClassDe
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ChangeClassEditActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -69,11 +70,11 @@ public class BLessonChangeTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 23:59:59", n.get("changeDate").getAsString());
 
         ChangeClassDetailActivity detail = open(n);
-        assertEquals("周五第一节改上体育。", B.text(detail, R.id.content_editview));
-        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), B.text(detail, R.id.notice_date_text));
+        assertEquals("周五第一节改上体育。", Ui.text(detail, R.id.content_editview));
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), Ui.text(detail, R.id.notice_date_text));
         detail.findViewById(R.id.btnDelete).performClick();
         StandIn.settle();
-        assertEquals("上传成功", B.toast());
+        assertEquals("上传成功", Ui.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertNull(StandIn.server().store().first("lessonChange", "content", "周五第一节改上体育。"));
     }
@@ -81,7 +82,7 @@ public class BLessonChangeTest {
     @Test
     public void emptyTextIsRefused() {
         ChangeClassEditActivity edit = post("");
-        assertEquals("请输入内容", B.toast());
+        assertEquals("请输入内容", Ui.toast());
         assertEquals(1, StandIn.server().store().all("lessonChange").size());
         assertTrue(!edit.isFinishing());
     }
@@ -93,7 +94,7 @@ public class BLessonChangeTest {
         ChangeClassDetailActivity detail = open(n);
         detail.findViewById(R.id.btnDelete).performClick();
         StandIn.settle();
-        assertEquals("上传失败", B.toast());
+        assertEquals("上传失败", Ui.toast());
         assertTrue(!detail.isFinishing());
     }
 }

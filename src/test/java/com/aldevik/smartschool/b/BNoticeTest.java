@@ -24,6 +24,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNo
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeDetailActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -59,7 +60,7 @@ public class BNoticeTest {
     }
 
     static ListView rows(Activity a) {
-        B.layout(a);
+        Ui.layout(a);
         return ((PullToRefreshListView) a.findViewById(R.id.notice_list)).getRefreshableView();
     }
 
@@ -77,10 +78,10 @@ public class BNoticeTest {
 
     /** Adds a picture through the album button of the picture grid, as the picker answers it. */
     static void addPicture(Activity a) throws Exception {
-        B.layout(a);
+        Ui.layout(a);
         GridView grid = (GridView) a.findViewById(R.id.home_work_publish_pics_gridview);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        B.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "outing.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -99,7 +100,7 @@ public class BNoticeTest {
         SchoolNHomeNoticeCreateActivity create = Robolectric.buildActivity(SchoolNHomeNoticeCreateActivity.class, started).setup().get();
         ((EditText) create.findViewById(R.id.home_work_publish_edittext)).setText("明天上午第三节课后组织春游。");
         pickTime(create, R.id.end_time_text, 18);
-        assertEquals("18:00", B.text(create, R.id.end_time_text));
+        assertEquals("18:00", Ui.text(create, R.id.end_time_text));
         addPicture(create);
         create.findViewById(R.id.btnSend).performClick();
         StandIn.settle();
@@ -132,12 +133,12 @@ public class BNoticeTest {
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
         SchoolNHomeNoticeDetailActivity detail = Robolectric.buildActivity(SchoolNHomeNoticeDetailActivity.class, started).setup().get();
         StandIn.settle();
-        assertEquals("本周五下午召开家长会，请各位家长准时参加。", B.text(detail, R.id.detail_content_text));
-        assertEquals("陈静", B.text(detail, R.id.detail_sender_name_text));
+        assertEquals("本周五下午召开家长会，请各位家长准时参加。", Ui.text(detail, R.id.detail_content_text));
+        assertEquals("陈静", Ui.text(detail, R.id.detail_sender_name_text));
 
         detail.findViewById(R.id.btnDelete).performClick();
         StandIn.settle();
-        assertEquals("删除成功", B.toast());
+        assertEquals("删除成功", Ui.toast());
         assertTrue(detail.isFinishing());
         assertNull(StandIn.server().store().first("teamNotice", "id", "1"));
     }
@@ -145,9 +146,9 @@ public class BNoticeTest {
     @Test
     public void refusedBeforeSending() {
         create("").findViewById(R.id.btnSend).performClick();
-        assertEquals("请输入通知内容", B.toast());
+        assertEquals("请输入通知内容", Ui.toast());
         create("明天放假。").findViewById(R.id.btnSend).performClick();
-        assertEquals("开始日期不能大于结束日期，请重新设置日期", B.toast());
+        assertEquals("开始日期不能大于结束日期，请重新设置日期", Ui.toast());
         assertEquals(1, StandIn.server().store().all("teamNotice").size());
     }
 
@@ -158,7 +159,7 @@ public class BNoticeTest {
         StandIn.server().store().all("team").clear();
         a.findViewById(R.id.btnSend).performClick();
         StandIn.settle();
-        assertEquals("通知发布失败", B.toast());
+        assertEquals("通知发布失败", Ui.toast());
         assertTrue(!a.isFinishing());
     }
 
@@ -170,6 +171,6 @@ public class BNoticeTest {
         SchoolNHomeNoticeDetailActivity detail = Robolectric.buildActivity(SchoolNHomeNoticeDetailActivity.class, i).setup().get();
         StandIn.settle();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.notice_view).getVisibility());
-        assertEquals("网络异常，请点击重试", B.text(detail, R.id.wait_warm_textview));
+        assertEquals("网络异常，请点击重试", Ui.text(detail, R.id.wait_warm_textview));
     }
 }

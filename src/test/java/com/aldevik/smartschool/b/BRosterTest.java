@@ -15,6 +15,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.FlowMember2Ac
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.FlowMember;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
@@ -48,21 +49,21 @@ public class BRosterTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FlowMember2Activity.class).putExtra("SyllabusId", 15).putExtra("SyllabusType", 2);
         FlowMember2Activity a = Robolectric.buildActivity(FlowMember2Activity.class, i).setup().get();
         StandIn.settle();
-        assertEquals("共3人", B.text(a, R.id.tvTotalMember));
-        assertEquals("1人", B.text(a, R.id.tvGirlCount));
-        String week = B.text(a, R.id.this_week_btn);
+        assertEquals("共3人", Ui.text(a, R.id.tvTotalMember));
+        assertEquals("1人", Ui.text(a, R.id.tvGirlCount));
+        String week = Ui.text(a, R.id.this_week_btn);
         int n = Integer.parseInt(week.substring(1, week.length() - 1));
 
         a.findViewById(R.id.selector_right_btn).performClick();
         StandIn.settle();
-        assertEquals("第" + (n + 1) + "周", B.text(a, R.id.this_week_btn));
-        assertEquals("共3人", B.text(a, R.id.tvTotalMember));
+        assertEquals("第" + (n + 1) + "周", Ui.text(a, R.id.this_week_btn));
+        assertEquals("共3人", Ui.text(a, R.id.tvTotalMember));
     }
 
     @Test
     public void lessonWithoutIdIsRefused() {
         Robolectric.buildActivity(FlowMember2Activity.class).setup();
-        assertEquals("本节课信息有误!", B.toast());
+        assertEquals("本节课信息有误!", Ui.toast());
     }
 
     private static FlowAttanceActivity absence() {
@@ -70,7 +71,7 @@ public class BRosterTest {
                 new TypeToken<List<FlowMember>>() {}.getType());
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FlowAttanceActivity.class).putExtra("curWeek", 3).putExtra("mAbsenceList", (Serializable) absent);
         FlowAttanceActivity a = Robolectric.buildActivity(FlowAttanceActivity.class, i).setup().get();
-        B.layout(a);
+        Ui.layout(a);
         return a;
     }
 
@@ -81,7 +82,7 @@ public class BRosterTest {
         B.row(list, R.id.item_flow_choose_subject, "王芳").findViewById(R.id.item_ll_flow_layout).performClick();
         a.findViewById(R.id.btnOk).performClick();
         StandIn.settle();
-        assertEquals("上传成功！", B.toast());
+        assertEquals("上传成功！", Ui.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("101", StandIn.server().store().first("retroactive", "week", "3").get("studentIds").getAsString());
     }
@@ -90,7 +91,7 @@ public class BRosterTest {
     public void nothingTickedIsRefused() {
         FlowAttanceActivity a = absence();
         a.findViewById(R.id.btnOk).performClick();
-        assertEquals("科目数据无效！", B.toast());
+        assertEquals("科目数据无效！", Ui.toast());
         assertTrue(StandIn.server().store().all("retroactive").isEmpty());
     }
 
@@ -99,10 +100,10 @@ public class BRosterTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FlowMember2Activity.class).putExtra("SyllabusId", 15).putExtra("SyllabusType", 2);
         FlowMember2Activity a = Robolectric.buildActivity(FlowMember2Activity.class, i).setup().get();
         StandIn.settle();
-        B.layout(a);
+        Ui.layout(a);
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.notice_list)).getRefreshableView();
         B.row(list, R.id.tvName, "王芳").findViewById(R.id.ivCamera).performClick();
-        B.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wangfang.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

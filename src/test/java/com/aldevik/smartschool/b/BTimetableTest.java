@@ -20,6 +20,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.FlowMember2Ac
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CourseTableView;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class BTimetableTest {
 
     private static CourseTableAcitivty open() {
         CourseTableAcitivty a = Robolectric.buildActivity(CourseTableAcitivty.class).setup().get();
-        B.layout(a);
+        Ui.layout(a);
         StandIn.settle();
         long until = System.currentTimeMillis() + 1500;
         StandIn.waitFor(() -> System.currentTimeMillis() > until);
@@ -100,7 +101,7 @@ public class BTimetableTest {
         CourseTableAcitivty a = open();
         a.findViewById(R.id.change_class_notice_btn).performClick();
         StandIn.settle();
-        B.layout(a);
+        Ui.layout(a);
         ListView list = ((PullToRefreshListView) find(a.findViewById(R.id.pager), PullToRefreshListView.class)).getRefreshableView();
         View row = B.row(list, R.id.class_text, "初一(1)班");
         assertNotNull(row);
@@ -108,7 +109,7 @@ public class BTimetableTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
-        assertEquals("删除成功", B.toast());
+        assertEquals("删除成功", Ui.toast());
         assertNull(StandIn.server().store().first("lessonChange", "id", "1"));
     }
 
@@ -117,7 +118,7 @@ public class BTimetableTest {
         BSession.signIn(StandIn.STUDENT, "STUDENT", Identity.IdentityType.STUDENT);
         StandIn.server().store().all("student").clear();
         CourseTableAcitivty a = open();
-        assertEquals("学生不存在", B.toast());
+        assertEquals("学生不存在", Ui.toast());
         assertEquals("请求失败，请点击重试", ((android.widget.TextView) a.findViewById(R.id.wait_warm_textview)).getText().toString());
     }
 }

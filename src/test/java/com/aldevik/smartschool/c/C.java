@@ -1,11 +1,7 @@
 package com.aldevik.smartschool.c;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
@@ -20,7 +16,6 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the C tests do as a user does: sign in with a role (as MainActivity takes it), read dialogs and lists. */
 final class C {
@@ -49,11 +44,6 @@ final class C {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
-    }
-
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Lays a list out so its rows exist, as on a screen. */

@@ -19,6 +19,7 @@ import com.aldevik.smartschool.activity.classevaluation.CreateEvaluationActivity
 import com.aldevik.smartschool.activity.classevaluation.EvaluationStatisticsActivity;
 import com.aldevik.smartschool.activity.classevaluation.LookUpEvaluationActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -106,7 +107,7 @@ public class CClassEvaluationTest {
         assertEquals("初一初一(1)班", text(create, R.id.tvTab3));
 
         create.findViewById(R.id.btnSave).performClick();
-        assertEquals("请输入分数", C.toast());
+        assertEquals("请输入分数", Ui.toast());
 
         ((EditText) create.findViewById(R.id.etChangeScore)).setText("1.5");
         ((EditText) create.findViewById(R.id.etContent)).setText("两人迟到");

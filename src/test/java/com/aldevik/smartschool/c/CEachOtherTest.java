@@ -17,11 +17,11 @@ import com.aldevik.smartschool.activity.evaluation_each_other.DoEvaluationTeache
 import com.aldevik.smartschool.activity.evaluation_each_other.EvaluationStudentActivity;
 import com.aldevik.smartschool.activity.evaluation_each_other.EvaluationTeacherActivity;
 import com.aldevik.smartschool.activity.evaluation_each_other.manager.AverageCheckActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.EvaluationTeacherData;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Teacher-student evaluation (codes 228/229): teachers comment on students, students rate teachers, leaders review. */
@@ -76,7 +75,7 @@ public class CEachOtherTest {
         assertEquals("张小明", ((TextView) row(list, 0, R.id.tvStudentName)).getText().toString());
 
         comment(screen, "上课专注，作业认真");
-        assertEquals("评价成功!", C.toast());
+        assertEquals("评价成功!", Ui.toast());
         JsonObject c = StandIn.server().store().all("studentEvaluation").get(0);
         assertEquals("7 5 上课专注，作业认真", c.get("studentUserId").getAsString() + " " + c.get("postUserId").getAsString() + " " + c.get("content").getAsString());
         assertEquals("上课专注，作业认真", ((TextView) row(list, 0, R.id.tvDescription)).getText().toString());
@@ -85,7 +84,7 @@ public class CEachOtherTest {
     @Test
     public void emptyCommentIsRefused() {
         Dialog input = comment(teacherOpens(), "");
-        assertEquals("请输入评论。", C.toast());
+        assertEquals("请输入评论。", Ui.toast());
         assertEquals(true, input.isShowing());
         assertEquals(0, StandIn.server().store().all("studentEvaluation").size());
     }
@@ -93,10 +92,7 @@ public class CEachOtherTest {
     /** The student opens the rating of the first teacher of the class (from the teacher list of grid 228). */
     private DoEvaluationTeacherActivity studentOpensRating() {
         C.signIn(StandIn.STUDENT, "STUDENT");
-        DataBaseTool db = DataBaseTool.getInstance(RuntimeEnvironment.getApplication());
-        db.delete("class_table", new String[0], new String[0]);
-        db.insert("class_table", new ClassSaveModel("STUDENT", "1", "初一", "1", "(1)班"));
-        com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.release();
+        StandIn.keepClasses("class_table", new ClassSaveModel("STUDENT", "1", "初一", "1", "(1)班"));
         EvaluationTeacherActivity list = start(EvaluationTeacherActivity.class, null);
         RecyclerView teachers = (RecyclerView) list.findViewById(R.id.recyclerView);
         assertEquals(3, teachers.getAdapter().getItemCount());
@@ -115,7 +111,7 @@ public class CEachOtherTest {
     public void studentRatesATeacher() {
         DoEvaluationTeacherActivity rate = studentOpensRating();
         submit(rate);
-        assertEquals("评价成功!", C.toast());
+        assertEquals("评价成功!", Ui.toast());
         JsonObject r = StandIn.server().store().all("teacherEvaluation").get(0);
         assertEquals("4 7 5 3 5 5", r.get("teacherUserId").getAsString() + " " + r.get("postUserId").getAsString() + " "
                 + r.get("item1") + " " + r.get("item2") + " " + r.get("item3") + " " + r.get("item4"));
@@ -150,7 +146,7 @@ public class CEachOtherTest {
         earlier.addProperty("week", ((EvaluationTeacherData) rate.getIntent().getSerializableExtra("data")).getWeek());
         StandIn.server().store().insert("teacherEvaluation", earlier);
         submit(rate);
-        assertEquals("本周已评价过该老师", C.toast());
+        assertEquals("本周已评价过该老师", Ui.toast());
         assertEquals(1, StandIn.server().store().all("teacherEvaluation").size());
     }
 }

@@ -7,27 +7,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.aldevik.common.apijson.BasicList;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.mine.RoleInfo;
 import com.aldevik.smartschool.entity.wk.ChildrenWithSchool;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-
-import org.apache.http.HttpEntity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,18 +41,7 @@ final class D {
     /** Keeps the parent's children as MainActivity does after sign-in (from the stand-in's children path). */
     static void children(int parentUserId) throws Exception {
         URLManageUtil u = URLManageUtil.getInstance();
-        HttpURLConnection c = (HttpURLConnection) new URL(u.getChildrenWithSchoolUrl()).openConnection();
-        HttpEntity entity = u.getChildrenWithSchoolParams("" + parentUserId).getEntity(null);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", entity.getContentType().getValue());
-        try (OutputStream out = c.getOutputStream()) {
-            entity.writeTo(out);
-        }
-        BasicList<ChildrenWithSchool> answer = new BasicList<>();
-        try (InputStream in = c.getInputStream()) {
-            answer.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), ChildrenWithSchool.class);
-        }
-        Children.getInstance().build(answer.getData());
+        Children.getInstance().build(StandIn.list(u.getChildrenWithSchoolUrl(), u.getChildrenWithSchoolParams("" + parentUserId), ChildrenWithSchool.class));
     }
 
     /** Opens a screen as the home grid does (no extras) and waits for its loads. */
@@ -94,18 +75,10 @@ final class D {
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** The title and description of the prompt dialog showing last, "title/description". */
     static String prompt() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? text(d.findViewById(android.R.id.content), R.id.prompt_text) + "/" + text(d.findViewById(android.R.id.content), R.id.prompt_description) : null;
+        return d != null && d.isShowing() ? Ui.text(d.findViewById(android.R.id.content), R.id.prompt_text) + "/" + Ui.text(d.findViewById(android.R.id.content), R.id.prompt_description) : null;
     }
 
     /** A field of the stored items, one per item in store order, e.g. "[1, 3]". */

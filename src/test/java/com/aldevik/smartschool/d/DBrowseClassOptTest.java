@@ -12,6 +12,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.classoptimization.BrowseClassOptActivity;
 import com.aldevik.smartschool.activity.classoptimization.ClassBadBehaviorActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,12 @@ public class DBrowseClassOptTest {
     public void principalBrowsesAndMendsBehaviour() {
         D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
         BrowseClassOptActivity screen = D.open(BrowseClassOptActivity.class);
-        assertEquals("初一(1)班", D.text(screen, R.id.tvTab2));
+        assertEquals("初一(1)班", Ui.text(screen, R.id.tvTab2));
         ListView rows = D.list(screen, R.id.lvBrowseClassOpt);
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("李强", D.text(rows.getChildAt(0), R.id.tv_name));
-        assertEquals("节次：第2节 | 任课老师：刘洋", D.text(rows.getChildAt(0), R.id.tv_section));
-        assertEquals("上课讲话、做小动作", D.text(rows.getChildAt(0), R.id.tv_behavior));
+        assertEquals("李强", Ui.text(rows.getChildAt(0), R.id.tv_name));
+        assertEquals("节次：第2节 | 任课老师：刘洋", Ui.text(rows.getChildAt(0), R.id.tv_section));
+        assertEquals("上课讲话、做小动作", Ui.text(rows.getChildAt(0), R.id.tv_behavior));
         D.tap(rows, 0);
 
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
@@ -47,6 +48,6 @@ public class DBrowseClassOptTest {
         Intent result = shadowOf(record).getResultIntent();
         shadowOf(screen).receiveResult(started.intent, shadowOf(record).getResultCode(), result);
         StandIn.settle();
-        assertEquals("做小动作", D.text(D.list(screen, R.id.lvBrowseClassOpt).getChildAt(0), R.id.tv_behavior));
+        assertEquals("做小动作", Ui.text(D.list(screen, R.id.lvBrowseClassOpt).getChildAt(0), R.id.tv_behavior));
     }
 }

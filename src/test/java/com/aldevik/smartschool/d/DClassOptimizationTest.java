@@ -10,6 +10,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.classoptimization.ClassBadBehaviorActivity;
 import com.aldevik.smartschool.activity.classoptimization.ClassOptimizationActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import java.time.LocalDate;
 
@@ -27,15 +28,15 @@ public class DClassOptimizationTest {
     public void principalRecordsBehaviour() {
         D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
         ClassOptimizationActivity screen = D.open(ClassOptimizationActivity.class);
-        assertEquals("初一(1)班", D.text(screen, R.id.tvTab3));
-        assertEquals("第1节", D.text(screen, R.id.tvLesson));
+        assertEquals("初一(1)班", Ui.text(screen, R.id.tvTab3));
+        assertEquals("第1节", Ui.text(screen, R.id.tvLesson));
         ListView students = D.list(screen, R.id.lvStudent);
         assertEquals(4, students.getAdapter().getCount());
-        assertEquals("李强", D.text(students.getChildAt(0), R.id.tv_name));
+        assertEquals("李强", Ui.text(students.getChildAt(0), R.id.tv_name));
         D.tap(students, 1);
 
         ClassBadBehaviorActivity record = D.follow(screen, ClassBadBehaviorActivity.class);
-        assertEquals("王芳", D.text(record, R.id.tv_name));
+        assertEquals("王芳", Ui.text(record, R.id.tv_name));
         ListView items = D.list(record, R.id.lvItems);
         assertEquals(5, items.getAdapter().getCount());
         D.tap(items, 0);
@@ -70,6 +71,6 @@ public class DClassOptimizationTest {
         StandIn.server().store().all("schoolYear").clear();
         D.open(ClassOptimizationActivity.class);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("学年数据获取失败，请重新进入！", D.text(d.findViewById(android.R.id.content), R.id.warning_message));
+        assertEquals("学年数据获取失败，请重新进入！", Ui.text(d.findViewById(android.R.id.content), R.id.warning_message));
     }
 }

@@ -9,6 +9,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.developevaluation.BrowseDevelopActivity;
 import com.aldevik.smartschool.activity.developevaluation.DevelopEvaluationActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class DDevelopTest {
 
         screen.findViewById(R.id.tvTitleRightFirst).performClick();
         BrowseDevelopActivity browse = D.follow(screen, BrowseDevelopActivity.class);
-        assertEquals("95", D.text(D.list(browse, R.id.lvBrowseClassOpt).getChildAt(0), R.id.tv_count));
+        assertEquals("95", Ui.text(D.list(browse, R.id.lvBrowseClassOpt).getChildAt(0), R.id.tv_count));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.aldevik.smartschool.activity.incentiveevaluation.BrowseIncentiveActiv
 import com.aldevik.smartschool.activity.incentiveevaluation.IncentiveEvaluationActivity;
 import com.aldevik.smartschool.activity.incentiveevaluation.IncentiveEvaluationTypeActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +24,11 @@ public class DIncentiveTest {
         D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
         IncentiveEvaluationActivity screen = D.open(IncentiveEvaluationActivity.class);
         ListView students = D.list(screen, R.id.lvStudent);
-        assertEquals("李强", D.text(students.getChildAt(0), R.id.tv_name));
+        assertEquals("李强", Ui.text(students.getChildAt(0), R.id.tv_name));
         D.tap(students, 0);
 
         IncentiveEvaluationTypeActivity record = D.follow(screen, IncentiveEvaluationTypeActivity.class);
-        assertEquals("李强", D.text(record, R.id.tv_name));
+        assertEquals("李强", Ui.text(record, R.id.tv_name));
         ListView items = D.list(record, R.id.lvItems);
         D.tap(items, 0);
         D.tap(items, 1);
@@ -54,6 +55,6 @@ public class DIncentiveTest {
     }
 
     private static String row(ListView rows, int i) {
-        return D.text(rows.getChildAt(i), R.id.tv_number) + " " + D.text(rows.getChildAt(i), R.id.tv_name) + " " + D.text(rows.getChildAt(i), R.id.tv_count);
+        return Ui.text(rows.getChildAt(i), R.id.tv_number) + " " + Ui.text(rows.getChildAt(i), R.id.tv_name) + " " + Ui.text(rows.getChildAt(i), R.id.tv_count);
     }
 }

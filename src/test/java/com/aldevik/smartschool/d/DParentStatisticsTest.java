@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.classevaluation.EvaluationStatisticsActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -31,7 +32,7 @@ public class DParentStatisticsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationStatisticsActivity.class)
                 .putExtra("title", "激励评价统计").putExtra("type", 3);
         EvaluationStatisticsActivity screen = D.open(EvaluationStatisticsActivity.class, intent);
-        assertEquals("激励评价统计", D.text(screen, R.id.tvTitle));
+        assertEquals("激励评价统计", Ui.text(screen, R.id.tvTitle));
 
         String url = shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();
         try (InputStream in = new URL(url).openStream()) {

@@ -11,6 +11,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.starpersonal.StarPersonalActivity;
 import com.aldevik.smartschool.activity.starpersonal.StarPersonalSettingActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import java.time.LocalDate;
 
@@ -24,7 +25,7 @@ public class DStarPersonalTest {
 
     private static String names(ListView rows) {
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) b.append(D.text(rows.getChildAt(i), R.id.tv_name)).append(" ");
+        for (int i = 0; i < rows.getChildCount(); i++) b.append(Ui.text(rows.getChildAt(i), R.id.tv_name)).append(" ");
         return b.toString().trim();
     }
 
@@ -32,8 +33,8 @@ public class DStarPersonalTest {
     public void leaderSetsCountAndEvaluates() {
         D.signIn(StandIn.LEADER, "SCHOOL_LEADER");
         StarPersonalActivity screen = D.open(StarPersonalActivity.class);
-        assertEquals("初一(1)班", D.text(screen, R.id.tvTab2));
-        assertEquals("未评定", D.text(screen, R.id.tvTime));
+        assertEquals("初一(1)班", Ui.text(screen, R.id.tvTab2));
+        assertEquals("未评定", Ui.text(screen, R.id.tvTime));
         assertEquals("王芳 赵敏 张小明 李强", names(D.list(screen, R.id.lvData)));
 
         screen.findViewById(R.id.tvTitleRightSecond).performClick();
@@ -48,7 +49,7 @@ public class DStarPersonalTest {
         screen.findViewById(R.id.btnEvaluate).performClick();
         StandIn.settle();
         assertEquals("评定成功/点击确定查看评定结果~", D.prompt());
-        assertEquals("评定时间：" + LocalDate.now(), D.text(screen, R.id.tvTime));
+        assertEquals("评定时间：" + LocalDate.now(), Ui.text(screen, R.id.tvTime));
         assertEquals("王芳", names(D.list(screen, R.id.lvData)));
         assertEquals(1, StandIn.server().store().all("starEva").size());
     }
@@ -58,7 +59,7 @@ public class DStarPersonalTest {
         D.signIn(StandIn.PARENT, "PARENT");
         D.children(6);
         StarPersonalActivity screen = D.open(StarPersonalActivity.class);
-        assertEquals("张小明", D.text(screen, R.id.tvTab2));
+        assertEquals("张小明", Ui.text(screen, R.id.tvTab2));
         assertEquals(View.GONE, screen.findViewById(R.id.llButton).getVisibility());
         assertEquals("王芳 赵敏 张小明 李强", names(D.list(screen, R.id.lvData)));
     }

@@ -5,22 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.support.v4.app.Fragment;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.activity.teacherarchive.ArchiveSelectConditionActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
@@ -28,15 +20,14 @@ import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.fragment.SchoolFragment;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the E tests do as the app and a user do: sign in as MainActivity leaves the app, open screens, read them. */
 final class E {
@@ -56,10 +47,7 @@ final class E {
     /** Signs in as the head teacher of 初一(1)班 whose class list (class_table) holds the one class teamId. */
     static void headTeacher(String teamId) {
         signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
-        DataBaseTool db = DataBaseTool.getInstance(app());
-        db.delete("class_table", new String[0], new String[0]);
-        db.insert("class_table", new ClassSaveModel("CLASS_MASTER", "1", "初一", teamId, "1"));
-        Class.release();
+        StandIn.keepClasses("class_table", new ClassSaveModel("CLASS_MASTER", "1", "初一", teamId, "1"));
     }
 
     /** Signs in with a role and opens the main screen, which loads the identity's classes and children. */
@@ -82,32 +70,8 @@ final class E {
 
     /** Taps the home grid item with this title. */
     static <T extends Activity> T grid(MainActivity main, String title, java.lang.Class<T> screen) {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        View v = find(root, title);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) v.getParent();
-        int position = grid.getPositionForView(v);
-        grid.performItemClick(v, position, position);
+        Ui.tapItem(main, title);
         return next(main, screen);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v.getVisibility() == View.VISIBLE && v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Starts the screen the activity started last, as Android does, after checking it is that screen. */
@@ -133,10 +97,6 @@ final class E {
         return activity;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,30 +105,12 @@ final class E {
         }
     }
 
-    /** Taps a WaveView as a finger does: its click arrives once the ripple it draws has run out. */
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            v.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        StandIn.settle();
-    }
-
     /** Opens the popup of the condition bar's first tab and picks its item index. */
     static void pickInPopup(Activity screen, int index) {
         click(screen, R.id.rlTab1);
         GridView grid = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gvData);
         grid.performItemClick(null, index, index);
         StandIn.settle();
-    }
-
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /**

@@ -10,6 +10,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.archive.ArchiveDetailActivity;
 import com.aldevik.smartschool.activity.archive.ArchiveStatisticsActivity;
 import com.aldevik.smartschool.activity.archive.StudentArchiveActivity;
+import com.aldevik.smartschool.support.Ui;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,13 +30,13 @@ public class EOlderArchiveTest {
     public void olderListOpensTheOlderDetail() {
         E.headTeacher("1");
         Activity list = E.open(StudentArchiveActivity.class, null);
-        assertEquals("4", E.text(list, R.id.archive_total));
-        assertEquals("2", E.text(list, R.id.archive_man));
+        assertEquals("4", Ui.text(list, R.id.archive_total));
+        assertEquals("2", Ui.text(list, R.id.archive_man));
 
         ((ListView) list.findViewById(R.id.archive_list)).performItemClick(null, 3, 3);
         Activity detail = E.open(ArchiveDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
-        assertEquals("张小明", E.text(detail, R.id.base_info_name));
-        assertEquals("男", E.text(detail, R.id.base_info_sex));
+        assertEquals("张小明", Ui.text(detail, R.id.base_info_name));
+        assertEquals("男", Ui.text(detail, R.id.base_info_sex));
 
         E.click(list, R.id.archive_statistics);
         assertEquals(ArchiveStatisticsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

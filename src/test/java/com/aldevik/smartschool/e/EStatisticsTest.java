@@ -17,6 +17,7 @@ import com.aldevik.smartschool.activity.teacherarchive.TeacherArchiveStatisticsA
 import com.aldevik.smartschool.entity.basecode.CityCode;
 import com.aldevik.smartschool.entity.basecode.GeneralCode;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -42,8 +43,8 @@ public class EStatisticsTest {
         Activity list = E.code(E.home(StandIn.HEAD_TEACHER, "CLASS_MASTER"), 130, NewStudentArchiveActivity.class);
         E.click(list, R.id.tvStatistics);
         Activity stats = E.next(list, StudentArchiveStatisticsActivity.class);
-        assertEquals("已完成(1)", E.text(stats, R.id.tvPositive));
-        assertEquals("未完成(3)", E.text(stats, R.id.tvNegative));
+        assertEquals("已完成(1)", Ui.text(stats, R.id.tvPositive));
+        assertEquals("未完成(3)", Ui.text(stats, R.id.tvNegative));
     }
 
     @Test
@@ -53,15 +54,15 @@ public class EStatisticsTest {
         E.click(list, R.id.tvStatistics);
         Activity stats = E.next(list, StudentArchiveStatisticsActivity.class);
         assertEquals(View.GONE, stats.findViewById(R.id.content).getVisibility());
-        assertEquals("请求失败，请点击重试", E.text(stats, R.id.wait_warm_textview));
+        assertEquals("请求失败，请点击重试", Ui.text(stats, R.id.wait_warm_textview));
     }
 
     @Test
     public void olderClassStatisticsCountTheSame() {
         E.headTeacher("1");
         Activity stats = E.open(ArchiveStatisticsActivity.class, new Intent().putExtra("teamId", "1"));
-        assertEquals("已完成(1)", E.text(stats, R.id.tv_completed));
-        assertEquals("未完成(3)", E.text(stats, R.id.tv_not_completed));
+        assertEquals("已完成(1)", Ui.text(stats, R.id.tv_completed));
+        assertEquals("未完成(3)", Ui.text(stats, R.id.tv_not_completed));
     }
 
     @Test
@@ -69,13 +70,13 @@ public class EStatisticsTest {
         Activity list = ETeacherArchiveTest.teacherList();
         E.click(list, R.id.tvStatistics);
         Activity stats = E.next(list, TeacherArchiveStatisticsActivity.class);
-        assertEquals("校长室", E.text(stats, R.id.tvTab1));
-        assertEquals("已完成(0)", E.text(stats, R.id.tvPositive));
-        assertEquals("未完成(1)", E.text(stats, R.id.tvNegative));
+        assertEquals("校长室", Ui.text(stats, R.id.tvTab1));
+        assertEquals("已完成(0)", Ui.text(stats, R.id.tvPositive));
+        assertEquals("未完成(1)", Ui.text(stats, R.id.tvNegative));
 
         E.pickInPopup(stats, 2);
-        assertEquals("已完成(1)", E.text(stats, R.id.tvPositive));
-        assertEquals("未完成(0)", E.text(stats, R.id.tvNegative));
+        assertEquals("已完成(1)", Ui.text(stats, R.id.tvPositive));
+        assertEquals("未完成(0)", Ui.text(stats, R.id.tvNegative));
     }
 
     @Test
@@ -97,7 +98,7 @@ public class EStatisticsTest {
                 new TypeToken<ArrayList<GeneralCode>>() {}.getType());
         Activity picker = E.open(ArchiveSelectConditionActivity.class, new Intent().putExtra("base_data", sexes).putExtra("title", "性别"));
         E.click(picker, R.id.btnSure);
-        assertEquals("请先选择条件！", E.toast());
+        assertEquals("请先选择条件！", Ui.toast());
         assertFalse(picker.isFinishing());
     }
 

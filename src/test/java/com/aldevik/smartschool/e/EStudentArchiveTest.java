@@ -17,6 +17,7 @@ import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.activity.archive.NewStudentArchiveActivity;
 import com.aldevik.smartschool.activity.archive.StudentArchiveDetailActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -52,14 +53,14 @@ public class EStudentArchiveTest {
     @Test
     public void headTeacherListsTheClassLocksEditingAndOpensAStudent() {
         Activity list = classList();
-        assertEquals("共4人", E.text(list, R.id.tvTotalMember));
-        assertEquals("2人", E.text(list, R.id.tvMaleCount));
-        assertEquals("2人", E.text(list, R.id.tvFemaleCount));
-        assertEquals("打开", E.text(list, R.id.tvTitleRight));
+        assertEquals("共4人", Ui.text(list, R.id.tvTotalMember));
+        assertEquals("2人", Ui.text(list, R.id.tvMaleCount));
+        assertEquals("2人", Ui.text(list, R.id.tvFemaleCount));
+        assertEquals("打开", Ui.text(list, R.id.tvTitleRight));
 
         E.click(list, R.id.tvTitleRight);
-        assertEquals("锁上", E.text(list, R.id.tvTitleRight));
-        assertEquals("设置成功", E.toast());
+        assertEquals("锁上", Ui.text(list, R.id.tvTitleRight));
+        assertEquals("设置成功", Ui.toast());
         assertFalse(E.stored("teamArchiveEdit", "teamId", "1").get("canEdit").getAsBoolean());
 
         ((PullToRefreshListView) list.findViewById(R.id.notice_list)).getRefreshableView().performItemClick(null, 1, 1);
@@ -75,31 +76,31 @@ public class EStudentArchiveTest {
         MainActivity main = E.home(StandIn.HEAD_TEACHER, "CLASS_MASTER");
         StandIn.server().store().remove("team", t -> t.get("id").getAsInt() == 1);
         Activity list = E.code(main, 130, NewStudentArchiveActivity.class);
-        assertEquals("班级不存在", E.toast());
+        assertEquals("班级不存在", Ui.toast());
         assertEquals(View.VISIBLE, list.findViewById(R.id.view_no_data).getVisibility());
     }
 
     @Test
     public void headTeacherEditsAStudentsArchive() {
         Activity detail = studentFromList(ZHANG);
-        assertEquals("张小明", E.text(detail, R.id.base_info_name));
-        assertEquals("男", E.text(detail, R.id.base_info_sex));
-        assertEquals("2013年05月12日", E.text(detail, R.id.base_info_birthday));
+        assertEquals("张小明", Ui.text(detail, R.id.base_info_name));
+        assertEquals("男", Ui.text(detail, R.id.base_info_sex));
+        assertEquals("2013年05月12日", Ui.text(detail, R.id.base_info_birthday));
 
         E.click(detail, R.id.tvTitleRight);
-        assertEquals("编辑档案", E.text(detail, R.id.tvTitle));
+        assertEquals("编辑档案", Ui.text(detail, R.id.tvTitle));
         ((EditText) detail.findViewById(R.id.base_info_name)).setText("张晓明");
         detail.findViewById(R.id.base_info_sex).performClick();
         E.choose(detail, 1);
-        assertEquals("女", E.text(detail, R.id.base_info_sex));
+        assertEquals("女", Ui.text(detail, R.id.base_info_sex));
         E.click(detail, R.id.tvTitleRight);
 
-        assertEquals("保存成功", E.toast());
+        assertEquals("保存成功", Ui.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("need_refresh", false));
         assertEquals("张晓明", E.stored("student", "id", "7").get("name").getAsString());
         assertEquals("2", E.stored("student", "id", "7").get("sex").getAsString());
-        assertEquals("档案详情", E.text(detail, R.id.tvTitle));
+        assertEquals("档案详情", Ui.text(detail, R.id.tvTitle));
     }
 
     @Test
@@ -121,19 +122,19 @@ public class EStudentArchiveTest {
         ((EditText) detail.findViewById(R.id.addr_info_phone)).setText("13800000001");
         E.click(detail, R.id.tvTitleRight);
 
-        assertEquals("该手机号码已被使用", E.toast());
+        assertEquals("该手机号码已被使用", Ui.toast());
         assertEquals("13900000007", E.stored("studentArchive", "studentId", "7").getAsJsonObject("relation").get("mobile").getAsString());
     }
 
     @Test
     public void parentSwitchesBetweenTheirChildrensArchives() {
         Activity detail = E.code(E.home(StandIn.PARENT, "PARENT"), 130, StudentArchiveDetailActivity.class);
-        assertEquals("张小明", E.text(detail, R.id.base_info_name));
+        assertEquals("张小明", Ui.text(detail, R.id.base_info_name));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvTitleRight).getVisibility());
 
         ((LinearLayout) detail.findViewById(R.id.child_container)).getChildAt(1).performClick();
         StandIn.settle();
-        assertEquals("张小红", E.text(detail, R.id.base_info_name));
+        assertEquals("张小红", Ui.text(detail, R.id.base_info_name));
         assertEquals(View.GONE, detail.findViewById(R.id.tvTitleRight).getVisibility());
     }
 }

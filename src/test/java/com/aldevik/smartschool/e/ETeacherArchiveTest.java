@@ -14,6 +14,7 @@ import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.activity.teacherarchive.ArchiveCheckedActivity;
 import com.aldevik.smartschool.activity.teacherarchive.TeacherArchiveActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -48,14 +49,14 @@ public class ETeacherArchiveTest {
     @Test
     public void principalBrowsesTeachersByDepartmentAndOpensOne() {
         Activity list = teacherList();
-        assertEquals("校长室", E.text(list, R.id.tvTab1));
-        assertEquals("共1人", E.text(list, R.id.tvTotalMember));
+        assertEquals("校长室", Ui.text(list, R.id.tvTab1));
+        assertEquals("共1人", Ui.text(list, R.id.tvTotalMember));
 
         E.pickInPopup(list, 3);
-        assertEquals("初一年级组", E.text(list, R.id.tvTab1));
-        assertEquals("共3人", E.text(list, R.id.tvTotalMember));
-        assertEquals("1人", E.text(list, R.id.tvMaleCount));
-        assertEquals("2人", E.text(list, R.id.tvFemaleCount));
+        assertEquals("初一年级组", Ui.text(list, R.id.tvTab1));
+        assertEquals("共3人", Ui.text(list, R.id.tvTotalMember));
+        assertEquals("1人", Ui.text(list, R.id.tvMaleCount));
+        assertEquals("2人", Ui.text(list, R.id.tvFemaleCount));
 
         ((PullToRefreshListView) list.findViewById(R.id.notice_list)).getRefreshableView().performItemClick(null, 1, 1);
         Intent teacher = shadowOf(list).getNextStartedActivity();
@@ -69,27 +70,28 @@ public class ETeacherArchiveTest {
         URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:9");
         Activity list = E.grid(main, "教师档案", TeacherArchiveActivity.class);
         assertEquals(View.GONE, list.findViewById(R.id.content).getVisibility());
-        assertEquals("请求失败，请点击重试", E.text(list, R.id.wait_warm_textview));
+        assertEquals("请求失败，请点击重试", Ui.text(list, R.id.wait_warm_textview));
 
         StandIn.point();
-        E.tap(list.findViewById(R.id.wait_warm_reconnect_btn));
+        Ui.tap(list.findViewById(R.id.wait_warm_reconnect_btn));
+        StandIn.settle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.content).getVisibility());
-        assertEquals("共1人", E.text(list, R.id.tvTotalMember));
+        assertEquals("共1人", Ui.text(list, R.id.tvTotalMember));
     }
 
     @Test
     public void principalEditsATeachersArchive() {
         Activity archive = chenJing();
-        assertEquals("陈静", E.text(archive, R.id.teacher_name));
-        assertEquals("大学本科", E.text(archive, R.id.teacher_education));
+        assertEquals("陈静", Ui.text(archive, R.id.teacher_name));
+        assertEquals("大学本科", Ui.text(archive, R.id.teacher_education));
 
         E.click(archive, R.id.tvTitleRight);
         ((EditText) archive.findViewById(R.id.teacher_mobile)).setText("13911112222");
         ((EditText) archive.findViewById(R.id.teacher_used_name)).setText("陈晶");
         E.click(archive, R.id.tvTitleRight);
 
-        assertEquals("保存成功", E.toast());
-        assertEquals("编辑", E.text(archive, R.id.tvTitleRight));
+        assertEquals("保存成功", Ui.toast());
+        assertEquals("编辑", Ui.text(archive, R.id.tvTitleRight));
         assertEquals("13911112222", E.stored("teacherArchive", "userId", "4").getAsJsonObject("basic").get("mobile").getAsString());
         assertEquals(true, E.stored("teacherArchive", "userId", "4").get("complete").getAsBoolean());
     }
@@ -106,14 +108,14 @@ public class ETeacherArchiveTest {
         ((EditText) archive.findViewById(R.id.teacher_name)).setText("陈静");
         ((EditText) archive.findViewById(R.id.teacher_mobile)).setText("12345");
         E.click(archive, R.id.tvTitleRight);
-        assertEquals("联系电话格式不正确", E.toast());
+        assertEquals("联系电话格式不正确", Ui.toast());
         assertEquals("13800000004", E.stored("teacherArchive", "userId", "4").getAsJsonObject("basic").get("mobile").getAsString());
     }
 
     @Test
     public void staffSeeTheirOwnArchiveAndWagesWithoutEditing() {
         Activity archive = E.grid(E.home(StandIn.STAFF, "TEACHER"), "教师档案", ArchiveCheckedActivity.class);
-        assertEquals("赵志刚", E.text(archive, R.id.teacher_name));
+        assertEquals("赵志刚", Ui.text(archive, R.id.teacher_name));
         assertEquals(View.INVISIBLE, archive.findViewById(R.id.tvTitleRight).getVisibility());
         assertEquals(false, archive.findViewById(R.id.teacher_name).isEnabled());
         E.click(archive, R.id.wage_info_btn);

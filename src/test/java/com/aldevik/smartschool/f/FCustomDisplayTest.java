@@ -17,11 +17,11 @@ import android.widget.NumberPicker;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.postmsg.AddMsgActivity;
 import com.aldevik.smartschool.activity.postmsg.MsgListActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -47,7 +47,7 @@ public class FCustomDisplayTest {
         Context app = RuntimeEnvironment.getApplication();
         StandIn.signIn(StandIn.HEAD_TEACHER);
         Identity.getInstance().setIdentity(app, Identity.IdentityType.HEAD_TEACHER);
-        DataBaseTool.getInstance(app).insert("class_table", new ClassSaveModel("CLASS_MASTER", "1", "初一", "1", "(1)班"));
+        StandIn.keepClasses("class_table", new ClassSaveModel("CLASS_MASTER", "1", "初一", "1", "(1)班"));
     }
 
     /** Opens the time picker of the field and confirms it, a year later when asked. */
@@ -103,7 +103,7 @@ public class FCustomDisplayTest {
                 new android.content.Intent(RuntimeEnvironment.getApplication(), AddMsgActivity.class).putExtra("team", "1")).setup().get();
         add.findViewById(R.id.btnSure).performClick();
 
-        assertEquals("请输入内容!", F.toast());
+        assertEquals("请输入内容!", Ui.toast());
         assertEquals(1, StandIn.server().store().all("individuationDisplay").size());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.home_school_note.HomeSchoolNoteActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -56,7 +57,7 @@ public class FHomeSchoolNoteTest {
         HomeSchoolNoteActivity note = open();
         note.findViewById(R.id.btnSend).performClick();
 
-        assertEquals("请输入内容。", F.toast());
+        assertEquals("请输入内容。", Ui.toast());
         assertEquals(1, StandIn.server().store().all("leaveMessage").size());
     }
 }

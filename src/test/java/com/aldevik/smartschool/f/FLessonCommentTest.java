@@ -16,6 +16,7 @@ import com.aldevik.smartschool.activity.comment.CommentListActivity;
 import com.aldevik.smartschool.activity.comment.PostCommentActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class FLessonCommentTest {
         post.findViewById(R.id.btnOk).performClick();
         StandIn.settle();
 
-        assertEquals("请输入评论内容!", F.toast());
+        assertEquals("请输入评论内容!", Ui.toast());
         assertTrue(StandIn.server().store().all("flowEvaluate").isEmpty());
     }
 }

@@ -13,11 +13,11 @@ import android.widget.ListView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.anynotice.AddAnyNoticeActivity;
 import com.aldevik.smartschool.activity.anynotice.AnyNoticeActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -42,7 +42,7 @@ public class FLostAndFoundTest {
         Context app = RuntimeEnvironment.getApplication();
         StandIn.signIn(StandIn.HEAD_TEACHER);
         Identity.getInstance().setIdentity(app, Identity.IdentityType.HEAD_TEACHER);
-        DataBaseTool.getInstance(app).insert("class_table", new ClassSaveModel("CLASS_MASTER", "1", "初一", "1", "(1)班"));
+        StandIn.keepClasses("class_table", new ClassSaveModel("CLASS_MASTER", "1", "初一", "1", "(1)班"));
         AnyNoticeActivity list = Robolectric.buildActivity(AnyNoticeActivity.class).setup().get();
         StandIn.settle();
         return list;
@@ -80,12 +80,12 @@ public class FLostAndFoundTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAnyNoticeActivity.class).putExtra("team", "99");
         AddAnyNoticeActivity add = Robolectric.buildActivity(AddAnyNoticeActivity.class, intent).setup().get();
         add.findViewById(R.id.btnSure).performClick();
-        assertEquals("内容不能为空！", F.toast());
+        assertEquals("内容不能为空！", Ui.toast());
 
         ((EditText) add.findViewById(R.id.tv_find_tips_edittext)).setText("寻找一把蓝色雨伞");
         add.findViewById(R.id.btnSure).performClick();
         StandIn.settle();
-        assertEquals("寻物启事发布失败", F.toast());
+        assertEquals("寻物启事发布失败", Ui.toast());
         assertEquals(2, StandIn.server().store().all("lostNotice").size());
     }
 }

@@ -13,6 +13,7 @@ import com.aldevik.smartschool.activity.notice.NoticeSendTypeActivity;
 import com.aldevik.smartschool.activity.notice.SelectReceiverActivity;
 import com.aldevik.smartschool.entity.Contacts;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import java.util.Arrays;
 
@@ -45,7 +46,7 @@ public class FNoticeReceiverTest {
 
         ExpandableListView groups = select.findViewById(R.id.eListView);
         groups.performItemClick(null, 3, 3);
-        F.tap(select.findViewById(R.id.btnTitleRight));
+        Ui.tap(select.findViewById(R.id.btnTitleRight));
         assertTrue(select.isFinishing());
         shadowOf(type).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 

@@ -17,6 +17,7 @@ import com.aldevik.smartschool.activity.notice.NoticeActivity;
 import com.aldevik.smartschool.activity.notice.NoticeDetailsActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -55,10 +56,10 @@ public class FOfficeNoticeTest {
         assertEquals("关于期中考试安排的通知", ((TextView) details.findViewById(R.id.tvNoticeTitle)).getText().toString());
         assertEquals(2, StandIn.server().store().all("oaNotice").get(0).getAsJsonArray("readers").size());
 
-        F.tap(details.findViewById(R.id.btnTitleRight));
-        F.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_btn));
+        Ui.tap(details.findViewById(R.id.btnTitleRight));
+        Ui.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_btn));
         StandIn.settle();
-        assertEquals("删除成功", F.toast());
+        assertEquals("删除成功", Ui.toast());
         assertTrue(details.isFinishing());
         assertEquals(2, StandIn.server().store().all("oaNotice").size());
         shadowOf(box).receiveResult(request.intent, Activity.RESULT_OK, null);
@@ -72,13 +73,13 @@ public class FOfficeNoticeTest {
         NewNoticeActivity notice = Robolectric.buildActivity(NewNoticeActivity.class).setup().get();
         ((EditText) notice.findViewById(R.id.etTitle)).setText("期末工作安排");
         ((EditText) notice.findViewById(R.id.etContent)).setText("请各年级组在下周五前提交期末考试的命题计划和监考安排。");
-        F.tap(notice.findViewById(R.id.btnSelectEmployee));
+        Ui.tap(notice.findViewById(R.id.btnSelectEmployee));
         ShadowActivity.IntentForResult choose = shadowOf(notice).getNextStartedActivityForResult();
         Intent chosen = new Intent().putStringArrayListExtra("selected_ids", new ArrayList<>(Arrays.asList("4")))
                 .putStringArrayListExtra("selected_names", new ArrayList<>(Arrays.asList("初一年级组"))).putExtra("select_type", 104);
         shadowOf(notice).receiveResult(choose.intent, Activity.RESULT_OK, chosen);
         assertEquals("初一年级组", ((TextView) notice.findViewById(R.id.tvSelectAcceptor)).getText().toString());
-        F.tap(notice.findViewById(R.id.btnTitleRight));
+        Ui.tap(notice.findViewById(R.id.btnTitleRight));
         StandIn.settle();
 
         assertTrue(notice.isFinishing());
@@ -94,9 +95,9 @@ public class FOfficeNoticeTest {
         NewNoticeActivity notice = Robolectric.buildActivity(NewNoticeActivity.class).setup().get();
         ((EditText) notice.findViewById(R.id.etTitle)).setText("期末工作安排");
         ((EditText) notice.findViewById(R.id.etContent)).setText("请准备");
-        F.tap(notice.findViewById(R.id.btnTitleRight));
+        Ui.tap(notice.findViewById(R.id.btnTitleRight));
 
-        assertEquals("内容不能少于15个字", F.toast());
+        assertEquals("内容不能少于15个字", Ui.toast());
         assertEquals(3, StandIn.server().store().all("oaNotice").size());
     }
 }

@@ -13,6 +13,7 @@ import com.aldevik.smartschool.activity.mine.PersonalInfoActivity;
 import com.aldevik.smartschool.activity.mine.UserHeadImageActivity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,13 +36,13 @@ public class F2HeadImageTest {
     public void pickAndCrop() throws Exception {
         StandIn.signIn(StandIn.HEAD_TEACHER);
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        assertEquals("陈静", F2.text(info, R.id.tvRealName));
-        assertEquals("女", F2.text(info, R.id.tvSex));
-        assertEquals("浙江省杭州市", F2.text(info, R.id.tvArea));
-        F2.tap(info, R.id.btnUserHeadImage);
+        assertEquals("陈静", Ui.text(info, R.id.tvRealName));
+        assertEquals("女", Ui.text(info, R.id.tvSex));
+        assertEquals("浙江省杭州市", Ui.text(info, R.id.tvArea));
+        Ui.tap(info, R.id.btnUserHeadImage);
         head = F2.next(info, UserHeadImageActivity.class);
 
-        F2.tap(head, R.id.btnSelectFromAlbum);
+        Ui.tap(head, R.id.btnSelectFromAlbum);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -56,9 +57,9 @@ public class F2HeadImageTest {
 
     @Test
     public void savedHeadImageReachesTheStandIn() {
-        F2.tap(head, R.id.btnTitleRight);
+        Ui.tap(head, R.id.btnTitleRight);
         StandIn.settle();
-        assertEquals("上传成功", F2.toast());
+        assertEquals("上传成功", Ui.toast());
         assertTrue(head.isFinishing());
         String icon = StandIn.server().store().first("user", "userId", "4").get("iconUrl").getAsString();
         assertTrue(icon.startsWith(StandIn.server().baseUrl() + "/files/"));
@@ -69,9 +70,9 @@ public class F2HeadImageTest {
     public void refusedChangeKeepsTheScreen() {
         StandIn.server().store().all("user").clear();
         StandIn.server().store().all("teacher").clear();
-        F2.tap(head, R.id.btnTitleRight);
+        Ui.tap(head, R.id.btnTitleRight);
         StandIn.settle();
-        assertEquals("上传失败", F2.toast());
+        assertEquals("上传失败", Ui.toast());
         assertTrue(!head.isFinishing());
     }
 }

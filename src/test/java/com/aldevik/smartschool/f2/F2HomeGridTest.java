@@ -16,6 +16,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class2;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,34 +49,34 @@ public class F2HomeGridTest {
     @Test
     public void headTeacherOpensTheTimetableOfTheClass() {
         MainActivity a = main(StandIn.HEAD_TEACHER);
-        assertEquals("班主任", F2.text(a, R.id.tvRole));
-        assertEquals("阳光实验中学", F2.text(a, R.id.tvSchoolDescription));
-        assertNotNull(F2.find(a, "班级形象"));
-        assertNotNull(F2.find(a, "班集体评价"));
-        assertNull(F2.find(a, "激励评价"));
+        assertEquals("班主任", Ui.text(a, R.id.tvRole));
+        assertEquals("阳光实验中学", Ui.text(a, R.id.tvSchoolDescription));
+        assertNotNull(Ui.find(a, "班级形象"));
+        assertNotNull(Ui.find(a, "班集体评价"));
+        assertNull(Ui.find(a, "激励评价"));
         assertEquals("(1)班", Class.getInstance(a).getAllTeams().get(0).getName());
         assertEquals(HXService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
 
-        F2.tapItem(a, "课程表");
+        Ui.tapItem(a, "课程表");
         assertEquals(CourseTableAcitivty.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void parentSeesTheEvaluationsOfTheChildren() {
         MainActivity a = main(StandIn.PARENT);
-        assertEquals("家长", F2.text(a, R.id.tvRole));
-        assertNotNull(F2.find(a, "作业通知"));
-        assertNotNull(F2.find(a, "激励评价"));
-        assertNull(F2.find(a, "班级形象"));
+        assertEquals("家长", Ui.text(a, R.id.tvRole));
+        assertNotNull(Ui.find(a, "作业通知"));
+        assertNotNull(Ui.find(a, "激励评价"));
+        assertNull(Ui.find(a, "班级形象"));
         assertEquals("[张小明, 张小红]", Children.getInstance().getChildNamesList().toString());
     }
 
     @Test
     public void studentSeesTheClassBrandButNoClassEvaluation() {
         MainActivity a = main(StandIn.STUDENT);
-        assertEquals("学生", F2.text(a, R.id.tvRole));
-        assertNotNull(F2.find(a, "考勤统计"));
-        assertNull(F2.find(a, "班集体评价"));
+        assertEquals("学生", Ui.text(a, R.id.tvRole));
+        assertNotNull(Ui.find(a, "考勤统计"));
+        assertNull(Ui.find(a, "班集体评价"));
         assertEquals("(1)班", Class.getInstance(a).getAllTeams().get(0).getName());
     }
 
@@ -84,7 +85,7 @@ public class F2HomeGridTest {
         StandIn.signIn(StandIn.SUBJECT_TEACHER);
         StandIn.server().store().all("team").clear();
         MainActivity a = main();
-        F2.tapItem(a, "课程表");
+        Ui.tapItem(a, "课程表");
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(NoDataWarningActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(128, i.getIntExtra("code", 0));

@@ -22,6 +22,7 @@ import com.aldevik.smartschool.fragment.SchoolFragment;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class2;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.aldevik.smartschool.tool.Tool;
 
 import org.junit.After;
@@ -44,7 +45,7 @@ public class F2MineTest {
 
     private static MainActivity mine(String account) {
         MainActivity a = F2HomeGridTest.main(account);
-        ((View) F2.find(a, "我的").getParent()).performClick();
+        ((View) Ui.find(a, "我的").getParent()).performClick();
         StandIn.settle();
         return a;
     }
@@ -57,23 +58,23 @@ public class F2MineTest {
     @Test
     public void roleChangeSwitchesTheGridAndIsKeptAtTheNextSignIn() {
         MainActivity a = mine(StandIn.HEAD_TEACHER);
-        F2.tapItem(a, "任课老师");
+        Ui.tapItem(a, "任课老师");
         StandIn.settle();
         View home = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof SchoolFragment) home = f.getView();
         assertEquals("任课老师", ((TextView) home.findViewById(R.id.tvRole)).getText().toString());
-        assertNotNull(F2.find(home.findViewById(R.id.navigationBar), "管理"));
+        assertNotNull(Ui.find(home.findViewById(R.id.navigationBar), "管理"));
 
-        F2.tap(setting(a), R.id.btnLogout);
+        Ui.tap(setting(a), R.id.btnLogout);
         StandIn.signIn(StandIn.HEAD_TEACHER);
-        assertEquals("任课老师", F2.text(F2HomeGridTest.main(), R.id.tvRole));
+        assertEquals("任课老师", Ui.text(F2HomeGridTest.main(), R.id.tvRole));
     }
 
     @Test
     public void signOutReturnsToTheLoginScreenAndClearsTheUser() {
         MainActivity a = mine(StandIn.PARENT);
         SettingActivity s = setting(a);
-        F2.tap(s, R.id.btnLogout);
+        Ui.tap(s, R.id.btnLogout);
         assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertTrue(DataSupport.findAll(LoginInfo.class).isEmpty());
         assertTrue(a.isFinishing());
@@ -81,16 +82,16 @@ public class F2MineTest {
 
     private static PwdChangeActivity pwdChange(String newPwd, String again) {
         SettingActivity s = setting(mine(StandIn.STUDENT));
-        F2.tap(s, R.id.btnAccountAndSafe);
+        Ui.tap(s, R.id.btnAccountAndSafe);
         AccountAndSafeActivity safe = F2.next(s, AccountAndSafeActivity.class);
-        F2.tap(safe, R.id.btnCloudPassword);
+        Ui.tap(safe, R.id.btnCloudPassword);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.input_content_edit)).setText(StandIn.PASSWORD);
         popup.findViewById(R.id.pwd_confirm_btn).performClick();
         PwdChangeActivity p = F2.next(safe, PwdChangeActivity.class);
         ((EditText) p.findViewById(R.id.pwd_input_new_edit)).setText(newPwd);
         ((EditText) p.findViewById(R.id.pwd_input_confirm_edit)).setText(again);
-        F2.tap(p, R.id.btnTitleRight);
+        Ui.tap(p, R.id.btnTitleRight);
         StandIn.settle();
         return p;
     }
@@ -98,7 +99,7 @@ public class F2MineTest {
     @Test
     public void passwordChangeReachesTheStandInAndSignsOut() {
         PwdChangeActivity p = pwdChange("654321", "654321");
-        assertEquals("修改密码成功，请重新登录", F2.toast());
+        assertEquals("修改密码成功，请重新登录", Ui.toast());
         assertEquals(Tool.getMD5("654321{GZXTJY}"), StandIn.server().store().first("account", "userId", "7").get("passwordMd5").getAsString());
         assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
         assertTrue(DataSupport.findAll(LoginInfo.class).isEmpty());
@@ -107,7 +108,7 @@ public class F2MineTest {
     @Test
     public void differentNewPasswordsAreRefusedBeforeAnyRequest() {
         PwdChangeActivity p = pwdChange("654321", "654320");
-        assertEquals("两次输入的新密码不一致", F2.text(p, R.id.pwd_warm_txt));
+        assertEquals("两次输入的新密码不一致", Ui.text(p, R.id.pwd_warm_txt));
         assertFalse(StandIn.server().store().first("account", "userId", "7").has("passwordMd5"));
     }
 }

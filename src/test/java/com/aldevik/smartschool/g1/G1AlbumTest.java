@@ -18,6 +18,7 @@ import com.aldevik.smartschool.activity.classalbum.ClassAlbumActivity;
 import com.aldevik.smartschool.activity.classalbum.EditClassAlbumActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -76,7 +77,7 @@ public class G1AlbumTest {
     public void refusesAnAlbumWithoutAName() {
         EditClassAlbumActivity editor = create();
         editor.findViewById(R.id.btnSure).performClick();
-        assertEquals(editor.getString(R.string.album_title_is_empty), G1.toast());
+        assertEquals(editor.getString(R.string.album_title_is_empty), Ui.toast());
         assertTrue(G1.stored("pictureAlbum", "teamId", 1).size() == 1);
     }
 
@@ -111,7 +112,7 @@ public class G1AlbumTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
-        assertEquals(list.getString(R.string.delete_success), G1.toast());
+        assertEquals(list.getString(R.string.delete_success), Ui.toast());
         assertEquals(0, G1.stored("pictureAlbum", "teamId", 1).size());
     }
 
@@ -126,7 +127,7 @@ public class G1AlbumTest {
     }
 
     private void pick(EditClassAlbumActivity editor) {
-        G1.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
         Intent picker = shadowOf(editor).getNextStartedActivity();
         assertEquals(SelectMoreImageActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(9, picker.getIntExtra("select_limit", 0));

@@ -16,6 +16,7 @@ import com.aldevik.smartschool.activity.electronpaper.ElectronPaperActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SelectMoreImageActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -54,7 +55,7 @@ public class G1BlackboardTest {
         assertEquals("第一期黑板报：迎接新学期", G1.row(list, 1, R.id.item_content_text));
         AddElectronPaperActivity add = open();
         add.findViewById(R.id.rlCertificate).performClick();
-        G1.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
         Intent picker = shadowOf(add).getNextStartedActivity();
         assertEquals(SelectMoreImageActivity.class.getName(), picker.getComponent().getClassName());
         String picture = G1.picture("board.png");
@@ -80,7 +81,7 @@ public class G1BlackboardTest {
     @Test
     public void refusesAPostWithoutATitle() {
         open().findViewById(R.id.btnSure).performClick();
-        assertEquals("请输入标题！", G1.toast());
+        assertEquals("请输入标题！", Ui.toast());
     }
 
     @Test
@@ -88,7 +89,7 @@ public class G1BlackboardTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
-        assertEquals(board.getString(R.string.delete_success), G1.toast());
+        assertEquals(board.getString(R.string.delete_success), Ui.toast());
         assertEquals(0, G1.stored("blackBoard", "teamId", 1).size());
         assertEquals(2, G1.stored("lostNotice", "teamId", 1).size());
     }
@@ -99,7 +100,7 @@ public class G1BlackboardTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
-        assertEquals(board.getString(R.string.delete_false), G1.toast());
+        assertEquals(board.getString(R.string.delete_false), Ui.toast());
         assertEquals(2, list.getAdapter().getCount());
     }
 

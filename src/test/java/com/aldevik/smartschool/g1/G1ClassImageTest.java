@@ -14,6 +14,7 @@ import com.aldevik.smartschool.activity.classfrom.ClassFormListActivity;
 import com.aldevik.smartschool.activity.classfrom.main.ClassFormActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -64,7 +65,7 @@ public class G1ClassImageTest {
         ClassFormActivity form = open();
         ((EditText) form.findViewById(R.id.et_class_slogan)).setText("自强不息");
         form.findViewById(R.id.btnSure).performClick();
-        assertEquals(form.getString(R.string.select_background), G1.toast());
+        assertEquals(form.getString(R.string.select_background), Ui.toast());
     }
 
     private ClassFormActivity open() {

@@ -16,6 +16,7 @@ import com.aldevik.smartschool.activity.punchclock.DeviceStateActivity;
 import com.aldevik.smartschool.activity.punchclock.TimeSettingActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -47,7 +48,7 @@ public class G1DeviceTimerTest {
         assertEquals("星期一设置", ((TextView) monday.findViewById(R.id.tvTitle)).getText().toString());
         ((Switch) monday.findViewById(R.id.switch_device_state)).setChecked(true);
         monday.findViewById(R.id.ll_device_open_time).performClick();
-        G1.pickTime(7, 30);
+        Ui.pickTime(7, 30);
         monday.findViewById(R.id.btnSure).performClick();
         shadowOf(devices).receiveResult(new Intent(devices, TimeSettingActivity.class), Activity.RESULT_OK, shadowOf(monday).getResultIntent());
         assertEquals("已开启", G1.row(days, 1, R.id.tv_time_setting_state));
@@ -56,7 +57,7 @@ public class G1DeviceTimerTest {
         ((CheckBox) devices.findViewById(R.id.uiSelectAll)).setChecked(true);
         devices.findViewById(R.id.btnSure).performClick();
         StandIn.settle();
-        assertEquals("保存成功!", G1.toast());
+        assertEquals("保存成功!", Ui.toast());
         for (String room : new String[]{"1", "2"}) {
             JsonObject row = G1.stored("signageAuto", "roomId", room).get(1);
             assertEquals("1", row.get("status").getAsString());
@@ -67,6 +68,6 @@ public class G1DeviceTimerTest {
     @Test
     public void daySettingWithoutADaySaysSo() {
         Robolectric.buildActivity(TimeSettingActivity.class).setup();
-        assertEquals("错误数据!", G1.toast());
+        assertEquals("错误数据!", Ui.toast());
     }
 }

@@ -13,6 +13,7 @@ import com.aldevik.smartschool.activity.exammodel.AddExamModeActivity;
 import com.aldevik.smartschool.activity.exammodel.ExamModeActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -57,7 +58,7 @@ public class G1ExamTest {
         ((EditText) add.findViewById(R.id.edt_add_exam_room)).setText("期末考试");
         ((EditText) add.findViewById(R.id.edt_add_exam_teacher)).setText("王老师");
         add.findViewById(R.id.end_time_text).performClick();
-        G1.pickTime(10, 30);
+        Ui.pickTime(10, 30);
         add.findViewById(R.id.btnSure).performClick();
         StandIn.settle();
 
@@ -75,7 +76,7 @@ public class G1ExamTest {
     public void refusesAnExamWithoutAName() {
         AddExamModeActivity add = open();
         add.findViewById(R.id.btnSure).performClick();
-        assertEquals("请输入考试名称!", G1.toast());
+        assertEquals("请输入考试名称!", Ui.toast());
     }
 
     @Test
@@ -84,7 +85,7 @@ public class G1ExamTest {
         ((EditText) add.findViewById(R.id.edt_add_exam_room)).setText("期末考试");
         ((EditText) add.findViewById(R.id.edt_add_exam_teacher)).setText("王老师");
         add.findViewById(R.id.btnSure).performClick();
-        assertEquals(add.getString(R.string.exam_create_time_useless), G1.toast());
+        assertEquals(add.getString(R.string.exam_create_time_useless), Ui.toast());
     }
 
     @Test

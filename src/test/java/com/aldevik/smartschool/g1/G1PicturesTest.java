@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,8 +13,8 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import com.aldevik.smartschool.activity.SelectMoreImageActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
-import java.io.File;
 import java.io.IOException;
 
 import java.util.ArrayList;
@@ -31,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -48,7 +41,7 @@ public class G1PicturesTest {
         TextView index = viewer.findViewById(R.id.index_text);
         assertEquals("2/3", index.getText().toString());
 
-        G1.tap(viewer.findViewById(R.id.app_delete_btn));
+        Ui.tap(viewer.findViewById(R.id.app_delete_btn));
         ShadowDialog.getLatestDialog().findViewById(R.id.ensure_btn).performClick();
         assertEquals("2/2", index.getText().toString());
         viewer.onBackPressed();
@@ -59,24 +52,7 @@ public class G1PicturesTest {
 
     @Test
     public void pickerListsThePhonesPicturesAndReturnsTheChosenOne() throws IOException {
-        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
-        folder.mkdirs();
-        File a = new File(folder, "a.jpg"), b = new File(folder, "b.png");
-        a.createNewFile();
-        b.createNewFile();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] args, String order) {
-                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                c.addRow(new Object[]{a.getPath()});
-                return c;
-            }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { return null; }
-            public int delete(Uri u, String s, String[] args) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
-        });
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Ui.phonePictures("Camera");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectMoreImageActivity.class)
                 .putExtra("selectMode", 1).putExtra("select_limit", 9);
         Activity picker = Robolectric.buildActivity(SelectMoreImageActivity.class, intent).setup().get();
@@ -86,7 +62,7 @@ public class G1PicturesTest {
         assertEquals("2张", ((TextView) picker.findViewById(R.id.count_text)).getText().toString());
 
         grid.getAdapter().getView(1, null, grid).performClick();
-        G1.tap(picker.findViewById(R.id.btnTitleRight));
+        Ui.tap(picker.findViewById(R.id.btnTitleRight));
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
@@ -98,7 +74,7 @@ public class G1PicturesTest {
     public void pickerWithoutAnSdCardSaysSoAndCloses() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Activity picker = Robolectric.buildActivity(SelectMoreImageActivity.class).setup().get();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.select_image_no_sdcard), G1.toast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.select_image_no_sdcard), Ui.toast());
         assertEquals(true, picker.isFinishing());
     }
 }

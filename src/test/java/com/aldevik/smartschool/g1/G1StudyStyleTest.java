@@ -13,6 +13,7 @@ import com.aldevik.smartschool.activity.studystyle.AddStudyStyleActivity;
 import com.aldevik.smartschool.activity.studystyle.StudyStyleActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -49,7 +50,7 @@ public class G1StudyStyleTest {
         AddStudyStyleActivity add = open();
         GridView grid = add.findViewById(R.id.gv_study_style);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        G1.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
         Intent picker = shadowOf(add).getNextStartedActivity();
         assertEquals(9, picker.getIntExtra("select_limit", 0));
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, G1.picked(G1.picture("a.png"), G1.picture("b.png")));
@@ -67,7 +68,7 @@ public class G1StudyStyleTest {
     @Test
     public void refusesAPostWithoutPictures() {
         open().findViewById(R.id.btnSure).performClick();
-        assertEquals("请选择图片!", G1.toast());
+        assertEquals("请选择图片!", Ui.toast());
     }
 
     @Test

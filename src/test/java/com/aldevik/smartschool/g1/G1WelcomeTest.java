@@ -14,6 +14,7 @@ import com.aldevik.smartschool.activity.welcomemode.AddWelcomeModeActivity;
 import com.aldevik.smartschool.activity.welcomemode.WelcomeModeActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public class G1WelcomeTest {
         assertEquals(View.GONE, add.findViewById(R.id.ll_more_class_select_layout).getVisibility());
         ((EditText) add.findViewById(R.id.edt_add_welcome_edittext)).setText("欢迎参加家长会");
         add.findViewById(R.id.end_time_text).performClick();
-        G1.pickTime(18, 0);
+        Ui.pickTime(18, 0);
         add.findViewById(R.id.btnSure).performClick();
         StandIn.settle();
 
@@ -70,7 +71,7 @@ public class G1WelcomeTest {
     @Test
     public void refusesAnEmptyWelcomeText() {
         open().findViewById(R.id.btnSure).performClick();
-        assertEquals(welcome.getString(R.string.welcome_create_content_null), G1.toast());
+        assertEquals(welcome.getString(R.string.welcome_create_content_null), Ui.toast());
     }
 
     private AddWelcomeModeActivity open() {

@@ -1,15 +1,10 @@
 package com.aldevik.smartschool.g2;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.mine.RoleInfo;
@@ -17,7 +12,6 @@ import com.aldevik.smartschool.support.StandIn;
 
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the G2 tests do as a user does. */
 final class G2 {
@@ -31,15 +25,7 @@ final class G2 {
         Identity.getInstance().setIdentity(app, type);
         for (RoleInfo r : DataSupport.findAll(RoleInfo.class))
             if (r.getCode().equals(type.getId())) Identity.getInstance().setCurrentRoleInfo(r);
-        DataBaseTool db = DataBaseTool.getInstance(app);
-        db.delete("class_table", new String[0], new String[0]);
-        db.insert("class_table", new ClassSaveModel(type.getId(), "1", "初一", "1", "(1)班"));
-        Class.release();
-    }
-
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
+        StandIn.keepClasses("class_table", new ClassSaveModel(type.getId(), "1", "初一", "1", "(1)班"));
     }
 
     /** The texts of a view id in each row the list shows, joined by spaces. */

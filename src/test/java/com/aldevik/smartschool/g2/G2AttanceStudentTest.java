@@ -11,6 +11,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.attance.AttanceStudentActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -57,13 +58,13 @@ public class G2AttanceStudentTest {
     @Test
     public void aLessonTheServerDoesNotKnow() {
         AttanceStudentActivity a = open(999);
-        assertEquals("课程不存在", G2.toast());
+        assertEquals("课程不存在", Ui.toast());
         assertEquals(View.GONE, a.findViewById(R.id.llList).getVisibility());
     }
 
     @Test
     public void noLesson() {
         open(0);
-        assertEquals("本节课信息有误!", G2.toast());
+        assertEquals("本节课信息有误!", Ui.toast());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.aldevik.smartschool.surface.checkpub.CheckPubActivity;
 import com.google.gson.JsonObject;
 
@@ -51,14 +52,14 @@ public class G2CheckPubTest {
         // 赵敏 is seeded on leave today
         assertEquals("张小明 王芳 李强", G2.rows(grid, R.id.uiStudentName));
         a.findViewById(R.id.uaPost).performClick();
-        assertEquals("请选择学生", G2.toast());
+        assertEquals("请选择学生", Ui.toast());
 
         grid.performItemClick(null, 2, 2);
         assertEquals("1", ((TextView) a.findViewById(R.id.uiShowQuantity)).getText().toString());
         ((EditText) a.findViewById(R.id.uiRemarks)).setText("家中有事");
         a.findViewById(R.id.uaPost).performClick();
         StandIn.settle();
-        assertEquals("发布成功", G2.toast());
+        assertEquals("发布成功", Ui.toast());
         assertTrue(a.isFinishing());
         List<JsonObject> marks = StandIn.server().store().where("studentAttendance", "studentIds", "102");
         assertEquals(1, marks.size());
@@ -72,7 +73,7 @@ public class G2CheckPubTest {
         StandIn.server().store().first("student", "id", 101).addProperty("teamId", 2);
         a.findViewById(R.id.uaPost).performClick();
         StandIn.settle();
-        assertEquals("学生不在本班", G2.toast());
+        assertEquals("学生不在本班", Ui.toast());
         assertFalse(a.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.aldevik.smartschool.surface.clocking.ClockingActivity;
 import com.google.gson.JsonObject;
 
@@ -34,12 +35,12 @@ public class G2ClockingTest {
         GridView grid = a.findViewById(R.id.uiGridList);
         assertEquals("张小明 王芳", G2.rows(grid, R.id.uiUserName));
         a.findViewById(R.id.uaNextWeek).performClick();
-        assertEquals("已到最新一周", G2.toast());
+        assertEquals("已到最新一周", Ui.toast());
 
         a.findViewById(R.id.ucAbsence).performClick();
         assertEquals("李强 赵敏", G2.rows(grid, R.id.uiUserName));
         a.findViewById(R.id.uaBarCountersign).performClick();
-        assertEquals("请选择补签的学生", G2.toast());
+        assertEquals("请选择补签的学生", Ui.toast());
 
         grid.getAdapter().getView(0, null, grid).performClick();
         a.findViewById(R.id.uaBarCountersign).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.aldevik.smartschool.surface.recall.RecallCheckActivity;
 
 import org.junit.Test;
@@ -29,13 +30,13 @@ public class G2RecallCheckTest {
         assertEquals("迟到", ((TextView) a.findViewById(R.id.uiShowType)).getText().toString());
         assertEquals("张小明", G2.rows(grid, R.id.uiStudentName));
         a.findViewById(R.id.uaPost).performClick();
-        assertEquals("请选择学生", G2.toast());
+        assertEquals("请选择学生", Ui.toast());
 
         grid.performItemClick(null, 0, 0);
         assertEquals("1", ((TextView) a.findViewById(R.id.uiShowQuantity)).getText().toString());
         a.findViewById(R.id.uaPost).performClick();
         StandIn.settle();
-        assertEquals("撤回发布成功", G2.toast());
+        assertEquals("撤回发布成功", Ui.toast());
         assertTrue(a.isFinishing());
         assertTrue(StandIn.server().store().find("studentAttendance", m -> m.get("type").getAsString().equals("isLate")).isEmpty());
     }

@@ -13,6 +13,7 @@ import com.aldevik.smartschool.activity.classschedule.ScheduleActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ChangeClassEditActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class G2ScheduleTest {
         a.findViewById(R.id.course_admin_table_btn).performClick();
         assertEquals("编辑", right.getText().toString());
         right.performClick();
-        assertEquals("暂时没有编辑功能", G2.toast());
+        assertEquals("暂时没有编辑功能", Ui.toast());
     }
 
     @Test

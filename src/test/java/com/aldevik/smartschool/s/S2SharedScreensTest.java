@@ -5,41 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.FunctionDevelopingActivity;
 import com.aldevik.smartschool.activity.NoDataWarningActivity;
-
-import java.util.concurrent.TimeUnit;
+import com.aldevik.smartschool.support.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The screens the home grid opens for functions not open yet and for users without classes. */
 @RunWith(RobolectricTestRunner.class)
 public class S2SharedScreensTest {
-
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        // WaveView reports the click when its ripple has been drawn to the end
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            v.draw(canvas);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-    }
 
     @Test
     public void developingScreenShowsFunctionNameAndGoesBack() {
@@ -49,7 +30,7 @@ public class S2SharedScreensTest {
         assertEquals("公文", ((TextView) activity.findViewById(R.id.sub_page_title_textview)).getText().toString());
         assertEquals(activity.getString(R.string.s_function_developing),
                 ((TextView) activity.findViewById(R.id.function_developing_text)).getText().toString());
-        tap(activity.findViewById(R.id.sub_page_title_back_btn));
+        Ui.tap(activity.findViewById(R.id.sub_page_title_back_btn));
         assertTrue(activity.isFinishing());
     }
 

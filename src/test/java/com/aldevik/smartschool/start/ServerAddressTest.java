@@ -13,6 +13,7 @@ import com.aldevik.smartschool.activity.LoginActivity;
 import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.activity.serveraddress.SetServerAdrActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.aldevik.smartschool.utils.Constants;
 
 import org.junit.Before;
@@ -65,10 +66,10 @@ public class ServerAddressTest {
     public void aBareSchemeOrAnAddressWithoutOneIsRefused() {
         Start.type(screen, R.id.edt_server_address, "http://");
         screen.findViewById(R.id.tv_positive).performClick();
-        assertEquals("请设置服务器地址！", Start.toast());
+        assertEquals("请设置服务器地址！", Ui.toast());
         Start.type(screen, R.id.edt_server_address, "127.0.0.1");
         screen.findViewById(R.id.tv_positive).performClick();
-        assertEquals("请输入正确的服务器地址！", Start.toast());
+        assertEquals("请输入正确的服务器地址！", Ui.toast());
         assertFalse(screen.isFinishing());
     }
 }

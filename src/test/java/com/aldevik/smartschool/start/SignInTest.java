@@ -11,6 +11,7 @@ import com.aldevik.smartschool.activity.LoginActivity;
 import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +48,11 @@ public class SignInTest {
     public void wrongPasswordAndUnknownAccountShowTheirMessages() {
         Start.signIn(login, StandIn.SUBJECT_TEACHER, "654321");
         StandIn.settle();
-        assertEquals(login.getString(R.string.login_http_Login_PWD), Start.toast());
+        assertEquals(login.getString(R.string.login_http_Login_PWD), Ui.toast());
 
         Start.signIn(login, "nobody", StandIn.PASSWORD);
         StandIn.settle();
-        assertEquals(login.getString(R.string.login_http_Login_ACCOUNT), Start.toast());
+        assertEquals(login.getString(R.string.login_http_Login_ACCOUNT), Ui.toast());
         assertNull(Start.next(login));
     }
 
@@ -59,9 +60,9 @@ public class SignInTest {
     public void emptyAccountAndShortPasswordAreRefusedBeforeAnyRequest() {
         long since = System.currentTimeMillis();
         Start.signIn(login, "", StandIn.PASSWORD);
-        assertEquals(login.getString(R.string.login_enter_account), Start.toast());
+        assertEquals(login.getString(R.string.login_enter_account), Ui.toast());
         Start.signIn(login, StandIn.PRINCIPAL, "12345");
-        assertEquals(login.getString(R.string.login_password_more_than_six), Start.toast());
+        assertEquals(login.getString(R.string.login_password_more_than_six), Ui.toast());
 
         StandIn.settle();
         assertTrue(StandIn.server().quiet(System.currentTimeMillis() - since));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.LoginActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class UpdateTest {
         assertTrue(((TextView) update.findViewById(R.id.tvFileStatus)).getText().toString().contains("12MB"));
         assertEquals(View.GONE, update.findViewById(R.id.btnDownloadLater).getVisibility());
         Start.signIn(login, StandIn.PRINCIPAL, StandIn.PASSWORD);
-        assertEquals(login.getString(R.string.please_update_to_latest_version), Start.toast());
+        assertEquals(login.getString(R.string.please_update_to_latest_version), Ui.toast());
         StandIn.settle();
         assertNull(Start.next(login));
     }

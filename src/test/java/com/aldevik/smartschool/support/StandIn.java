@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.aldevik.common.apijson.BasicList;
 import com.aldevik.common.apijson.BasicObject;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.LoginInfo;
 import com.aldevik.smartschool.entity.User;
@@ -143,6 +145,30 @@ public final class StandIn {
         return userInfo;
     }
 
+    /**
+     * Keeps in class_table, as MainActivity does after sign-in, the classes the stand-in lists for the signed-in
+     * user in the identity (the class name alone, as "(1)班"); answers them.
+     */
+    public static List<ClassSaveModel> keepClasses(UserInfo info, Identity.IdentityType type) {
+        String kind = type == Identity.IdentityType.HEAD_TEACHER ? "1" : type == Identity.IdentityType.SUBJECT_TEACHER ? "2" : "0";
+        URLManageUtil u = URLManageUtil.getInstance();
+        List<ClassSaveModel> classes = list(u.getQueryClassDataUrl(), u.getQueryClassDataParams(info.getSchoolId(), "" + info.getUserId(), kind), ClassSaveModel.class);
+        for (ClassSaveModel m : classes) {
+            m.setName(m.getName().substring(Math.max(0, m.getName().indexOf("("))));
+            m.setType(type.getId());
+        }
+        keepClasses("class_table", classes.toArray(new ClassSaveModel[0]));
+        return classes;
+    }
+
+    /** Keeps the classes in a class table in place of those there, as MainActivity does after sign-in, and drops the class cache. */
+    public static void keepClasses(String table, ClassSaveModel... classes) {
+        DataBaseTool db = DataBaseTool.getInstance(RuntimeEnvironment.getApplication());
+        db.delete(table, new String[0], new String[0]);
+        for (ClassSaveModel m : classes) db.insert(table, m);
+        com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.release();
+    }
+
     /** Idles the main Looper until the stand-in has been quiet for a while and nothing is left to run. */
     public static void settle() {
         long start = System.currentTimeMillis();
@@ -176,10 +202,11 @@ public final class StandIn {
         return o.getData();
     }
 
-    private static <T> List<T> list(String url, RequestParams params, Class<T> type) {
+    /** The items a list path answers to the params (an answer other than success fails). */
+    public static <T> List<T> list(String url, RequestParams params, Class<T> type) {
         BasicList<T> o = new BasicList<>();
         o.fromJson(post(url, params), type);
-        if (!"0".equals(o.getResult()) || o.getData() == null || o.getData().isEmpty()) throw new AssertionError(url + " answered " + o.getResult() + ", no items");
+        if (!"0".equals(o.getResult()) || o.getData() == null) throw new AssertionError(url + " answered " + o.getResult());
         return o.getData();
     }
 
