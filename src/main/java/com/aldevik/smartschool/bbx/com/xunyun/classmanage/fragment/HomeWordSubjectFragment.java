@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.aldevik.common.commhttp.AbsTextHttpListener;
@@ -22,21 +23,40 @@ import org.apache.http.Header;
 import java.util.List;
 
 /**
- * 按学科显示的作业列表页：loads the team's homework with each item's subject tag.
+ * 按学科显示的作业列表页：loads the team's homework with each item's subject tag. HomeWordTimeFragment shows the
+ * same list through its own adapter.
  */
 public class HomeWordSubjectFragment extends Fragment {
 	private String teamId;
 	private boolean isNeedRequest;
-	private HomeWordContentListAdapter adapter;
+	private BaseAdapter adapter;
+	private HomeWordContentListAdapter subjectAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ListView list = new ListView(getActivity());
-		adapter = new HomeWordContentListAdapter(getActivity());
+		adapter = newAdapter();
 		list.setAdapter(adapter);
 		isNeedRequest = true;
 		requestServer();
 		return list;
+	}
+
+	/** The list's adapter, made with the list. */
+	BaseAdapter newAdapter() {
+		return subjectAdapter = new HomeWordContentListAdapter(getActivity());
+	}
+
+	/** Shows the homework in place of what the list showed. */
+	void show(List<HomeWordBean> datas) {
+		subjectAdapter.clearData();
+		if (datas != null) {
+			for (HomeWordBean item : datas) {
+				subjectAdapter.addData(item);
+			}
+		}
+		subjectAdapter.sort();
+		subjectAdapter.redraw();
 	}
 
 	public void setTeamId(String teamId) {
@@ -63,15 +83,7 @@ public class HomeWordSubjectFragment extends Fragment {
 				BasicList<HomeWordBean> object = new BasicList<HomeWordBean>();
 				object.fromJson(response, HomeWordBean.class);
 				if (ServerResult.isRequestSuccess(object.getResult())) {
-					adapter.clearData();
-					List<HomeWordBean> datas = object.getData();
-					if (datas != null) {
-						for (HomeWordBean item : datas) {
-							adapter.addData(item);
-						}
-					}
-					adapter.sort();
-					adapter.redraw();
+					show(object.getData());
 				}
 			}
 		});
