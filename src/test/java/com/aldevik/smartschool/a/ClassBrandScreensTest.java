@@ -141,5 +141,8 @@ public class ClassBrandScreensTest {
         assertEquals("提交班级欢迎词成功", ShadowToast.getTextOfLatestToast());
         String stored = ABrand.stored("welcome").get(1).toString();
         assertTrue(stored, stored.contains("\"teamId\":\"1\"") && stored.contains("欢迎各位家长！") && stored.contains("template2"));
+        PCWTemplateSelectActivity left = open(PCWTemplateSelectActivity.class, pick);
+        Ui.tap(left.findViewById(R.id.sub_page_title_back_btn));
+        assertTrue(left.isFinishing());
     }
 }

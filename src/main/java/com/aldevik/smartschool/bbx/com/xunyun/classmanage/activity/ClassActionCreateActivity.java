@@ -346,7 +346,7 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
                                 showToast(R.string.action_create_time_useless);
                                 break;
                             }
-                            handler.sendEmptyMessage(SHOW_PRO_DAILOG);
+                            handler.sendEmptyMessage(SHOW_PRO_DIALOG);
                             // With a cropped image, the upload runs first and its success message
                             // calls buildAcion; otherwise the request is sent at once.
                             if(!TextUtils.isEmpty(honorImagePath)) {

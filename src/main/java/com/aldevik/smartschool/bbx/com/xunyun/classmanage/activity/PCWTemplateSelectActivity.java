@@ -158,7 +158,7 @@ public class PCWTemplateSelectActivity extends BaseActivity implements WaveView.
 			data.putExtra(SELECT_UUID, adapter.getSelectUuid());
 			setResult(RESULT_OK, data);
 			// falls through: saving also closes the page
-		case R.id.sub_page_back_btn:
+		case R.id.sub_page_title_back_btn:
 			this.finish();
 			break;
 		case R.id.wait_warm_reconnect_btn:
