@@ -37,16 +37,8 @@ public class MessageFunctionListModel {
         return itemImageUrl;
     }
 
-    public void setItemImageUrl(String itemImageUrl) {
-        this.itemImageUrl = itemImageUrl;
-    }
-
     public String getItemTitle() {
         return itemTitle;
-    }
-
-    public void setItemTitle(String itemTitle) {
-        this.itemTitle = itemTitle;
     }
 
     public String getTime() {

@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import per.xjx.xand.core.application.Application;
+import per.xjx.xand.core.itmaterials.ResourceHelper;
 
 /**
  * 常用工具：偏好设置（文件Constants.INFORMATION）、页面跳转、网络、屏幕、日期等。
@@ -55,8 +56,7 @@ public class Tool {
 	}
 
 	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return ResourceHelper.dip2px(context.getResources(), dpValue);
 	}
 
 	public static void startOtherActivity(Context context, Class<?> cls) {

@@ -16,10 +16,6 @@ public class EvaluateScore implements Serializable {
     private String date;
     private List<EvaluatePicture> fileUUIDs;
 
-    public int getTaskItemId() {
-        return taskItemId;
-    }
-
     public String getCode() {
         return code;
     }

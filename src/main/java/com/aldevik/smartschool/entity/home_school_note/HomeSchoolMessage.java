@@ -28,10 +28,6 @@ public class HomeSchoolMessage {
         return contentType;
     }
 
-    public void setContentType(int contentType) {
-        this.contentType = contentType;
-    }
-
     public String getContent() {
         return content;
     }
@@ -50,10 +46,6 @@ public class HomeSchoolMessage {
 
     public boolean isSendFromClass() {
         return sendFromClass;
-    }
-
-    public void setSendFromClass(boolean sendFromClass) {
-        this.sendFromClass = sendFromClass;
     }
 
     public boolean isPlaying() {

@@ -19,24 +19,12 @@ public class Parent implements Serializable {
         return parentUserId;
     }
 
-    public void setParentUserId(int parentUserId) {
-        this.parentUserId = parentUserId;
-    }
-
     public String getViewName() {
         return viewName;
     }
 
-    public void setViewName(String viewName) {
-        this.viewName = viewName;
-    }
-
     public String getParentIcon() {
         return parentIcon;
-    }
-
-    public void setParentIcon(String parentIcon) {
-        this.parentIcon = parentIcon;
     }
 
     public String getMobile() {

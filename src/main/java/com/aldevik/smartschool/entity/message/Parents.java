@@ -12,8 +12,4 @@ public class Parents extends TeamContacts {
     public List<Parent> getParents() {
         return parents;
     }
-
-    public void setParents(List<Parent> parents) {
-        this.parents = parents;
-    }
 }

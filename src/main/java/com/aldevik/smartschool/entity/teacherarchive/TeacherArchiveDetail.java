@@ -145,10 +145,6 @@ public class TeacherArchiveDetail {
             return photoUrl;
         }
 
-        public void setPhotoUrl(String photoUrl) {
-            this.photoUrl = photoUrl;
-        }
-
         public String getPhotoUuid() {
             return photoUuid;
         }

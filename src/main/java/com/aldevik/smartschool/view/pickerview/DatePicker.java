@@ -31,7 +31,7 @@ public class DatePicker extends WheelPicker {
     private OnYearMonthDayPickListener onDatePickListener;
 
     public DatePicker(Activity activity, int mode) {
-        super(activity, mode);
+        super(activity);
         selectedYear = Calendar.getInstance().get(Calendar.YEAR);
     }
 

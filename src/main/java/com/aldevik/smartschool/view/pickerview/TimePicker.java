@@ -12,9 +12,6 @@ import com.aldevik.smartschool.R;
  */
 public class TimePicker extends WheelPicker {
 
-    /** 24 小时制 */
-    public static final int HOUR_24 = 0;
-
     private String hourLabel = "";
     private String minuteLabel = "";
     private int selectedHour = 0;
@@ -26,7 +23,7 @@ public class TimePicker extends WheelPicker {
     private OnTimePickListener onTimePickListener;
 
     public TimePicker(Activity activity, int mode) {
-        super(activity, mode);
+        super(activity);
         hourLabel = activity.getString(R.string.s_time_picker_hour);
         minuteLabel = activity.getString(R.string.s_time_picker_minute);
     }

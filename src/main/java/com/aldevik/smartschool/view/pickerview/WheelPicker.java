@@ -27,7 +27,6 @@ import java.util.Locale;
 public abstract class WheelPicker {
 
     private Activity activity;
-    private int mode;
     private Dialog dialog;
 
     private boolean halfScreen;
@@ -39,9 +38,8 @@ public abstract class WheelPicker {
     private int titleTextColor = Color.BLACK;
     private String titleText = "";
 
-    public WheelPicker(Activity activity, int mode) {
+    public WheelPicker(Activity activity) {
         this.activity = activity;
-        this.mode = mode;
     }
 
     /** 半屏显示：滚轮区占屏幕高度的一半 */

@@ -59,10 +59,6 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
         fadeBy = 0xFF / (FADE_LENGTH_MS / FADE_FRAME_MS);
     }
 
-    public boolean getFades() {
-        return fades;
-    }
-
     /**
      * 是否在停止滑动后淡出；false 时下划线一直显示
      */
@@ -77,11 +73,6 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
                 invalidate();
             }
         }
-    }
-
-    public void setSelectedColor(int color) {
-        paint.setColor(color);
-        invalidate();
     }
 
     @Override

@@ -45,40 +45,20 @@ public class ClassActionBean implements Serializable {
 		return startTime;
 	}
 
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
-	}
-
 	public long getFinishTime() {
 		return finishTime;
-	}
-
-	public void setFinishTime(long finishTime) {
-		this.finishTime = finishTime;
 	}
 
 	public String getPlace() {
 		return place;
 	}
 
-	public void setPlace(String place) {
-		this.place = place;
-	}
-
 	public String getComment() {
 		return comment;
 	}
 
-	public void setComment(String comment) {
-		this.comment = comment;
-	}
-
 	public String getActivityImage() {
 		return activityImage;
-	}
-
-	public void setActivityImage(String activityImage) {
-		this.activityImage = activityImage;
 	}
 
 	public String getImgUrl() {

@@ -51,24 +51,12 @@ public class ClassHonorMode implements Serializable {
 		return awardTime;
 	}
 
-	public void setAwardTime(String awardTime) {
-		this.awardTime = awardTime;
-	}
-
 	public String getAwardImage() {
 		return awardImage;
 	}
 
-	public void setAwardImage(String awardImage) {
-		this.awardImage = awardImage;
-	}
-
 	public String getAwardImageURL() {
 		return awardImageURL;
-	}
-
-	public void setAwardImageURL(String awardImageURL) {
-		this.awardImageURL = awardImageURL;
 	}
 
 	public String getCreateDate() {

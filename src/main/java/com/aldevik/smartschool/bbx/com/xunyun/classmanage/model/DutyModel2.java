@@ -22,10 +22,6 @@ public class DutyModel2 implements Serializable {
 		return tduList;
 	}
 
-	public void setTduList(ArrayList<TDuList> tduList) {
-		this.tduList = tduList;
-	}
-
 	/**
 	 * 值日的学生。
 	 */

@@ -28,10 +28,6 @@ public class PCWelcomeModel implements Serializable {
 		return backgroundType;
 	}
 
-	public void setBackgroundType(String backgroundType) {
-		this.backgroundType = backgroundType;
-	}
-
 	public String getBackgroundColor() {
 		return backgroundColor;
 	}
@@ -68,23 +64,11 @@ public class PCWelcomeModel implements Serializable {
 		return playSpeed;
 	}
 
-	public void setPlaySpeed(int playSpeed) {
-		this.playSpeed = playSpeed;
-	}
-
 	public int getFontSize() {
 		return fontSize;
 	}
 
-	public void setFontSize(int fontSize) {
-		this.fontSize = fontSize;
-	}
-
 	public String getFontColor() {
 		return fontColor;
-	}
-
-	public void setFontColor(String fontColor) {
-		this.fontColor = fontColor;
 	}
 }

@@ -33,23 +33,11 @@ public class PraiseColumData implements Serializable {
 		return medalId;
 	}
 
-	public void setMedalId(String medalId) {
-		this.medalId = medalId;
-	}
-
 	public String getPostTime() {
 		return postTime;
 	}
 
-	public void setPostTime(String postTime) {
-		this.postTime = postTime;
-	}
-
 	public ArrayList<StudentInfoModel> getStudents() {
 		return students;
-	}
-
-	public void setStudents(ArrayList<StudentInfoModel> students) {
-		this.students = students;
 	}
 }

@@ -10,10 +10,6 @@ public class PraiseMetalModel implements Serializable {
 	private String metalName;
 	private int metalIcon;
 
-	public int getMetalId() {
-		return metalId;
-	}
-
 	public void setMetalId(int metalId) {
 		this.metalId = metalId;
 	}

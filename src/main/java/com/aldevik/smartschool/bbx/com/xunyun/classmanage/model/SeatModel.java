@@ -22,10 +22,6 @@ public class SeatModel implements Serializable {
 		return studentSex;
 	}
 
-	public void setStudentSex(String studentSex) {
-		this.studentSex = studentSex;
-	}
-
 	public String getUserIcon() {
 		return userIcon;
 	}
