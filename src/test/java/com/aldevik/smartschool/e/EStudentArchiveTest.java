@@ -2,6 +2,8 @@ package com.aldevik.smartschool.e;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +46,7 @@ public class EStudentArchiveTest {
     }
 
     /** The head teacher taps a student of the class list. */
-    private static Activity studentFromList(int row) {
-        Activity list = classList();
+    private static Activity studentFromList(Activity list, int row) {
         ((PullToRefreshListView) list.findViewById(R.id.notice_list)).getRefreshableView().performItemClick(null, row, row);
         return E.next(list, StudentArchiveDetailActivity.class);
     }
@@ -82,7 +83,8 @@ public class EStudentArchiveTest {
 
     @Test
     public void headTeacherEditsAStudentsArchive() {
-        Activity detail = studentFromList(ZHANG);
+        Activity list = classList();
+        Activity detail = studentFromList(list, ZHANG);
         assertEquals("张小明", Ui.text(detail, R.id.base_info_name));
         assertEquals("男", Ui.text(detail, R.id.base_info_sex));
         assertEquals("2013年05月12日", Ui.text(detail, R.id.base_info_birthday));
@@ -101,11 +103,16 @@ public class EStudentArchiveTest {
         assertEquals("张晓明", E.stored("student", "id", "7").get("name").getAsString());
         assertEquals("2", E.stored("student", "id", "7").get("sex").getAsString());
         assertEquals("档案详情", Ui.text(detail, R.id.tvTitle));
+
+        shadowOf(list).callOnActivityResult(shadowOf(list).getNextStartedActivityForResult().requestCode, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        StandIn.settle();
+        assertNotNull(Ui.find(list, "张晓明"));
+        assertNull(Ui.find(list, "张小明"));
     }
 
     @Test
     public void anEmptyRequiredFieldIsNamedAndNothingIsSaved() {
-        Activity detail = studentFromList(ZHANG);
+        Activity detail = studentFromList(classList(), ZHANG);
         E.click(detail, R.id.tvTitleRight);
         ((EditText) detail.findViewById(R.id.base_info_name)).setText("");
         E.click(detail, R.id.tvTitleRight);
@@ -117,7 +124,7 @@ public class EStudentArchiveTest {
 
     @Test
     public void aPhoneAnotherAccountUsesIsRefusedByTheServer() {
-        Activity detail = studentFromList(ZHANG);
+        Activity detail = studentFromList(classList(), ZHANG);
         E.click(detail, R.id.tvTitleRight);
         ((EditText) detail.findViewById(R.id.addr_info_phone)).setText("13800000001");
         E.click(detail, R.id.tvTitleRight);
@@ -136,5 +143,13 @@ public class EStudentArchiveTest {
         StandIn.settle();
         assertEquals("张小红", Ui.text(detail, R.id.base_info_name));
         assertEquals(View.GONE, detail.findViewById(R.id.tvTitleRight).getVisibility());
+        // 张小明's blood type, yes/no answers, codes, traffic and parent's relation and rank are none of hers.
+        for (int id : new int[]{R.id.base_info_blood, R.id.ex_info_onechild, R.id.ex_info_preschool, R.id.ex_info_stayhome,
+                R.id.ex_info_accompany, R.id.ex_info_orphan, R.id.ex_info_martyrs, R.id.ex_info_mainstreaming, R.id.ex_info_disabled,
+                R.id.ex_info_paybygov, R.id.ex_info_needhelp, R.id.ex_info_allowance, R.id.trip_mode_distance, R.id.trip_mode_trip,
+                R.id.trip_mode_needschoolbus, R.id.family_info_relation, R.id.family_info_is_guardians}) {
+            assertEquals("", Ui.text(detail, id));
+            assertNull(detail.findViewById(id).getTag());
+        }
     }
 }

@@ -245,8 +245,8 @@ public class NewStudentArchiveActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        // Pull-to-refresh is turned off; reloading happens by picking a class or through the retry
-        // button.
+        // Pull-to-refresh is turned off; reloading happens by picking a class, through the retry
+        // button or after a save in the detail.
         list.setMode(PullToRefreshBase.Mode.DISABLED);
 
         adapter = new TeacherArchiveListAdapter<>(mContext);
@@ -364,6 +364,19 @@ public class NewStudentArchiveActivity extends BaseActivity implements View.OnCl
                 // 切换班级编辑权限
                 setTeamEditPermission(interrupteur ? false : true);
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK
+                && requestCode == STUDENT_ARCHIVE_ACTIVITY_REQUEST
+                && null != data) {
+            boolean isNeedRefresh = data.getBooleanExtra(NEED_REFRESH, false);
+            if (isNeedRefresh) {
+                getMember();
+            }
         }
     }
 

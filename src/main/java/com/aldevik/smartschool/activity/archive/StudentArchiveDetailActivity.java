@@ -778,6 +778,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         // for ID numbers and 11 for phones.
         base_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         base_sex = (TextView) findViewById(R.id.base_info_sex);
+        base_sex.setText("");
+        base_sex.setTag(null);
         // Sex is shown only if its code matches a table entry. With no match the view keeps no
         // text and no tag.
         for (int i = 0; i != baseCodeMapList.get(GB_XB).size(); i++) {
@@ -826,6 +828,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         base_peoples = (TextView) findViewById(R.id.base_info_peoples);
+        base_peoples.setText("");
+        base_peoples.setTag(null);
         if (!TextUtils.isEmpty(archiveDetail.getBasic().getRace())) {
             for (int i = 0; i != baseCodeMapList.get(GB_MZ).size(); i++) {
                 if (baseCodeMapList.get(GB_MZ).get(i).getValue().equals(archiveDetail.getBasic().getRace())) {
@@ -847,6 +851,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         base_nationality = (TextView) findViewById(R.id.base_info_nationality);
+        base_nationality.setText("");
+        base_nationality.setTag(null);
         if (!TextUtils.isEmpty(archiveDetail.getBasic().getNationality())) {
             for (int i = 0; i != baseCodeMapList.get(GB_GJ).size(); i++) {
                 if (baseCodeMapList.get(GB_GJ).get(i).getValue().equals(archiveDetail.getBasic().getNationality())) {
@@ -868,6 +874,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         base_idtype = (TextView) findViewById(R.id.base_info_idtype);
+        base_idtype.setText("");
+        base_idtype.setTag(null);
         if (!TextUtils.isEmpty(archiveDetail.getBasic().getIdCardType())) {
             for (int i = 0; i != baseCodeMapList.get(JY_SFZJLX).size(); i++) {
                 if (baseCodeMapList.get(JY_SFZJLX).get(i).getValue().equals(archiveDetail.getBasic().getIdCardType())) {
@@ -893,6 +901,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         base_id_number.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 
         base_overseas = (TextView) findViewById(R.id.base_info_overseas);
+        base_overseas.setText("");
+        base_overseas.setTag(null);
         if (!TextUtils.isEmpty(archiveDetail.getBasic().getAbroadCode())) {
             for (int i = 0; i != baseCodeMapList.get(JY_GATQW).size(); i++) {
                 if (baseCodeMapList.get(JY_GATQW).get(i).getValue().equals(archiveDetail.getBasic().getAbroadCode())) {
@@ -914,6 +924,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         base_politics_status = (TextView) findViewById(R.id.base_info_politics_status);
+        base_politics_status.setText("");
+        base_politics_status.setTag(null);
         if (!TextUtils.isEmpty(archiveDetail.getBasic().getPoliticalStatus())) {
             for (int i = 0; i != baseCodeMapList.get(GB_ZZMM).size(); i++) {
                 if (baseCodeMapList.get(GB_ZZMM).get(i).getValue().equals(archiveDetail.getBasic().getPoliticalStatus())) {
@@ -935,6 +947,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         base_health = (TextView) findViewById(R.id.base_info_health);
+        base_health.setText("");
+        base_health.setTag(null);
         if (!TextUtils.isEmpty(archiveDetail.getBasic().getHealthStatus())) {
             for (int i = 0; i != baseCodeMapList.get(GB_JKZK).size(); i++) {
                 if (baseCodeMapList.get(GB_JKZK).get(i).getValue().equals(archiveDetail.getBasic().getHealthStatus())) {
@@ -956,6 +970,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         base_blood = (TextView) findViewById(R.id.base_info_blood);
+        base_blood.setText("");
+        base_blood.setTag(null);
         for (int i = 0; i != baseCodeMapList.get(JY_XX).size(); i++) {
             if (baseCodeMapList.get(JY_XX).get(i).getValue().equals(archiveDetail.getBasic().getBloodType())) {
                 base_blood.setText(baseCodeMapList.get(JY_XX).get(i).getName());
@@ -1053,6 +1069,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
             }
         });
         help_info_account_type = (TextView) findViewById(R.id.help_info_account_type);
+        help_info_account_type.setText("");
+        help_info_account_type.setTag(null);
         if (!TextUtils.isEmpty(archiveDetail.getAssist().getResidenceType())) {
             for (int i = 0; i != baseCodeMapList.get(GB_HKLB).size(); i++) {
                 if (baseCodeMapList.get(GB_HKLB).get(i).getValue().equals(archiveDetail.getAssist().getResidenceType())) {
@@ -1107,6 +1125,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         roll_info_start_school.setText(coventMilSeconds2Str(archiveDetail.getArchive().getEnrollDate()));
 
         roll_info_start_school_type = (TextView) findViewById(R.id.roll_info_start_school_type);
+        roll_info_start_school_type.setText("");
+        roll_info_start_school_type.setTag(null);
         if (!TextUtils.isEmpty(archiveDetail.getArchive().getEnrollType())) {
             for (int i = 0; i != baseCodeMapList.get(JY_RXFS).size(); i++) {
                 if (baseCodeMapList.get(JY_RXFS).get(i).getValue().equals(archiveDetail.getArchive().getEnrollType())) {
@@ -1128,6 +1148,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         roll_info_gotoschool_type = (TextView) findViewById(R.id.roll_info_gotoschool_type);
+        roll_info_gotoschool_type.setText("");
+        roll_info_gotoschool_type.setTag(null);
         if (!TextUtils.isEmpty(archiveDetail.getArchive().getAttendSchoolType())) {
             for (int i = 0; i != baseCodeMapList.get(JY_JDFS).size(); i++) {
                 if (baseCodeMapList.get(JY_JDFS).get(i).getValue().equals(archiveDetail.getArchive().getAttendSchoolType())) {
@@ -1149,6 +1171,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         roll_info_student_source = (TextView) findViewById(R.id.roll_info_student_source);
+        roll_info_student_source.setText("");
+        roll_info_student_source.setTag(null);
         if (!TextUtils.isEmpty(archiveDetail.getArchive().getStudentSource())) {
             for (int i = 0; i != baseCodeMapList.get(JY_XSLY).size(); i++) {
                 if (baseCodeMapList.get(JY_XSLY).get(i).getValue().equals(archiveDetail.getArchive().getStudentSource())) {
@@ -1253,6 +1277,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
      */
     private void initExInfo() {
         ex_info_onechild = (TextView) findViewById(R.id.ex_info_onechild);
+        ex_info_onechild.setText("");
+        ex_info_onechild.setTag(null);
 
         if (archiveDetail.getExtra().getIsOnlyChild() != null) {
             ex_info_onechild.setText(archiveDetail.getExtra().getIsOnlyChild() ? getString(R.string.common_yes) : getString(R.string.common_no));
@@ -1266,6 +1292,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         ex_info_preschool = (TextView) findViewById(R.id.ex_info_preschool);
+        ex_info_preschool.setText("");
+        ex_info_preschool.setTag(null);
         if (archiveDetail.getExtra().getIsPreeducated() != null) {
             ex_info_preschool.setText(archiveDetail.getExtra().getIsPreeducated() ? getString(R.string.common_yes) : getString(R.string.common_no));
             ex_info_preschool.setTag(archiveDetail.getExtra().getIsPreeducated());
@@ -1281,6 +1309,7 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         // The raw code is shown first. If the table below has a matching entry, its label replaces
         // it.
         ex_info_stayhome.setText(archiveDetail.getExtra().getIsUnattendedChild());
+        ex_info_stayhome.setTag(null);
         for (int i = 0; i != baseCodeMapList.get(XY_LSET).size(); i++) {
             if (baseCodeMapList.get(XY_LSET).get(i).getValue().equals(archiveDetail.getExtra().getIsUnattendedChild())) {
                 ex_info_stayhome.setText(baseCodeMapList.get(XY_LSET).get(i).getName());
@@ -1296,6 +1325,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         ex_info_accompany = (TextView) findViewById(R.id.ex_info_accompany);
+        ex_info_accompany.setText("");
+        ex_info_accompany.setTag(null);
         if (archiveDetail.getExtra().getIsCityLabourChild() != null) {
             ex_info_accompany.setText(archiveDetail.getExtra().getIsCityLabourChild() ? getString(R.string.common_yes) : getString(R.string.common_no));
             ex_info_accompany.setTag(archiveDetail.getExtra().getIsCityLabourChild());
@@ -1307,6 +1338,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
             }
         });
         ex_info_orphan = (TextView) findViewById(R.id.ex_info_orphan);
+        ex_info_orphan.setText("");
+        ex_info_orphan.setTag(null);
         if (archiveDetail.getExtra().getIsOrphan() != null) {
             ex_info_orphan.setText(archiveDetail.getExtra().getIsOrphan() ? getString(R.string.common_yes) : getString(R.string.common_no));
             ex_info_orphan.setTag(archiveDetail.getExtra().getIsOrphan());
@@ -1319,6 +1352,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         ex_info_martyrs = (TextView) findViewById(R.id.ex_info_martyrs);
+        ex_info_martyrs.setText("");
+        ex_info_martyrs.setTag(null);
         if (archiveDetail.getExtra().getIsMartyrChild() != null) {
             ex_info_martyrs.setText(archiveDetail.getExtra().getIsMartyrChild() ? getString(R.string.common_yes) : getString(R.string.common_no));
             ex_info_martyrs.setTag(archiveDetail.getExtra().getIsMartyrChild());
@@ -1331,6 +1366,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         ex_info_mainstreaming = (TextView) findViewById(R.id.ex_info_mainstreaming);
+        ex_info_mainstreaming.setText("");
+        ex_info_mainstreaming.setTag(null);
         for (int i = 0; i != baseCodeMapList.get(XY_JY_SBJD).size(); i++) {
             if (baseCodeMapList.get(XY_JY_SBJD).get(i).getValue().equals(archiveDetail.getExtra().getFollowStudy())) {
                 ex_info_mainstreaming.setText(baseCodeMapList.get(XY_JY_SBJD).get(i).getName());
@@ -1346,6 +1383,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         ex_info_disabled = (TextView) findViewById(R.id.ex_info_disabled);
+        ex_info_disabled.setText("");
+        ex_info_disabled.setTag(null);
         for (int i = 0; i != baseCodeMapList.get(JY_CJLX).size(); i++) {
             if (baseCodeMapList.get(JY_CJLX).get(i).getValue().equals(archiveDetail.getExtra().getDisabilityType())) {
                 ex_info_disabled.setText(baseCodeMapList.get(JY_CJLX).get(i).getName());
@@ -1361,6 +1400,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         ex_info_paybygov = (TextView) findViewById(R.id.ex_info_paybygov);
+        ex_info_paybygov.setText("");
+        ex_info_paybygov.setTag(null);
         if (archiveDetail.getExtra().getIsBuyedDegree() != null) {
             ex_info_paybygov.setText(archiveDetail.getExtra().getIsBuyedDegree() ? getString(R.string.common_yes) : getString(R.string.common_no));
             ex_info_paybygov.setTag(archiveDetail.getExtra().getIsBuyedDegree());
@@ -1373,6 +1414,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         ex_info_needhelp = (TextView) findViewById(R.id.ex_info_needhelp);
+        ex_info_needhelp.setText("");
+        ex_info_needhelp.setTag(null);
 
         if (archiveDetail.getExtra().getIsSponsored() != null) {
             ex_info_needhelp.setText(archiveDetail.getExtra().getIsSponsored() ? getString(R.string.common_yes) : getString(R.string.common_no));
@@ -1386,6 +1429,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         ex_info_allowance = (TextView) findViewById(R.id.ex_info_allowance);
+        ex_info_allowance.setText("");
+        ex_info_allowance.setTag(null);
 
         if (archiveDetail.getExtra().getIsFirstRecommended() != null) {
             ex_info_allowance.setText(archiveDetail.getExtra().getIsFirstRecommended() ? getString(R.string.common_yes) : getString(R.string.common_no));
@@ -1418,6 +1463,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
 
     private void initTrafficInfo() {
         trip_mode_distance = (TextView) findViewById(R.id.trip_mode_distance);
+        trip_mode_distance.setText("");
+        trip_mode_distance.setTag(null);
         for (int i = 0; i != baseCodeMapList.get(XY_JY_SXXJL).size(); i++) {
             if (baseCodeMapList.get(XY_JY_SXXJL).get(i).getValue().equals(archiveDetail.getTraffic().getSchoolDistance())) {
                 trip_mode_distance.setText(baseCodeMapList.get(XY_JY_SXXJL).get(i).getName());
@@ -1433,6 +1480,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         trip_mode_trip = (TextView) findViewById(R.id.trip_mode_trip);
+        trip_mode_trip.setText("");
+        trip_mode_trip.setTag(null);
         for (int i = 0; i != baseCodeMapList.get(XY_JY_JTFS).size(); i++) {
             if (baseCodeMapList.get(XY_JY_JTFS).get(i).getValue().equals(archiveDetail.getTraffic().getTrafficType())) {
                 trip_mode_trip.setText(baseCodeMapList.get(XY_JY_JTFS).get(i).getName());
@@ -1448,6 +1497,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         });
 
         trip_mode_needschoolbus = (TextView) findViewById(R.id.trip_mode_needschoolbus);
+        trip_mode_needschoolbus.setText("");
+        trip_mode_needschoolbus.setTag(null);
         if (archiveDetail.getTraffic().getBySchoolBus() != null) {
             trip_mode_needschoolbus.setText(archiveDetail.getTraffic().getBySchoolBus() ? getString(R.string.common_yes) : getString(R.string.common_no));
             trip_mode_needschoolbus.setTag(archiveDetail.getTraffic().getBySchoolBus());
@@ -1476,9 +1527,13 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         family_info_guardians_name = (ClearEditText) findViewById(R.id.family_info_guardians_name);
         family_info_guardians_name.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         family_info_relation = (TextView) findViewById(R.id.family_info_relation);
+        family_info_relation.setText("");
+        family_info_relation.setTag(null);
         family_info_relation_remark = (ClearEditText) findViewById(R.id.family_info_relation_remark);
         family_info_relation_remark.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         family_info_peoples = (TextView) findViewById(R.id.family_info_peoples);
+        family_info_peoples.setText("");
+        family_info_peoples.setTag(null);
         family_info_company = (ClearEditText) findViewById(R.id.family_info_company);
         family_info_company.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         family_info_addr = (ClearEditText) findViewById(R.id.family_info_addr);
@@ -1487,7 +1542,11 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         family_info_phone = (ClearEditText) findViewById(R.id.family_info_phone);
         family_info_phone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         family_info_is_guardians = (TextView) findViewById(R.id.family_info_is_guardians);
+        family_info_is_guardians.setText("");
+        family_info_is_guardians.setTag(null);
         family_info_idtype = (TextView) findViewById(R.id.family_info_idtype);
+        family_info_idtype.setText("");
+        family_info_idtype.setTag(null);
         family_info_idnumber = (ClearEditText) findViewById(R.id.family_info_idnumber);
         family_info_idnumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         family_info_job = (ClearEditText) findViewById(R.id.family_info_job);
