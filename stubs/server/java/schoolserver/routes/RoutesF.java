@@ -207,8 +207,8 @@ public class RoutesF implements Table.Part {
             q.merge(o);
             o.remove("teamIds");
             o.addProperty("teamId", team.getAsString());
-            o.add("createDate", SchoolServer.value("@now"));
-            o.add("modifyDate", SchoolServer.value("@now"));
+            o.add("createDate", SchoolServer.value("@ms"));
+            o.add("modifyDate", SchoolServer.value("@ms"));
             o.add("imgUrls", new Gson().toJsonTree(urls));
             q.store.insert(coll, o);
         }

@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class FCustomDisplayTest {
         MsgListActivity list = Robolectric.buildActivity(MsgListActivity.class).setup().get();
         StandIn.settle();
         assertEquals(1 + 1, rows(list).getAdapter().getCount());
+        assertNotNull(Ui.find(list, "1天前"));
         list.findViewById(R.id.tvTitleRight).performClick();
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
         AddMsgActivity add = Robolectric.buildActivity(AddMsgActivity.class, request.intent).setup().get();
@@ -88,6 +90,7 @@ public class FCustomDisplayTest {
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, null);
         StandIn.settle();
         assertEquals(2 + 1, rows(list).getAdapter().getCount());
+        assertNotNull(Ui.find(list, "刚刚"));
 
         rows(list).getOnItemLongClickListener().onItemLongClick(rows(list), null, 2, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();

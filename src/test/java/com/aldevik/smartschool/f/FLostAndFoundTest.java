@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class FLostAndFoundTest {
     public void headTeacherPostsAndDeletesNotice() {
         AnyNoticeActivity list = open();
         assertEquals(2 + 1, rows(list).getAdapter().getCount());
+        assertNotNull(Ui.find(list, "1天前"));
         list.findViewById(R.id.tvTitleRight).performClick();
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
         AddAnyNoticeActivity add = Robolectric.buildActivity(AddAnyNoticeActivity.class, request.intent).setup().get();
@@ -66,6 +68,7 @@ public class FLostAndFoundTest {
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, null);
         StandIn.settle();
         assertEquals(3 + 1, rows(list).getAdapter().getCount());
+        assertNotNull(Ui.find(list, "刚刚"));
 
         rows(list).getOnItemLongClickListener().onItemLongClick(rows(list), null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
