@@ -69,6 +69,7 @@ public class PraiseColumnTest {
         StandIn.settle();
         ListView days = ((PullToRefreshListView) list.findViewById(R.id.praise_list)).getRefreshableView();
         assertEquals("课堂上积极发言，思路清晰。", Ui.text(praise(days, 0), R.id.praise_content_text));
+        assertEquals("初一(1)班", Ui.text(praise(days, 0), R.id.praise_class_text));
 
         list.findViewById(R.id.tvTitleRight).performClick();
         PraiseSelectStudentActivity select = Robolectric.buildActivity(PraiseSelectStudentActivity.class,

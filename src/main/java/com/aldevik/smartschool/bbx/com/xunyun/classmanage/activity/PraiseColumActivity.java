@@ -251,7 +251,7 @@ public class PraiseColumActivity extends BaseActivity implements OnClickListener
 				tvTab1.setText(R.string.child_name_useless);
 			}
 			teamId = "" + Children.getInstance().getChildTeamId(childSelection);
-			String teamName = Children.getInstance().getChildTeamName(childSelection);
+			className = Children.getInstance().getChildTeamName(childSelection);
 		}else {
 			if (className != null && !TextUtils.isEmpty(className)) {
 				tvTab1.setText(className);
@@ -275,6 +275,7 @@ public class PraiseColumActivity extends BaseActivity implements OnClickListener
 		}
 		
 		adapter = new PraiseAdapter(this);
+		adapter.setTeamName(className);
 		adapter.setChildOnClick(this);
 		adapter.setChildOnLongClick(this);
 		contentList.setAdapter(adapter);
@@ -369,6 +370,7 @@ public class PraiseColumActivity extends BaseActivity implements OnClickListener
 					name += gradeNames.get(gradeSelection);
 					name += teamNames.get(teamSelection);
 					tvTab1.setText(name);
+					adapter.setTeamName(name);
 					// 设置团队的id
 					Class classObject = Class.getInstance(PraiseColumActivity.this);
 					String newId = classObject.getTeamId(teamSelection, classObject.getGradeId(gradeSelection));
@@ -445,6 +447,7 @@ public class PraiseColumActivity extends BaseActivity implements OnClickListener
 					tvTab1.setText(name);
 					// 设置团队的id
 					teamId = "" + Children.getInstance().getChildTeamId(childSelection);
+					adapter.setTeamName(Children.getInstance().getChildTeamName(childSelection));
 					// 获取数据
 					getPraise(PAGE_REFRESH);
 					selectChildrenPop.dismiss();

@@ -35,6 +35,7 @@ public class PraiseAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private Context mContext;
 	private String unknowTime;
+	private String teamName;
 	private SimpleDateFormat dateFormat;
 	private PraiseChildAdapter.MyChildOnClick myChildOnClick;
 	private PraiseChildAdapter.MyChildOnLongClick myChildOnLongClick;
@@ -135,6 +136,7 @@ public class PraiseAdapter extends BaseAdapter{
 			// long-press can report both the group and child position. Callbacks are passed on
 			// only if they have been set.
 			PraiseChildAdapter adapter = new PraiseChildAdapter(mContext, position, (ArrayList<PraiseColumData>) item.getPraiseClientList());
+			adapter.setTeamName(teamName);
 			if(myChildOnClick != null){
 				adapter.setChildOnClick(myChildOnClick);
 			}
@@ -171,6 +173,10 @@ public class PraiseAdapter extends BaseAdapter{
 	
 	public void setChildOnLongClick(PraiseChildAdapter.MyChildOnLongClick childOnLongClick){
 		this.myChildOnLongClick = childOnLongClick;
+	}
+	
+	public void setTeamName(String teamName){
+		this.teamName = teamName;
 	}
 	
 
