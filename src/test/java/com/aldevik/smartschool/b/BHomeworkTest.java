@@ -107,9 +107,11 @@ public class BHomeworkTest {
         List<JsonObject> reads = new ArrayList<>(StandIn.server().store().all("noticeRead"));
         headTeacher();
         StandIn.server().store().all("noticeRead").addAll(reads);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), NoticeReadFragmentActivity.class)
-                .putExtra("notice_type", HOMEWORK).putExtra("notice_id", "1").putExtra("team_id", "1");
-        NoticeReadFragmentActivity read = Robolectric.buildActivity(NoticeReadFragmentActivity.class, i).setup().get();
+        SchoolNHomeNoticeDetailActivity detail = Robolectric.buildActivity(SchoolNHomeNoticeDetailActivity.class, detail("1")).setup().get();
+        StandIn.settle();
+        assertTrue(detail.findViewById(R.id.tvTitleRight).isShown());
+        detail.findViewById(R.id.tvTitleRight).performClick();
+        NoticeReadFragmentActivity read = Robolectric.buildActivity(NoticeReadFragmentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         StandIn.settle();
         assertEquals("已读(1)", Ui.text(read, R.id.sort_by_time_btn));
         assertEquals("未读(1)", Ui.text(read, R.id.sort_by_subject_btn));

@@ -241,9 +241,6 @@ public class SchoolNHomeNoticeDetailActivity extends BaseActivity implements Wav
         ivTitleLeft.setVisibility(View.VISIBLE);
         ivTitleLeft.setOnClickListener(this);
         reConnectBtn.setWaveClickListener(this);
-        // The watched-detail entry is hidden whatever was decided above, so tvTitleRight stays
-        // gone until some other code makes it visible again.
-        tvTitleRight.setVisibility(View.GONE);
     }
 
     /**
