@@ -247,8 +247,8 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
         String[] SCHOOL_LEADER = new String[]{"智慧班牌", "教学", "评价", "综合"};
         String[] STAFF = new String[]{"智慧班牌", "教学", "管理", "综合"};
         String[] CLASS_MASTER = new String[]{"智慧班牌", "教学", "评价", "综合"};
-        String[] SUBJECT_TEACHER = new String[]{"智慧班牌", "教学", "管理", "评价", "综合"};
-        String[] PARENT = new String[]{"教学", "评价", "综合"};
+        String[] SUBJECT_TEACHER = new String[]{"智慧班牌", "教学", "评价", "综合"};
+        String[] PARENT = new String[]{"教学", "评价"};
         String[] STUDENT = new String[]{"智慧班牌", "教学", "综合"};
 
         String[] tmp = null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.MainActivity;
@@ -78,6 +79,15 @@ public class F2HomeGridTest {
         assertNotNull(Ui.find(a, "考勤统计"));
         assertNull(Ui.find(a, "班集体评价"));
         assertEquals("(1)班", Class.getInstance(a).getAllTeams().get(0).getName());
+    }
+
+    @Test
+    public void subjectTeacherTabScrollsToItsSection() {
+        MainActivity a = main(StandIn.SUBJECT_TEACHER);
+        Ui.find(a.findViewById(R.id.navigationBar), "评价").performClick();
+        StandIn.settle();
+        ListView list = a.findViewById(R.id.main_list);
+        assertEquals("评价", Ui.text(list.getChildAt(0), R.id.item_title));
     }
 
     @Test

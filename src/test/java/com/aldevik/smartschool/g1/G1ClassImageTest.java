@@ -44,6 +44,8 @@ public class G1ClassImageTest {
     @Test
     public void publishesASloganOnABuiltInBackground() {
         assertEquals("团结 勤奋 求实 创新", slogan());
+        RecyclerView rows = image.findViewById(R.id.rv_content);
+        assertEquals(rows.getWidth() - rows.getPaddingLeft() - rows.getPaddingRight(), rows.getChildAt(0).getWidth());
         ClassFormActivity form = open();
         ((EditText) form.findViewById(R.id.et_class_slogan)).setText("自强不息");
         assertEquals("4/12", ((TextView) form.findViewById(R.id.tv_class_form_count_textview)).getText().toString());
