@@ -26,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Personal info (from the Mine tab) and the head image change through the album and the crop. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class F2HeadImageTest {
     private UserHeadImageActivity head;
 
@@ -43,9 +45,9 @@ public class F2HeadImageTest {
         head = F2.next(info, UserHeadImageActivity.class);
 
         Ui.tap(head, R.id.btnSelectFromAlbum);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent album = shadowOf(head).getNextStartedActivityForResult().intent;
         shadowOf(head).receiveResult(album, Activity.RESULT_OK,

@@ -58,8 +58,13 @@ public class G1AlbumTest {
     }
 
     @Test
-    public void createsAnAlbumWithAPicture() {
+    public void createsAnAlbumWithAPictureAndACameraPhoto() throws Exception {
         EditClassAlbumActivity editor = create();
+        GridView pictures = editor.findViewById(R.id.edit_class_album_pics_gridview);
+        pictures.performItemClick(null, pictures.getAdapter().getCount() - 1, 0);
+        Ui.phonePictures("DCIM");
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, null);
         ((EditText) editor.findViewById(R.id.edit_class_album_edit)).setText("运动会");
         editor.findViewById(R.id.btnSure).performClick();
         StandIn.settle();
@@ -67,7 +72,7 @@ public class G1AlbumTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         JsonObject album = G1.stored("pictureAlbum", "name", "运动会").get(0);
         assertEquals("1", album.get("teamId").getAsString());
-        assertEquals(1, album.get("totalRows").getAsInt());
+        assertEquals(2, album.get("totalRows").getAsInt());
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, null);
         StandIn.settle();
         assertEquals(2, grid.getAdapter().getCount());

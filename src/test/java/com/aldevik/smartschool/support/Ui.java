@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -125,14 +127,14 @@ public final class Ui {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Two pictures (a.jpg, b.png) in a folder of the mounted card, a.jpg the one the phone's media store lists. */
+    /** Two pictures (a.jpg, b.png) in a folder of the mounted card, a.jpg the one the phone's media store lists (its scan of a camera's file answers no content uri). */
     public static void phonePictures(String folder) throws IOException {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder);
         dir.mkdirs();
         File a = new File(dir, "a.jpg");
         a.createNewFile();
         new File(dir, "b.png").createNewFile();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+        ContentProvider store = new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] p, String s, String[] args, String order) {
                 MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
@@ -140,10 +142,15 @@ public final class Ui {
                 return c;
             }
             public String getType(Uri u) { return null; }
+            public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
             public Uri insert(Uri u, ContentValues v) { return null; }
             public int delete(Uri u, String s, String[] args) { return 0; }
             public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
-        });
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        store.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 }

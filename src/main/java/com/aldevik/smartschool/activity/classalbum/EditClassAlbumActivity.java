@@ -583,6 +583,7 @@ public class EditClassAlbumActivity extends BaseActivity implements AdapterView.
 			// photos do not overwrite each other.
 			photoFile = new File(Constants.FILE_ZOOM_DIR
 					+ File.separator + System.currentTimeMillis() + ".png");
+			photoFile.getParentFile().mkdirs();
 			if (!photoFile.exists()) {
 				try {
 					photoFile.createNewFile();

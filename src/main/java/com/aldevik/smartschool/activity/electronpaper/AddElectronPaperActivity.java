@@ -357,6 +357,7 @@ public class AddElectronPaperActivity extends BaseActivity implements View.OnCli
 			// name uses the current time in milliseconds, so each capture gets a new file.
 			// onActivityResult reads the same photoFile field back.
 			photoFile = new File(Constants.FILE_ZOOM_DIR + File.separator + System.currentTimeMillis() + ".png");
+			photoFile.getParentFile().mkdirs();
 			if (!photoFile.exists()) {
 				try {
 					photoFile.createNewFile();

@@ -463,6 +463,7 @@ public class AddStudyStyleActivity extends BaseActivity
                 // The file name uses the current time in milliseconds so each capture gets its own
                 // file in the zoom folder.
                 photoFile = new File(Constants.FILE_ZOOM_DIR + File.separator + System.currentTimeMillis() + ".png");
+                photoFile.getParentFile().mkdirs();
                 if (!photoFile.exists()) {
                     try {
                         photoFile.createNewFile();

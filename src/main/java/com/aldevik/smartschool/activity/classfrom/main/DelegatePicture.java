@@ -74,6 +74,7 @@ public class DelegatePicture extends AppDelegate.LifeCycleDelegate<ClassFormActi
                 // The file name uses the current time in milliseconds, so each capture gets a new
                 // file in Constants.FILE_ZOOM_DIR.
                 mActivity.photoFile = new File(Constants.FILE_ZOOM_DIR + File.separator + System.currentTimeMillis() + ".png");
+                mActivity.photoFile.getParentFile().mkdirs();
                 if (!mActivity.photoFile.exists()) {
                     try {
                         // If creation fails, the error is only printed and the camera still
