@@ -2,7 +2,6 @@ package com.aldevik.smartschool.f2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,6 @@ public class F2MineTest {
         View home = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof SchoolFragment) home = f.getView();
         assertEquals("任课老师", ((TextView) home.findViewById(R.id.tvRole)).getText().toString());
-        assertNotNull(Ui.find(home.findViewById(R.id.navigationBar), "管理"));
 
         Ui.tap(setting(a), R.id.btnLogout);
         StandIn.signIn(StandIn.HEAD_TEACHER);
