@@ -575,7 +575,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         if(result != null && result.getInfo() != null && !TextUtils.isEmpty(result.getInfo().getMsg())){
                             showToast(result.getInfo().getMsg());
                         }
-                        handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, code==null?-1:Integer.parseInt(code)));
+                        handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, parseResultCode(code)));
                     }
 
                 }
@@ -624,7 +624,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if(result != null && result.getInfo() != null && !TextUtils.isEmpty(result.getInfo().getMsg())){
                         showToast(result.getInfo().getMsg());
                     }
-                    handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, Integer.parseInt(code)));
+                    handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, parseResultCode(code)));
                 }
             }
 
@@ -722,7 +722,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if(result != null && result.getInfo() != null && !TextUtils.isEmpty(result.getInfo().getMsg())){
                         showToast(result.getInfo().getMsg());
                     }
-                    handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, code));// request false
+                    handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, parseResultCode(code)));// request false
                 }
             }
 
@@ -732,6 +732,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, -1));// request false
             }
         });
+    }
+
+    private int parseResultCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public Map<String, Object> roleIsInSchool(String roleCode, int schoolId, List<RoleInfo> list) {
