@@ -655,8 +655,17 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
             rlMain.removeView(bnBar);
         }
         Resources res = getResources();
-        // New fragment instances are made on every call. The old ones stay added to the fragment
-        // manager but are not in fragmentList.
+        // New fragment instances are made on every call. The old ones are removed from the
+        // fragment manager first.
+        if (fragmentList != null) {
+            FragmentTransaction removeFt = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : fragmentList) {
+                if (f.isAdded()) {
+                    removeFt.remove(f);
+                }
+            }
+            removeFt.commit();
+        }
         fragmentList = new ArrayList<>();
         fragmentList.add(new SchoolFragment());
         MineFragment mf = new MineFragment();
@@ -942,9 +951,9 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
                                 if (end > -1) {
                                     end = end + 1;
                                 }
-                                // If "(" comes after "班", start is not less than end, so none of
+                                // If "(" comes after "班", start + 1 is not less than end, so none of
                                 // these branches runs and the name is left unchanged.
-                                if (start != -1 && end != -1 && start < end) {
+                                if (start != -1 && end != -1 && start + 1 < end) {
                                     tmp = tmp.substring(start + 1, end);
                                     model.setName(tmp);
                                 } else if (start == -1 && end != -1) {
@@ -1116,8 +1125,8 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
                     if (ServerResult.isRequestSuccess(object.getResult())) {
                         handler.sendEmptyMessage(GET_SUBJECT_DATA_SUCCESS);
                         List<SubjectModel> list = object.getData();
-                        if (list == null || list.isEmpty()) {
-                            return;
+                        if (list == null) {
+                            list = new ArrayList<>();
                         }
                         saveSubjectData(list, teamId);
                         return;

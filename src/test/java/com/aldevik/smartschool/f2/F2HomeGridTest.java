@@ -63,6 +63,14 @@ public class F2HomeGridTest {
     }
 
     @Test
+    public void aClassNameWithTheBracketAfterBanIsKeptWhole() {
+        StandIn.signIn(StandIn.HEAD_TEACHER);
+        StandIn.server().store().first("team", "id", "1").addProperty("name", "初一班(实验)");
+        MainActivity a = main();
+        assertEquals("初一班(实验)", Class.getInstance(a).getAllTeams().get(0).getName());
+    }
+
+    @Test
     public void parentSeesTheEvaluationsOfTheChildren() {
         MainActivity a = main(StandIn.PARENT);
         assertEquals("家长", Ui.text(a, R.id.tvRole));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Mine tab: role change, settings, the password change and sign-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,28 @@ public class F2MineTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertTrue(DataSupport.findAll(LoginInfo.class).isEmpty());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void roleChangeLeavesOnlyTheNewTabShown() {
+        MainActivity a = mine(StandIn.HEAD_TEACHER);
+        Ui.tapItem(a, "任课老师");
+        StandIn.settle();
+        int shown = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown++;
+        assertEquals(1, shown);
+    }
+
+    @Test
+    public void roleChangeEndsWhenTheClassHasNoSubjects() {
+        StandIn.signIn(StandIn.HEAD_TEACHER, "SUBJECT_TEACHER");
+        StandIn.server().store().all("teamSubject").clear();
+        MainActivity a = F2HomeGridTest.main();
+        ((View) Ui.find(a, "我的").getParent()).performClick();
+        StandIn.settle();
+        Ui.tapItem(a, "班主任");
+        StandIn.settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 
     private static PwdChangeActivity pwdChange(String newPwd, String again) {
