@@ -408,6 +408,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 									ArchiveDetailActivity.this.schoolId = ""
 											+ String.valueOf(schoolIds
 													.get(index));
+									parentIndex = 0;
 									// The edit permission is fetched again for the new child,
 									// because the edit button depends on it.
 									getArchiveCanEdit();
@@ -422,6 +423,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 									+ String.valueOf(userIds.get(index));
 							ArchiveDetailActivity.this.schoolId = ""
 									+ String.valueOf(schoolIds.get(index));
+							parentIndex = 0;
 							getArchiveCanEdit();
 							getArchiveDeatil();
 						}
@@ -584,6 +586,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 	}
 
 	private void getArchiveCanEdit() {
+		isCanEdit = false;
 		cmpDialog.show();
 		String url = URLManageUtil.getInstance().getArchiveCanEditUrl();
 		RequestParams params = URLManageUtil.getInstance()
@@ -606,7 +609,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 					}
 
 					// If this request fails or returns empty, the edit button keeps its last
-					// visibility. It starts hidden in init.
+					// visibility, but editing stays off. It starts hidden in init.
 					isCanEdit = object.getData().getCanEdit();
 					if (!isCanEdit) {
 						// 不可以编辑时隐藏编辑按钮
@@ -767,11 +770,13 @@ public class ArchiveDetailActivity extends BaseActivity implements
 			break;
 		case R.id.sub_page_title_save_btn:
 			if (isEditMode) {
-				commitArchive();
+				if (isCanEdit) {
+					commitArchive();
+				}
 			} else {
 				// Edit mode can only start once an archive has loaded, since setAllItemsEnable
-				// uses views filled by initInfoView.
-				if (archiveDetail != null) {
+				// uses views filled by initInfoView, and once the server has allowed edits.
+				if (archiveDetail != null && isCanEdit) {
 					isEditMode = true;
 					title_rText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 							R.drawable.finish_icon, 0);
@@ -860,6 +865,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		base_name.setFilters(new InputFilter[] { new LengthFilter(15) });
 
 		base_sex = (TextView) findViewById(R.id.base_info_sex);
+		base_sex.setText("");
 		// Sex and blood type have no default. If the stored code matches nothing, the field stays
 		// blank and the required check at save time reports it.
 		for (int i = 0; i != baseCodeMapList.get(GB_XB).size(); i++) {
@@ -1121,6 +1127,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		base_blood = (TextView) findViewById(R.id.base_info_blood);
+		base_blood.setText("");
 		for (int i = 0; i != baseCodeMapList.get(JY_XX).size(); i++) {
 			if (baseCodeMapList.get(JY_XX).get(i).getValue()
 					.equals(archiveDetail.getBasic().getBloodType())) {
@@ -1141,6 +1148,8 @@ public class ArchiveDetailActivity extends BaseActivity implements
 				|| archiveDetail.getParent().getParentMess() == null
 				|| archiveDetail.getParent().getParentMess().size() <= 0) {
 			findViewById(R.id.family_info).setVisibility(View.GONE);
+		} else if (container_parent != null) {
+			findViewById(R.id.family_info).setVisibility(View.VISIBLE);
 		}
 
 		// Each section's "needs completing" badge is set from the model, not the form, so it
@@ -1511,6 +1520,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 
 	private void initExInfo() {
 		ex_info_onechild = (TextView) findViewById(R.id.ex_info_onechild);
+		ex_info_onechild.setText("");
 		if (archiveDetail.getExtra().getIsOnlyChild() != null) {
 			ex_info_onechild
 					.setText(archiveDetail.getExtra().getIsOnlyChild()
@@ -1529,6 +1539,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		ex_info_preschool = (TextView) findViewById(R.id.ex_info_preschool);
+		ex_info_preschool.setText("");
 		if (archiveDetail.getExtra().getIsPreeducated() != null) {
 			ex_info_preschool.setText(archiveDetail.getExtra()
 					.getIsPreeducated().booleanValue() ? getString(R.string.common_yes)
@@ -1568,6 +1579,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		ex_info_accompany = (TextView) findViewById(R.id.ex_info_accompany);
+		ex_info_accompany.setText("");
 		if (archiveDetail.getExtra().getIsCityLabourChild() != null) {
 			ex_info_accompany.setText(archiveDetail.getExtra().getIsCityLabourChild()
 					.booleanValue() ? getString(R.string.common_yes)
@@ -1586,6 +1598,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		ex_info_orphan = (TextView) findViewById(R.id.ex_info_orphan);
+		ex_info_orphan.setText("");
 		if (archiveDetail.getExtra().getIsOrphan() != null) {
 			ex_info_orphan.setText(archiveDetail.getExtra().getIsOrphan()
 					.booleanValue() ? getString(R.string.common_yes)
@@ -1603,6 +1616,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		ex_info_martyrs = (TextView) findViewById(R.id.ex_info_martyrs);
+		ex_info_martyrs.setText("");
 		if (archiveDetail.getExtra().getIsMartyrChild() != null) {
 			ex_info_martyrs.setText(archiveDetail.getExtra().getIsMartyrChild()
 					.booleanValue() ? getString(R.string.common_yes)
@@ -1621,6 +1635,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		ex_info_mainstreaming = (TextView) findViewById(R.id.ex_info_mainstreaming);
+		ex_info_mainstreaming.setText("");
 		for (int i = 0; i != baseCodeMapList.get(XY_JY_SBJD).size(); i++) {
 			if (baseCodeMapList.get(XY_JY_SBJD).get(i).getValue()
 					.equals(archiveDetail.getExtra().getFollowStudy())) {
@@ -1639,6 +1654,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		ex_info_disabled = (TextView) findViewById(R.id.ex_info_disabled);
+		ex_info_disabled.setText("");
 		for (int i = 0; i != baseCodeMapList.get(JY_CJLX).size(); i++) {
 			if (baseCodeMapList.get(JY_CJLX).get(i).getValue()
 					.equals(archiveDetail.getExtra().getDisabilityType())) {
@@ -1657,6 +1673,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		ex_info_paybygov = (TextView) findViewById(R.id.ex_info_paybygov);
+		ex_info_paybygov.setText("");
 		if (archiveDetail.getExtra().getIsBuyedDegree() != null) {
 			ex_info_paybygov
 					.setText(archiveDetail.getExtra().getIsBuyedDegree()
@@ -1676,6 +1693,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		ex_info_needhelp = (TextView) findViewById(R.id.ex_info_needhelp);
+		ex_info_needhelp.setText("");
 		if (archiveDetail.getExtra().getIsSponsored() != null) {
 			ex_info_needhelp.setText(archiveDetail.getExtra().getIsSponsored()
 					.booleanValue() ? getString(R.string.common_yes)
@@ -1694,6 +1712,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		ex_info_allowance = (TextView) findViewById(R.id.ex_info_allowance);
+		ex_info_allowance.setText("");
 		if (archiveDetail.getExtra().getIsFirstRecommended() != null) {
 			ex_info_allowance.setText(archiveDetail.getExtra()
 					.getIsFirstRecommended().booleanValue() ? getString(R.string.common_yes)
@@ -1733,6 +1752,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 
 	private void initTrafficInfo() {
 		trip_mode_distance = (TextView) findViewById(R.id.trip_mode_distance);
+		trip_mode_distance.setText("");
 		for (int i = 0; i != baseCodeMapList.get(XY_JY_SXXJL).size(); i++) {
 			if (baseCodeMapList.get(XY_JY_SXXJL).get(i).getValue()
 					.equals(archiveDetail.getTraffic().getSchoolDistance())) {
@@ -1750,6 +1770,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		trip_mode_trip = (TextView) findViewById(R.id.trip_mode_trip);
+		trip_mode_trip.setText("");
 		for (int i = 0; i != baseCodeMapList.get(XY_JY_JTFS).size(); i++) {
 			if (baseCodeMapList.get(XY_JY_JTFS).get(i).getValue()
 					.equals(archiveDetail.getTraffic().getTrafficType())) {
@@ -1767,6 +1788,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		trip_mode_needschoolbus = (TextView) findViewById(R.id.trip_mode_needschoolbus);
+		trip_mode_needschoolbus.setText("");
 		if (archiveDetail.getTraffic().getBySchoolBus() != null) {
 			trip_mode_needschoolbus
 					.setText(archiveDetail.getTraffic().getBySchoolBus()
@@ -1858,8 +1880,9 @@ public class ArchiveDetailActivity extends BaseActivity implements
 						R.layout.textview_archive_parent_name, null, false);
 				parentName.setText(item.getName());
 				nameContainer.addView(parentName);
-				// parentIndex survives reloads, so the highlighted name and the form keep pointing
-				// at the same parent after initFamilyInfo runs again.
+				// parentIndex survives reloads of the same child's archive (choosing another child
+				// resets it), so the highlighted name and the form keep pointing at the same parent
+				// after initFamilyInfo runs again.
 				if (i == parentIndex) {
 					parentName.setSelected(true);
 				}
@@ -1888,6 +1911,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 			final ArchiveParent firstParent = archiveDetail.getParent()
 					.getParentMess().get(parentIndex);
 			family_info_guardians_name.setText(firstParent.getName());
+			family_info_relation.setText("");
 			for (int i = 0; i != baseCodeMapList.get(XY_JY_XSJTGX).size(); i++) {
 				if (baseCodeMapList.get(XY_JY_XSJTGX).get(i).getValue()
 						.equals(firstParent.getParentRelation())) {
@@ -1957,6 +1981,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 				}
 			});
 			family_info_phone.setText(firstParent.getMobile());
+			family_info_is_guardians.setText("");
 			for (int i = 0; i != baseCodeMapList.get(XY_JY_JZLB).size(); i++) {
 				if (baseCodeMapList.get(XY_JY_JZLB).get(i).getValue()
 						.equals(firstParent.getRank())) {
@@ -2201,7 +2226,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 					file.delete();
 					getBaseCodeFromNet("-1");
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				file.delete();
 				getBaseCodeFromNet("-1");
 			} finally {
@@ -2249,19 +2274,24 @@ public class ArchiveDetailActivity extends BaseActivity implements
 				}
 
 				final BasicList<BaseCode> object = new BasicList<BaseCode>();
-				object.fromJson(arg2, BaseCode.class);
 
 				OutputStream os = null;
-				final ArrayList<BaseCode> tmpBaseCodes = (ArrayList<BaseCode>) object
-						.getData();
 				try {
+					object.fromJson(arg2, BaseCode.class);
+					final ArrayList<BaseCode> tmpBaseCodes = (ArrayList<BaseCode>) object
+							.getData();
 					final File file = new File(Constants.ROOT_DIR
 							+ File.separator + "base_code.txt");
 					file.getParentFile().mkdirs();
 					// An empty reply with a cached file means the cached copy is current, so it is
-					// read from disk. A non-empty reply replaces the file.
+					// read from disk. Only a full reply replaces the file; an update since a stored
+					// version is fetched again in full.
 					if (file.exists()) {
 						if (tmpBaseCodes != null && tmpBaseCodes.size() > 0) {
+							if (!"-1".equals(version)) {
+								getBaseCodeFromNet("-1");
+								return;
+							}
 							file.delete();
 						} else {
 							getBaseCode();
@@ -2298,7 +2328,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 					sp.edit()
 							.putString("base_code_version",
 									baseCode.get(0).getVersion()).apply();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					scroller.setVisibility(View.GONE);
 					warmView.setVisibility(View.VISIBLE);
 					warmText.setText(getString(R.string.prompt_request_falsed));
@@ -3226,6 +3256,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		final ArchiveParent firstParent = archiveDetail.getParent()
 				.getParentMess().get(newIndex);
 		family_info_guardians_name.setText(firstParent.getName());
+		family_info_relation.setText("");
 		for (int i = 0; i != baseCodeMapList.get(XY_JY_XSJTGX).size(); i++) {
 			if (baseCodeMapList.get(XY_JY_XSJTGX).get(i).getValue()
 					.equals(firstParent.getParentRelation())) {
@@ -3243,6 +3274,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 		});
 
 		family_info_relation_remark.setText(firstParent.getPrealtionRemarks());
+		family_info_peoples.setText("");
 		for (int i = 0; i != baseCodeMapList.get(GB_MZ).size(); i++) {
 			if (baseCodeMapList.get(GB_MZ).get(i).getValue()
 					.equals(firstParent.getRace())) {
@@ -3282,6 +3314,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 			}
 		});
 		family_info_phone.setText(firstParent.getMobile());
+		family_info_is_guardians.setText("");
 		for (int i = 0; i != baseCodeMapList.get(XY_JY_JZLB).size(); i++) {
 			if (baseCodeMapList.get(XY_JY_JZLB).get(i).getValue()
 					.equals(firstParent.getRank())) {
@@ -3298,6 +3331,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 			}
 		});
 
+		family_info_idtype.setText("");
 		for (int i = 0; i != baseCodeMapList.get(JY_SFZJLX).size(); i++) {
 			if (baseCodeMapList.get(JY_SFZJLX).get(i).getValue()
 					.equals(firstParent.getIdCardType())) {
