@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.MainActivity;
@@ -48,6 +49,24 @@ final class E {
     static void headTeacher(String teamId) {
         signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
         StandIn.keepClasses("class_table", new ClassSaveModel("CLASS_MASTER", "1", "初一", teamId, "1"));
+    }
+
+    /** Signs in as a head teacher whose class list (class_table) holds two grades: 初一's class 1 (teamId 1) and 初二's class 2 (teamId 3). */
+    static void headTeacherOfTwoGrades() {
+        signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        StandIn.keepClasses("class_table", new ClassSaveModel("CLASS_MASTER", "1", "初一", "1", "1"),
+                new ClassSaveModel("CLASS_MASTER", "2", "初二", "3", "2"));
+    }
+
+    /** In the grade and class picker of the condition bar's first tab: taps the second grade, closes the picker, opens it again and taps the first class. */
+    static void browseGradeThenPickClass(Activity screen) {
+        click(screen, R.id.rlTab1);
+        PopupWindow pop = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        ((GridView) pop.getContentView().findViewById(R.id.gvGrade)).performItemClick(null, 1, 1);
+        pop.dismiss();
+        click(screen, R.id.rlTab1);
+        ((GridView) pop.getContentView().findViewById(R.id.gvTeam)).performItemClick(null, 0, 0);
+        StandIn.settle();
     }
 
     /** Signs in with a role and opens the main screen, which loads the identity's classes and children. */

@@ -82,6 +82,15 @@ public class EStudentArchiveTest {
     }
 
     @Test
+    public void aGradeBrowsedWithoutPickingAClassChangesNothing() {
+        E.headTeacherOfTwoGrades();
+        Activity list = E.open(NewStudentArchiveActivity.class, null);
+        assertEquals("初一年级1班", Ui.text(list, R.id.tvTab1));
+        E.browseGradeThenPickClass(list);
+        assertEquals("初一年级1班", Ui.text(list, R.id.tvTab1));
+    }
+
+    @Test
     public void headTeacherEditsAStudentsArchive() {
         Activity list = classList();
         Activity detail = studentFromList(list, ZHANG);

@@ -286,6 +286,8 @@ public class NewStudentArchiveActivity extends BaseActivity implements View.OnCl
         teamNames = classObj.getCurreamTeamNames();
         gradeSelection = classObj.getGradeSelection();
         teamSelection = classObj.getTeamSelection();
+        preGradeSelection = gradeSelection;
+        preTeamSelection = teamSelection;
 
         // The bar text is grade name + grade tag + class name + class tag, taken from the saved
         // grade and class selection.
@@ -505,10 +507,16 @@ public class NewStudentArchiveActivity extends BaseActivity implements View.OnCl
                         currentTab = -1;
                         // Dismissing the popup, whether by picking a class or tapping outside,
                         // restores the last confirmed grade and class. So a grade picked without
-                        // then picking a class is thrown away, and the grade's team list in the
-                        // popup is left as it was set.
+                        // then picking a class is thrown away, and the team list of the restored
+                        // grade is loaded back into the popup.
                         gradeSelection = preGradeSelection;
                         teamSelection = preTeamSelection;
+                        if (isGradeChanged) {
+                            isGradeChanged = false;
+                            Class classObj = Class.getInstance(mContext);
+                            teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+                            selectGradeTeamPop.setTeams(teamNames);
+                        }
                         selectGradeTeamPop.setGradesClickId(gradeSelection);
                         selectGradeTeamPop.setTeamsClickId(teamSelection);
                     }
@@ -592,10 +600,10 @@ public class NewStudentArchiveActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(int state, Header[] headers, String result) {
                 try {
-                    // This return skips the HIDE_PRO below, so the dialog stays up unless
-                    // something else hides it.
+                    // This return skips the HIDE_PRO below, so it sends HIDE_PRO itself.
                     if (result == null || TextUtils.isEmpty(result)) {
                         handler.sendEmptyMessage(GET_DATA_FAILED);
+                        handler.sendEmptyMessage(HIDE_PRO);
                         return;
                     }
                     BasicList<MemberStudent> object = new BasicList<>();
@@ -617,8 +625,8 @@ public class NewStudentArchiveActivity extends BaseActivity implements View.OnCl
                 } catch (Exception e) {
                     handler.sendEmptyMessage(GET_DATA_FAILED);
                 }
-                // HIDE_PRO is sent on every path of onSuccess, including the empty-body return,
-                // through the finally-style placement after the try.
+                // HIDE_PRO is sent on every path of onSuccess; the empty-body return sends it
+                // itself, the others through the finally-style placement after the try.
                 handler.sendEmptyMessage(HIDE_PRO);
             }
 
