@@ -22,6 +22,9 @@ import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,5 +163,26 @@ public class EStudentArchiveTest {
             assertEquals("", Ui.text(detail, id));
             assertNull(detail.findViewById(id).getTag());
         }
+    }
+
+    /** The app starts again: the code tables it holds in memory are gone, its file and stored version stay. */
+    private static void restart() throws Exception {
+        for (String name : new String[]{"baseCode", "baseCodeMapList", "baseCodeMapMap"}) {
+            Field field = StudentArchiveDetailActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) instanceof Map) ((Map<?, ?>) field.get(null)).clear(); else field.set(null, null);
+        }
+    }
+
+    @Test
+    public void aCodeTableChangedSinceTheKeptVersionIsFetchedWhole() throws Exception {
+        restart();
+        Activity list = classList();
+        studentFromList(list, ZHANG).finish();
+        restart();
+        E.stored("generalCode", "code", "JY-XX").addProperty("version", "2");
+        Activity detail = studentFromList(list, ZHANG);
+        assertEquals("张小明", Ui.text(detail, R.id.base_info_name));
+        assertEquals("男", Ui.text(detail, R.id.base_info_sex));
     }
 }

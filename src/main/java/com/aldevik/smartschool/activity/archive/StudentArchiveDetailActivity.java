@@ -463,6 +463,7 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
                         String code = object.getResult();
                         if (ServerResult.isRequestSuccess(code)) {
                             archiveDetail = object.getData();
+                            parentIndex = 0;
                             // getBasic() is assumed non-null here. Any exception is caught below
                             // and shown as a failed request.
                             curTmpPhotoUri = archiveDetail.getBasic().getPhotoUrl();
@@ -537,9 +538,11 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
 
     /**
      * Asks whether this user may edit the archive and shows or hides the edit button to match.
-     * Failures are ignored, so the button keeps its previous visibility.
+     * Failures are ignored, so the button keeps its previous visibility, but editing stays off
+     * until a reply allows it.
      */
     private void getArchiveCanEdit() {
+        isCanEdit = false;
         cmpDialog.show();
 
         String url = URLManageUtil.getInstance().getArchiveCanEditUrl();
@@ -721,12 +724,14 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
                 }
                 break;
             // One button does both jobs. In edit mode it saves; otherwise it enters edit mode, but
-            // only once the archive has loaded.
+            // only once the archive has loaded and the server has allowed edits.
             case R.id.tvTitleRight: {
                 if (isEditMode) {
-                    commitArchive();
+                    if (isCanEdit) {
+                        commitArchive();
+                    }
                 } else {
-                    if (archiveDetail != null) {
+                    if (archiveDetail != null && isCanEdit) {
                         isEditMode = true;
                         title_rText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.finish_icon, 0, 0);
                         title_rText.setText(R.string.complete);
@@ -1592,8 +1597,8 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
                     }
                 });
             }
-            // parentIndex is not reset when the archive reloads. If the new list is shorter than
-            // parentIndex + 1, this get throws.
+            // parentIndex is reset to 0 when the archive reloads, so it stays within the new
+            // list.
             ArchiveParent firstParent = archiveDetail.getParent().getParentMess().get(parentIndex);
 
             family_info_guardians_name.setText(firstParent.getName());
@@ -1900,7 +1905,7 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
                     file.delete();
                     getBaseCodeFromNet("-1");
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 file.delete();
                 getBaseCodeFromNet("-1");
             } finally {
@@ -1939,9 +1944,13 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
                         file.getParentFile().mkdirs();
                         OutputStream fos = null;
                         if (file.exists()) {
-                            // Data came back, so the cached file is replaced with the new
-                            // response.
+                            // Only a full download replaces the cached file. An update since a
+                            // stored version is fetched again in full.
                             if (tmpBaseCodes != null && tmpBaseCodes.size() > 0) {
+                                if (!"-1".equals(version)) {
+                                    getBaseCodeFromNet("-1");
+                                    return;
+                                }
                                 file.delete();
                                 fos = new FileOutputStream(file);
                             } else {
@@ -2001,7 +2010,7 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
                             cmpDialog.dismiss();
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     scroller.setVisibility(View.GONE);
                     warmView.setVisibility(View.VISIBLE);
                     warmText.setText(getString(R.string.prompt_request_falsed));
