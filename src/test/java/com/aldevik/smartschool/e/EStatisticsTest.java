@@ -58,6 +58,15 @@ public class EStatisticsTest {
     }
 
     @Test
+    public void aGradeBrowsedWithoutPickingAClassChangesNothing() {
+        E.headTeacherOfTwoGrades();
+        Activity stats = E.open(StudentArchiveStatisticsActivity.class, null);
+        assertEquals("初一年级1班", Ui.text(stats, R.id.tvTab1));
+        E.browseGradeThenPickClass(stats);
+        assertEquals("初一年级1班", Ui.text(stats, R.id.tvTab1));
+    }
+
+    @Test
     public void olderClassStatisticsCountTheSame() {
         E.headTeacher("1");
         Activity stats = E.open(ArchiveStatisticsActivity.class, new Intent().putExtra("teamId", "1"));

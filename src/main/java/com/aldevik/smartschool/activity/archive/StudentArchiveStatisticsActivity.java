@@ -233,6 +233,13 @@ public class StudentArchiveStatisticsActivity extends BaseActivity implements Vi
 				// Runs on every dismiss, including after a confirmed pick, where the saved values
 				// equal the current ones. This resyncs the picker highlight to the committed
 				// selection.
+				if(gradeSelection != preGradeSelection)
+				{
+					com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class model = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(mContext);
+					teamNames = model.getTeamNames(model.getGradeId(preGradeSelection));
+					selectGradeTeamPop.setTeams(teamNames);
+				}
+				isGradeChanged = false;
 				gradeSelection = preGradeSelection;
 				teamSelection = preTeamSelection;
 				selectGradeTeamPop.setGradesClickId(gradeSelection);
@@ -335,7 +342,8 @@ public class StudentArchiveStatisticsActivity extends BaseActivity implements Vi
 		backBtn.setVisibility(View.GONE);
 		ivTitleLeft.setVisibility(View.VISIBLE);
 		ivTitleLeft.setOnClickListener(this);
-		// Placeholder only. It is overwritten a few lines below by the grade and class name.
+		// Placeholder only. It is overwritten a few lines below by the grade and class name when
+		// the stored selection is valid.
 		tvTab1.setText("暂无数据");
 		rlTab1.setVisibility(View.VISIBLE);
 		rlTab1.setOnClickListener(this);
@@ -350,14 +358,21 @@ public class StudentArchiveStatisticsActivity extends BaseActivity implements Vi
 		gradeSelection = model.getGradeSelection();
 		teamSelection = model.getTeamSelection();
 		
-		String name = "";
-		// This is not bounds-checked the way the class click handler is. The model's stored
-		// selections are used as indices directly.
-		name +=gradeNames.get(gradeSelection);
-		name += getResources().getString(R.string.grade_tag);
-		name += teamNames.get(teamSelection);
-		name += getResources().getString(R.string.class_tag);
-		tvTab1.setText(name);
+		// Bounds-checked like the class click handler, since the model's stored selections are
+		// used as indices.
+		if(gradeNames != null && teamNames != null && gradeSelection>=0
+				&&gradeSelection<gradeNames.size()&&teamSelection>=0
+				&&teamSelection<teamNames.size())
+		{
+			preGradeSelection = gradeSelection;
+			preTeamSelection = teamSelection;
+			String name = "";
+			name +=gradeNames.get(gradeSelection);
+			name += getResources().getString(R.string.grade_tag);
+			name += teamNames.get(teamSelection);
+			name += getResources().getString(R.string.class_tag);
+			tvTab1.setText(name);
+		}
 		initSelectGradeTeamPop(gradeNames, teamNames);
 	}
 	 
