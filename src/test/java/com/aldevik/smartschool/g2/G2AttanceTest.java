@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.g2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.attance.AttanceActivity;
 import com.aldevik.smartschool.activity.classevaluation.EvaluationStatisticsActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.surface.checkpub.CheckPubActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A teacher's class attendance for a day, as the home grid's 考勤统计 opens it for a head teacher. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,40 @@ public class G2AttanceTest {
         Intent statistics = shadowOf(a).getNextStartedActivity();
         assertEquals(EvaluationStatisticsActivity.class.getName(), statistics.getComponent().getClassName());
         assertEquals(1006, statistics.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aTeacherWithoutClassesTapsTheClassTab() {
+        G2.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        StandIn.keepClasses("class_table");
+        AttanceActivity a = Robolectric.buildActivity(AttanceActivity.class).setup().get();
+        StandIn.settle();
+        a.findViewById(R.id.rlTab1).performClick();
+        assertFalse(a.findViewById(R.id.rlTab1).isSelected());
+    }
+
+    @Test
+    public void closingTheClassPopupKeepsTheClassShown() {
+        G2.signIn(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
+        G2.threeClasses(Identity.IdentityType.SCHOOL_LEADER);
+        Class.getInstance(RuntimeEnvironment.getApplication()).setTeamSelection(1);
+        AttanceActivity a = Robolectric.buildActivity(AttanceActivity.class).setup().get();
+        StandIn.settle();
+        TextView tab = a.findViewById(R.id.tvTab1);
+        assertEquals("初一(2)班", tab.getText().toString());
+        // open and close the popup, then pick (1)班
+        a.findViewById(R.id.rlTab1).performClick();
+        G2.popup().getContentView().performClick();
+        a.findViewById(R.id.rlTab1).performClick();
+        G2.tapIn(R.id.gvTeam, 0);
+        StandIn.settle();
+        assertEquals("初一(1)班", tab.getText().toString());
+        // tap 初二, close the popup without a class: the popup shows 初一's classes again
+        a.findViewById(R.id.rlTab1).performClick();
+        G2.tapIn(R.id.gvGrade, 1);
+        G2.popup().getContentView().performClick();
+        a.findViewById(R.id.rlTab1).performClick();
+        assertEquals("(1)班 (2)班", G2.rows(G2.popup().getContentView().findViewById(R.id.gvTeam), R.id.tvTeam));
     }
 
     private static String text(View v, int id) {

@@ -103,6 +103,8 @@ public class AttanceActivity extends BaseActivity implements View.OnClickListene
 		teamNames = classObj.getCurreamTeamNames();
 		gradeSelection = classObj.getGradeSelection();
 		teamSelection = classObj.getTeamSelection();
+		preGradeSelection = gradeSelection;
+		preTeamSelection = teamSelection;
 		String className = classObj.getCurrentClassName(this);
 		tvTab1.setText(className);
 		initDatePickePop();
@@ -213,8 +215,7 @@ public class AttanceActivity extends BaseActivity implements View.OnClickListene
 					String code = object.getResult();
 					if(ServerResult.isRequestSuccess(code)){
 						ArrayList<BpAttendanceVo> datas = (ArrayList<BpAttendanceVo>) object.getData();
-						// An empty or missing list leaves the adapter showing the previous results
-						// rather than clearing them.
+						// An empty or missing list clears the previous results from the adapter.
 						if(datas!=null && datas.size()>0) {
 							if (cmpDialog != null) {
 								if (cmpDialog.isShowing()) {
@@ -228,6 +229,7 @@ public class AttanceActivity extends BaseActivity implements View.OnClickListene
 									cmpDialog.dismiss();
 								}
 							}
+							adapter.setData(new ArrayList<BpAttendanceVo>());
 						}
 					}else{
 						// A non-success result code shows the server's message. The previous list
@@ -266,9 +268,11 @@ public class AttanceActivity extends BaseActivity implements View.OnClickListene
 				finish();
 				break;
 			case R.id.rlTab1:
-				rlTab1.setSelected(true);
-				currentTab = 1;
-				selectGradeTeamPop.showAsDropDown(llCondition);
+				if (selectGradeTeamPop != null) {
+					rlTab1.setSelected(true);
+					currentTab = 1;
+					selectGradeTeamPop.showAsDropDown(llCondition);
+				}
 				break;
 			case R.id.rlTab2:
 				rlTab2.setSelected(true);
@@ -375,6 +379,12 @@ public class AttanceActivity extends BaseActivity implements View.OnClickListene
 				// Dismissing the popup rolls the grade and team back to the last committed pair. A
 				// grade tapped without then tapping a team is therefore discarded. The team
 				// handler updates the pre values first, so a committed choice survives this reset.
+				if (isGradeChanged) {
+					isGradeChanged = false;
+					com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class classObj = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(AttanceActivity.this);
+					teamNames = classObj.getTeamNames(classObj.getGradeId(preGradeSelection));
+					selectGradeTeamPop.setTeams(teamNames);
+				}
 				gradeSelection = preGradeSelection;
 				teamSelection = preTeamSelection;
 				selectGradeTeamPop.setGradesClickId(gradeSelection);
