@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.g2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,24 @@ public class G2AttanceDetailTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<td>初一(1)班</td><td>1</td><td>0</td><td>0</td><td>1</td>"));
         }
+    }
+
+    @Test
+    public void theSameDayAsBeginAndAsFinish() {
+        G2.signIn(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
+        AttanceDetailActivity a = Robolectric.buildActivity(AttanceDetailActivity.class).setup().get();
+        StandIn.settle();
+        LocalDate day = LocalDate.now().minusDays(10);
+        String shown = day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth();
+        a.findViewById(R.id.rlTab1).performClick();
+        G2.pickDay(day);
+        StandIn.settle();
+        assertEquals(shown, ((TextView) a.findViewById(R.id.tvTab1)).getText().toString());
+        a.findViewById(R.id.rlTab2).performClick();
+        G2.pickDay(day);
+        StandIn.settle();
+        assertEquals(shown, ((TextView) a.findViewById(R.id.tvTab2)).getText().toString());
+        assertFalse(G2.popup().isShowing());
     }
 
     private static String text(View v, int id) {

@@ -370,12 +370,12 @@ public class AttanceDetailActivity extends BaseActivity implements WaveView.Wave
             @Override
             public void onDayOfMonthSelected(int year, int month, int day) {
                 // The picker month is zero-based, so month 2 and day 5 give "-3-5". The parts are
-                // not zero-padded, unlike the "yyyy-MM-dd" value curCheckDate starts with, so the
-                // two forms of the same day compare as different strings.
+                // not zero-padded, unlike the "yyyy-MM-dd" values the two tab dates start with, so
+                // the two forms of the same day compare as different strings.
                 String tmp = year + "-" + (month + 1) + "-" + day;
-                // Picking the day already held in curCheckDate does nothing: no refresh, no
+                // Picking the day already held by the open tab's date does nothing: no refresh, no
                 // dismiss and no listener call.
-                if (!tmp.equals(curCheckDate)) {
+                if (!tmp.equals(currentTab == 1 ? beginDate : finishDate)) {
                     isChangeCondition = true;
                     isNeedRefresh = true;
                     curCheckDate = tmp;
