@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.g2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,8 @@ import com.aldevik.smartschool.activity.attance.AttanceStudentActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A student's attendance in one lesson, as the timetable's lesson popup opens it for a student. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,25 @@ public class G2AttanceStudentTest {
         assertEquals(weeks, list.getAdapter().getCount());
         assertEquals("第1周", G2.rows(list, R.id.tv_attance_date).split(" ")[0]);
         assertEquals(String.join(" ", Collections.nCopies(weeks, "已签到")), G2.rows(list, R.id.tv_attance_status));
+    }
+
+    @Test
+    public void beforeTheTermBeginsItsFirstWeek() {
+        for (JsonObject year : StandIn.server().store().all("schoolYear"))
+            for (JsonElement term : year.getAsJsonArray("schoolTermlist"))
+                if ("1".equals(term.getAsJsonObject().get("isCurrent").getAsString()))
+                    term.getAsJsonObject().addProperty("beginDate", LocalDate.now().plusDays(10).toString());
+        AttanceStudentActivity a = open(1);
+        assertEquals("第1周", G2.rows((ListView) a.findViewById(R.id.lv_prListView), R.id.tv_attance_date));
+    }
+
+    @Test
+    public void noTermIsCurrent() {
+        for (JsonObject year : StandIn.server().store().all("schoolYear"))
+            for (JsonElement term : year.getAsJsonArray("schoolTermlist")) term.getAsJsonObject().addProperty("isCurrent", "0");
+        open(1);
+        assertEquals("学期结束", Ui.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

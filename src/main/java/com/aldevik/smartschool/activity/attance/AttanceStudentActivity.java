@@ -409,8 +409,8 @@ public class AttanceStudentActivity extends BaseActivity implements
 
                     String tempResult = obj.getResult();
                     // On success the method returns before sending HIDE_PRO, so the dialog stays
-                    // up. The callbacks of the request started in getData are what send HIDE_PRO
-                    // and dismiss it.
+                    // up. getData sends HIDE_PRO and dismisses it, either from the callbacks of
+                    // its request or when it refuses to send one.
                     if (ServerResult.isRequestSuccess(tempResult)) {
                         yearDatas = (ArrayList<SchoolYear>) obj.getData();
                         initWeekForTerm();
@@ -451,6 +451,9 @@ public class AttanceStudentActivity extends BaseActivity implements
 
         // 当前学期
         curTerm = getCurrentTerm(yearDatas);
+        if (curTerm == null) {
+            return;
+        }
         // 本周的星期日
         mTodayDate = getDateDistance(new Date(), 0)[1];
         // 本周星期日的日期字符串
@@ -480,7 +483,7 @@ public class AttanceStudentActivity extends BaseActivity implements
             // Monday and Sunday. Before the term starts, the first week is used; after it ends,
             // the last week is used.
             if (today < begin) {// 未开学
-                mTodayStr = mBeginStr;
+                mTodayStr = format2.format(getDateDistance(beginDate, 0)[1]);
                 mTodayDate = new Date(begin);
             } else if (today > finish) {// 已结束
                 mTodayStr = mFinishStr;
@@ -528,12 +531,13 @@ public class AttanceStudentActivity extends BaseActivity implements
         Date datas[] = new Date[2];
 
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         cal.setTime(date);
         cal.add(Calendar.WEEK_OF_YEAR, weekDistanse);
         // The branches below treat Sunday as the last day of a Monday to Sunday week. Setting
-        // DAY_OF_WEEK keeps the Calendar's own week, so a Sunday is paired with the Monday six
-        // days earlier. Any other day is paired with the following Sunday, reached by moving one
-        // week forward first.
+        // DAY_OF_WEEK keeps the Calendar's week, which starts on Sunday whatever the locale, so a
+        // Sunday is paired with the Monday six days earlier. Any other day is paired with the
+        // following Sunday, reached by moving one week forward first.
         int week = cal.get(Calendar.DAY_OF_WEEK);
         // 当天是星期日
         if (week == Calendar.SUNDAY) {
@@ -611,7 +615,7 @@ public class AttanceStudentActivity extends BaseActivity implements
     public void getData(final int searchType) {
         // A request is sent only when the current week lies between 1 and the term's total weeks.
         // Any other value, including 0 when the week data were never computed, only shows the
-        // toast.
+        // toast and hides the progress dialog.
         if (1 <= mCurWeek4Term && mCurWeek4Term <= mTotalWeek4Term) {
             handler.sendEmptyMessage(SHOW_PRO);
 
@@ -697,6 +701,7 @@ public class AttanceStudentActivity extends BaseActivity implements
                 }
             });
         } else {
+            handler.sendEmptyMessage(HIDE_PRO);
             showToast("学期结束");
         }
 
