@@ -22,6 +22,8 @@ import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +121,35 @@ public class G1AlbumTest {
         StandIn.settle();
         assertEquals(list.getString(R.string.delete_success), Ui.toast());
         assertEquals(0, G1.stored("pictureAlbum", "teamId", 1).size());
+    }
+
+    @Test
+    public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
+        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        ClassAlbumActivity albums = Robolectric.buildActivity(ClassAlbumActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(albums));
+    }
+
+    @Test
+    public void showsANewAlbumAndTheEmptyClassAfterTheLastAlbumWasDeleted() {
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        StandIn.settle();
+        EditClassAlbumActivity editor = create();
+        ((EditText) editor.findViewById(R.id.edit_class_album_edit)).setText("运动会");
+        editor.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, null);
+        StandIn.settle();
+        assertTrue(grid.isShown());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        StandIn.settle();
+        Ui.tap(list.findViewById(R.id.wait_warm_reconnect_btn));
+        StandIn.settle();
+        assertTrue(list.findViewById(R.id.view_no_data).isShown());
     }
 
     /** "发布" opens the editor for the class; the user adds a picture from the phone's album. */

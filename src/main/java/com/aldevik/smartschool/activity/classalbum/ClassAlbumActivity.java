@@ -464,6 +464,12 @@ public class ClassAlbumActivity extends BaseActivity implements View.OnClickList
 					// the last committed selection.
 					gradeSelection = preGradeSelection;
 					teamSelection = preTeamSelection;
+					if (isGradeChanged) {
+						isGradeChanged = false;
+						Class classObj = Class.getInstance(ClassAlbumActivity.this);
+						teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+						selectGradeTeamPop.setTeams(teamNames);
+					}
 					selectGradeTeamPop.setGradesClickId(gradeSelection);
 					selectGradeTeamPop.setTeamsClickId(teamSelection);
 				}
@@ -646,6 +652,7 @@ public class ClassAlbumActivity extends BaseActivity implements View.OnClickList
 				break;
 			case GET_DATA_SUCCESS:
 				adapter.notifyDataSetChanged();
+				findViewById(R.id.content).setVisibility(View.VISIBLE);
 				if (llList.getVisibility() != View.VISIBLE) {
 					llList.setVisibility(View.VISIBLE);
 				}
@@ -692,6 +699,7 @@ public class ClassAlbumActivity extends BaseActivity implements View.OnClickList
 					if (llList.getVisibility() == View.VISIBLE) {
 						llList.setVisibility(View.GONE);
 					}
+					findViewById(R.id.content).setVisibility(View.VISIBLE);
 
 					if (warmView.getVisibility() == View.VISIBLE) {
 						warmView.setVisibility(View.GONE);
