@@ -152,6 +152,21 @@ public class G1AlbumTest {
         assertTrue(list.findViewById(R.id.view_no_data).isShown());
     }
 
+    @Test
+    public void keepsAPhotoAddedWhenMoreArePickedFromTheAlbum() throws Exception {
+        grid.performItemClick(null, 0, 0);
+        EditClassAlbumActivity editor = Robolectric.buildActivity(EditClassAlbumActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.tvTitleRightSecond).performClick();
+        Ui.phonePictures("DCIM");
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, null);
+        StandIn.settle();
+        editor.findViewById(R.id.tvTitleRightSecond).performClick();
+        pick(editor);
+        StandIn.settle();
+        assertEquals(2, ((GridView) editor.findViewById(R.id.edit_class_album_pics_gridview)).getAdapter().getCount());
+    }
+
     /** "发布" opens the editor for the class; the user adds a picture from the phone's album. */
     private EditClassAlbumActivity create() {
         list.findViewById(R.id.tvTitleRight).performClick();

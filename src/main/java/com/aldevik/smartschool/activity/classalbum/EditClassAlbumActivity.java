@@ -751,12 +751,16 @@ public class EditClassAlbumActivity extends BaseActivity implements AdapterView.
 	
 	public void uploadImages(String path) {
 		if (path == null || TextUtils.isEmpty(path)) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		} 
 		
 		File uploadFile = new File(path);
 		if (!uploadFile.exists()) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 				
 		String url = URLManageUtil.getInstance().getUploadFileUrl();
@@ -769,8 +773,7 @@ public class EditClassAlbumActivity extends BaseActivity implements AdapterView.
 			@Override
 			public void onSuccess(int state, Header[] headers, String response) {
 				HttpUtil.getClient().addRequireHeader("Content-Type", "application/x-www-form-urlencoded");
-				// A null or empty response sends no message, so the progress dialog stays up and
-				// the queue stops.
+				// A null or empty response is treated as a failed upload.
 				if (response != null && !TextUtils.isEmpty(response)) {
 					BasicObject<String> object = new BasicObject<>();
 					object.fromJson(response, String.class);
@@ -786,10 +789,10 @@ public class EditClassAlbumActivity extends BaseActivity implements AdapterView.
 							showToast(object.getInfo().getMsg());
 						}
 					}
-					
-					handler.sendEmptyMessage(HIDE_PRO_DIALOG);
-					handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
 				}
+				
+				handler.sendEmptyMessage(HIDE_PRO_DIALOG);
+				handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
 			}
 			
 			@Override
@@ -848,6 +851,7 @@ public class EditClassAlbumActivity extends BaseActivity implements AdapterView.
 									// The images returned by the server are appended to the grid
 									// so the new uploads appear without reloading.
 									gridAdapter.addAll(datas);
+									sourses.addAll(datas);
 								}
 							}else {
 								if (object != null && object.getInfo() != null && !TextUtils.isEmpty(object.getInfo().getMsg())) {
