@@ -20,6 +20,8 @@ import com.aldevik.smartschool.activity.classevaluation.EvaluationStatisticsActi
 import com.aldevik.smartschool.activity.classevaluation.LookUpEvaluationActivity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.aldevik.smartschool.utils.URLManageUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Class collective evaluation (grid 221): batch and single recording, look-up, statistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +148,31 @@ public class CClassEvaluationTest {
         look.findViewById(R.id.llBonusItems).performClick();
         assertEquals("(+3.0分)", text(look, R.id.tvBonusScore));
         assertEquals("好人好事", ((TextView) C.laidOut(list).getChildAt(0).findViewById(R.id.tvCheckItem)).getText().toString());
+    }
+
+    @Test
+    public void aSchoolWithNoCurrentTermIsAskedToComeBack() {
+        C.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        for (JsonObject year : StandIn.server().store().all("schoolYear"))
+            for (JsonElement term : year.getAsJsonArray("schoolTermlist")) term.getAsJsonObject().addProperty("isCurrent", "0");
+        Robolectric.buildActivity(ClassEvaluationActivity.class).setup();
+        StandIn.settle();
+        assertEquals("学年数据获取失败，请重新进入！", Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.warning_message));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatShowsTheClass() {
+        C.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:9");
+        ClassEvaluationActivity screen = Robolectric.buildActivity(ClassEvaluationActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.content).getVisibility());
+
+        StandIn.point();
+        android.view.ViewGroup root = (android.view.ViewGroup) screen.findViewById(R.id.root);
+        Ui.tap(root.getChildAt(root.getChildCount() - 1).findViewById(R.id.wait_warm_reconnect_btn)); // the screen's own retry view, last in its root
+        StandIn.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.content).getVisibility());
+        assertEquals("初一(1)班", text(screen, R.id.tvTab3));
     }
 }

@@ -526,9 +526,9 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
 	/** 初始化时间选择器 */
 	private void initDatePickePop()
 	{
-		// Without school years there is no term range, so the picker is not created.
-		// showDatePickerPop then does nothing.
-		if (schoolYears == null || schoolYears.isEmpty())
+		// Without school years or a current term there is no term range, so the picker is not
+		// created. showDatePickerPop then does nothing.
+		if (schoolYears == null || schoolYears.isEmpty() || getCurrentTerm(schoolYears) == null)
 		{
 			return;
 		}
@@ -548,7 +548,7 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
 		});
 		curTerm = getCurrentTerm(schoolYears);
 		todayDate = DateUtils.getTodayDate("yyyy-MM-dd");
-		// Unlike callBack, this code does not check whether a current term was found.
+		// A current term was found by the check at the top of this method.
 		beginDate = curTerm.getBeginDate();
 		finishDate = curTerm.getFinishDate();
 		long todayLong = System.currentTimeMillis();
@@ -936,8 +936,12 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
 							{
 								getCurrentTerm(schoolYears);
 							}
-							// When the year list is not empty, getCurrentTerm is expected to have
-							// set curSchoolYear before getTeamList is called. The class list is
+							if (curSchoolYear == null)
+							{
+								handler.obtainMessage(GET_TERM_NO_DATA).sendToTarget();
+								return;
+							}
+							// curSchoolYear is set before getTeamList is called. The class list is
 							// requested only after the term list succeeds.
 							getTeamList(curSchoolYear.getSchoolYear(), isClicked);
 							handler.obtainMessage(GET_TERM_DATA_SUCCESS).sendToTarget();
@@ -1031,9 +1035,9 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
 								if(curGrade.getTeamList().size() > 0)
 								{
 									curTeam = (ClassDataModel.TeamModel) curGrade.getTeamList().get(0);
+									curTeam = (ClassDataModel.TeamModel) curGrade.getTeamList().get(curTeamIndex);
+									tvTab3.setText(curTeam.getTeamName());
 								}
-								curTeam = (ClassDataModel.TeamModel) curGrade.getTeamList().get(curTeamIndex);
-								tvTab3.setText(curTeam.getTeamName());
 								callBack();
 							}
 							handler.obtainMessage(GET_CLASS_DATA_SUCCESS).sendToTarget();
@@ -1095,6 +1099,8 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
 					break;
 				case GET_CLASS_DATA_SUCCESS:
 					dismissWaitingDialog();
+					findViewById(R.id.content).setVisibility(View.VISIBLE);
+					warmView.setVisibility(View.GONE);
 					break;
 				case GET_CLASS_DATA_FAILED:
 					dismissWaitingDialog();
