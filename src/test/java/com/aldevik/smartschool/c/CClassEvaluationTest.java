@@ -21,11 +21,13 @@ import com.aldevik.smartschool.activity.classevaluation.LookUpEvaluationActivity
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
 import com.aldevik.smartschool.utils.URLManageUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Class collective evaluation (grid 221): batch and single recording, look-up, statistics. */
@@ -174,5 +177,90 @@ public class CClassEvaluationTest {
         StandIn.settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.content).getVisibility());
         assertEquals("初一(1)班", text(screen, R.id.tvTab3));
+    }
+
+    /** In the grade and class popup just opened: taps the second class of the grade. */
+    private static void pickSecondClass() {
+        GridView teams = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gvTeam);
+        teams.performItemClick(teams, 1, 1);
+        StandIn.settle();
+    }
+
+    /** A stored absence (item 14) of the class today with one picture. */
+    private static void absenceWithPicture(String teamId, String uuid) {
+        JsonObject file = new JsonObject();
+        file.addProperty("uuid", uuid);
+        file.addProperty("url", StandIn.server().baseUrl() + "/files/" + uuid);
+        StandIn.server().store().insert("file", file);
+        JsonObject score = new JsonObject();
+        score.addProperty("taskItemId", "14");
+        score.addProperty("teamId", teamId);
+        score.addProperty("checkDate", LocalDate.now().toString());
+        score.addProperty("score", "-1");
+        score.addProperty("remark", "");
+        JsonArray files = new JsonArray();
+        files.add(uuid);
+        score.add("fileUUIDs", files);
+        StandIn.server().store().insert("teamScore", score);
+    }
+
+    /** The leader opens the absence of 初一(1)班 (which has picture a) from the single-record grid, then picks 初一(2)班. */
+    private ActivityController<CreateEvaluationActivity> absenceOfTheSecondClass(String secondClassPicture) {
+        ClassEvaluationActivity screen = open(StandIn.LEADER, "SCHOOL_LEADER", false);
+        absenceWithPicture("1", "a");
+        if (secondClassPicture != null) absenceWithPicture("2", secondClassPicture);
+        screen.findViewById(R.id.llTabSingleMode).performClick();
+        StandIn.settle();
+        GridView items = (GridView) screen.findViewById(R.id.gvScore);
+        items.performItemClick(items, 13, 13);
+        ActivityController<CreateEvaluationActivity> create = Robolectric.buildActivity(CreateEvaluationActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        StandIn.settle();
+        create.get().findViewById(R.id.rlTab3).performClick();
+        pickSecondClass();
+        assertEquals("初一初一(2)班", text(create.get(), R.id.tvTab3));
+        return create;
+    }
+
+    private static JsonArray savedPictures(CreateEvaluationActivity create) {
+        create.findViewById(R.id.btnSave).performClick();
+        StandIn.waitFor(() -> C.prompt() != null);
+        assertEquals("你的评价保存成功~", C.prompt());
+        return StandIn.server().store().find("teamScore", s -> s.get("teamId").getAsString().equals("2") && s.get("taskItemId").getAsString().equals("14"))
+                .get(0).getAsJsonArray("fileUUIDs");
+    }
+
+    @Test
+    public void anotherClassIsSavedWithItsOwnPicturesOnly() {
+        assertEquals("[\"b\"]", savedPictures(absenceOfTheSecondClass("b").get()).toString());
+    }
+
+    @Test
+    public void aPictureAddedToAClassWithoutPicturesComesAlone() throws Exception {
+        CreateEvaluationActivity create = absenceOfTheSecondClass(null).get();
+        ((EditText) create.findViewById(R.id.etChangeScore)).setText("1.5");
+        GridView pictures = (GridView) create.findViewById(R.id.gvImage);
+        pictures.performItemClick(pictures, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_byAlbum).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "absent.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(photo.getAbsolutePath());
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls", urls));
+        JsonArray saved = savedPictures(create);
+        assertEquals(1, saved.size());
+        java.util.List<JsonObject> files = StandIn.server().store().all("file");
+        assertEquals(files.get(files.size() - 1).get("uuid"), saved.get(0)); // the one just uploaded
+    }
+
+    @Test
+    public void aTurnedPhoneKeepsTheChosenClassAndTheTypedScore() {
+        ActivityController<CreateEvaluationActivity> controller = absenceOfTheSecondClass(null);
+        ((EditText) controller.get().findViewById(R.id.etChangeScore)).setText("2.5");
+        controller.recreate();
+        StandIn.settle();
+        assertEquals("初一初一(2)班", text(controller.get(), R.id.tvTab3));
+        assertEquals("2.5", ((EditText) controller.get().findViewById(R.id.etChangeScore)).getText().toString());
     }
 }

@@ -145,6 +145,10 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
     public final String SAVE_INSTANCE_GRADE_ID = "grade_id";
     public final String SAVE_INSTANCE_CHECK_DATE = "check_date";
     public final String SAVE_INSTANCE_IS_BONUS = "is_bonus";
+    public final String SAVE_INSTANCE_CUR_GRADE = "cur_grade";
+    public final String SAVE_INSTANCE_CUR_TEAM = "cur_team";
+    public final String SAVE_INSTANCE_GRADE_INDEX = "grade_index";
+    public final String SAVE_INSTANCE_TEAM_INDEX = "team_index";
 
     /* 基础 */
     private Context mContext = this;
@@ -174,6 +178,7 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
     public List<ClassDataModel.GradeModel> gradeModels = new ArrayList<ClassDataModel.GradeModel>();
 
     private boolean isBonus = false; //评价页面转过来的加减分
+    private boolean isRestored = false; // 是否从保存的状态恢复
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -262,10 +267,15 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
         if (savedInstanceState != null) {
             contentTxt = savedInstanceState.getString(SAVE_INSTANCE_CONTENT);
             score = savedInstanceState.getFloat(SAVE_INSTANCE_SCORE);
-            // Restored ids override the intent values, so after recreation the last chosen class
-            // is reloaded instead of the one the page was opened with.
+            // Restored ids and class override the intent values, so after recreation the last
+            // chosen class is shown instead of the one the page was opened with.
+            isRestored = true;
             teamId = savedInstanceState.getInt(SAVE_INSTANCE_TEAM_ID);
             gradeId = savedInstanceState.getInt(SAVE_INSTANCE_GRADE_ID);
+            curGrade = (ClassDataModel.GradeModel) savedInstanceState.getSerializable(SAVE_INSTANCE_CUR_GRADE);
+            curTeam = (ClassDataModel.TeamModel) savedInstanceState.getSerializable(SAVE_INSTANCE_CUR_TEAM);
+            curGradeIndex = savedInstanceState.getInt(SAVE_INSTANCE_GRADE_INDEX, curGradeIndex);
+            curTeamIndex = savedInstanceState.getInt(SAVE_INSTANCE_TEAM_INDEX, curTeamIndex);
             curCheckDate = savedInstanceState.getString(SAVE_INSTANCE_CHECK_DATE);
             isBonus = savedInstanceState.getBoolean(SAVE_INSTANCE_IS_BONUS);
 
@@ -308,6 +318,10 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
 
         outState.putInt(SAVE_INSTANCE_TEAM_ID, teamId);
         outState.putInt(SAVE_INSTANCE_GRADE_ID, gradeId);
+        outState.putSerializable(SAVE_INSTANCE_CUR_GRADE, curGrade);
+        outState.putSerializable(SAVE_INSTANCE_CUR_TEAM, curTeam);
+        outState.putInt(SAVE_INSTANCE_GRADE_INDEX, curGradeIndex);
+        outState.putInt(SAVE_INSTANCE_TEAM_INDEX, curTeamIndex);
         outState.putString(SAVE_INSTANCE_CHECK_DATE, curCheckDate);
         outState.putFloat(SAVE_INSTANCE_SCORE, score);
         outState.putBoolean(SAVE_INSTANCE_IS_BONUS, isBonus);
@@ -509,7 +523,7 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
             tvTab3.setText(curGrade.getGradeName() + curTeam.getName());
         }
         // 每次点击进来，才会重置数据
-        if (taskItemId != -1 && teamId != -1 && curCheckDate != null) {
+        if (!isRestored && taskItemId != -1 && teamId != -1 && curCheckDate != null) {
             getData(taskItemId, teamId, curCheckDate);
         }
     }
@@ -524,9 +538,10 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
         if (files == null || files.isEmpty()) {
             return;
         }
-        // Only the grid is cleared here. sourses and uuids are appended to, so loading data twice
-        // without clearing them leaves earlier entries in place.
+        // The grid, sourses and uuids are cleared here before the new pictures are added.
         gridAdapter.clean();
+        sourses.clear();
+        uuids.clear();
         for (EvaluatePicture file : files) {
             // Entries without a uuid or URL are skipped, so sourses, uuids and the grid receive
             // only complete pictures, in the same order.
@@ -1372,9 +1387,10 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
                             if (evaluateScore.getFileUUIDs() != null && evaluateScore.getFileUUIDs().size() > 0) {
                                 showWebPicture(evaluateScore.getFileUUIDs());
                             } else {
-                                // When the server has no pictures, uuids and the grid are cleared,
-                                // but sourses keeps whatever it held before.
+                                // When the server has no pictures, uuids, sourses and the grid are
+                                // cleared.
                                 uuids.clear();
+                                sourses.clear();
                                 gridAdapter.clean();
                                 gridAdapter.redraw();
                             }
