@@ -1,8 +1,10 @@
 package com.aldevik.smartschool.c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The weekly duty teachers (no grid item or shown button starts this screen; started as its title buttons would). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,15 @@ public class CDutyTest {
         assertEquals("保存成功", C.prompt());
         assertEquals(19, StandIn.server().store().where("dutyTeacher", "gradeId", "1").size());
         assertEquals(4, StandIn.server().store().where("dutyTeacher", "userId", "4").size());
+    }
+
+    @Test
+    public void aSchoolWithoutYearsEndsTheWaitOnTheRetryView() {
+        C.signIn(StandIn.LEADER, "SCHOOL_LEADER");
+        StandIn.server().store().all("schoolYear").clear();
+        DutyActivity duty = Robolectric.buildActivity(DutyActivity.class).setup().get();
+        StandIn.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, duty.findViewById(R.id.content).getVisibility());
     }
 }

@@ -744,6 +744,8 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener {
 
 				DutyActivity.this.dismissWaitingDialog();
 				break;
+			case GET_TERM_DATA_FAILED:
+			case GET_TERM_NO_DATA:
 			case GET_WEEK_DATA_FAILED:
 				DutyActivity.this.dismissWaitingDialog();
 				findViewById(R.id.content).setVisibility(View.GONE);
