@@ -263,4 +263,14 @@ public class CClassEvaluationTest {
         assertEquals("初一初一(2)班", text(controller.get(), R.id.tvTab3));
         assertEquals("2.5", ((EditText) controller.get().findViewById(R.id.etChangeScore)).getText().toString());
     }
+
+    @Test
+    public void aSchoolWithoutYearsLetsTheTeacherGoBack() {
+        C.signIn(StandIn.SUBJECT_TEACHER, "SUBJECT_TEACHER");
+        StandIn.server().store().all("schoolYear").clear();
+        LookUpEvaluationActivity look = Robolectric.buildActivity(LookUpEvaluationActivity.class).setup().get();
+        StandIn.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(look.isFinishing());
+    }
 }

@@ -638,9 +638,9 @@ public class LookUpEvaluationActivity extends BaseActivity implements View.OnCli
      * 获取当前状态的键
      */
     private String getCurrentKey() {
-        // The parts are joined with no separator. For example, year 1, term 0, grade 2, team 3 and
-        // date 2016-10-26 give "1023" followed by "2016-10-26".
-        return "" + curYearIndex + curTermIndex + curGrade + curTeam + checkDate;
+        // The parts are joined with "_" between them. For example, year 1, term 0, grade 2, team 3 and
+        // date 2016-10-26 give "1_0_2_3_" followed by "2016-10-26".
+        return "" + curYearIndex + "_" + curTermIndex + "_" + curGrade + "_" + curTeam + "_" + checkDate;
     }
 
     /**
@@ -1214,6 +1214,11 @@ public class LookUpEvaluationActivity extends BaseActivity implements View.OnCli
             @Override
             public void onEnsure() {
                 // 还原选择的值
+                if (yearDatas == null || yearDatas.isEmpty() || yearDatas.get(curYearIndex).getSchoolTermlist() == null
+                        || yearDatas.get(curYearIndex).getSchoolTermlist().isEmpty()) {
+                    finish();
+                    return;
+                }
                 SchoolTerm schoolTerm = yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex);
                 // When the term in view is the current one, there is no earlier selection to go
                 // back to, so the activity is closed.
@@ -1228,6 +1233,7 @@ public class LookUpEvaluationActivity extends BaseActivity implements View.OnCli
                 checkDate = preCheckDate;
                 curGrade = preGrade;
                 curTeam = preTeam;
+                schoolTerm = yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex);
                 String beginTime = schoolTerm.getBeginDate();
                 String endTime = schoolTerm.getFinishDate();
                 if("1".equals(schoolTerm.getIsCurrent())){
