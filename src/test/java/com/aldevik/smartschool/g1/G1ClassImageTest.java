@@ -17,6 +17,8 @@ import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +70,14 @@ public class G1ClassImageTest {
         ((EditText) form.findViewById(R.id.et_class_slogan)).setText("自强不息");
         form.findViewById(R.id.btnSure).performClick();
         assertEquals(form.getString(R.string.select_background), Ui.toast());
+    }
+
+    @Test
+    public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
+        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        ClassFormListActivity images = Robolectric.buildActivity(ClassFormListActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(images));
     }
 
     private ClassFormActivity open() {

@@ -97,6 +97,8 @@ public class ClassFormListActivity extends AppCompatActivity implements View.OnC
         teamNames = classObj.getCurreamTeamNames();
         gradeSelection = classObj.getGradeSelection();
         teamSelection = classObj.getTeamSelection();
+        preGradeSelection = gradeSelection;
+        preTeamSelection = teamSelection;
         String className = classObj.getCurrentClassName(this);
         tvTab1.setText(className);
         // When either list is null, no popup is created.
@@ -389,6 +391,12 @@ public class ClassFormListActivity extends AppCompatActivity implements View.OnC
                     // popup closes.
                     gradeSelection = preGradeSelection;
                     teamSelection = preTeamSelection;
+                    if (isGradeChanged) {
+                        isGradeChanged = false;
+                        com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class classObj = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(ClassFormListActivity.this);
+                        teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+                        selectGradeTeamPop.setTeams(teamNames);
+                    }
                     selectGradeTeamPop.setGradesClickId(gradeSelection);
                     selectGradeTeamPop.setTeamsClickId(teamSelection);
                 }
