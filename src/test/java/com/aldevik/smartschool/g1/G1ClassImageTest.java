@@ -1,8 +1,10 @@
 package com.aldevik.smartschool.g1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Class image (home grid 667): see the class's slogan and background, publish new ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,20 @@ public class G1ClassImageTest {
         ClassFormListActivity images = Robolectric.buildActivity(ClassFormListActivity.class).setup().get();
         StandIn.settle();
         assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(images));
+    }
+
+    @Test
+    public void survivesTheCameraAnswerWhenTheFormWasMadeAnewMeanwhile() throws Exception {
+        image.findViewById(R.id.tvTitleRight).performClick();
+        ActivityController<ClassFormActivity> form = Robolectric.buildActivity(ClassFormActivity.class, shadowOf(image).peekNextStartedActivity()).setup();
+        GridView backgrounds = form.get().findViewById(R.id.gv_background_res);
+        backgrounds.performItemClick(null, backgrounds.getAdapter().getCount() - 1, 0);
+        Ui.phonePictures("DCIM");
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn));
+        // the phone drops the screen while the camera runs and makes it anew for the camera's answer
+        ClassFormActivity recreated = form.recreate().get();
+        shadowOf(recreated).callOnActivityResult(ClassFormActivity.CAMERA_REQUEST_CODE, Activity.RESULT_OK, null);
+        assertFalse(recreated.isFinishing());
     }
 
     private ClassFormActivity open() {

@@ -25,6 +25,9 @@ public class DelegateHandleActivityResult extends ActivityDelegate<ClassFormActi
         } else if (requestCode == ClassFormActivity.CAMERA_REQUEST_CODE && resultCode == ClassFormActivity.RESULT_OK) {
             // photoFile is set before the camera launches; if the activity is recreated in
             // between, it is null here.
+            if (mActivity.photoFile == null) {
+                return;
+            }
             String imagePath = mActivity.photoFile.getAbsolutePath();
             mActivity.cropImage(imagePath, "file:///sdcard/crop" + System.currentTimeMillis() + ".jpg", 470, 340, 940, 680, this);
         }
