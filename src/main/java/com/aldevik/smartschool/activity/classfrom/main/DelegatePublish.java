@@ -203,6 +203,7 @@ public class DelegatePublish extends AppDelegate.LifeCycleDelegate<ClassFormActi
                                     // straight to createClassForm with the stored uuid, without
                                     // uploading again.
                                     mActivity.curTmpPhotoUri = null;
+                                    handler.sendEmptyMessage(HIDE_PRO_DIALOG);
                                     handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
                                     return;
                                 } else {
@@ -213,12 +214,12 @@ public class DelegatePublish extends AppDelegate.LifeCycleDelegate<ClassFormActi
 
                                 }
                             }
-
-                            // This is reached on any unsuccessful parse or result code, and it
-                            // hides the progress dialog that onStart showed.
-                            handler.sendEmptyMessage(HIDE_PRO_DIALOG);
-                            handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
                         }
+
+                        // This is reached on an empty response and on any unsuccessful parse or
+                        // result code, and it hides the progress dialog that onStart showed.
+                        handler.sendEmptyMessage(HIDE_PRO_DIALOG);
+                        handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
                     }
 
                     @Override
