@@ -17,6 +17,7 @@ import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -79,6 +80,17 @@ final class D {
     static String prompt() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? Ui.text(d.findViewById(android.R.id.content), R.id.prompt_text) + "/" + Ui.text(d.findViewById(android.R.id.content), R.id.prompt_description) : null;
+    }
+
+    /** A school between terms: no term of any year is flagged current. */
+    static void noCurrentTerm() {
+        for (JsonObject year : StandIn.server().store().all("schoolYear"))
+            for (JsonElement term : year.getAsJsonArray("schoolTermlist")) term.getAsJsonObject().addProperty("isCurrent", "0");
+    }
+
+    /** Taps the confirm button of the prompt dialog showing last. */
+    static void confirmPrompt() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
     }
 
     /** A field of the stored items, one per item in store order, e.g. "[1, 3]". */

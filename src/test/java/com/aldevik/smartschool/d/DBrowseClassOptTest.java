@@ -50,4 +50,15 @@ public class DBrowseClassOptTest {
         StandIn.settle();
         assertEquals("做小动作", Ui.text(D.list(screen, R.id.lvBrowseClassOpt).getChildAt(0), R.id.tv_behavior));
     }
+
+    @Test
+    public void noCurrentTermNorClassesGoesBack() {
+        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        D.noCurrentTerm();
+        StandIn.server().store().all("grade").clear();
+        BrowseClassOptActivity screen = D.open(BrowseClassOptActivity.class);
+        assertEquals("查询失败/暂无班级数据", D.prompt());
+        D.confirmPrompt();
+        assertTrue(screen.isFinishing());
+    }
 }

@@ -267,7 +267,7 @@ public class BrowseClassOptActivity extends BaseActivity implements android.view
 
 	private void initData() {
 		// Only the year at curYearIndex is checked for a term list. It is still 0 here, so later
-		// years with a null term list would fail in the loop below.
+		// years with a null term list are skipped in the loop below.
 		if (yearDatas == null || yearDatas.size() <= 0 || yearDatas.get(curYearIndex).getSchoolTermlist() == null) {
 			showNoticeDlg(getString(R.string.class_optimization_no_school_year_data));
 			return;
@@ -285,7 +285,7 @@ public class BrowseClassOptActivity extends BaseActivity implements android.view
 		// Starts on the first term the server flags as current. If none is flagged, year 0 term 0
 		// is used.
 		for (int i = 0; i < yearDatas.size(); i++) {
-			for (int j = 0; j < yearDatas.get(i).getSchoolTermlist().size(); j++) {
+			for (int j = 0; yearDatas.get(i).getSchoolTermlist() != null && j < yearDatas.get(i).getSchoolTermlist().size(); j++) {
 				if ("1".equals(yearDatas.get(i).getSchoolTermlist().get(j).getIsCurrent())) {
 					curYearIndex = i;
 					curTermIndex = j;
@@ -546,14 +546,14 @@ public class BrowseClassOptActivity extends BaseActivity implements android.view
 					return;
 				}
 
-				ArrayList<ClassOptimizationData> data = (ArrayList<ClassOptimizationData>) obj.getData();
+				ArrayList<ClassOptimizationData> data = obj.getData() == null ? new ArrayList<ClassOptimizationData>() : (ArrayList<ClassOptimizationData>) obj.getData();
 
 				// The server result is cached even when empty, so an empty week is not requested
 				// again.
 				classOptDataMap.put(getCurrentClassOptKey(), data);
 
 				adapter.setData(data);
-				// If obj.getData() were null this line would throw before the empty placeholder is
+				// A null obj.getData() is cached as an empty list, so the empty placeholder is
 				// shown.
 				if (classOptDataMap.get(getCurrentClassOptKey()).size() <= 0) {
 					lvBrowseClassOpt.setVisibility(View.GONE);
@@ -596,10 +596,9 @@ public class BrowseClassOptActivity extends BaseActivity implements android.view
 
 	/** 获取当前周的班级优化数据 的Key */
 	private String getCurrentClassOptKey() {
-		// Key for classOptDataMap: year, term, grade, team and week indices concatenated, e.g.
-		// 0,1,2,3,4 gives "01234". Indices are joined without a separator, so year 1 term 12 and
-		// year 11 term 2 both give "112".
-		return "" + curYearIndex + curTermIndex + curGrade + curTeam + curWeek;
+		// Key for classOptDataMap: year, term, grade, team and week indices joined by "_", e.g.
+		// 0,1,2,3,4 gives "0_1_2_3_4", so different selections never share a key.
+		return "" + curYearIndex + "_" + curTermIndex + "_" + curGrade + "_" + curTeam + "_" + curWeek;
 	}
 
 	private static class BrowseClassOptAdapter extends BaseAdapter {
@@ -963,18 +962,23 @@ public class BrowseClassOptActivity extends BaseActivity implements android.view
 				if ("1".equals(yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex).getIsCurrent())) {
 					finish();
 				} else {
-					// Otherwise every index goes back to the last selection that loaded. Its weeks
-					// and classes are already cached, so getListByTeam() can rebuild the view.
+					// Otherwise every index goes back to the last selection that loaded. When its
+					// weeks and classes are cached, getListByTeam() can rebuild the view.
 					curYearIndex = preYearIndex;
 					curTermIndex = preTermIndex;
 					curGrade = preGrade;
 					curTeam = preTeam;
 					curWeek = preWeek;
 
+					// 上一次的选择也没有加载成功时，回到上个界面
+					if (weeksMap.get(getCurrentWeekKey()) == null || gradeDatas.get(curYearIndex) == null) {
+						finish();
+						return;
+					}
 					// 更新学年学期、年级班级、周列表
 					selectSchoolYearPop.setCurYearAndTerm(curYearIndex, curTermIndex);
 					selectSchoolYearPop.refresh();
-					selectWeekPop.setSelectIndex(curWeek);
+					selectWeekPop.setData(weeksMap.get(getCurrentWeekKey()), curWeek);
 
 					tvTab1.setText(yearDatas.get(curYearIndex).getYearName() + yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex).getTermName());
 					tvTab3.setText(weeksMap.get(getCurrentWeekKey()).get(curWeek).getName());
