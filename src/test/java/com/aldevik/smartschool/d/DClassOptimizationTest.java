@@ -73,4 +73,12 @@ public class DClassOptimizationTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("学年数据获取失败，请重新进入！", Ui.text(d.findViewById(android.R.id.content), R.id.warning_message));
     }
+
+    @Test
+    public void noCurrentTermStartsOnTheFirstTerm() {
+        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        D.noCurrentTerm();
+        ClassOptimizationActivity screen = D.open(ClassOptimizationActivity.class);
+        assertEquals("李强", Ui.text(D.list(screen, R.id.lvStudent).getChildAt(0), R.id.tv_name));
+    }
 }

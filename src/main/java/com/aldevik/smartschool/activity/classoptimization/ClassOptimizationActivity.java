@@ -192,12 +192,14 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 			case GET_TERM_DATA_SUCCESS:// 学年数据获取成功
 			case GET_CLASS_DATA_SUCCESS:// 年级班级数据获取成功
 				dismissWaitingDialog();
+				findViewById(R.id.content).setVisibility(View.VISIBLE);
+				warmView.setVisibility(View.GONE);
 				break;
 
 			case GET_TERM_DATA_FAILED:// 学年数据获取失败
 				dismissWaitingDialog();
-				// The content area is hidden and the retry view is shown in its place. Nothing in
-				// this class makes the content visible again after a retry succeeds.
+				// The content area is hidden and the retry view is shown in its place. A successful
+				// retry makes the content visible again.
 				findViewById(R.id.content).setVisibility(View.GONE);
 				warmView.setVisibility(View.VISIBLE);
 				warmText.setText(getString(R.string.prompt_request_falsed));
@@ -400,11 +402,12 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Choosing the current lesson again keeps the popup open. A new lesson
-						// only updates the label and does not refetch students.
+						// updates the label and refetches students.
 						if (curLessonIndex != position) {
 							curLessonIndex = position;
 							tvLesson.setText(lessons.get(curLessonIndex));
 							dismissSelectLessonPop();
+							getStudentList();
 						}
 					}
 				});
@@ -534,8 +537,11 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 			getSchoolTerm(true);
 		} else {
 
-			// If this runs before initSelectGradeAndTeamPopupWindow, selectGradeAndTeamPop is
-			// still null. The null check comes only after this call.
+			// If this runs before initSelectGradeAndTeamPopupWindow, the popup is created here
+			// first.
+			if (selectGradeAndTeamPop == null) {
+				initSelectGradeAndTeamPopupWindow();
+			}
 			selectGradeAndTeamPop.setData(gradeModels, curGradeIndex,
 					curTeamIndex);
 			if (selectGradeAndTeamPop != null
@@ -579,6 +585,16 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 				}
 			}
 
+			// 没有标记为当前的学期时，取第一个有学期的学年的第一个学期
+			if (curYearIndex == -1) {
+				for (int i = 0; i < schoolYears.size() && curYearIndex == -1; i++) {
+					if (schoolYears.get(i).getSchoolTermlist().size() > 0) {
+						curYearIndex = i;
+						curTermIndex = 0;
+					}
+				}
+			}
+
 			selectDatePop = new SelectDatePopupWindow(mContext);
 			selectDatePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -590,8 +606,8 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 				}
 
 			});
-			// Relies on the loop above having found a term with isCurrent "1". If no term is
-			// current, curYearIndex and curTermIndex stay -1 and this get throws.
+			// Reads the term the loops above chose: the one with isCurrent "1", else the first
+			// term of the first year that has terms.
 			final SchoolTerm curTerm = schoolYears.get(curYearIndex)
 					.getSchoolTermlist().get(curTermIndex);
 			todayDate = DateUtils.getTodayDate("yyyy-MM-dd");
@@ -1010,7 +1026,7 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 		}
 		// Needs curGradeIndex to be valid. It becomes so only after getTeamList has loaded grades
 		// and set it to 0.
-		if (gradeModels.get(curGradeIndex).getTeamList().size() <= 0) {
+		if (curGradeIndex < 0 || gradeModels.get(curGradeIndex).getTeamList().size() <= 0) {
 			return;
 		}
 		String schoolYear = schoolYears.get(curYearIndex).getSchoolYear();
@@ -1040,6 +1056,7 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 						// new data.
 						students.clear();
 						students = (ArrayList<ClassOptimizationStudent>) result.getData();
+						if (students == null) students = new ArrayList<>();
 						if (!students.isEmpty()) {
 							setListData(students);
 							handler.obtainMessage(GET_STUDENT_DATA_SUCCESS).sendToTarget();
