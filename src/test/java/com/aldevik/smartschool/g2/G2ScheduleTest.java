@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Timetable settings (code 668, which no grid shows): the administrative page's timetable and lesson changes. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,24 @@ public class G2ScheduleTest {
         assertEquals("编辑", right.getText().toString());
         right.performClick();
         assertEquals("暂时没有编辑功能", Ui.toast());
+    }
+
+    @Test
+    public void rebuiltScreenStillCreatesForTheChosenClass() {
+        G2.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        ActivityController<ScheduleActivity> c = Robolectric.buildActivity(ScheduleActivity.class).setup();
+        StandIn.settle();
+        c.recreate();
+        StandIn.settle();
+        ScheduleActivity a = c.get();
+        TextView right = a.findViewById(R.id.tvTitleRight);
+        a.findViewById(R.id.change_class_admin_notice_btn).performClick();
+        a.findViewById(R.id.course_admin_table_btn).performClick();
+        assertEquals("编辑", right.getText().toString());
+        a.findViewById(R.id.change_class_admin_notice_btn).performClick();
+        StandIn.settle();
+        right.performClick();
+        assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra(ChangeClassEditActivity.TEAM_TAG));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.WaveView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ScheduleActivity extends AppCompatActivity implements View.OnClickListener,
         WaveView.WaveClickListener{
@@ -130,7 +131,10 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
     private void initViewPager() {
 
         //先创建好两个fragment班级安排获行政安排
-        admininistrationScheduleFragment = new AdmininistrationScheduleFragment();
+        admininistrationScheduleFragment = findRestoredFragment(AdmininistrationScheduleFragment.class);
+        if (admininistrationScheduleFragment == null) {
+            admininistrationScheduleFragment = new AdmininistrationScheduleFragment();
+        }
         classScheduleFragment = new ClassScheduleFragment();
         //把fragment放入集合（fragments）中，放左右切换的布局当中（vp_content）
         fragments.add(admininistrationScheduleFragment);
@@ -172,5 +176,17 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
         // A limit of 1 keeps the neighbouring page alive. With only two pages, both fragments stay
         // created.
         vp_content.setOffscreenPageLimit(1);
+    }
+
+    private <T extends Fragment> T findRestoredFragment(Class<T> type) {
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
+            }
+        }
+        return null;
     }
 }
