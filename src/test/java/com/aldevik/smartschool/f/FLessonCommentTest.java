@@ -17,7 +17,10 @@ import com.aldevik.smartschool.activity.comment.PostCommentActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +33,17 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FLessonCommentTest {
 
-    private CommentListActivity openLesson() {
+    private static void student() {
         StandIn.signIn(StandIn.STUDENT);
         Identity.getInstance().setIdentity(RuntimeEnvironment.getApplication(), Identity.IdentityType.STUDENT);
+    }
+
+    private CommentListActivity openLesson() {
+        student();
+        return open();
+    }
+
+    private CommentListActivity open() {
         Intent lesson = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("week", 3)
                 .putExtra("subjectName", "语文").putExtra("lesson", 2).putExtra("SyllabusId", 5)
                 .putExtra("CompereName", "刘洋").putExtra("CourseName", "语文").putExtra("TearchImg", "");
@@ -67,6 +78,24 @@ public class FLessonCommentTest {
         assertEquals(1, rows.getAdapter().getCount());
         TextView content = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvCmtContent);
         assertEquals("板书清楚，例题讲得透", content.getText().toString());
+    }
+
+    @Test
+    public void noTermIsCurrent() {
+        student();
+        for (JsonObject year : StandIn.server().store().all("schoolYear"))
+            for (JsonElement term : year.getAsJsonArray("schoolTermlist")) term.getAsJsonObject().addProperty("isCurrent", "0");
+        assertEquals("学期结束", ((TextView) open().findViewById(R.id.this_week_btn)).getText().toString());
+    }
+
+    @Test
+    public void beforeTheTermBeginsItsFirstWeek() {
+        student();
+        for (JsonObject year : StandIn.server().store().all("schoolYear"))
+            for (JsonElement term : year.getAsJsonArray("schoolTermlist"))
+                if ("1".equals(term.getAsJsonObject().get("isCurrent").getAsString()))
+                    term.getAsJsonObject().addProperty("beginDate", LocalDate.now().plusDays(10).toString());
+        assertEquals("第1周", ((TextView) open().findViewById(R.id.this_week_btn)).getText().toString());
     }
 
     @Test

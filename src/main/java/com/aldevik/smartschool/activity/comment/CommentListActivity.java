@@ -254,9 +254,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        // getCurrentTerm returns null when no term is flagged current. The next lines read it
-        // without checking.
+        // getCurrentTerm returns null when no term is flagged current. In that case the week
+        // fields are left unset.
         curTerm = getCurrentTerm(yearDatas);
+        if (curTerm == null) {
+            return;
+        }
         mTodayDate = getDateDistance(new Date(), 0)[1];
         mTodayStr = DateUtils.timeStampToStr(mTodayDate, "yyyy-MM-dd");
         mBeginStr = curTerm.getBeginDate();
@@ -276,10 +279,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             long begin = beginDate.getTime();
             long finish = finishDate.getTime();
             // Clamps "today" into the term so that week paging starts inside it. Before the term
-            // it uses the term start, and after the term the term finish. The comparisons use the
-            // raw begin and finish dates, not the Monday- or Sunday-aligned strings.
+            // it uses the term's first week, and after the term the term finish. The comparisons
+            // use the raw begin and finish dates, not the Monday- or Sunday-aligned strings.
             if (today < begin) {
-                mTodayStr = mBeginStr;
+                mTodayStr = format2.format(getDateDistance(beginDate, 0)[1]);
                 mTodayDate = new Date(begin);
 
             } else if (today > finish) {
@@ -296,9 +299,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             mTotalDays4Term = DateTimeUtil.getDaysBetweenDates(mBeginStr, mFinishStr);
 
             // Rounds the day count up to whole weeks. For example, 15 days gives 15 / 7 = 2 with a
-            // remainder of 1, so week 3. A count of 0 days, when today equals the term start,
-            // gives week 0. That value is outside the 1..total range that getData checks, so the
-            // list shows "学期结束".
+            // remainder of 1, so week 3.
             mCurWeek4Term = mCurDays4Term / 7 + (mCurDays4Term % 7 > 0 ? 1 : 0);
             // This fixes the upper bound for the next-week button. It means the user can never
             // page past the week that contains today, or the clamped term date.
@@ -317,6 +318,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     private Date[] getDateDistance(Date date, int weekDistanse) {
         Date[] datas = new Date[2];
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         cal.setTime(date);
         cal.add(Calendar.WEEK_OF_YEAR, weekDistanse);
         int week = cal.get(Calendar.DAY_OF_WEEK);
