@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,5 +58,16 @@ public class DDevelopTest {
 
         assertEquals("提交失败/提交失败，请检查网络后重试", D.prompt());
         assertEquals("[88]", D.field(StandIn.server().store().all("progressScore"), "score"));
+    }
+
+    @Test
+    public void browsingWithNoCurrentTermNorClassesGoesBack() {
+        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        D.noCurrentTerm();
+        StandIn.server().store().all("grade").clear();
+        BrowseDevelopActivity screen = D.open(BrowseDevelopActivity.class);
+        assertEquals("查询失败/暂无班级数据", D.prompt());
+        D.confirmPrompt();
+        assertTrue(screen.isFinishing());
     }
 }

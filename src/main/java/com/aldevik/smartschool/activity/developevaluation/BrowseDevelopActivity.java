@@ -503,6 +503,7 @@ public class BrowseDevelopActivity extends BaseActivity implements View.OnClickL
 
                         if (ServerResult.isRequestSuccess(obj.getResult())) {
                             ArrayList<DevelopEvaluation> data = (ArrayList<DevelopEvaluation>) obj.getData();
+                            if (data == null) data = new ArrayList<>();
                             sortData(data);
                             // The list is stored under the key for the current indexes at the time
                             // the response arrives, not when the request was sent.
@@ -922,9 +923,9 @@ public class BrowseDevelopActivity extends BaseActivity implements View.OnClickL
         noticeDlg.setConfirmListener(new CommonPromptDialog.ConfirmListener() {
             @Override
             public void onEnsure() {
-                // The confirm button leaves the screen when there is no usable term data, or when
-                // the failing selection is the current term. Otherwise it restores the last good
-                // selection and reloads its list.
+                // The confirm button leaves the screen when there is no usable term data, when
+                // the failing selection is the current term, or when no selection has loaded
+                // yet. Otherwise it restores the last good selection and reloads its list.
                 if (yearDatas != null && yearDatas.size() > 0 && yearDatas.get(curYearIndex).getSchoolTermlist() != null && yearDatas.get(curYearIndex).getSchoolTermlist().size() > 0) {
                     if ("1".equals(yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex).getIsCurrent())) {
                         finish();
@@ -935,11 +936,16 @@ public class BrowseDevelopActivity extends BaseActivity implements View.OnClickL
                         curTeam = preTeam;
                         curMonth = preMonth;
 
+                        if (monthsMap.get(getCurrentMonthKey()) == null || gradeDatas.get(curYearIndex) == null) {
+                            finish();
+                            return;
+                        }
+
                         // The popups are reset too, so their highlighted items match the restored
                         // indexes.
                         selectSchoolYearPop.setCurYearAndTerm(curYearIndex, curTermIndex);
                         selectSchoolYearPop.refresh();
-                        selectMonthPop.setSelectIndex(curMonth);
+                        selectMonthPop.setData(monthsMap.get(getCurrentMonthKey()), curMonth);
 
                         tvTab1.setText(yearDatas.get(curYearIndex).getYearName() + yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex).getTermName());
                         // This reads the month cache and grade slot for the restored indexes,
