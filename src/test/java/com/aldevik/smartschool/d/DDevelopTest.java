@@ -70,4 +70,15 @@ public class DDevelopTest {
         D.confirmPrompt();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void noCurrentTermNorClassesGoesBack() {
+        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        D.noCurrentTerm();
+        StandIn.server().store().all("grade").clear();
+        DevelopEvaluationActivity screen = D.open(DevelopEvaluationActivity.class);
+        assertEquals("查询失败/暂无班级数据", D.prompt());
+        D.confirmPrompt();
+        assertTrue(screen.isFinishing());
+    }
 }

@@ -480,6 +480,7 @@ public class DevelopEvaluationActivity extends BaseActivity implements View.OnCl
                     bean.fromJson(s, DevelopEvaluation.class);
                     if (ServerResult.isRequestSuccess(bean.getResult())) {
                         ArrayList<DevelopEvaluation> datas = (ArrayList<DevelopEvaluation>) bean.getData();
+                        if (datas == null) datas = new ArrayList<>();
                         // Incoming data is sorted with the active sort key and direction before it
                         // is cached, so a reload keeps the order the user last picked.
                         sortData(datas);
@@ -980,10 +981,15 @@ public class DevelopEvaluationActivity extends BaseActivity implements View.OnCl
                         curGrade = preGrade;
                         curTeam = preTeam;
                         curMonth = preMonth;
+                        if (monthsMap.get(getCurrentMonthKey()) == null || gradeDatas.get(curYearIndex) == null) {
+                            finish();
+                            return;
+                        }
                         selectSchoolYearPop.setCurYearAndTerm(curYearIndex, curTermIndex);
                         selectSchoolYearPop.refresh();
                         tvTab1.setText(yearDatas.get(curYearIndex).getYearName() + yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex).getTermName());
                         tvTab3.setText(monthsMap.get(getCurrentMonthKey()).get(curMonth).getName());
+                        selectMonthPop.setData(monthsMap.get(getCurrentMonthKey()), curMonth);
                         tvTab2.setText(gradeDatas.get(curYearIndex).get(curGrade).getTeamList().get(curTeam).getTeamName());
                         getListByTeam();
                     }
