@@ -456,11 +456,15 @@ public class AddElectronPaperActivity extends BaseActivity implements View.OnCli
 	 */
 	public void uploadImages(String path) {
 		if (path == null || TextUtils.isEmpty(path)) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 		File uploadFile = new File(path);
 		if (!uploadFile.exists()) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 		String url = URLManageUtil.getInstance().getUploadFileUrl();
 		RequestParams params = URLManageUtil.getInstance().getUploadFileParams(uploadFile);
@@ -491,12 +495,11 @@ public class AddElectronPaperActivity extends BaseActivity implements View.OnCli
 							}
 						}
 					}
-					// This runs for an empty data field as well as for a failed result. Either way
-					// the progress dialog closes and the upload-failure toast is shown. A null or
-					// empty response string sends no message, so the dialog stays open.
-					handler.sendEmptyMessage(HIDE_PRO_DIALOG);
-					handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
 				}
+				// This runs for an empty response or data field as well as for a failed result.
+				// Either way the progress dialog closes and the upload-failure toast is shown.
+				handler.sendEmptyMessage(HIDE_PRO_DIALOG);
+				handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
 			}
 
 			@Override
@@ -514,10 +517,6 @@ public class AddElectronPaperActivity extends BaseActivity implements View.OnCli
 			}
 
 		});
-		// Clearing the path is what ends the upload chain. When UPLOAD_IMAGE_SUCCESS reaches the
-		// handler, the path is empty, so the handler calls buildTrend instead of uploading again.
-		// The path is cleared as soon as the request is queued, before any response arrives.
-		honorImagePath = null;
 	}
 
 	/**
@@ -595,16 +594,19 @@ public class AddElectronPaperActivity extends BaseActivity implements View.OnCli
 				switch (msg.what) {
 				case COMPRESS_IMAGE_COMPLETE:
 				case START_POST:
-				case UPLOAD_IMAGE_SUCCESS:
-					// START_POST, COMPRESS_IMAGE_COMPLETE and UPLOAD_IMAGE_SUCCESS share this
-					// branch. With a pending image path, the image is uploaded first. Once
-					// uploadImages has cleared the path, the next pass creates the paper using the
-					// uuid stored in uploadsUuids.
+					// START_POST and COMPRESS_IMAGE_COMPLETE share this branch. With a pending
+					// image path, the image is uploaded first. Without one, the paper is created
+					// directly.
 					if (!TextUtils.isEmpty(honorImagePath)) {
 						uploadImages(honorImagePath);
 					} else {
 						buildTrend(teamId, eleTitle);
 					}
+					break;
+				case UPLOAD_IMAGE_SUCCESS:
+					// Once the upload succeeds, the paper is created using the uuid stored in
+					// uploadsUuids.
+					buildTrend(teamId, eleTitle);
 					break;
 				case UPDATE_TREND_SUCCESS:
 					// RESULT_OK tells the caller that a paper was created.
