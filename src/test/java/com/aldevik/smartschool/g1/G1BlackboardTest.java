@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +103,14 @@ public class G1BlackboardTest {
         StandIn.settle();
         assertEquals(board.getString(R.string.delete_false), Ui.toast());
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
+        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        ElectronPaperActivity boards = Robolectric.buildActivity(ElectronPaperActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(boards));
     }
 
     private AddElectronPaperActivity open() {

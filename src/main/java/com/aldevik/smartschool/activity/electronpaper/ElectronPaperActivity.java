@@ -460,6 +460,12 @@ public class ElectronPaperActivity extends BaseActivity implements View.OnClickL
                         break;
                 }
                 currentTab = -1;
+                if (isGradeChanged) {
+                    isGradeChanged = false;
+                    Class classObj = Class.getInstance(ElectronPaperActivity.this);
+                    teamNames = classObj.getTeamNames(classObj.getGradeId(preGradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
