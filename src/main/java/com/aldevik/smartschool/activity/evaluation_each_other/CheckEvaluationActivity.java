@@ -76,7 +76,7 @@ public class CheckEvaluationActivity extends BaseActivity implements View.OnClic
         // Integer.valueOf throws NumberFormatException if the school id is null or not numeric,
         // and this happens before anything loads.
         int schoolId = Integer.valueOf(User.getInstance().getUserInfo().getSchoolId());
-        String baseUrl = "https://school-portal.example:80/com/evaluate/leaderIndex?schoolId=";
+        String baseUrl = "https://school-portal.example/com/evaluate/leaderIndex?schoolId=";
         // For example, a school id of 12 gives a URL ending in "leaderIndex?schoolId=12".
         String url = baseUrl + schoolId;
         return url;
