@@ -184,8 +184,7 @@ public class DoEvaluationTeacherActivity extends BaseActivity implements View.On
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                // An empty or null success body leaves the dialog showing, because neither branch
-                // below runs.
+                // An empty or null success body only dismisses the dialog.
                 if (response != null && !TextUtils.isEmpty(response)) {
                     Log.i(TAG, "提交评价响应 = " + response);
 
@@ -200,6 +199,8 @@ public class DoEvaluationTeacherActivity extends BaseActivity implements View.On
                         showToast(basicObject.getInfo().getMsg());
                         cmpDialog.dismiss();
                     }
+                } else {
+                    cmpDialog.dismiss();
                 }
             }
 
@@ -222,9 +223,8 @@ public class DoEvaluationTeacherActivity extends BaseActivity implements View.On
             helper.setText(R.id.tvContent, item.getDescribe());
             RatingBar ratingBar = helper.getView(R.id.ratingBar);
             ratingBar.setStarCount(5);
-            // Every rebind resets the stars to 5 but does not reset item's score. A recycled row
-            // can show 5 while a lower score is kept.
-            ratingBar.setStar((float) 5.0);
+            // Every rebind shows the score stored in item, so a recycled row matches what is kept.
+            ratingBar.setStar((float) item.getScore());
             ratingBar.setmClickable(true);
             ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                 @Override
