@@ -136,8 +136,8 @@ public class EvaluationContentActivity extends BaseActivity implements WaveView.
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                // An empty or null body does nothing, and the progress dialog shown in onStart is
-                // not dismissed on this path.
+                // An empty or null body does nothing except dismiss the progress dialog shown in
+                // onStart.
                 if(s != null && !TextUtils.isEmpty(s)){
                     Log.i(TAG, "提交学生评价响应 = " + s);
                     BasicObject<Integer> object = new BasicObject<>();
@@ -167,6 +167,8 @@ public class EvaluationContentActivity extends BaseActivity implements WaveView.
                         // closed here.
                         cmpDialog.dismiss();
                     }
+                }else{
+                    cmpDialog.dismiss();
                 }
             }
 
