@@ -96,6 +96,34 @@ public class G1ExamTest {
         assertEquals(0, G1.stored("exam", "teamId", 1).size());
     }
 
+    @Test
+    public void publishesAnExamEndingLaterOnTheDayPickedAsToday() {
+        AddExamModeActivity add = open();
+        ((EditText) add.findViewById(R.id.edt_add_exam_room)).setText("期末考试");
+        ((EditText) add.findViewById(R.id.edt_add_exam_teacher)).setText("王老师");
+        add.findViewById(R.id.end_date_text).performClick();
+        G1.pickToday();
+        add.findViewById(R.id.end_time_text).performClick();
+        Ui.pickTime(10, 30);
+        add.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    @Test
+    public void keepsASubjectWhenTheFormIsMadeAnew() {
+        exams.findViewById(R.id.tvTitleRight).performClick();
+        AddExamModeActivity add = Robolectric.buildActivity(AddExamModeActivity.class, shadowOf(exams).peekNextStartedActivity()).setup().recreate().get();
+        StandIn.settle();
+        ((EditText) add.findViewById(R.id.edt_add_exam_room)).setText("期末考试");
+        ((EditText) add.findViewById(R.id.edt_add_exam_teacher)).setText("王老师");
+        add.findViewById(R.id.end_time_text).performClick();
+        Ui.pickTime(10, 30);
+        add.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+        assertEquals("数学", G1.stored("exam", "examRoomName", "期末考试").get(0).get("subjectName").getAsString());
+    }
+
     private AddExamModeActivity open() {
         exams.findViewById(R.id.tvTitleRight).performClick();
         Intent intent = shadowOf(exams).peekNextStartedActivity();

@@ -138,8 +138,8 @@ public class AddExamModeActivity extends BaseActivity implements View.OnClickLis
 	private SimpleDateFormat dateFormatYM = new SimpleDateFormat("yyyy年MM月dd日");
 
 	private Date curDate = new Date();
-	private Date startDate = new Date();
-	private Date endDate = new Date();
+	private Date startDate = com.aldevik.common.commutil.DateUtils.parsetDateYMD(new SimpleDateFormat("yyyy-MM-dd").format(curDate));
+	private Date endDate = com.aldevik.common.commutil.DateUtils.parsetDateYMD(new SimpleDateFormat("yyyy-MM-dd").format(curDate));
 	private String startTime = "00:00";
 	private String endTime = "00:00";
 	private int selection;
@@ -653,9 +653,9 @@ public class AddExamModeActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				// A fresh start defaults to the first subject's code. The check above guarantees
-				// at least one item exists. When there is saved state, the current mSubjectId is
-				// kept rather than reset.
-				if (savedInstanceState == null) {
+				// at least one item exists. When there is saved state and a subject is already set,
+				// the current mSubjectId is kept rather than reset.
+				if (savedInstanceState == null || mSubjectId == -1) {
 					mSubjectId = subjectAdapter.getItem(0).getCode();
 				}
 				subjectAdapter.setSubjectSelection(mSubjectId);
