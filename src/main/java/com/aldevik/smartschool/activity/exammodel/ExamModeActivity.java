@@ -388,6 +388,12 @@ public class ExamModeActivity extends BaseActivity implements View.OnClickListen
                 // Closing the popup without choosing a team rolls any browsed grade back to the
                 // last committed grade and team. Both the fields and the popup highlights are
                 // reset.
+                if (isGradeChanged) {
+                    isGradeChanged = false;
+                    Class classObj = Class.getInstance(ExamModeActivity.this);
+                    teamNames = classObj.getTeamNames(classObj.getGradeId(preGradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
