@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
@@ -131,6 +132,13 @@ public class ClassChoosingActivity extends BaseActivity implements View.OnClickL
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		mHandler.removeMessages(COUNT_TIME);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		backBtn = (WaveView) findViewById(R.id.btnTitleLeft);
 		backBtn.setVisibility(View.GONE);
@@ -178,11 +186,19 @@ public class ClassChoosingActivity extends BaseActivity implements View.OnClickL
 				}
 				if (response != null && !TextUtils.isEmpty(response)) {
 					Gson gson = new Gson();
-					ClassChoosingBean object = gson.fromJson(response, ClassChoosingBean.class);
+					ClassChoosingBean object = null;
+					try {
+						object = gson.fromJson(response, ClassChoosingBean.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					// A body that cannot be parsed, or that Gson maps to null, shows the empty-data
+					// toast and stops here.
+					if (object == null) {
+						showToast("服务器返回数据为空！");
+						return;
+					}
 					String code = object.getResult();
-					// The success check runs before object is tested for null. A response that
-					// Gson maps to null therefore fails here and never reaches the null check in
-					// the else branch.
 					if (ServerResult.isRequestSuccess(code)) {
 						final BpCourseStudentVo bean = object.getData();
 						if (bean != null) {
@@ -311,7 +327,9 @@ public class ClassChoosingActivity extends BaseActivity implements View.OnClickL
 							} else {
 								// A non-success reply shows the server message and then falls
 								// through to UPLOAD_FALSE, so the user sees two toasts.
-								showToast(object.getInfo().getMsg());
+								if (object.getInfo() != null) {
+									showToast(object.getInfo().getMsg());
+								}
 							}
 						}
 						mHandler.sendEmptyMessage(UPLOAD_FALSE);
