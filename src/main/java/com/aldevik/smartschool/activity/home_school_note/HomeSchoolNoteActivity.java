@@ -220,10 +220,11 @@ public class HomeSchoolNoteActivity extends BaseActivity implements View.OnClick
                         }
 
                         // Clears the fetching flag set in onUpFetch so the next scroll to the top
-                        // can start another load. This happens only when the server reports
-                        // success.
+                        // can start another load. This also happens when the server reports
+                        // failure or the request fails.
                         mAdapter.setUpFetching(false);
                     } else {
+                        mAdapter.setUpFetching(false);
                         ToastUtils.toast(mContext, response);
                     }
                 }
@@ -232,6 +233,7 @@ public class HomeSchoolNoteActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                mAdapter.setUpFetching(false);
                 cmpDialog.dismiss();
             }
         });
@@ -381,8 +383,14 @@ public class HomeSchoolNoteActivity extends BaseActivity implements View.OnClick
                     // When another row is tapped, the icons of the row that was playing are reset
                     // to the still third wave frame.
                     if (pos != -1 && pos != position) {
-                        ((ImageView) getViewByPosition(pos, R.id.ivPhoneAudioIcon)).setImageResource(R.drawable.icon_sound_wave_3);
-                        ((ImageView) getViewByPosition(pos, R.id.ivClassAudioIcon)).setImageResource(R.drawable.icon_class_sound_wave_3);
+                        ImageView oldPhoneIcon = (ImageView) getViewByPosition(pos, R.id.ivPhoneAudioIcon);
+                        if (oldPhoneIcon != null) {
+                            oldPhoneIcon.setImageResource(R.drawable.icon_sound_wave_3);
+                        }
+                        ImageView oldClassIcon = (ImageView) getViewByPosition(pos, R.id.ivClassAudioIcon);
+                        if (oldClassIcon != null) {
+                            oldClassIcon.setImageResource(R.drawable.icon_class_sound_wave_3);
+                        }
                     }
 
                     if (view.getId() == R.id.llPhoneAudioAndContent) {
