@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -56,5 +57,16 @@ public class DIncentiveTest {
 
     private static String row(ListView rows, int i) {
         return Ui.text(rows.getChildAt(i), R.id.tv_number) + " " + Ui.text(rows.getChildAt(i), R.id.tv_name) + " " + Ui.text(rows.getChildAt(i), R.id.tv_count);
+    }
+
+    @Test
+    public void browsingWithNoCurrentTermNorClassesGoesBack() {
+        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        D.noCurrentTerm();
+        StandIn.server().store().all("grade").clear();
+        BrowseIncentiveActivity screen = D.open(BrowseIncentiveActivity.class);
+        assertEquals("查询失败/暂无班级数据", D.prompt());
+        D.confirmPrompt();
+        assertTrue(screen.isFinishing());
     }
 }

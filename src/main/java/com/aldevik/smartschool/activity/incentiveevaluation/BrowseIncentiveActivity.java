@@ -554,9 +554,9 @@ public class BrowseIncentiveActivity extends BaseActivity implements View.OnClic
                         obj.fromJson(response, TeamIncentive.class);
                         if (ServerResult.isRequestSuccess(obj.getResult())) {
                             // The list is sorted before it is cached, so the cache keeps the
-                            // current sort order. obj.getData() is passed to sortData and then to
-                            // size() without a null check.
+                            // current sort order. A missing list is taken as an empty one.
                             ArrayList<TeamIncentive> dataList = (ArrayList<TeamIncentive>) obj.getData();
+                            if (dataList == null) dataList = new ArrayList<>();
                             sortData(dataList);
                             teamIncentiveMap.put(getCurrentClassIncentiveKey(), dataList);
                             adapter.setData(dataList);
@@ -1096,17 +1096,21 @@ public class BrowseIncentiveActivity extends BaseActivity implements View.OnClic
                     finish();
                 } else {
                     // Any other failure returns to the last selection that loaded and refreshes
-                    // the popups and tab texts to match. This relies on months and grades already
-                    // being cached for the restored indexes.
+                    // the popups and tab texts to match. If months or grades are not cached for
+                    // the restored indexes, the page closes instead.
                     curYearIndex = preYearIndex;
                     curTermIndex = preTermIndex;
                     curGrade = preGrade;
                     curTeam = preTeam;
                     curMonth = preMonth;
+                    if (monthsMap.get(getCurrentMonthKey()) == null || gradeDatas.get(curYearIndex) == null) {
+                        finish();
+                        return;
+                    }
                     //对话框和下拉框数据更新
                     selectSchoolYearPop.setCurYearAndTerm(curYearIndex, curTermIndex);
                     selectSchoolYearPop.refresh();
-                    selectMonthPop.setSelectIndex(curMonth);
+                    selectMonthPop.setData(monthsMap.get(getCurrentMonthKey()), curMonth);
                     tvTab1.setText(yearDatas.get(curYearIndex).getYearName() +
                             yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex).getTermName());
                     tvTab3.setText(monthsMap.get(getCurrentMonthKey()).get(curMonth).getName());
