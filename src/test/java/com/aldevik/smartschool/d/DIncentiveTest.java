@@ -60,6 +60,14 @@ public class DIncentiveTest {
     }
 
     @Test
+    public void noCurrentTermStartsOnTheFirstTerm() {
+        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        D.noCurrentTerm();
+        IncentiveEvaluationActivity screen = D.open(IncentiveEvaluationActivity.class);
+        assertEquals("李强", Ui.text(D.list(screen, R.id.lvStudent).getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
     public void browsingWithNoCurrentTermNorClassesGoesBack() {
         D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
         D.noCurrentTerm();

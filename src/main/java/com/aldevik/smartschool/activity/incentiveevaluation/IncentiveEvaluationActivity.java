@@ -167,6 +167,8 @@ public class IncentiveEvaluationActivity extends BaseActivity implements View.On
 			{
 			case GET_TERM_DATA_SUCCESS:
 				dismissWaitingDialog();
+				findViewById(R.id.content).setVisibility(View.VISIBLE);
+				warmView.setVisibility(View.GONE);
 				break;
 			// Term and class failures hide the whole content area and show the reload view. Its
 			// button restarts from getSchoolTerm(false).
@@ -482,6 +484,11 @@ public class IncentiveEvaluationActivity extends BaseActivity implements View.On
 		// class.
 		if (gradeModels != null && !gradeModels.isEmpty())
 		{
+			// After a failed or empty first class load the pop was never built, so it is built here.
+			if (selectGradeAndTeamPop == null)
+			{
+				initSelectGradeAndTeamPopupWindow();
+			}
 			if (selectGradeAndTeamPop != null)
 			{
 				// The current indices are pushed in before each show, so the pop highlights the
@@ -535,6 +542,19 @@ public class IncentiveEvaluationActivity extends BaseActivity implements View.On
 							curTermIndex = j;
 							break;
 						}
+					}
+				}
+			}
+
+			// 没有标记为当前的学期时，取第一个有学期的学年的第一个学期
+			if (curYearIndex == -1)
+			{
+				for (int i = 0; i < schoolYears.size() && curYearIndex == -1; i++)
+				{
+					if (schoolYears.get(i).getSchoolTermlist().size() > 0)
+					{
+						curYearIndex = i;
+						curTermIndex = 0;
 					}
 				}
 			}
@@ -1077,7 +1097,7 @@ public class IncentiveEvaluationActivity extends BaseActivity implements View.On
 		{
 			if (schoolYears.get(curYearIndex).getSchoolTermlist().size() > 0)
 			{
-				if (gradeModels.get(curGradeIndex).getTeamList().size() > 0)
+				if (curGradeIndex != -1 && gradeModels.get(curGradeIndex).getTeamList().size() > 0)
 				{
 					String schoolYear = schoolYears.get(curYearIndex).getSchoolYear();
 					String termCode = schoolYears.get(curYearIndex).getSchoolTermlist().get(curTermIndex).getSchoolTermCode();
