@@ -9,16 +9,25 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.message.ContactActivity;
+import com.aldevik.smartschool.activity.message.ContactSearchActivity;
 import com.aldevik.smartschool.activity.message.ContactSpecificActivity;
 import com.aldevik.smartschool.entity.Contacts;
 import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.entity.notice.DepartmentTeacherMemberships;
+import com.aldevik.smartschool.entity.notice.SchoolMembership;
 import com.aldevik.smartschool.support.StandIn;
+import com.google.gson.Gson;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,5 +64,34 @@ public class FContactsTest {
         home.pause().resume();
         ListView favourites = home.get().findViewById(R.id.contact_favorite_list);
         assertEquals(1, favourites.getAdapter().getCount());
+    }
+
+    @Test
+    public void colleaguesOfTheSchoolOnlyFromTheServerAndFromTodaysCache() {
+        StandIn.signIn(StandIn.HEAD_TEACHER);
+        Identity.getInstance().setIdentity(RuntimeEnvironment.getApplication(), Identity.IdentityType.HEAD_TEACHER);
+        // a department of the teacher's other school, kept today
+        DepartmentTeacherMemberships other = new Gson().fromJson("{\"departmentId\":99,\"departmentName\":\"二中教研组\",\"schoolId\":2}", DepartmentTeacherMemberships.class);
+        other.setUpdateTime(DateUtils.getTodayDate("yyyy-MM-dd"));
+        Contacts.getInstance().saveDepartmentWithTeachers(Collections.singletonList(other));
+        Intent colleagues = new Intent(RuntimeEnvironment.getApplication(), ContactSpecificActivity.class).putExtra("contact_type", 2);
+        for (int i = 0; i < 2; i++) {
+            ContactSpecificActivity specific = Robolectric.buildActivity(ContactSpecificActivity.class, colleagues).setup().get();
+            StandIn.settle();
+            assertEquals(5, ((ExpandableListView) specific.findViewById(R.id.eListView)).getExpandableListAdapter().getGroupCount());
+        }
+    }
+
+    @Test
+    public void parentWithoutSchoolsSearchesTheTeachers() {
+        StandIn.signIn(StandIn.PARENT);
+        Identity.getInstance().setIdentity(RuntimeEnvironment.getApplication(), Identity.IdentityType.PARENT);
+        DataSupport.deleteAll(SchoolMembership.class);
+        User.getInstance().releaseSchoolMembershipList();
+        Intent teachers = new Intent(RuntimeEnvironment.getApplication(), ContactSpecificActivity.class).putExtra("contact_type", 3);
+        ContactSpecificActivity specific = Robolectric.buildActivity(ContactSpecificActivity.class, teachers).setup().get();
+        StandIn.settle();
+        specific.findViewById(R.id.sub_page_title_save_txt).performClick();
+        assertEquals(ContactSearchActivity.class.getName(), shadowOf(specific).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -160,11 +160,13 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
             public void onClick(View arg0) {
                 Intent intent = new Intent(mContext, ContactSearchActivity.class);
                 // The search page gets the school and team ids for the current selection. This
-                // reads memberships and szTeamIds at schoolSelection, so both must have an entry
-                // at that index.
-                intent.putExtra("schoolId", memberships.get(schoolSelection).getSchoolId());
+                // reads memberships and szTeamIds at schoolSelection when they have an entry at
+                // that index.
+                if (schoolSelection < memberships.size()) {
+                    intent.putExtra("schoolId", memberships.get(schoolSelection).getSchoolId());
+                }
                 intent.putExtra("parent_teamIds", teamIds);
-                intent.putExtra("teacher_teamIds", szTeamIds.get(schoolSelection));
+                intent.putExtra("teacher_teamIds", schoolSelection < szTeamIds.size() ? szTeamIds.get(schoolSelection) : null);
                 intent.putExtra("forward_flag", isForward);
                 intent.putExtra("forward_msg_id", forwardMsgId);
                 intent.putExtra(CONTACT_TYPE, contactType);
@@ -450,10 +452,9 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                         }
                     });
                 } else {
-                    // This reads all cached departments rather than only those of the selected
-                    // school. This is unlike the school-filtered lookup above.
-                    List<DepartmentTeacherMemberships> membershipses = Contacts.getInstance()
-                            .getDepartmentTeachers();
+                    // This reuses the departments of the selected school from the school-filtered
+                    // lookup above.
+                    List<DepartmentTeacherMemberships> membershipses = shipses;
                     final List<ContactsGroupEntity> groupList = departmentToGroup(membershipses);
                     runOnUiThread(new Runnable() {
                         
@@ -487,7 +488,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
      */
     private void getDepartmentTeacherMembership(final int schoolId) {
         // Fetches departments with their teachers for one school and stores them locally. It then
-        // shows the stored list, or the empty view if the server returned none.
+        // shows the stored list of that school, or the empty view if the server returned none.
         String url = URLManageUtil.getInstance().getMembershipOfDepartmentTeachersUrl();
         RequestParams params = URLManageUtil.getInstance()
                 .getMembershipOfDepartmentTeachersUrlParams(schoolId);
@@ -514,7 +515,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                             Contacts.getInstance().saveDepartmentWithTeachers(
                                     departmentTeacherMembershipses);
                             List<DepartmentTeacherMemberships> membershipses = Contacts.getInstance()
-                                    .getDepartmentTeachers();
+                                    .getDepartmentTeachersWithSchoolId(schoolId);
                             final List<ContactsGroupEntity> groupList = departmentToGroup(membershipses);
                             findViewById(R.id.sub_page_title_save_txt).setVisibility(View.VISIBLE);
                             eListView.setVisibility(View.VISIBLE);
@@ -726,6 +727,13 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
                                 proDialog.dismiss();
                             }
+                        } else {
+                            eListView.setVisibility(View.GONE);
+                            socketExceptionView.setVisibility(View.VISIBLE);
+                            noDataView.setVisibility(View.GONE);
+                            findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
+                            Toast.makeText(mContext, "班级信息获取失败", 0).show();
+                            proDialog.dismiss();
                         }
                     } else {
                         eListView.setVisibility(View.GONE);
