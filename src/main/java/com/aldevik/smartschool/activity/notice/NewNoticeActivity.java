@@ -842,16 +842,25 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 		executors.execute(new Runnable() {
 			@Override
 			public void run() {
-				// Both lists are rebuilt from the current grid contents on each submit, so a
+				// The lists are rebuilt from the current grid contents on each submit, so a
 				// retried submit starts from the grid and not from an earlier partial run.
 				uploads.clear();
 				compresses.clear();
+				uuids.clear();
 				if (urls!=null&&urls.size()>0) {
 					int index=0;
 					for (String url:urls) {
 						if (url!=null&&!TextUtils.isEmpty(url)) {
 							//http url本地不需要压缩了
 							if (url.startsWith("http://")||url.startsWith("https://")) {
+								if (sourses!=null) {
+									for (CommonFileModel model : sourses) {
+										if (model.getFileUrl()!=null&&model.getFileUrl().equals(url)) {
+											uuids.add(model.getFileUuid());
+											break;
+										}
+									}
+								}
 							}else{
 								if (ImageCompressTool.isNeedZoom(url)) {
 									// The running index keeps names unique when several images are
@@ -887,12 +896,16 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 	
 	public void uploadImages(String path){
 		if(path==null||TextUtils.isEmpty(path)){
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 		
 		File file=new File(path);
 		if (!file.exists()) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 		
 		String uploadFileUrl=URLManageUtil.getInstance().getUploadFileUrl();
@@ -908,6 +921,8 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccess(int state, Header[] headers, String response) {
 				HttpUtil.getClient().addRequireHeader("Content-Type", "application/x-www-form-urlencoded");
 				if (!(response!=null&&!TextUtils.isEmpty(response))) {
+					handler.sendEmptyMessage(HIDE_PRO_DIALOG);
+					handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
 				} else {
 					BasicObject<String> object = new BasicObject<String>();
 					object.fromJson(response, String.class);
