@@ -68,6 +68,20 @@ public class FOfficeNoticeTest {
     }
 
     @Test
+    public void reconnectLoadsTheNoticeThatFailedToLoad() {
+        principal();
+        JsonObject notice = StandIn.server().store().all("oaNotice").remove(0);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailsActivity.class).putExtra(NoticeDetailsActivity.NOTICE_ID, 1);
+        NoticeDetailsActivity details = Robolectric.buildActivity(NoticeDetailsActivity.class, open).setup().get();
+        StandIn.settle();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.notice_view).getVisibility());
+        StandIn.server().store().all("oaNotice").add(0, notice);
+        Ui.tap(details.findViewById(R.id.wait_warm_reconnect_btn));
+        StandIn.settle();
+        assertEquals("关于期中考试安排的通知", ((TextView) details.findViewById(R.id.tvNoticeTitle)).getText().toString());
+    }
+
+    @Test
     public void principalSendsNoticeToDepartment() {
         principal();
         NewNoticeActivity notice = Robolectric.buildActivity(NewNoticeActivity.class).setup().get();

@@ -151,6 +151,7 @@ public class NoticeDetailsActivity extends BaseActivity implements
 		
 		tvTitle.setText(getResources().getString(R.string.notice_details));
 		btnTitleLeft.setWaveClickListener(this);
+		reConnectBtn.setWaveClickListener(this);
 		addBtn.setWaveClickListener(this);
 		watchedBtn.setWaveClickListener(this);
 		editBtn.setWaveClickListener(this);
