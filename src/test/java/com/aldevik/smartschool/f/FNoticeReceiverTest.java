@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.notice.NoticeSendTypeActivity;
 import com.aldevik.smartschool.activity.notice.SelectReceiverActivity;
 import com.aldevik.smartschool.entity.Contacts;
+import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.entity.notice.SchoolMembership;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
 
@@ -20,8 +24,10 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Choosing who an office notice goes to: by department, from the school's departments on the stand-in. */
@@ -53,5 +59,15 @@ public class FNoticeReceiverTest {
         assertTrue(type.isFinishing());
         assertEquals(Arrays.asList("4"), shadowOf(type).getResultIntent().getStringArrayListExtra("selected_ids"));
         assertEquals(Arrays.asList("初一年级组"), shadowOf(type).getResultIntent().getStringArrayListExtra("selected_names"));
+    }
+
+    @Test
+    public void userWithoutSchoolsPicksByDepartment() {
+        StandIn.signIn(StandIn.LEADER);
+        DataSupport.deleteAll(SchoolMembership.class);
+        User.getInstance().releaseSchoolMembershipList();
+        Intent departments = new Intent(RuntimeEnvironment.getApplication(), SelectReceiverActivity.class).putExtra("select_type", 104);
+        SelectReceiverActivity select = Robolectric.buildActivity(SelectReceiverActivity.class, departments).setup().get();
+        assertEquals(select.getString(R.string.school_name_useless), ((TextView) select.findViewById(R.id.school_selector_txt)).getText().toString());
     }
 }

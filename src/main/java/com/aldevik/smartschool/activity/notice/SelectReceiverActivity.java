@@ -214,6 +214,8 @@ public class SelectReceiverActivity extends BaseActivity implements
 			if (schoolNames == null || schoolNames.isEmpty()) {
 				 schoolSelectorText.setText(R.string.school_name_useless);
 				 schoolSelectorBtn.setWaveClickListener(null);
+				 schoolWheel.setDatas(schoolNames);
+				 return;
 			} else {
 				 schoolSelectorText.setText(schoolNames.get(schoolSelection));
 				 schoolWheel.setCurrentIndex(schoolSelection);
