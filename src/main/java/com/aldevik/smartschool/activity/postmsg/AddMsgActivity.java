@@ -530,6 +530,14 @@ public class AddMsgActivity extends BaseActivity implements AdapterView.OnItemCl
 
                 // A picture post compresses and uploads first, and buildWhat runs when the chain
                 // ends. A text post is sent at once.
+                uuids.clear();
+                if (sourses != null) {
+                    for (CommonFileModel fileModel : sourses) {
+                        if (fileModel != null && fileModel.getFileUrl() != null && fileModel.getFileUuid() != null) {
+                            uuids.add(fileModel.getFileUuid());
+                        }
+                    }
+                }
                 if (type == 2) {
                     if (gridAdapter == null || gridAdapter.getData() == null || gridAdapter.getData().size() <= 0) {
                         showToast("请选择照片!");
@@ -837,9 +845,8 @@ public class AddMsgActivity extends BaseActivity implements AdapterView.OnItemCl
                 Gson gson = new Gson();
                 uuidString = gson.toJson(uuids);
             }
-            // The uuids are cleared before the post is sent. A retry after a failed post carries
-            // no uuids for remote images unless the grid is edited again or images are uploaded
-            // again.
+            // The uuids are cleared before the post is sent. Each publish rebuilds them from the
+            // kept remote images, so a retry after a failed post still carries them.
             uuids.clear();
             String url = URLManageUtil.getInstance().getCreateWhatUrl();
             // restDate starts as the current time and only changes when a rest date is picked. The
