@@ -501,10 +501,24 @@ public class DeviceStateActivity extends BaseActivity implements OnClickListener
 				currentTab = -1;
 
 				// Dismissing the popup always restores the last committed grade and team. A grade
-				// picked without then picking a team is dropped, and the popup's highlights reset
-				// to match.
+				// picked without then picking a team is dropped, and the popup's team list and
+				// highlights reset to match.
 				gradeSelection = preGradeSelection;
 				teamSelection = preTeamSelection;
+				if (isGradeChanged) {
+					isGradeChanged = false;
+					Class classObject;
+					if (Identity.getInstance().getIdentity().equals(IdentityType.SCHOOL_LEADER)) {
+						classObject = Class2
+								.getInstance(DeviceStateActivity.this);
+					} else {
+						classObject = Class
+								.getInstance(DeviceStateActivity.this);
+					}
+					teamNames = classObject.getTeamNames(classObject
+							.getGradeId(gradeSelection));
+					selectGradeTeamPop.setTeams(teamNames);
+				}
 				selectGradeTeamPop.setGradesClickId(gradeSelection);
 				selectGradeTeamPop.setTeamsClickId(teamSelection);
 			}
