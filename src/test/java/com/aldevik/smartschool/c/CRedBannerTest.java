@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.redbanner.RedBannerEvaluationActivity;
 import com.aldevik.smartschool.activity.redbanner.RedBannerSettingActivity;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
+import com.aldevik.smartschool.utils.URLManageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +83,22 @@ public class CRedBannerTest {
         assertEquals("1", StandIn.server().store().first("redBannerLine", "gradeId", "1").get("rankLine").getAsString());
         assertEquals("2", StandIn.server().store().first("redBannerCriterion", "schoolId", "1").get("criterion").getAsString());
         assertEquals(setting.getString(R.string.redbanner_cancel_standard), ((TextView) setting.findViewById(R.id.btnActive)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadKeepsTheSettingsShutAndRetryShowsTheRanking() {
+        C.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:9");
+        RedBannerEvaluationActivity screen = Robolectric.buildActivity(RedBannerEvaluationActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.content).getVisibility());
+        screen.findViewById(R.id.tvTitleRightSecond).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        StandIn.point();
+        Ui.tap(screen, R.id.wait_warm_reconnect_btn);
+        StandIn.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.content).getVisibility());
+        assertEquals("初一", ((TextView) screen.findViewById(R.id.tvTab2)).getText().toString());
     }
 }

@@ -105,6 +105,7 @@ public class RedBannerEvaluationActivity extends BaseActivity implements View.On
 
     private ArrayList<RedBannerTeam> redBannerTeams = new ArrayList<>(); // 红旗评定小组数据
     private ArrayList<Week> weeks = new ArrayList<>(); // 周数数据
+    private ArrayList<Week> preWeeks = new ArrayList<>(); // 上一次查询的周数数据
 
     private RedBannerScoreListAdapter adapter;
     private WaveView reconnectBtn;
@@ -267,6 +268,8 @@ public class RedBannerEvaluationActivity extends BaseActivity implements View.On
         reconnectBtn.setWaveClickListener(new WaveView.WaveClickListener() {
             @Override
             public void onClick(View v) {
+                warmView.setVisibility(View.GONE);
+                findViewById(R.id.content).setVisibility(View.VISIBLE);
                 if (Identity.getInstance().getCurrentRoleInfo().getCode().equals(Identity.IdentityType.PARENT.getId())) { // 家长
                     tvTab1.setCompoundDrawables(null, null, null, null);
 
@@ -463,6 +466,7 @@ public class RedBannerEvaluationActivity extends BaseActivity implements View.On
                 } else { // 选择改变
                     curWeekIndex = position;
                     preWeekIndex = curWeekIndex;
+                    preWeeks = new ArrayList<>(weeks);
                     tvTab3.setText(weeks.get(curWeekIndex).getName());
                     selectWeekPop.dismiss();
 
@@ -507,6 +511,7 @@ public class RedBannerEvaluationActivity extends BaseActivity implements View.On
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // Needs the year data to be loaded. Before that, yearDatas is null.
+                if (yearDatas == null || yearDatas.isEmpty()) break;
                 SchoolYear schoolYear = yearDatas.get(curYearIndex);
                 bundle.putSerializable("schoolYear", schoolYear);
                 intent.putExtras(bundle);
@@ -641,6 +646,8 @@ public class RedBannerEvaluationActivity extends BaseActivity implements View.On
                         curYearIndex = preYearIndex;
                         curTermIndex = preTermIndex;
                         curWeekIndex = preWeekIndex;
+                        weeks.clear();
+                        weeks.addAll(preWeeks);
                         selectSchoolYearPop.setCurYearAndTerm(curYearIndex, curTermIndex);
                         selectSchoolYearPop.refresh();
                         selectWeekPop.setData(weeks, curWeekIndex);
@@ -719,6 +726,7 @@ public class RedBannerEvaluationActivity extends BaseActivity implements View.On
             preTermIndex = curTermIndex;
             preWeekIndex = curWeekIndex;
             preGradeIndex = curGradeIndex;
+            preWeeks = new ArrayList<>(weeks);
 
             // 获取评定列表数据
             getEvaluationList(false);
@@ -751,6 +759,7 @@ public class RedBannerEvaluationActivity extends BaseActivity implements View.On
                                 preTermIndex = curTermIndex;
                                 preWeekIndex = curWeekIndex;
                                 preGradeIndex = curGradeIndex;
+                                preWeeks = new ArrayList<>(weeks);
 
                                 // 获取评定列表数据
                                 getEvaluationList(false);
@@ -1084,6 +1093,8 @@ public class RedBannerEvaluationActivity extends BaseActivity implements View.On
                     showQueryFailedView();
                     break;
                 case EVALUATE_DATA_SUCCESS: // 评定成功
+                    lvScore.setVisibility(View.VISIBLE); // 评分列表
+                    findViewById(R.id.view_no_data).setVisibility(View.GONE);
                     dismissWaitingDialog();
                     showDialog(true, getString(R.string.redbanner_evaluate_success_des));
                     break;
