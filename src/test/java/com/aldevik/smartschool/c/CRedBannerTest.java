@@ -101,4 +101,23 @@ public class CRedBannerTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.content).getVisibility());
         assertEquals("初一", ((TextView) screen.findViewById(R.id.tvTab2)).getText().toString());
     }
+
+    @Test
+    public void scoreEditsSurviveRankEditsAndActivateTheScoreLine() {
+        RedBannerEvaluationActivity screen = open();
+        screen.findViewById(R.id.tvTitleRightSecond).performClick();
+        RedBannerSettingActivity setting = Robolectric.buildActivity(RedBannerSettingActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        ListView lines = C.laidOut((ListView) setting.findViewById(R.id.lvSetting));
+        ((EditText) lines.getChildAt(0).findViewById(R.id.etLine)).setText("105");
+        setting.findViewById(R.id.llRankItems).performClick();
+        ((EditText) C.laidOut(lines).getChildAt(0).findViewById(R.id.etLine)).setText("2");
+        setting.findViewById(R.id.llScoreItems).performClick();
+        C.laidOut(lines);
+        setting.findViewById(R.id.btnActive).performClick();
+        StandIn.settle();
+
+        assertEquals("105", StandIn.server().store().first("redBannerLine", "gradeId", "1").get("scoreLine").getAsString());
+        assertEquals("1", StandIn.server().store().first("redBannerCriterion", "schoolId", "1").get("criterion").getAsString());
+    }
 }

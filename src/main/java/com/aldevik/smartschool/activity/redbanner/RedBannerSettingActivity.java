@@ -140,8 +140,8 @@ public class RedBannerSettingActivity extends BaseActivity implements View.OnCli
                     btnActive.setText(getResources().getString(R.string.redbanner_active_standard));
                     btnActive.setTextColor(getResources().getColor(R.color.app_color));
                 }
-                RedBannerSettingActivity.this.isScoreChanged = isSetByScore;
-                RedBannerSettingActivity.this.isRankChanged = !isSetByScore;
+                RedBannerSettingActivity.this.isScoreChanged = RedBannerSettingActivity.this.isScoreChanged || isSetByScore;
+                RedBannerSettingActivity.this.isRankChanged = RedBannerSettingActivity.this.isRankChanged || !isSetByScore;
             }
         });
         ivTitleLeft.setOnClickListener(this);
