@@ -139,22 +139,22 @@ public class SetServerAdrActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Resets both addresses to fixed defaults on port 80 and writes them to preferences right
+	 * Resets both addresses to fixed defaults on the scheme's default port and writes them to preferences right
 	 * away, without going through the checks in onClick.
 	 */
 	private void clear() {
 		Tool.InsertStringToSharedPreferences(context, "base_url",
 				"https://edu.example");
 		Tool.InsertStringToSharedPreferences(context, "base_url_port",
-				"80");
+				"");
 		Tool.InsertStringToSharedPreferences(context,
 				"base_with_api_url", "https://api.edu.example");
 		Tool.InsertStringToSharedPreferences(context,
-				"base_with_api_url_port", "80");
+				"base_with_api_url_port", "");
 		edt_server_address.setText("https://edu.example");
-		edt_server_port.setText("80");
+		edt_server_port.setText("");
 		edt_api_address.setText("https://api.edu.example");
-		edt_api_port.setText("80");
+		edt_api_port.setText("");
 	}
 
 	private void saveServerAddress(String baseUrl, String baseUrlPort,
