@@ -1,8 +1,10 @@
 package com.aldevik.smartschool.d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.starpersonal.StarPersonalActivity;
 import com.aldevik.smartschool.activity.starpersonal.StarPersonalSettingActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
 
@@ -62,5 +65,25 @@ public class DStarPersonalTest {
         assertEquals("张小明", Ui.text(screen, R.id.tvTab2));
         assertEquals(View.GONE, screen.findViewById(R.id.llButton).getVisibility());
         assertEquals("王芳 赵敏 张小明 李强", names(D.list(screen, R.id.lvData)));
+    }
+
+    @Test
+    public void parentWithoutChildrenChangesType() {
+        D.signIn(StandIn.PARENT, "PARENT");
+        Children.release();
+        StarPersonalActivity screen = D.open(StarPersonalActivity.class);
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.llTopBar)).getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(screen.getResources().getStringArray(R.array.star_personal_tabs)[1], Ui.text(screen, R.id.tvTabName));
+    }
+
+    @Test
+    public void noCurrentTermNorClassesGoesBack() {
+        D.signIn(StandIn.LEADER, "SCHOOL_LEADER");
+        D.noCurrentTerm();
+        StandIn.server().store().all("grade").clear();
+        StarPersonalActivity screen = D.open(StarPersonalActivity.class);
+        assertEquals("查询失败/暂无班级数据", D.prompt());
+        D.confirmPrompt();
+        assertTrue(screen.isFinishing());
     }
 }

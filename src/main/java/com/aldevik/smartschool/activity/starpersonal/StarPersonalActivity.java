@@ -221,7 +221,9 @@ public class StarPersonalActivity extends BaseActivity implements View.OnClickLi
 
                     // 刷新ListView
                     tvTabName.setText(types.get(toIndex).getTypeName());
-                    getList();
+                    if (yearDatas != null) {
+                        getList();
+                    }
                 }
             }
         });
@@ -523,6 +525,7 @@ public class StarPersonalActivity extends BaseActivity implements View.OnClickLi
                 if(curChild == position){
                     selectChildrenPop.dismiss();
                 }else{
+                    boolean sameSchool = (childrens.get(curChild).getSchoolId() + "").equals(childrens.get(position).getSchoolId() + "");
                     curChild = position;
                     // The new child is committed at once, so there is nothing to roll back on
                     // dismiss.
@@ -531,7 +534,13 @@ public class StarPersonalActivity extends BaseActivity implements View.OnClickLi
                     tvTab2.setText(childrens.get(curChild).getName());
                     selectChildrenPop.dismiss();
 
-                    getList();
+                    if (sameSchool) {
+                        getList();
+                    } else {
+                        // Another school has its own years, terms and months, so they are loaded again.
+                        monthsMap.clear();
+                        getSchoolYearData(childrens.get(curChild).getSchoolId() + "");
+                    }
                 }
             }
         });
@@ -940,6 +949,11 @@ public class StarPersonalActivity extends BaseActivity implements View.OnClickLi
                         curYearIndex = preYearIndex;
                         curTermIndex = preTermIndex;
                         curMonth = preMonth;
+                        // 上一次的选择也没有加载成功时，回到上个界面
+                        if (monthsMap.get(getCurrentMonthKey()) == null || (!Identity.getInstance().getCurrentRoleInfo().getCode().equals(Identity.IdentityType.PARENT.getId()) && gradeDatas.get(curYearIndex) == null)) {
+                            finish();
+                            return;
+                        }
 
                         selectSchoolYearPop.setCurYearAndTerm(curYearIndex, curTermIndex);
                         selectSchoolYearPop.refresh();
@@ -1398,6 +1412,7 @@ public class StarPersonalActivity extends BaseActivity implements View.OnClickLi
                     obj.fromJson(response, StarPersonalStudent.class);
                     if (ServerResult.isRequestSuccess(obj.getResult())) {//success
                         ArrayList<StarPersonalStudent> data = (ArrayList<StarPersonalStudent>) obj.getData();
+                        if (data == null) data = new ArrayList<>();
                         // The key is computed again when the response arrives, not when the
                         // request was sent. If the selection changed while the request was in
                         // flight, the data is stored under the new selection's key.
@@ -1520,6 +1535,7 @@ public class StarPersonalActivity extends BaseActivity implements View.OnClickLi
                 obj.fromJson(response, StarPersonalStudent.class);
                 if (ServerResult.isRequestSuccess(obj.getResult())) {//success
                     ArrayList<StarPersonalStudent> data = (ArrayList<StarPersonalStudent>) obj.getData();
+                    if (data == null) data = new ArrayList<>();
                     // The result of the evaluation replaces the cached list for the current key,
                     // so getList can show it without another request.
                     studentMap.put(getCurrentClassStarPersonalKey(), data);
