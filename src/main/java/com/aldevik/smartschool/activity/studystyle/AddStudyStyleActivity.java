@@ -180,9 +180,8 @@ public class AddStudyStyleActivity extends BaseActivity
             this.trendId = content.getId();
             //如果该值不为空，那么添加到容器中
             List<CommonFileModel> oldFile = content.getFiles();
-            if (null != oldFile && !oldFile.isEmpty()){
-                // The grid is cleared first so that restored state and the post's files are not
-                // shown twice.
+            if (null != oldFile && !oldFile.isEmpty() && null == savedInstanceState){
+                // The grid is cleared first so that the post's files are not shown twice.
                 gridAdapter.clean();
 
                 Iterator<CommonFileModel> it = oldFile.iterator();
@@ -487,6 +486,14 @@ public class AddStudyStyleActivity extends BaseActivity
                 if (null != gridAdapter && null != gridAdapter.getData() && gridAdapter.getData().size() > 0){
                     //调用发布接口
                     handler.sendEmptyMessage(SHOW_PRO_DIALOG);
+                    uuids.clear();
+                    if (null != sourses){
+                        for (CommonFileModel mode : sourses){
+                            if (null != mode && null != mode.getFileUrl() && null != mode.getFileUuid()){
+                                uuids.add(mode.getFileUuid());
+                            }
+                        }
+                    }
                     zoomImages(gridAdapter.getData());
 
                 }else {
@@ -567,13 +574,17 @@ public class AddStudyStyleActivity extends BaseActivity
     public void uploadImages(String path){
         if (null == path || TextUtils.isEmpty(path)){
             //发送上传图片失败的消息
+            handler.sendEmptyMessage(HIDE_PRO_DIALOG);
             handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+            return;
         }
 
         File file = new File(path);
         if (!file.exists()){
             //发送上传图片失败的消息
+            handler.sendEmptyMessage(HIDE_PRO_DIALOG);
             handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+            return;
         }
 
         String url = URLManageUtil.getInstance().getUploadFileUrl();
@@ -609,11 +620,11 @@ public class AddStudyStyleActivity extends BaseActivity
                             showToast(result.getInfo().getMsg());
                         }
                     }
-                    // A reply without data, or with a failed result, hides the progress dialog and
-                    // reports the failure, and the remaining uploads are not started.
-                    handler.sendEmptyMessage(HIDE_PRO_DIALOG);
-                    handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
                 }
+                // An empty reply, a reply without data or one with a failed result hides the
+                // progress dialog and reports the failure, and the remaining uploads are not started.
+                handler.sendEmptyMessage(HIDE_PRO_DIALOG);
+                handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
             }
 
             @Override
