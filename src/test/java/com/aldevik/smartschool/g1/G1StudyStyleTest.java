@@ -17,6 +17,8 @@ import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,14 @@ public class G1StudyStyleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
         assertEquals(0, G1.stored("studyShare", "teamId", 1).size());
+    }
+
+    @Test
+    public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
+        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        StudyStyleActivity styles = Robolectric.buildActivity(StudyStyleActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(styles));
     }
 
     private AddStudyStyleActivity open() {

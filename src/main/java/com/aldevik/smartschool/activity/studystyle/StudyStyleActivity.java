@@ -631,6 +631,13 @@ public class StudyStyleActivity extends BaseActivity implements OnClickListener
 					currentTab = -1;
 					gradeSelection = preGradeSelection;
 					teamSelection = preTeamSelection;
+					if (isGradeChanged)
+					{
+						isGradeChanged = false;
+						final Class classObj = Class.getInstance(StudyStyleActivity.this);
+						teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+						selectGradeTeamPop.setTeams(teamNames);
+					}
 
 					selectGradeTeamPop.setGradesClickId(gradeSelection);
 					selectGradeTeamPop.setTeamsClickId(teamSelection);
