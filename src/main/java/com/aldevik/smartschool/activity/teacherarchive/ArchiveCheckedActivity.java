@@ -156,7 +156,7 @@ public class ArchiveCheckedActivity extends BaseActivity implements View.OnClick
                     if(ServerResult.isRequestSuccess(code))
                     {
                         archiveDetails = object.getData();
-                        if(archiveDetails != null)
+                        if(archiveDetails != null && !archiveDetails.isEmpty())
                         {
                             if(cmpDialog != null && cmpDialog.isShowing())
                             {
@@ -196,6 +196,10 @@ public class ArchiveCheckedActivity extends BaseActivity implements View.OnClick
                                 basicInfo.updateUI(isEditState, basicBean, baseCode);
                                 assistInfo.updateUI(isEditState, assistBean, baseCode);
                             }
+                        }
+                        else if(cmpDialog != null && cmpDialog.isShowing())
+                        {
+                            cmpDialog.dismiss();
                         }
                     }
                     else
@@ -627,21 +631,28 @@ public class ArchiveCheckedActivity extends BaseActivity implements View.OnClick
                 if(response != null && !TextUtils.isEmpty(response))
                 {
                     BasicList<BaseCode> object = new BasicList<BaseCode>();
-                    object.fromJson(response, BaseCode.class);
-
-                    ArrayList<BaseCode> tmpBaseCodes = (ArrayList<BaseCode>)object.getData();
 
                     FileOutputStream fout = null;
                     File file = new File(Constants.ROOT_DIR + File.separator+"teacher_base_code.txt");
                     file.getParentFile().mkdirs();
                     try
                     {
+                        object.fromJson(response, BaseCode.class);
+
+                        ArrayList<BaseCode> tmpBaseCodes = (ArrayList<BaseCode>)object.getData();
+
                         // With a cache file present, an empty reply means the saved copy is
-                        // current, so it is read from disk instead.
+                        // current, so it is read from disk instead. An update since a stored
+                        // version is fetched again in full.
                         if(file.exists())
                         {
                             if(tmpBaseCodes != null && tmpBaseCodes.size() > 0)
                             {
+                                if(!"-1".equals(version))
+                                {
+                                    getBaseCodeFromNet("-1");
+                                    return;
+                                }
                                 // The old file is deleted before writing, so the cache holds only
                                 // the latest reply.
                                 file.delete();
@@ -698,7 +709,7 @@ public class ArchiveCheckedActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                    catch(IOException e)
+                    catch(Exception e)
                     {
                         if(cmpDialog != null && cmpDialog.isShowing())
                         {
@@ -785,7 +796,7 @@ public class ArchiveCheckedActivity extends BaseActivity implements View.OnClick
                     getBaseCodeFromNet("-1");
                 }
             }
-            catch(IOException e)
+            catch(Exception e)
             {
                 file.delete();
                 getBaseCodeFromNet("-1");
@@ -826,6 +837,10 @@ public class ArchiveCheckedActivity extends BaseActivity implements View.OnClick
                 curTmpPhotoUri = headUrl;
                 // Only the photo's uuid goes into the archive. It is sent with the next commit.
                 // The image itself is just shown locally.
+                if(teacherArchiveDetail.getBasic() == null)
+                {
+                    teacherArchiveDetail.setBasic(new TeacherArchiveDetail.BasicBean());
+                }
                 teacherArchiveDetail.getBasic().setPhotoUuid(uuid);
                 ImageLoaderUtil.getInstance(mContext).ImageLoader(headUrl, user_icon, 90, R.drawable.head_image_default);
             }
