@@ -74,6 +74,32 @@ public class G1WelcomeTest {
         assertEquals(welcome.getString(R.string.welcome_create_content_null), Ui.toast());
     }
 
+    @Test
+    public void publishesATextEndingLaterOnTheDayPickedAsToday() {
+        AddWelcomeModeActivity add = open();
+        ((EditText) add.findViewById(R.id.edt_add_welcome_edittext)).setText("欢迎参加家长会");
+        add.findViewById(R.id.end_date_text).performClick();
+        G1.pickToday();
+        add.findViewById(R.id.end_time_text).performClick();
+        Ui.pickTime(18, 0);
+        add.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    @Test
+    public void refusesATextStartingAfterItEndsOnTheDayPickedAsToday() {
+        AddWelcomeModeActivity add = open();
+        ((EditText) add.findViewById(R.id.edt_add_welcome_edittext)).setText("欢迎参加家长会");
+        add.findViewById(R.id.start_date_text).performClick();
+        G1.pickToday();
+        add.findViewById(R.id.start_time_text).performClick();
+        Ui.pickTime(18, 0);
+        add.findViewById(R.id.btnSure).performClick();
+        assertEquals(welcome.getString(R.string.welcome_create_time_useless), Ui.toast());
+        assertEquals(0, G1.stored("welcomeText", "welcomeText", "欢迎参加家长会").size());
+    }
+
     private AddWelcomeModeActivity open() {
         welcome.findViewById(R.id.tvTitleRight).performClick();
         Intent intent = shadowOf(welcome).peekNextStartedActivity();

@@ -665,7 +665,7 @@ public class AddWelcomeModeActivity extends BaseActivity implements
 
         try {
             // 开始日期不能晚于结束日期
-            if (startDate.getTime() > endDate.getTime()) {
+            if (dateFormatYMD.format(startDate).compareTo(dateFormatYMD.format(endDate)) > 0) {
                 showToast(R.string.welcome_create_time_useless);
                 return;
             }
@@ -678,13 +678,13 @@ public class AddWelcomeModeActivity extends BaseActivity implements
             int startS = Integer.parseInt(starts[1]);
             int endS = Integer.parseInt(ends[1]);
             // 开始小时大于结束，并且时间为同一天，不允许
-            if (start > end && startDate.getTime() == endDate.getTime()) {
+            if (start > end && dateFormatYMD.format(startDate).equals(dateFormatYMD.format(endDate))) {
                 showToast(R.string.welcome_create_time_useless);
                 return;
             }
             // 同一天的同一小时，开始分钟大于结束分钟，不允许
             if (start == end && startS >= endS
-                    && startDate.getTime() == endDate.getTime()) {
+                    && dateFormatYMD.format(startDate).equals(dateFormatYMD.format(endDate))) {
                 showToast(R.string.welcome_create_time_useless);
                 return;
             }
