@@ -17,6 +17,8 @@ import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,14 @@ public class G1WelcomeTest {
     public void refusesAnEmptyWelcomeText() {
         open().findViewById(R.id.btnSure).performClick();
         assertEquals(welcome.getString(R.string.welcome_create_content_null), Ui.toast());
+    }
+
+    @Test
+    public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
+        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        WelcomeModeActivity screen = Robolectric.buildActivity(WelcomeModeActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(screen));
     }
 
     @Test

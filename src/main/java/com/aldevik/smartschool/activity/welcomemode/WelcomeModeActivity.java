@@ -406,6 +406,14 @@ public class WelcomeModeActivity extends BaseActivity implements View.OnClickLis
 					// behind.
 					gradeSelection = preGradeSelection;
 					teamSelection = preTeamSelection;
+					if (isGradeChanged) {
+						isGradeChanged = false;
+						Class classObj = Class
+								.getInstance(WelcomeModeActivity.this);
+						teamNames = classObj.getTeamNames(classObj
+								.getGradeId(gradeSelection));
+						selectGradeTeamPop.setTeams(teamNames);
+					}
 					selectGradeTeamPop.setGradesClickId(gradeSelection);
 					selectGradeTeamPop.setTeamsClickId(teamSelection);
 
