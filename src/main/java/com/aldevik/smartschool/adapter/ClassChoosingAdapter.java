@@ -52,6 +52,7 @@ public class ClassChoosingAdapter extends BaseAdapter {
      */
     public void filter(List<String> filter) {
         mDatas.clear();
+        sposition = -1;
         if (filter.isEmpty()) {
             mDatas.addAll(mDataBackup);
             notifyDataSetChanged();
