@@ -121,9 +121,13 @@ public class ClassFromListAdapter extends RecyclerView.Adapter<ClassFromListAdap
         } else {
             holder.tvContent.setText("");
             holder.tvDate.setText("");
-            // Runs when classFormInfo may be null, so a null entry throws here.
-            ImageLoaderUtil.getInstance(mContext).ImageLoader(classFormInfo.getBackgroundUrl(), holder.tvBg, 0,
-                    R.drawable.bg_round_frame_white);
+            // Runs when classFormInfo may be null; a null entry gets the placeholder directly.
+            if (classFormInfo == null) {
+                holder.tvBg.setImageResource(R.drawable.bg_round_frame_white);
+            } else {
+                ImageLoaderUtil.getInstance(mContext).ImageLoader(classFormInfo.getBackgroundUrl(), holder.tvBg, 0,
+                        R.drawable.bg_round_frame_white);
+            }
         }
     }
 
