@@ -110,9 +110,17 @@ public class CommentListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The name and content lines below use item before its null check, so that check never
-        // shields them.
+        // A missing entry is shown as a blank row with an unknown time and no click action.
         final FlowEvaluate item = datas.get(position);
+        if (null == item) {
+            holder.tvCmtName.setText("");
+            holder.tvCmtContent.setText("");
+            holder.tvCmtTime.setText(unknowTime);
+            holder.rbComment.setRating(0);
+            holder.ivCmtHeadImg.setImageResource(R.drawable.head_image_default);
+            convertView.setOnClickListener(null);
+            return convertView;
+        }
         holder.tvCmtName.setText(item.getStudentName());
         holder.tvCmtContent.setText(item.getContent());
 
