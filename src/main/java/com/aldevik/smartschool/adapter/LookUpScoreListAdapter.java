@@ -102,6 +102,8 @@ public class LookUpScoreListAdapter extends BaseAdapter {
 		}
 
 		finalHolder = holder;
+		holder.tvRemark.setMaxLines(Integer.MAX_VALUE);
+		holder.ivExpand.setSelected(false);
 		// Line count is only known after layout, so the check runs in a posted task; remarks
 		// longer than one line collapse to one line and show the expand icon.
 		holder.tvRemark.post(new Runnable() {
