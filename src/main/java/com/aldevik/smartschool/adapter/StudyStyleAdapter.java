@@ -109,6 +109,8 @@ public class StudyStyleAdapter extends BaseAdapter {
             layoutManager.setOrientation(LinearLayout.HORIZONTAL);//设置水平布局方式
             holder.rvImageList.setLayoutManager(layoutManager);
             holder.rvImageList.setAdapter(new StudyStyleItemChildAdapter(item.getImageUrlList()));
+        } else {
+            holder.rvImageList.setAdapter(null);
         }
         return convertView;
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -14,6 +16,7 @@ import com.aldevik.smartschool.activity.studystyle.StudyStyleActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -87,6 +90,18 @@ public class G1StudyStyleTest {
         StudyStyleActivity styles = Robolectric.buildActivity(StudyStyleActivity.class).setup().get();
         StandIn.settle();
         assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(styles));
+    }
+
+    @Test
+    public void aRowScrolledOntoAPostWithoutPicturesShowsNone() {
+        StandIn.server().store().insert("studyShare", new Gson().fromJson("{teamId: '1', uuids: ['u1'], imageUrlList: ['"
+                + StandIn.server().baseUrl() + "/files/u1'], createDate: " + System.currentTimeMillis() + "}", JsonObject.class));
+        ListView posts = ((PullToRefreshListView) Robolectric.buildActivity(StudyStyleActivity.class).setup().get().findViewById(R.id.lv_prListView)).getRefreshableView();
+        StandIn.settle();
+        View row = posts.getAdapter().getView(1, null, posts);
+        assertEquals(1, ((RecyclerView) row.findViewById(R.id.rv_study_style_item)).getAdapter().getItemCount());
+        RecyclerView.Adapter<?> pictures = ((RecyclerView) posts.getAdapter().getView(2, row, posts).findViewById(R.id.rv_study_style_item)).getAdapter();
+        assertEquals(0, pictures == null ? 0 : pictures.getItemCount());
     }
 
     private AddStudyStyleActivity open() {
