@@ -18,6 +18,7 @@ import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Lesson-change notices of the timetable: the head teacher posts one, opens one and deletes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,25 @@ public class BLessonChangeTest {
         assertEquals("上传成功", Ui.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertNull(StandIn.server().store().first("lessonChange", "content", "周五第一节改上体育。"));
+    }
+
+    @Test
+    public void pickedDateShownAfterRecreation() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChangeClassEditActivity.class)
+                .putExtra(ChangeClassEditActivity.FUNCTION.FUNCTION_TAG, ChangeClassEditActivity.FUNCTION.CREATE_NOTICE)
+                .putExtra(ChangeClassEditActivity.TEAM_TAG, "1");
+        ActivityController<ChangeClassEditActivity> c = Robolectric.buildActivity(ChangeClassEditActivity.class, i).setup();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        B.pickDay(c.get(), R.id.notice_date_text, tomorrow);
+        c.recreate();
+        String shown = new SimpleDateFormat("yyyy年MM月dd日").format(tomorrow.getTime());
+        assertEquals(shown, Ui.text(c.get(), R.id.notice_date_text).substring(0, shown.length()));
+        ((EditText) c.get().findViewById(R.id.content_editview)).setText("周四第二节改上数学。");
+        c.get().findViewById(R.id.btnSend).performClick();
+        StandIn.settle();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 23:59:59",
+                StandIn.server().store().first("lessonChange", "content", "周四第二节改上数学。").get("changeDate").getAsString());
     }
 
     @Test

@@ -286,6 +286,8 @@ public class ChangeClassEditActivity extends Activity implements TextWatcher {
 		} catch (Exception e) {
 			currentDate = new Date();
 		}
+		noticeDateText.setText(df.format(currentDate) + "  " + this.getWeekText(currentDate));
+		selectDatePop.setSelectDay(currentDate.getYear( ) +1900, currentDate.getMonth()   , currentDate.getDate( ));
 		teamId = savedInstanceState.getString(TEAM_TAG);
 		msgId = savedInstanceState.getInt(MESSAGE_TAG);
 		posterId = savedInstanceState.getString(POSTER_TAG);
