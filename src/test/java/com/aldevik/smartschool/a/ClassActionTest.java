@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** Class activities (home grid 126): the list, a new activity with a stock icon, the details, a delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,21 @@ public class ClassActionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
         assertFalse(ABrand.stored("activity").toString().contains("篮球友谊赛"));
+    }
+
+    @Test
+    public void activityEndingLaterTodayIsCreated() {
+        ClassActionCreateActivity create = create("1");
+        fill(create, "班会");
+        create.findViewById(R.id.end_date_text).performClick();
+        View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 1080, 1920);
+        View month = ((ViewGroup) calendar.findViewById(R.id.rv_day_picker)).getChildAt(0);
+        Ui.find(month, "" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
+        create.findViewById(R.id.btnSure).performClick();
+        StandIn.waitFor(create::isFinishing);
+        assertTrue(ABrand.stored("activity").toString().contains("班会"));
     }
 
     @Test

@@ -318,10 +318,12 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
                             // Any parse failure, such as a time without ':', or a null date, is
                             // caught here and shown as an invalid time.
                             try {
-                                // Dates hold only the day after picking, so this compares days;
-                                // the hour and minute checks below apply only when both days are
-                                // equal.
-                                if (startDate.getTime() > endDate.getTime()) {
+                                // Only the days are compared (a date not picked yet still holds
+                                // the time the screen opened); the hour and minute checks below
+                                // apply only when both days are equal.
+                                String startDay = dateFormatYMD.format(startDate);
+                                String endDay = dateFormatYMD.format(endDate);
+                                if (startDay.compareTo(endDay) > 0) {
                                     showToast(R.string.action_create_time_useless);
                                     break;
                                 }
@@ -332,13 +334,13 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
                                 int startMinute = Integer.parseInt(startTimes[1]);
                                 int endMinute = Integer.parseInt(endTimes[1]);
                                 //同一天时，开始时间须早于截止时间
-                                if (startHour > endHour && startDate.getTime() == endDate.getTime()) {
+                                if (startHour > endHour && startDay.equals(endDay)) {
                                     showToast(R.string.action_create_time_useless);
                                     break;
                                 }
                                 // Equal start and end times on the same day are rejected too; e.g.
                                 // 08:30 to 08:30 fails, 08:30 to 08:31 passes.
-                                if (startHour == endHour && startMinute >= endMinute && startDate.getTime() == endDate.getTime()) {
+                                if (startHour == endHour && startMinute >= endMinute && startDay.equals(endDay)) {
                                     showToast(R.string.action_create_time_useless);
                                     break;
                                 }
@@ -890,11 +892,15 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
      */
     public void uploadImages(String path) {
         if (null == path || TextUtils.isEmpty(path)) {
+            handler.sendEmptyMessage(HIDE_PRO_DIALOG);
             handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+            return;
         }
         File uploadFile = new File(path);
         if (!uploadFile.exists()) {
+            handler.sendEmptyMessage(HIDE_PRO_DIALOG);
             handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+            return;
         }
         String url = URLManageUtil.getInstance().getUploadFileUrl();
         RequestParams params = URLManageUtil.getInstance().getUploadFileParams(uploadFile);
