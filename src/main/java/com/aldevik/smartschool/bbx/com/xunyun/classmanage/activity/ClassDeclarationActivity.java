@@ -165,6 +165,8 @@ public class ClassDeclarationActivity extends BaseActivity implements WaveView.W
         teamNames = classObj.getCurreamTeamNames();
         gradeSelection = classObj.getGradeSelection();
         teamSelection = classObj.getTeamSelection();
+        preGradeSelection = gradeSelection;
+        preTeamSelection = teamSelection;
 
         initSelectGradeTeamPop(gradeNames, teamNames);
         //***********设置选展框的内容**********
@@ -327,6 +329,12 @@ public class ClassDeclarationActivity extends BaseActivity implements WaveView.W
                         break;
                 }
                 currentTab = -1;
+                if (gradeSelection != preGradeSelection) {
+                    Class classObject = Class.getInstance(ClassDeclarationActivity.this);
+                    teamNames = classObject.getTeamNames(classObject.getGradeId(preGradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
+                isGradeChanged = false;
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
@@ -410,13 +418,16 @@ public class ClassDeclarationActivity extends BaseActivity implements WaveView.W
                     }
                     break;
                 case CONTENT_EMPTY:
+                    showContent();
                     declarationTextView.setText(getResources().getString(R.string.error_content_is_empty));
                     break;
                 case REQUEST_SUCCESS:
+                    showContent();
                     declarationTextView.setText(declaration);
                     break;
                 case REQUEST_FAILED:
                     // The server's detail text is shown only when the failure message carries one.
+                    showContent();
                     if (msg.obj != null) {
                         declarationTextView.setText(msg.obj.toString());
                     }
@@ -426,6 +437,12 @@ public class ClassDeclarationActivity extends BaseActivity implements WaveView.W
             }
         }
     };
+
+    private void showContent() {
+        llContent.setVisibility(View.VISIBLE);
+        findViewById(R.id.content).setVisibility(View.VISIBLE);
+        warmView.setVisibility(View.GONE);
+    }
 
     /**
      * 获取宣言
