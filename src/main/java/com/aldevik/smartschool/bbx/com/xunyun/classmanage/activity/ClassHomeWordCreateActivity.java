@@ -674,7 +674,11 @@ public class ClassHomeWordCreateActivity extends BaseActivity implements WaveVie
 					// file names unique. For example, two images compressed in the same instant
 					// end in ...0.jpeg and ...1.jpeg.
 					int index = 0;
+					int remoteCount = 0;
 					for (String path : urls) {
+						if (path != null && (path.startsWith("http://") || path.startsWith("https://"))) {
+							remoteCount++;
+						}
 						// Remote images are skipped here because they already have a uuid in
 						// uuids. Only local paths are compressed and queued for upload.
 						if (path == null || TextUtils.isEmpty(path) == true
@@ -703,6 +707,10 @@ public class ClassHomeWordCreateActivity extends BaseActivity implements WaveVie
 							uploads.add(path);
 						}
 					}
+					// Only the uuids of remote images stay; uuids from an earlier attempt are dropped.
+					while (uuids.size() > remoteCount) {
+						uuids.remove(uuids.size() - 1);
+					}
 				}
 				handler.sendEmptyMessage(COMPRESS_IMAGE_COMPLETE);
 			}
@@ -711,11 +719,15 @@ public class ClassHomeWordCreateActivity extends BaseActivity implements WaveVie
 
 	public void uploadImages(String path) {
 		if (path == null || TextUtils.isEmpty(path)) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 		File uploadFile = new File(path);
 		if (uploadFile.exists() == false) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 		String url = URLManageUtil.getInstance().getUploadFileUrl();
 		RequestParams params = URLManageUtil.getInstance().getUploadFileParams(uploadFile);
@@ -723,6 +735,8 @@ public class ClassHomeWordCreateActivity extends BaseActivity implements WaveVie
 			@Override
 			public void onSuccess(int i, Header[] headers, String s) {
 				if (s == null || TextUtils.isEmpty(s)) {
+					handler.sendEmptyMessage(HIDE_PRO_DIALOG);
+					handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
 					return;
 				}
 				BasicObject<String> object = new BasicObject<String>();
