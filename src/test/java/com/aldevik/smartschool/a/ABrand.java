@@ -3,16 +3,26 @@ package com.aldevik.smartschool.a;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.UserInfo;
 import com.aldevik.smartschool.entity.mine.RoleInfo;
 import com.aldevik.smartschool.support.StandIn;
+import com.aldevik.smartschool.support.Ui;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -64,5 +74,35 @@ final class ABrand {
         View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
         shadowOf(Looper.getMainLooper()).idle();
         return row;
+    }
+
+    /** Keeps classes of two grades, as MainActivity does: 初二 (1)班 (team 3) first, then 初一 (1)班 and (2)班. */
+    static void twoGrades() {
+        StandIn.keepClasses("class_table", new ClassSaveModel("CLASS_MASTER", "2", "初二", "3", "(1)班"),
+                new ClassSaveModel("CLASS_MASTER", "1", "初一", "1", "(1)班"), new ClassSaveModel("CLASS_MASTER", "1", "初一", "2", "(2)班"));
+    }
+
+    /** In a screen's class picker: taps the second grade, closes the picker without a class and opens it again; the classes it lists. */
+    static int classesAfterBrowsing(Activity screen) {
+        screen.findViewById(R.id.rlTab1).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((GridView) picker.getContentView().findViewById(R.id.gvGrade)).performItemClick(null, 1, 1);
+        picker.dismiss();
+        screen.findViewById(R.id.rlTab1).performClick();
+        return ((GridView) picker.getContentView().findViewById(R.id.gvTeam)).getAdapter().getCount();
+    }
+
+    /** Pulls a list up from its end, as a finger does, and lets the answer come in. */
+    static void pullUp(Activity screen, PullToRefreshListView list) {
+        Ui.layout(screen);
+        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+        Ui.layout(screen);
+        float y = list.getHeight() - 10, to = y - 200 * screen.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (y + to) / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, to, 0));
+        StandIn.settle();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassHonorCre
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassHonorDetailsActivity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -113,5 +115,37 @@ public class ClassHonorTest {
         ABrand.assertToast(R.string.honor_create_posting_fail);
         assertFalse(create.isFinishing());
         assertEquals(1, ABrand.stored("award").size());
+    }
+
+    @Test
+    public void pullingUpAddsTheOlderHonours() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject award = ABrand.stored("award").get(0).getAsJsonObject().deepCopy();
+            award.remove("id");
+            award.addProperty("name", "优秀班集体" + i);
+            StandIn.server().store().insert("award", award);
+        }
+        ClassHonorActivity list = Robolectric.buildActivity(ClassHonorActivity.class).setup().get();
+        StandIn.settle();
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.honor_list);
+        ListView lv = pull.getRefreshableView();
+        assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        ABrand.pullUp(list, pull);
+        assertEquals(11, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals("校园卫生流动红旗", Ui.text(ABrand.row(lv, 10), R.id.honor_list_content));
+    }
+
+    @Test
+    public void closingTheListBeforeItsAnswerIsSafe() {
+        Robolectric.buildActivity(ClassHonorActivity.class).setup().pause().stop().destroy();
+        StandIn.settle();
+    }
+
+    @Test
+    public void gradeBrowsedWithoutAClassIsForgotten() {
+        ABrand.twoGrades();
+        ClassHonorActivity list = Robolectric.buildActivity(ClassHonorActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(1, ABrand.classesAfterBrowsing(list));
     }
 }

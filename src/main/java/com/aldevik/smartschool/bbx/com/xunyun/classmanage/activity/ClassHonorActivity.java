@@ -615,6 +615,12 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
                 currentTab = -1;
                 // Any choice not committed by a team click is discarded here, and the popup
                 // highlights are reset to match.
+                if (gradeSelection != preGradeSelection) {
+                    com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class clazz = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(ClassHonorActivity.this);
+                    teamNames = clazz.getTeamNames(clazz.getGradeId(preGradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
+                isGradeChanged = false;
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
@@ -692,15 +698,14 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
      * 上拉加载
      */
     public void listLoadMore(String teamId) {
-        // Both branches send the same full-reload request (search id 0, view state 0). That
-        // request clears the adapter before adding rows, so this path reloads the first page
-        // instead of appending.
+        // The last row's id is sent as the search id with view state 2, so new rows are appended.
+        // A null last row falls back to a full reload, which clears the adapter before adding rows.
         if (null != teamId && !TextUtils.isEmpty(teamId)) {
             // If the adapter is empty, this asks for index -1.
             ClassHonorMode mode = listAdapter.getItem(listAdapter.getCount() - 1);
             if (null != mode) {
-                mode.getId();
-                getHonor(teamId, PAGE_REFRESH, pageSize, PAGE_REFRESH);
+                Integer id = mode.getId();
+                getHonor(teamId, id, pageSize, LIST_LOAD_MORE);
             } else {
                 getHonor(teamId, PAGE_REFRESH, pageSize, PAGE_REFRESH);
             }
@@ -763,6 +768,9 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
         HttpUtil.post(mContext, url, params, new AbsJsonHttpListener() {
             @Override
             public void onSuccess(int state, Header[] headers, JSONObject response) {
+                if (null == handler) {
+                    return;
+                }
                 // A null or empty reply is treated like an empty page, not like a failure. With
                 // rows on screen this only shows the end-of-data toast.
                 if (null == response || TextUtils.isEmpty(response.toString())) {
@@ -821,6 +829,9 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 
             @Override
             public void onFailure(int state, Header[] headers, String response, Throwable throwable) {
+                if (null == handler) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.what = QUERY_DATA_FLASE;
                 msg.arg1 = RESPONSE_NULL;
