@@ -148,4 +148,31 @@ public class ClassHonorTest {
         StandIn.settle();
         assertEquals(1, ABrand.classesAfterBrowsing(list));
     }
+
+    private static ClassHonorDetailsActivity openFirst(ClassHonorActivity list) {
+        ((PullToRefreshListView) list.findViewById(R.id.honor_list)).getRefreshableView().performItemClick(null, 1, 0);
+        return Robolectric.buildActivity(ClassHonorDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void editingAnHonourKeepsItsCertificate() throws Exception {
+        ClassHonorCreateActivity create = create(new Intent(RuntimeEnvironment.getApplication(), ClassHonorCreateActivity.class).putExtra("team", "1"));
+        ((EditText) create.findViewById(R.id.calss_honor_create_title_edittext)).setText("合唱比赛一等奖");
+        attachCertificate(create);
+        create.findViewById(R.id.btnSure).performClick();
+        StandIn.waitFor(create::isFinishing);
+        String certificate = ABrand.stored("award").get(1).getAsJsonObject().get("awardImage").getAsString();
+
+        ClassHonorActivity list = Robolectric.buildActivity(ClassHonorActivity.class).setup().get();
+        StandIn.settle();
+        ClassHonorDetailsActivity details = openFirst(list);
+        details.findViewById(R.id.btnEdit).performClick();
+        ClassHonorCreateActivity edit = create(shadowOf(details).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.calss_honor_create_title_edittext)).setText("合唱比赛特等奖");
+        edit.findViewById(R.id.btnSure).performClick();
+        StandIn.waitFor(edit::isFinishing);
+        JsonObject stored = ABrand.stored("award").get(1).getAsJsonObject();
+        assertEquals("合唱比赛特等奖", stored.get("name").getAsString());
+        assertEquals(certificate, stored.get("awardImage").getAsString());
+    }
 }

@@ -234,7 +234,8 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 					break;
 
 				case UPLOAD_IMAGE_SUCCESS:
-					// Runs once the upload has stored the server path in honorImagesource[0].
+					// Runs once the upload has stored the server path in honorImagesource[0], or at
+					// once when a loaded honor keeps its image.
 					// honorId decides create versus update inside buildHonor, and the comment
 					// argument is always empty here.
 					buildHonor(honorId, teamId, honorTitle,
@@ -433,9 +434,8 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 		ClassHonorMode honorBean = (ClassHonorMode) getIntent()
 				.getSerializableExtra(ENTITY);
 
-		// Saved state is applied first, then the intent entity. When both exist, the entity
-		// overrides the restored date, title, id and image paths, so edits to an existing honor
-		// are lost on recreation.
+		// Saved state is applied first; the intent entity is applied only when there is no saved
+		// state, so edits to an existing honor survive recreation.
 		if (savedInstanceState != null) {
 			// 先恢复恢复实体
 			teamId = savedInstanceState.getString(SAVE_INSTANCE_TEAM_ID);
@@ -459,7 +459,7 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 					.getStringArray(SAVE_INSTANCE_IMAGE_SOURCE);
 		}
 
-		if (honorBean != null) {
+		if (honorBean != null && savedInstanceState == null) {
 
 			// 日期时间
 			try {
@@ -471,8 +471,8 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 
 			honorTitle = honorBean.getName();
 			honorId = honorBean.getId();
-			// Image paths are taken only when a display URL exists; otherwise the restored or
-			// empty slots remain and the placeholder shows.
+			// Image paths are taken only when a display URL exists; otherwise the empty slots
+			// remain and the placeholder shows.
 			if (honorBean.getAwardImageURL() == null
 					|| TextUtils.isEmpty(honorBean.getAwardImageURL())) {
 			} else {
@@ -556,8 +556,8 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 			// 获取标题
 			honorTitle = tileEdit.getText().toString().trim();
 			// Title is checked before the image, so an empty title is reported first.
-			// honorImagePath is set only by a finished crop, so an image kept from a loaded entity
-			// does not count.
+			// honorImagePath is set only by a finished crop; without it, an image kept from a loaded
+			// entity (honorImagesource[0]) is sent as is.
 			if (TextUtils.isEmpty(honorTitle)) {
 				Toast.makeText(
 						this,
@@ -565,8 +565,9 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 								R.string.honor_create_please_insert_full_title),
 						Toast.LENGTH_LONG).show();
 				return;
-			} else if (honorImagePath == null
-					|| TextUtils.isEmpty(honorImagePath)) {
+			} else if ((honorImagePath == null
+					|| TextUtils.isEmpty(honorImagePath))
+					&& TextUtils.isEmpty(honorImagesource[0])) {
 				Toast.makeText(
 						this,
 						getResources().getString(
@@ -577,7 +578,11 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 				// Compression runs off the UI thread; its result continues in handleMessage via
 				// COMPRESS_IMAGE_COMPLETE.
 				handler.sendEmptyMessage(SHOW_PRO_DIALOG);
-				zoomImages(honorImagePath);
+				if (TextUtils.isEmpty(honorImagePath)) {
+					handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
+				} else {
+					zoomImages(honorImagePath);
+				}
 			}
 			break;
 
@@ -761,13 +766,17 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 	public void uploadImages(String path) {
 		// 初始化参数
 		if (path == null || TextUtils.isEmpty(path)) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 
 		// 检查文件
 		File uploadFile = new File(path);
 		if (!uploadFile.exists()) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 
 		/*
@@ -819,9 +828,10 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 													// index=0 表示原路径
 					handler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
 				} else {
-					// Unlike buildHonor, getInfo() is not null-checked here before its message is
-					// read.
-					showToast(object.getInfo().getMsg());
+					// As in buildHonor, getInfo() is null-checked before its message is read.
+					if (object.getInfo() != null) {
+						showToast(object.getInfo().getMsg());
+					}
 					handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 					handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
 				}
