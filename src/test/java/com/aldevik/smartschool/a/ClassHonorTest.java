@@ -155,6 +155,13 @@ public class ClassHonorTest {
     }
 
     @Test
+    public void headTeacherFindsEditAndDeleteInTheDetails() {
+        ClassHonorActivity list = Robolectric.buildActivity(ClassHonorActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(View.VISIBLE, openFirst(list).findViewById(R.id.llBtn).getVisibility());
+    }
+
+    @Test
     public void editingAnHonourKeepsItsCertificate() throws Exception {
         ClassHonorCreateActivity create = create(new Intent(RuntimeEnvironment.getApplication(), ClassHonorCreateActivity.class).putExtra("team", "1"));
         ((EditText) create.findViewById(R.id.calss_honor_create_title_edittext)).setText("合唱比赛一等奖");

@@ -18,6 +18,7 @@ import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
+import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassHonorMode;
 import com.aldevik.common.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
@@ -88,9 +89,14 @@ public class ClassHonorDetailsActivity extends BaseActivity implements View.OnCl
 		btnDelete = (Button) findViewById(R.id.btnDelete);
 		btnEdit = (Button) findViewById(R.id.btnEdit);
 		llBtn = findViewById(R.id.llBtn);
-		// The delete and edit buttons stay hidden here, so delete and edit cannot be reached
-		// unless other code shows llBtn.
-		llBtn.setVisibility(View.GONE);
+		// The delete and edit buttons are shown to the roles that may post and delete honors on the
+		// list: school leaders and head teachers.
+		if (Identity.getInstance().getIdentity() == Identity.IdentityType.SCHOOL_LEADER
+				|| Identity.getInstance().getIdentity() == Identity.IdentityType.HEAD_TEACHER) {
+			llBtn.setVisibility(View.VISIBLE);
+		} else {
+			llBtn.setVisibility(View.GONE);
+		}
 		tvTitle.setText(res.getString(R.string.honor_details));
 		if(classHonorModel!=null){
 			if(!TextUtils.isEmpty(classHonorModel.getName()))
