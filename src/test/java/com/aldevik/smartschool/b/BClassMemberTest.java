@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassMemberActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.NewClassMemberActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
@@ -73,5 +74,14 @@ public class BClassMemberTest {
         StandIn.server().store().first("student", "name", "王芳").addProperty("teamId", "2");
         appoint(a, "王芳");
         assertEquals("任命失败", Ui.toast());
+    }
+
+    @Test
+    public void parentWithoutClassesOpensOldMemberScreen() throws Exception {
+        BSession.signIn(StandIn.PARENT, "PARENT", Identity.IdentityType.PARENT);
+        StandIn.keepClasses("class_table");
+        ClassMemberActivity a = Robolectric.buildActivity(ClassMemberActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.child_selector_layout).getVisibility());
     }
 }

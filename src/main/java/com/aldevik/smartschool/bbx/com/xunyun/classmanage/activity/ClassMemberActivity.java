@@ -153,12 +153,13 @@ public class ClassMemberActivity extends BaseActivity implements
             gradeWheel.setCurrentIndex(gradeSelection);
             teamWheel.setCurrentIndex(teamSelection);
             String className = "";
-            // teamSelection must be a valid index into teamNames or this throws; the label is the
+            // The label is only built when teamSelection is a valid index into teamNames; it is the
             // team name followed by the class suffix, e.g. "3" plus the suffix.
-            className = className + teamNames.get(teamSelection);
-            className = className + getResources().getString(R.string.class_tag);
-            // className always holds at least the class suffix, so the else branch is not reached
-            // from here.
+            if (teamNames != null && teamSelection >= 0 && teamSelection < teamNames.size()) {
+                className = className + teamNames.get(teamSelection);
+                className = className + getResources().getString(R.string.class_tag);
+            }
+            // className stays empty when there is no valid team, and the else branch is taken.
             if (className != null && !TextUtils.isEmpty(className)) {
                 classSelectorText.setText(className);
                 classSelectorBtn.setWaveClickListener(this);
