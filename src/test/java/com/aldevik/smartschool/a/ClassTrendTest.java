@@ -118,4 +118,12 @@ public class ClassTrendTest {
         assertEquals("班级不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
     }
+
+    @Test
+    public void gradeBrowsedWithoutAClassIsForgotten() {
+        ABrand.twoGrades();
+        ClassTrendActivity screen = Robolectric.buildActivity(ClassTrendActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(1, ABrand.classesAfterBrowsing(screen));
+    }
 }

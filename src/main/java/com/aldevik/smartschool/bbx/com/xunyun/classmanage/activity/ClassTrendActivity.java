@@ -613,6 +613,12 @@ public class ClassTrendActivity extends BaseActivity implements View.OnClickList
                 currentTab = -1;
                 // Closing the popup by any route restores the last confirmed grade and team.
                 // Browsing a grade without picking a team then leaves no trace.
+                if (gradeSelection != preGradeSelection) {
+                    com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class classObject = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(ClassTrendActivity.this);
+                    teamNames = classObject.getTeamNames(classObject.getGradeId(preGradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
+                isGradeChanged = false;
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
