@@ -482,6 +482,17 @@ public class CourseTableAcitivty extends BaseActivity implements OnClickListener
 	                // without then picking a team is dropped, and the highlight is reset to match.
 	                gradeSelection = preGradeSelection;
 	                teamSelection = preTeamSelection;
+	                if (isGradeChanged) {
+	                	isGradeChanged = false;
+	                	com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class classObj;
+	                	if (Identity.getInstance().getIdentity().equals(IdentityType.SCHOOL_LEADER)) {
+	                		classObj = Class2.getInstance(CourseTableAcitivty.this);
+	                	}else{
+	                		classObj = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(CourseTableAcitivty.this);
+	                	}
+	                	teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+	                	selectGradeTeamPop.setTeams(teamNames);
+	                }
 	                selectGradeTeamPop.setGradesClickId(gradeSelection);
 	                selectGradeTeamPop.setTeamsClickId(teamSelection);
 	            }
