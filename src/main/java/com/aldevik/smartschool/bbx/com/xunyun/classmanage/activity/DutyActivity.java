@@ -285,7 +285,11 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				mHandler.sendEmptyMessage(SHOW_PRO);
-				getDuty(PAGE_REFRESH);
+				if (mStartDate == null) {
+					getSchoolYearData();
+				} else {
+					getDuty(PAGE_REFRESH);
+				}
 			}
 		});
 		warmView.setVisibility(View.GONE);
@@ -303,6 +307,8 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 		teamNames = classObj.getCurreamTeamNames();
 		gradeSelection = classObj.getGradeSelection();
 		teamSelection = classObj.getTeamSelection();
+		preGradeSelection = gradeSelection;
+		preTeamSelection = teamSelection;
 		String className = classObj.getCurrentClassName(this);
 		if (className != null && !TextUtils.isEmpty(className)) {
 			tvTab1.setText(className);
@@ -329,6 +335,9 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 	private void initWeekForTerm() {
 		if (yearDatas != null && !yearDatas.isEmpty()) {
 			curTerm = getCurrentTerm(yearDatas);
+			if (curTerm == null) {
+				return;
+			}
 			// Index [1] is the Sunday of the current week, so today is taken as the end of this
 			// week and not the actual day.
 			mTodayDate = getDateDistance(new Date(), 0)[1];// 加0周
@@ -359,7 +368,7 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 
 			// 判断今天是不是处于学期之间
 			if (todayMill < beginMill) {
-				mTodayStr = mBeginStr;
+				mTodayStr = format2.format(getDateDistance(beginDate, 0)[1]);
 				mTodayDate = new Date(beginMill);
 			} else if (todayMill > finishMill) {
 				mTodayStr = mFinishStr;
@@ -417,10 +426,12 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 							showToast(obj.getInfo().getMsg());
 						}
 						cmpDialog.dismiss();
+						mHandler.sendEmptyMessage(NETWORD_ANOMALY);
 					}
 
 				} else {
 					cmpDialog.dismiss();
+					mHandler.sendEmptyMessage(NETWORD_ANOMALY);
 				}
 			}
 
@@ -428,14 +439,15 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 			public void onFailure(int state, Header[] header, String response,
 					Throwable throwable) {
 				cmpDialog.dismiss();
+				mHandler.sendEmptyMessage(NETWORD_ANOMALY);
 			}
 		});
 	}
 
 	/** 获取当前学期 */
 	public SchoolTerm getCurrentTerm(List<SchoolYear> schoolYears) {
-		// This returns null when no term is marked current. initWeekForTerm then reads dates from
-		// that null.
+		// This returns null when no term is marked current. initWeekForTerm then stops before
+		// reading any dates.
 		SchoolTerm term = null;
 		for (int i = 0; i < schoolYears.size(); i++) {
 			List<SchoolTerm> schoolTerms = schoolYears.get(i).getSchoolTermlist();
@@ -609,6 +621,7 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 	private Date[] getDateDistance(Date date, int weekDistanse) {
 		Date[] datas = new Date[2];
 		Calendar cal = Calendar.getInstance();
+		cal.setFirstDayOfWeek(Calendar.SUNDAY);
 		cal.setTime(date);
 		// The shift is applied before alignment, so a weekDistanse of -1 yields the Monday and
 		// Sunday of the week before the week containing date.
@@ -746,6 +759,13 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 				// updated first.
 				gradeSelection = preGradeSelection;
 				teamSelection = preTeamSelection;
+				if (isGradeChanged) {
+					isGradeChanged = false;
+					com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class classObj = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class
+							.getInstance(DutyActivity.this);
+					teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+					selectGradeTeamPop.setTeams(teamNames);
+				}
 				selectGradeTeamPop.setGradesClickId(gradeSelection);
 				selectGradeTeamPop.setTeamsClickId(teamSelection);
 			}
