@@ -81,4 +81,12 @@ public class DutyTest {
         ABrand.assertToast(R.string.upload_false);
         assertEquals(1, ABrand.stored("dutyWeek").size());
     }
+
+    @Test
+    public void gradeBrowsedWithoutAClassIsForgotten() {
+        ABrand.twoGrades();
+        DutyActivity2 screen = Robolectric.buildActivity(DutyActivity2.class).setup().get();
+        StandIn.settle();
+        assertEquals(1, ABrand.classesAfterBrowsing(screen));
+    }
 }

@@ -199,6 +199,8 @@ public class DutyActivity2 extends BaseActivity implements View.OnClickListener,
         teamNames = classObj.getCurreamTeamNames();
         gradeSelection = classObj.getGradeSelection();
         teamSelection = classObj.getTeamSelection();
+        preGradeSelection = gradeSelection;
+        preTeamSelection = teamSelection;
         String className = classObj.getCurrentClassName(this);
         // When no current class name exists, the placeholder text is shown and the tab is not
         // clickable. getDuty still runs with whatever teamId was returned.
@@ -471,8 +473,8 @@ public class DutyActivity2 extends BaseActivity implements View.OnClickListener,
     
     private boolean isGradeChanged = false; // 年级 是不是改变
     /**
-     * Both of these start at 0, so a first dismiss without any choice resets the highlights to the
-     * first grade and the first class.
+     * Both of these start at the current grade and class, so a first dismiss without any choice
+     * restores the highlights to the current grade and class.
      */
     private int preTeamSelection; // 上一次的班级选择 ID
     private int preGradeSelection;// 上一次的年级选择 ID
@@ -492,6 +494,7 @@ public class DutyActivity2 extends BaseActivity implements View.OnClickListener,
         // whatever the Calendar locale's first day of the week is.
         Date[] twoDates = new Date[2];
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTime(now);
         // The week offset is applied before the weekday is read. The Sunday branch therefore
         // depends on the shifted date, not on the original one.
@@ -621,6 +624,11 @@ public class DutyActivity2 extends BaseActivity implements View.OnClickListener,
                     // This runs on every dismiss, including the one after a valid choice. That is
                     // why preGradeSelection and preTeamSelection are updated before dismiss is
                     // called.
+                    if (gradeSelection != preGradeSelection) {
+                        Class classObj = Class.getInstance(DutyActivity2.this);
+                        teamNames = classObj.getTeamNames(classObj.getGradeId(preGradeSelection));
+                        selectGradeTeamPop.setTeams(teamNames);
+                    }
                     gradeSelection = preGradeSelection;
                     teamSelection = preTeamSelection;
                     selectGradeTeamPop.setGradesClickId(gradeSelection);
