@@ -234,10 +234,12 @@ public class DutySelectActivity extends Activity {
 			}
 			// Date keeps the year as an offset from 1900 and the month starting at 0, hence the
 			// +1900 and +1.
-			tv_duty_date.setText((dutyDate.getYear() + 1900) + "年" + (dutyDate.getMonth() + 1) + "月" + dutyDate.getDate() + "日 " + DateUtils.dayForWeek(this, dutyDate));
-			tvTab1.setText((dutyDate.getYear() + 1900) + "年");
-			tvTab2.setText((dutyDate.getMonth() + 1) + "月");
-			tvTab3.setText(dutyDate.getDate() + "日 " + DateUtils.dayForWeek(this, dutyDate));
+			if (dutyDate != null) {
+				tv_duty_date.setText((dutyDate.getYear() + 1900) + "年" + (dutyDate.getMonth() + 1) + "月" + dutyDate.getDate() + "日 " + DateUtils.dayForWeek(this, dutyDate));
+				tvTab1.setText((dutyDate.getYear() + 1900) + "年");
+				tvTab2.setText((dutyDate.getMonth() + 1) + "月");
+				tvTab3.setText(dutyDate.getDate() + "日 " + DateUtils.dayForWeek(this, dutyDate));
+			}
 		}
 		sideBarView = (SideBarView) findViewById(R.id.sideBarView);
 		tvTips = (TextView) findViewById(R.id.tvTips);
