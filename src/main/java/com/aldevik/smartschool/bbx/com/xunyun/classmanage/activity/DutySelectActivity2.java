@@ -180,7 +180,7 @@ public class DutySelectActivity2 extends Activity {
         cmpDialog.setCancelable(false);
 
         // Both extras are optional; with no bundle, teamId and dutyData stay null, and an upload
-        // would then fail on dutyData.getDayOfWeek().
+        // is then reported as failed.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             teamId = bundle.getString(TEAM_TAG);
@@ -388,7 +388,12 @@ public class DutySelectActivity2 extends Activity {
         params.put("students", requestData);
         params.put("schoolId", User.getInstance().getUserInfo().getSchoolId());
         params.put("teamId", teamId);
-        // Assumes dutyData is not null; it is only guaranteed after a restore.
+        // dutyData is only guaranteed after a restore; without it the upload is reported as failed.
+        if (dutyData == null) {
+            mHandler.sendEmptyMessage(UPDATE_FALSE);
+            mHandler.sendEmptyMessage(HIDE_PRO);
+            return;
+        }
         params.put("week", dutyData.getDayOfWeek());
         HttpUtil.post(this, url, params, new AbsTextHttpListener() {
 
