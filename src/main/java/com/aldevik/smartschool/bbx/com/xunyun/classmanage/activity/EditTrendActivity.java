@@ -156,9 +156,8 @@ public class EditTrendActivity extends BaseActivity implements
 		gridAdapter = new PicturesGridViewAdapter(EditTrendActivity.this,
 				AdapterType.ADD_PICTURE);
 
-		// Saved state is restored first and the intent's trend is applied afterwards. When both
-		// exist, the trend's id and text win, and its files are added again to sourses and uuids
-		// on top of the restored lists.
+		// Saved state is restored first. The intent's trend is applied only when there is no
+		// saved state, since the saved state already holds its id, text and files.
 		if (savedInstanceState != null) {
 			teamId = savedInstanceState.getString(SAVE_INSTANCE_TEAM_ID);
 			trendId = savedInstanceState.getString(SAVE_INSTANCE_TREND_ID);
@@ -183,7 +182,7 @@ public class EditTrendActivity extends BaseActivity implements
 					.getSerializable(SAVE_INSTANCE_CAMERA_FILE);
 		}
 
-		if (trend != null) {
+		if (trend != null && savedInstanceState == null) {
 			trendId = trend.getId();
 			contentTxt = trend.getContent();
 			if (contentTxt == null) {
@@ -527,6 +526,15 @@ public class EditTrendActivity extends BaseActivity implements
 				// The progress dialog is shown before work starts and can't be cancelled, which
 				// keeps the user from editing the lists while the upload queue runs.
 				handler.sendEmptyMessage(SHOW_PRO_DIALOG);
+				uuids.clear();
+				if (sourses != null) {
+					for (CommonFileModel fileModel : sourses) {
+						if (fileModel != null && fileModel.getFileUrl() != null
+								&& fileModel.getFileUuid() != null) {
+							uuids.add(fileModel.getFileUuid());
+						}
+					}
+				}
 				if (gridAdapter != null && gridAdapter.getData() != null
 						&& gridAdapter.getData().size() > 0) {
 					zoomImages(gridAdapter.getData());
@@ -609,11 +617,15 @@ public class EditTrendActivity extends BaseActivity implements
 	 */
 	public void uploadImages(String path) {
 		if (path == null || TextUtils.isEmpty(path)) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 		File uploadFile = new File(path);
 		if (!uploadFile.exists()) {
+			handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 			handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+			return;
 		}
 		String url = URLManageUtil.getInstance().getUploadFileUrl();
 		RequestParams params = URLManageUtil.getInstance()
@@ -655,10 +667,9 @@ public class EditTrendActivity extends BaseActivity implements
 									showToast(obj.getInfo().getMsg());
 								}
 							}
-
-							handler.sendEmptyMessage(HIDE_PRO_DIALOG);
-							handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
 						}
+						handler.sendEmptyMessage(HIDE_PRO_DIALOG);
+						handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
 					}
 
 					@Override
