@@ -17,6 +17,8 @@ import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.reflect.TypeToken;
 
@@ -58,6 +60,19 @@ public class BRosterTest {
         StandIn.settle();
         assertEquals("第" + (n + 1) + "周", Ui.text(a, R.id.this_week_btn));
         assertEquals("共3人", Ui.text(a, R.id.tvTotalMember));
+    }
+
+    @Test
+    public void rosterBetweenTerms() {
+        for (JsonObject year : StandIn.server().store().all("schoolYear"))
+            for (JsonElement term : year.getAsJsonArray("schoolTermlist")) term.getAsJsonObject().addProperty("isCurrent", "0");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FlowMember2Activity.class).putExtra("SyllabusId", 15).putExtra("SyllabusType", 2);
+        FlowMember2Activity a = Robolectric.buildActivity(FlowMember2Activity.class, i).setup().get();
+        StandIn.settle();
+        assertEquals("共3人", Ui.text(a, R.id.tvTotalMember));
+        a.findViewById(R.id.selector_right_btn).performClick();
+        StandIn.settle();
+        assertEquals("学期结束", Ui.text(a, R.id.this_week_btn));
     }
 
     @Test

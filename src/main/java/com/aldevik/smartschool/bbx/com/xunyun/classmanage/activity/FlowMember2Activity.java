@@ -171,13 +171,17 @@ public class FlowMember2Activity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			iconUserId = savedInstanceState.getString(SAVE_INSTANCE_ICON_ID);
+			uploadFile = (File) savedInstanceState.getSerializable(SAVE_INSTANCE_CAMERA_FILE);
+		}
 		setContentView(R.layout.activity_flow_member2);
 		initView();
 	}
 
 	/**
 	 * Saves the user whose icon is being changed and the camera output file so a camera round trip
-	 * can resume after the activity is recreated; nothing shown reads them back.
+	 * can resume after the activity is recreated; onCreate reads them back.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -574,6 +578,12 @@ public class FlowMember2Activity extends BaseActivity implements View.OnClickLis
 					// confirmed pair, undoing a grade picked but never confirmed.
 					gradeSelection = preGradeSelection;
 					teamSelection = preTeamSelection;
+					if (isGradeChanged) {
+						isGradeChanged = false;
+						com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class classObj = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(FlowMember2Activity.this);
+						teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+						selectGradeTeamPop.setTeams(teamNames);
+					}
 					selectGradeTeamPop.setGradesClickId(gradeSelection);
 					selectGradeTeamPop.setTeamsClickId(teamSelection);
 				}
@@ -613,6 +623,9 @@ public class FlowMember2Activity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.selector_left_btn:
 		case R.id.selector_right_btn:
+			if (mTodayDate == null) {
+				break;
+			}
 			// weekDistance and mCurWeek4Term move together so the date range and the week label
 			// stay in step; neither is clamped to the term.
 			if (v.getId() == R.id.selector_left_btn) {
@@ -626,7 +639,7 @@ public class FlowMember2Activity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			// The week is computed from mTodayDate, which stays null until the term data has
-			// loaded, so pressing the week buttons before that passes null into getDateDistance.
+			// loaded, so the week buttons do nothing before that.
 			Date[] distances = getDateDistance(mTodayDate, weekDistance);
 			mStartDate = distances[0];// 周一
 			mEndDate = distances[1];// 周日
@@ -904,6 +917,7 @@ public class FlowMember2Activity extends BaseActivity implements View.OnClickLis
 			// An empty reply shows the no-data view rather than the retry view.
 			case GET_DATA_NULL:
 				clearCount();
+				findViewById(R.id.content).setVisibility(View.VISIBLE);
 				if (rlList.getVisibility() == View.VISIBLE) {
 					rlList.setVisibility(View.GONE);
 				}
@@ -916,6 +930,7 @@ public class FlowMember2Activity extends BaseActivity implements View.OnClickLis
 				break;
 			case REQUEST_SUCCESS:
 				((ListView) list.getRefreshableView()).setSelection(0);
+				findViewById(R.id.content).setVisibility(View.VISIBLE);
 				rlList.setVisibility(View.VISIBLE);
 				if (warmView.getVisibility() == View.VISIBLE) {
 					warmView.setVisibility(View.GONE);
@@ -1149,6 +1164,9 @@ public class FlowMember2Activity extends BaseActivity implements View.OnClickLis
 
 		/** 学期 */
 		curTerm = getCurrentTerm(yearDatas);// 当前学期
+		if (curTerm == null) {
+			return;
+		}
 		// Today is stored as the Sunday closing the current week, so week counts below treat a
 		// week as started once any of its days has come.
 		mTodayDate = getDateDistance(new Date(), 0)[1];// 本周周日
@@ -1287,11 +1305,12 @@ public class FlowMember2Activity extends BaseActivity implements View.OnClickLis
 	// 返回偏移若干周后所在周的周一[0]和周日[1]
 	private Date[] getDateDistance(Date date, int weekDistanse) {
 		// Returns the Monday [0] and Sunday [1] of the week lying weekDistanse weeks from date,
-		// treating Monday as the first day of the week. Calendar's own week starts on Sunday in
-		// many locales, so a Sunday input is handled apart: it stays the end of its week and
-		// Monday is taken from the week before.
+		// treating Monday as the first day of the week. The Calendar's own week is set to start on
+		// Sunday, whatever the locale, so a Sunday input is handled apart: it stays the end of its
+		// week and Monday is taken from the week before.
 		Date[] datas = new Date[2];
 		Calendar cal = Calendar.getInstance();
+		cal.setFirstDayOfWeek(Calendar.SUNDAY);
 		cal.setTime(date);
 		// Moving by WEEK_OF_MONTH shifts by whole weeks of seven days and rolls over month and
 		// year edges, so -1 from a date in early January lands in the previous December.
