@@ -229,6 +229,7 @@ public class FlowMemberActivity extends BaseActivity implements OnClickListener 
 
                     ((ListView) list.getRefreshableView()).setSelection(0);
                     rlList.setVisibility(View.VISIBLE);
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
 
                     if (warmView.getVisibility() == View.VISIBLE) {
                         warmView.setVisibility(View.GONE);
@@ -259,6 +260,7 @@ public class FlowMemberActivity extends BaseActivity implements OnClickListener 
                 case GET_DATA_NULL:
 
                     clearCount();
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
 
                     if (rlList.getVisibility() == View.VISIBLE) {
                         rlList.setVisibility(View.GONE);
@@ -308,6 +310,10 @@ public class FlowMemberActivity extends BaseActivity implements OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            iconUserId = savedInstanceState.getString(SAVE_INSTANCE_ICON_ID);
+            uploadFile = (File) savedInstanceState.getSerializable(SAVE_INSTANCE_CAMERA_FILE);
+        }
         setContentView(R.layout.activity_flow_member);
         initView();
     }
@@ -727,6 +733,13 @@ public class FlowMemberActivity extends BaseActivity implements OnClickListener 
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
 
+                if (isGradeChanged) {
+                    isGradeChanged = false;
+                    Class classObj = Class.getInstance(FlowMemberActivity.this);
+                    teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
+
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
                 selectGradeTeamPop.setTeamsClickId(teamSelection);
             }
@@ -766,6 +779,9 @@ public class FlowMemberActivity extends BaseActivity implements OnClickListener 
                 break;
             case R.id.selector_left_btn:
             case R.id.selector_right_btn:
+                if (mTodayDate == null) {
+                    break;
+                }
                 // The week arrows move mCurWeek4Term and weekDistance together. mCurWeek4Term is
                 // what the request sends, and weekDistance only moves the start and end dates.
                 if (v.getId() == R.id.selector_left_btn) {
@@ -1268,6 +1284,10 @@ public class FlowMemberActivity extends BaseActivity implements OnClickListener 
             mTodayDate = getDateDistance(new Date(), 0)[1];// 本周周日
             mTodayStr = DateUtils.timeStampToStr(mTodayDate, "yyyy-MM-dd");
 
+            if (curTerm == null) {
+                return;
+            }
+
             mBeginStr = curTerm.getBeginDate(); // 学期开始时间
             mFinishStr = curTerm.getFinishDate(); // 学期结束时间
 
@@ -1335,6 +1355,7 @@ public class FlowMemberActivity extends BaseActivity implements OnClickListener 
         Date[] datas = new Date[2];
 
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         cal.setTime(date);
         // The week offset is applied before alignment, so a distance of -1 yields the previous
         // Monday to Sunday span.
