@@ -14,6 +14,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.NewClassMembe
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.aldevik.smartschool.utils.URLManageUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -74,6 +75,20 @@ public class BClassMemberTest {
         StandIn.server().store().first("student", "name", "王芳").addProperty("teamId", "2");
         appoint(a, "王芳");
         assertEquals("任命失败", Ui.toast());
+    }
+
+    @Test
+    public void memberListShownWhenRetrySucceeds() throws Exception {
+        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        URLManageUtil.getInstance().updateUrl("http://127.0.0.1:1", "http://127.0.0.1:1");
+        NewClassMemberActivity a = Robolectric.buildActivity(NewClassMemberActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(View.GONE, a.findViewById(R.id.content).getVisibility());
+        StandIn.point();
+        Ui.tap(a.findViewById(R.id.wait_warm_reconnect_btn));
+        StandIn.settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.content).getVisibility());
+        assertEquals("共4人", Ui.text(a, R.id.tvTotalMember));
     }
 
     @Test

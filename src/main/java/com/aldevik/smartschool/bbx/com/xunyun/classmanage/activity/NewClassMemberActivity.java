@@ -161,6 +161,11 @@ public class NewClassMemberActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			iconUserId = savedInstanceState.getString(SAVE_INSTANCE_ICON_ID);
+			uploadFile = (File) savedInstanceState
+					.getSerializable(SAVE_INSTANCE_CAMERA_FILE);
+		}
 		setContentView(R.layout.activity_new_class_member);
 		initView();
 	}
@@ -678,6 +683,12 @@ public class NewClassMemberActivity extends BaseActivity implements
 					/* 取消的时候回复原来的样子 */
 					gradeSelection = preGradeSelection;
 					teamSelection = preTeamSelection;
+					if (isGradeChanged) {
+						isGradeChanged = false;
+						Class classObj = Class.getInstance(NewClassMemberActivity.this);
+						teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+						selectGradeTeamPop.setTeams(teamNames);
+					}
 					selectGradeTeamPop.setGradesClickId(gradeSelection);
 					selectGradeTeamPop.setTeamsClickId(teamSelection);
 				}
@@ -1278,6 +1289,7 @@ public class NewClassMemberActivity extends BaseActivity implements
 
 			case REQUEST_SUCCESS:
 				((ListView) list.getRefreshableView()).setSelection(0);
+				findViewById(R.id.content).setVisibility(View.VISIBLE);
 				rlList.setVisibility(View.VISIBLE);
 				if (warmView.getVisibility() == View.VISIBLE) {
 					warmView.setVisibility(View.GONE);
@@ -1296,8 +1308,8 @@ public class NewClassMemberActivity extends BaseActivity implements
 					rlList.setVisibility(View.GONE);
 				}
 
-				// Errors also hide the content area. Only REQUEST_SUCCESS makes rlList visible
-				// again, and it does not touch content.
+				// Errors also hide the content area. REQUEST_SUCCESS and GET_DATA_NULL make it
+				// visible again.
 				findViewById(R.id.content).setVisibility(View.GONE);
 
 				if (warmView.getVisibility() != View.VISIBLE) {
@@ -1311,6 +1323,7 @@ public class NewClassMemberActivity extends BaseActivity implements
 			// zero.
 			case GET_DATA_NULL:
 				clearCount();
+				findViewById(R.id.content).setVisibility(View.VISIBLE);
 				if (rlList.getVisibility() == View.VISIBLE) {
 					rlList.setVisibility(View.GONE);
 				}
