@@ -203,6 +203,8 @@ public class NewSeatChartActivity extends Activity
 		teamNames = classObj.getCurreamTeamNames();
 		gradeSelection = classObj.getGradeSelection();
 		teamSelection = classObj.getTeamSelection();
+		preGradeSelection = gradeSelection;
+		preTeamSelection = teamSelection;
 
 		String className = classObj.getCurrentClassName(this);
 		// Without a class name the tab gets a fallback text and no click listener, so the
@@ -226,6 +228,9 @@ public class NewSeatChartActivity extends Activity
 				finish();
 				break;
 			case R.id.rlTab1:
+				if (selectGradeTeamPop == null) {
+					break;
+				}
 				currentTab = 1;
 				rlTab1.setSelected(true);
 				selectGradeTeamPop.showAsDropDown(llCondition);
@@ -491,9 +496,8 @@ public class NewSeatChartActivity extends Activity
 	}
 
 	public void initSelectGradeTeamPop(List<String> grades, List<String> teams) {
-		// With no grade or team names the popup is never built, which is also why the tab has no
-		// listener in that case only when the name is missing; onClick for rlTab1 assumes the
-		// popup exists.
+		// With no grade or team names the popup is never built, while the tab has no listener
+		// only when the name is missing; onClick for rlTab1 then does nothing.
 		if (grades == null || teams == null) {
 			return;
 		}
@@ -584,6 +588,14 @@ public class NewSeatChartActivity extends Activity
 
 				gradeSelection = preGradeSelection;
 				teamSelection = preTeamSelection;
+				if (isGradeChanged) {
+					isGradeChanged = false;
+					Class classObj = Class
+							.getInstance(NewSeatChartActivity.this);
+					teamNames = classObj.getTeamNames(classObj
+							.getGradeId(gradeSelection));
+					selectGradeTeamPop.setTeams(teamNames);
+				}
 				selectGradeTeamPop.setGradesClickId(gradeSelection);
 				selectGradeTeamPop.setTeamsClickId(teamSelection);
 			}
