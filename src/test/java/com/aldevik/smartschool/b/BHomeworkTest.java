@@ -20,6 +20,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.aldevik.smartschool.utils.URLManageUtil;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -117,6 +118,22 @@ public class BHomeworkTest {
         assertEquals("未读(1)", Ui.text(read, R.id.sort_by_subject_btn));
         Ui.layout(read);
         assertNotNull(B.row(firstList(read), R.id.item_name_text, "张建国"));
+    }
+
+    @Test
+    public void readListShownWhenRetrySucceeds() throws Exception {
+        headTeacher();
+        URLManageUtil.getInstance().updateUrl("http://127.0.0.1:1", "http://127.0.0.1:1");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NoticeReadFragmentActivity.class).putExtra("notice_type", HOMEWORK)
+                .putExtra(NoticeReadFragmentActivity.TEAM_ID, "1").putExtra(NoticeReadFragmentActivity.NOTICE_ID, "1");
+        NoticeReadFragmentActivity read = Robolectric.buildActivity(NoticeReadFragmentActivity.class, i).setup().get();
+        StandIn.settle();
+        assertEquals(View.GONE, read.findViewById(R.id.content).getVisibility());
+        StandIn.point();
+        Ui.tap(read.findViewById(R.id.wait_warm_reconnect_btn));
+        StandIn.settle();
+        assertEquals(View.VISIBLE, read.findViewById(R.id.content).getVisibility());
+        assertEquals("未读(2)", Ui.text(read, R.id.sort_by_subject_btn));
     }
 
     private static ListView firstList(Activity a) {

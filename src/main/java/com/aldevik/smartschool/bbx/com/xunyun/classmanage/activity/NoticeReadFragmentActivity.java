@@ -237,6 +237,11 @@ public class NoticeReadFragmentActivity extends BaseActivity implements
 							}
 							
 							mPager.setVisibility(View.VISIBLE);
+							findViewById(R.id.content).setVisibility(View.VISIBLE);
+							warmView.setVisibility(View.GONE);
+						} else {
+							findViewById(R.id.content).setVisibility(View.GONE);
+							warmView.setVisibility(View.VISIBLE);
 						}
 					}
 
