@@ -138,7 +138,9 @@ public class PCWelcomeSettingActivity extends BaseActivity implements WaveView.W
         initView();
         // initView must run first, because it loads teamId from Class. Integer.parseInt throws if
         // teamId is null or not numeric.
-        getWelcome(Integer.parseInt(teamId));
+        if (!TextUtils.isEmpty(teamId)) {
+            getWelcome(Integer.parseInt(teamId));
+        }
     }
 
     /**
@@ -480,8 +482,9 @@ public class PCWelcomeSettingActivity extends BaseActivity implements WaveView.W
                     handler.sendEmptyMessage(HIDE_WAITTING_DAILOG);
                     PCWelcomeModel pcWelcomeModel = basic.getData();
                     if (pcWelcomeModel == null) {
-                        // Leaves isDefaultTemplate as it was and does not fill the fields, so a
-                        // later save still goes through add.
+                        // Marks the class as having no welcome yet but does not fill the fields, so
+                        // a later save goes through add.
+                        isDefaultTemplate = true;
                         Toast.makeText(getApplicationContext(), "获取欢迎词为空，您现在可以添加班级欢迎词。", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -664,6 +667,8 @@ public class PCWelcomeSettingActivity extends BaseActivity implements WaveView.W
             params = URLManageUtil.getInstance().getUpdateWelcomeParams(welcomeId, backgroundType, backgroundColor, fileUuid,
                     content, playSpeed, fontSize, fontColor, "");
         }
+        final boolean added = isDefaultTemplate;
+        final String savedTeamId = teamId;
         HttpUtil.post(this, url, params, new AbsTextHttpListener() {
 
             @Override
@@ -678,6 +683,10 @@ public class PCWelcomeSettingActivity extends BaseActivity implements WaveView.W
                 boolean bool = ServerResult.isRequestSuccess(result);
                 if (bool) {
                     Toast.makeText(getApplicationContext(), "提交班级欢迎词成功", Toast.LENGTH_LONG).show();
+                    // A newly added welcome is read back, so later saves update it by its id.
+                    if (added && savedTeamId.equals(teamId)) {
+                        getWelcome(Integer.parseInt(teamId));
+                    }
                 } else {
                     Toast.makeText(getApplicationContext(), "提交班级欢迎词失败", Toast.LENGTH_LONG).show();
                 }
