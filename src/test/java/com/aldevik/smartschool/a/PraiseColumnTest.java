@@ -119,4 +119,12 @@ public class PraiseColumnTest {
         ABrand.assertToast(R.string.post_server_failure);
         assertEquals(1, ABrand.stored("praise").size());
     }
+
+    @Test
+    public void gradeBrowsedWithoutAClassIsForgotten() {
+        ABrand.twoGrades();
+        PraiseColumActivity screen = Robolectric.buildActivity(PraiseColumActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(1, ABrand.classesAfterBrowsing(screen));
+    }
 }

@@ -412,6 +412,12 @@ public class PraiseColumActivity extends BaseActivity implements OnClickListener
 				// 如果年级改了，而班级没改，就设置为之前的选择
 				gradeSelection = preGradeSelection;
 				teamSelection = preTeamSelection;
+				if (isGradeChanged) {
+					isGradeChanged = false;
+					Class classObj = Class.getInstance(PraiseColumActivity.this);
+					teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+					selectGradeTeamPop.setTeams(teamNames);
+				}
 				selectGradeTeamPop.setGradesClickId(gradeSelection);
 				selectGradeTeamPop.setTeamsClickId(teamSelection);
 			}
@@ -581,9 +587,8 @@ public class PraiseColumActivity extends BaseActivity implements OnClickListener
 				Message msg = new Message();
 				msg.what = GET_PRAISE_FLASE;
 				msg.arg1 = RESPONSE_NULL;
-				// arg2 carries the HTTP state here, not the search type as on the success path;
-				// the handler reads only arg1 for GET_PRAISE_FLASE.
-				msg.arg2 = state;
+				// arg2 carries the search type, as on the success path.
+				msg.arg2 = searchType;
 				handler.sendMessage(msg);
 				// On failure the second message is the search type again, so the spinner and pull
 				// state are cleared even though no data came back.
@@ -632,10 +637,14 @@ public class PraiseColumActivity extends BaseActivity implements OnClickListener
             	  break;
             	  
               case GET_PRAISE_FLASE:
-            	  // A failure does not hide rows that are already shown. The error view only
-            	  // replaces the list when nothing has been loaded.
+            	  // A pull refresh or load-more failure does not hide rows that are already shown.
+            	  // A full page refresh failure clears them and shows the error view.
             	  if (adapter != null && adapter.getCount() > 0) {
-            		  break;
+            		  if (msg.arg2 != PAGE_REFRESH) {
+            			  break;
+            		  }
+            		  adapter.clearData();
+            		  adapter.notifyDataSetChanged();
             	  }
             	  if (msg.arg1 == RESPONSE_EMPTY) {
             		  warmText.setText(getResources().getString(R.string.error_content_is_empty));
