@@ -85,6 +85,7 @@ public class PraiseSelectStudentActivity extends BaseActivity implements View.On
             switch (msg.what) {
                 case GET_STUDENT_SUCCESS:
                     ((ListView) list.getRefreshableView()).setSelection(0);
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
                     rlList.setVisibility(View.VISIBLE);
                     if (warmView.getVisibility() == View.VISIBLE) {
                         warmView.setVisibility(View.GONE);
