@@ -641,8 +641,9 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements ClassNoti
                                 handler.sendEmptyMessage(SHOW_PRO);
                                 mSearchType = 0;
                                 mSearchId = -1;
-                                // pageIndex is not reset on this reload, unlike the class
+                                // pageIndex is reset on this reload, like the class
                                 // selection path.
+                                pageIndex = 1;
                                 getNotice(teamId, mSearchType, mSearchId, PAGE_REFRESH);
                             }
                         }
@@ -737,10 +738,9 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements ClassNoti
                         String currentGradeId = cl.getGradeId(gradeSelection);
                         String currentTeamId = cl.getTeamId(teamSelection, currentGradeId);
                         boolean gradeIdChanged = false;
-                        // gradeId is compared with the stored current grade of Class, not with the
-                        // grade just picked here. A change is noticed only if that stored value
-                        // differs from this field.
-                        String tmpGradeId = cl.getCurrentGradeId();
+                        // gradeId is compared with the grade just picked here. A change is noticed
+                        // when that grade differs from this field.
+                        String tmpGradeId = currentGradeId;
                         if(gradeId != null && !gradeId.equals(tmpGradeId)){
                             gradeId = tmpGradeId;
                             gradeIdChanged = true;
@@ -808,6 +808,12 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements ClassNoti
             // popup will show the committed grade and class when opened again.
             gradeSelection = preGradeSelection;
             teamSelection = preTeamSelection;
+            if (isGradeChanged) {
+                isGradeChanged = false;
+                com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class classObj = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(SchoolNHomeNoticeActivity.this);
+                teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+                selectGradeTeamPop.setTeams(teamNames);
+            }
             selectGradeTeamPop.setGradesClickId(gradeSelection);
             selectGradeTeamPop.setTeamsClickId(teamSelection);
         }
@@ -853,6 +859,7 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements ClassNoti
                             handler.sendEmptyMessage(SHOW_PRO);
                             mSearchType = 0;
                             mSearchId = -1;
+                            pageIndex = 1;
                             getNotice(teamId, mSearchType, mSearchId, PAGE_REFRESH);
                         }
                         selectSubjectPop.dismiss();
@@ -1424,8 +1431,9 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements ClassNoti
                     //刷新列表
                     mSearchType = 0;
                     mSearchId = -1;
-                    // The HOMEWORK_NOTICE request reads the current pageIndex, and this path does
-                    // not reset it to 1 before reloading.
+                    // The HOMEWORK_NOTICE request reads the current pageIndex, so this path
+                    // resets it to 1 before reloading.
+                    pageIndex = 1;
                     getNotice(teamId, mSearchType, mSearchId, PAGE_REFRESH);
                     break;
                 default:
