@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +123,24 @@ public class BNoticeTest {
         SchoolNHomeNoticeCreateActivity a = Robolectric.buildActivity(SchoolNHomeNoticeCreateActivity.class, i).setup().get();
         ((EditText) a.findViewById(R.id.home_work_publish_edittext)).setText(text);
         return a;
+    }
+
+    @Test
+    public void pickedDatesKeepPickedTimes() {
+        SchoolNHomeNoticeCreateActivity a = create("周五下午开家长会。");
+        pickTime(a, R.id.start_time_text, 8);
+        pickTime(a, R.id.end_time_text, 18);
+        B.pickDay(a, R.id.start_date_text, Calendar.getInstance());
+        B.pickDay(a, R.id.end_date_text, Calendar.getInstance());
+        a.findViewById(R.id.btnSend).performClick();
+        StandIn.settle();
+        JsonObject stored = StandIn.server().store().first("teamNotice", "content", "周五下午开家长会。");
+        Calendar c = Calendar.getInstance();
+        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 8, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        assertEquals(c.getTimeInMillis(), stored.get("startTime").getAsLong());
+        c.set(Calendar.HOUR_OF_DAY, 18);
+        assertEquals(c.getTimeInMillis(), stored.get("finishTime").getAsLong());
     }
 
     @Test

@@ -232,6 +232,17 @@ public class SchoolNHomeNoticeCreateActivity extends BaseActivity implements Wav
             checkState(arg0);
         } else {
             homeworkContentEdit.setHint(R.string.school_home_publish_notice_hint_tag);
+            if (arg0 != null) {
+                photoFile = (File) arg0.getSerializable(SAVE_INSTANCE_CAMERA_FILE);
+                ArrayList<String> showingFile = arg0.getStringArrayList(SAVE_INSTANCE_SHOWING_FILE);
+                if (showingFile != null) {
+                    for (String file : showingFile) {
+                        if (file != null) {
+                            gridAdapter.add(file);
+                        }
+                    }
+                }
+            }
             // The filter is built from TEXTCOUNT's field value, 250, before the reassignment
             // below.
             InputFilter[] filters = {new InputFilter.LengthFilter(TEXTCOUNT)};
@@ -785,10 +796,16 @@ public class SchoolNHomeNoticeCreateActivity extends BaseActivity implements Wav
 
             @Override
             public void run() {
-                // Both lists are rebuilt on every send, so a retry after a failed send starts from
-                // the grid contents again.
+                // Both lists are rebuilt on every send, and uuids is reset to the remote ids, so a
+                // retry after a failed send starts from the grid contents again.
                 uploads.clear();
                 compresses.clear();
+                uuids.clear();
+                for (CommonFileModel model : sourses) {
+                    if (model != null && model.getFileUrl() != null && model.getFileUuid() != null) {
+                        uuids.add(model.getFileUuid());
+                    }
+                }
                 if (urls != null && urls.size() > 0) {
                     int index = 0;
                     for (String path : urls) {
@@ -830,11 +847,15 @@ public class SchoolNHomeNoticeCreateActivity extends BaseActivity implements Wav
 
     public void uploadImages(String path) {
         if (path == null || TextUtils.isEmpty(path)) {
+            handler.sendEmptyMessage(HIDE_PRO_DIALOG);
             handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+            return;
         }
         File uploadFile = new File(path);
         if (!uploadFile.exists()) {
+            handler.sendEmptyMessage(HIDE_PRO_DIALOG);
             handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
+            return;
         }
 
         String url = URLManageUtil.getInstance().getUploadFileUrl();
@@ -852,7 +873,8 @@ public class SchoolNHomeNoticeCreateActivity extends BaseActivity implements Wav
                 super.onSuccess(state, headers, response);
                 HttpUtil.getClient().addRequireHeader("Content-Type", "application/x-www-form-urlencoded");
                 if (response == null || TextUtils.isEmpty(response)) {
-                    return;
+                    handler.sendEmptyMessage(HIDE_PRO_DIALOG);
+                    handler.sendEmptyMessage(UPLOAD_IMAGE_FALSE);
                 } else {
                     BasicObject<String> object = new BasicObject<>();
                     object.fromJson(response, String.class);
@@ -1282,11 +1304,15 @@ public class SchoolNHomeNoticeCreateActivity extends BaseActivity implements Wav
                 String tmp = year + "-" + (month + 1) + "-" + day;
                 Date date = DateUtils.parsetDateYMD(tmp);
                 if (handleDateType == START_DATE) {
-                    // This replaces the whole Date object, so hours and minutes set earlier on the
-                    // old object are not carried over. The start time label is left as it was.
+                    // This replaces the whole Date object; hours and minutes set earlier on the
+                    // old object are carried over, matching the time label (the same for the end).
+                    date.setHours(startDate.getHours());
+                    date.setMinutes(startDate.getMinutes());
                     startDate = date;
                     startDateText.setText(dateFormatYM.format(startDate));
                 } else {
+                    date.setHours(endDate.getHours());
+                    date.setMinutes(endDate.getMinutes());
                     endDate = date;
                     endDateText.setText(dateFormatYM.format(endDate));
                 }
