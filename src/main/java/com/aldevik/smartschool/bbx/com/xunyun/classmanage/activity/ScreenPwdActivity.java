@@ -512,6 +512,12 @@ public class ScreenPwdActivity extends BaseActivity implements View.OnClickListe
 						currentTab = -1;
 						gradeSelection = preGradeSelection;
 						teamSelection = preTeamSelection;
+						if (isGradeChanged) {
+							isGradeChanged = false;
+							Class classObj = Class.getInstance(ScreenPwdActivity.this);
+							teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+							selectGradeTeamPop.setTeams(teamNames);
+						}
 						selectGradeTeamPop.setGradesClickId(gradeSelection);
 						selectGradeTeamPop.setTeamsClickId(teamSelection);
 					}
@@ -591,7 +597,7 @@ public class ScreenPwdActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						Log.v("response", responseString);
+						Log.v("response", String.valueOf(responseString));
 						if (responseString == null|| TextUtils.isEmpty(responseString)) {
 							Log.v("update premission", "response useless");
 							handler.sendEmptyMessage(HIDE_PRO_DIALOG);
@@ -644,6 +650,7 @@ public class ScreenPwdActivity extends BaseActivity implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_SCREEN_PREMISSION_SUCCESS:
+				(findViewById(R.id.content)).setVisibility(View.VISIBLE);
 				if (permissionModel == null
 						|| permissionModel.getAccessType() < 0
 						|| permissionModel.getAccessType() > 3) {
