@@ -231,7 +231,7 @@ public class SeatChartActivity extends BaseActivity implements View.OnClickListe
             scView = null;
         }
         // Pending messages are removed before the handler is dropped so that queued updates do not
-        // touch views after destruction; network callbacks that finish later still use mHandler.
+        // touch views after destruction; network callbacks that finish later skip a null mHandler.
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
@@ -310,6 +310,7 @@ public class SeatChartActivity extends BaseActivity implements View.OnClickListe
         HttpUtil.post(SeatChartActivity.this, url, params, new AbsTextHttpListener() {
             @Override
             public void onSuccess(int state, Header[] headers, String response) {
+                if (mHandler == null) return;
 
                 // 若请求内容为null或空
                 if (response == null || TextUtils.isEmpty(response)) {
@@ -388,6 +389,7 @@ public class SeatChartActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int state, Header[] headers, String response, Throwable throwable) {
+                if (mHandler == null) return;
                 mHandler.sendEmptyMessage(NETWORD_ANOMALY);
                 mHandler.sendEmptyMessage(HIDE_PRO);
             }
