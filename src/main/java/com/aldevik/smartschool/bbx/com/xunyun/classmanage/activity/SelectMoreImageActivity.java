@@ -199,15 +199,24 @@ public class SelectMoreImageActivity extends BaseActivity implements IFListDialo
 					String[] filePaths = floderFile.list(fileFilder);
 					// The adapter is emptied even when the folder now lists nothing, so the grid
 					// then shows no images rather than the previous folder's.
-					adapter.cleanPaths();
+					final List<String> newPaths = new ArrayList<String>();
 					if(filePaths!= null && filePaths.length>0){
 						for(String p : filePaths){
 							if(p!=null && !TextUtils.isEmpty(p)){
-								adapter.addPath(floder.getFolderPath() + File.separator + 
+								newPaths.add(floder.getFolderPath() + File.separator + 
 										p);
 							}
 						}
 					}
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							adapter.cleanPaths();
+							for(String p : newPaths){
+								adapter.addPath(p);
+							}
+						}
+					});
 					mHandler.sendEmptyMessage(HIDE_PRO);
 					mHandler.sendEmptyMessage(REFRESH_GRID);
 				}
