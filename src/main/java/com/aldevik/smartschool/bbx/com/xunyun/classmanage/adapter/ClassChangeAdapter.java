@@ -49,11 +49,10 @@ public class ClassChangeAdapter extends BaseAdapter {
 		public int compare(ChangeClassModel lhs, ChangeClassModel rhs) {
 			int result = 0;
 			try {
-				// Compares by modification date in ascending order, oldest first; if either date
-				// fails to parse, the pair is treated as equal, so unparseable rows keep no
-				// defined position.
-				long r = format.parse(lhs.getModifyDate()).getTime();
-				long l = format.parse(rhs.getModifyDate()).getTime();
+				// Compares by modification date in ascending order, oldest first; missing or
+				// unparseable dates sort before all others.
+				long r = toTime(lhs.getModifyDate());
+				long l = toTime(rhs.getModifyDate());
 				if (r > l) {
 					result = 1;
 				} else {
@@ -64,7 +63,7 @@ public class ClassChangeAdapter extends BaseAdapter {
 					}
 
 				}
-			} catch (ParseException e) {
+			} catch (Exception e) {
 			}
 			return result;
 		}
@@ -258,6 +257,17 @@ public class ClassChangeAdapter extends BaseAdapter {
 
 		}
 		return timeInterval;
+	}
+
+	private long toTime(String date) {
+		if (date == null) {
+			return Long.MIN_VALUE;
+		}
+		try {
+			return format.parse(date).getTime();
+		} catch (ParseException e) {
+			return Long.MIN_VALUE;
+		}
 	}
 
 	/**
