@@ -161,13 +161,14 @@ public class ClassMemberStudentAdapter extends BaseAdapter {
 			holder = (VH) convertView.getTag();
 		}
 
-		// Rows are recycled, so fields set only when data is present can keep the previous row's
-		// name or icon.
+		// Rows are recycled, so the name and icon are reset when this row's data lacks them.
 		MemberStudent teacher = datas.get(position);
 		if (teacher != null) {
 			String name = teacher.getName();
 			if (name != null && !TextUtils.isEmpty(name)) {
 				holder.peopleName.setText(name);
+			} else {
+				holder.peopleName.setText("");
 			}
 
 			if (mIdentityType == Identity.IdentityType.HEAD_TEACHER) {
@@ -192,10 +193,8 @@ public class ClassMemberStudentAdapter extends BaseAdapter {
 					});
 
 			String url = teacher.getUserIcon();
-			if (url != null && !TextUtils.isEmpty(url)) {
-				loader.ImageLoader(url, holder.peopleIcon, 90,
-						R.drawable.duty_push_bg);
-			}
+			loader.ImageLoader(url, holder.peopleIcon, 90,
+					R.drawable.duty_push_bg);
 		}
 
 		return convertView;
