@@ -160,7 +160,7 @@ import java.util.Date;
         /**
          * check identity
          */
-        if(Identity.getInstance().getIdentity() != Identity.IdentityType.HEAD_TEACHER && cache.menuBtn.getVisibility() == View.VISIBLE){
+        if(Identity.getInstance().getIdentity() != Identity.IdentityType.HEAD_TEACHER){
             cache.menuBtn.setVisibility(View.GONE);
         }
         else if(cache.menuBtn.getVisibility() == View.GONE){
