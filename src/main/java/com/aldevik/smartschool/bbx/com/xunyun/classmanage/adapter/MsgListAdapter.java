@@ -115,7 +115,7 @@ public class MsgListAdapter extends BaseAdapter {
 			holder.contentTxt.setVisibility(View.VISIBLE);
 		}else{
 			// Content type 2 rows hide an empty body instead of showing the empty-content message.
-			if(msgTrendModel.getContentType().intValue()==2){
+			if(msgTrendModel!=null && msgTrendModel.getContentType()!=null && msgTrendModel.getContentType().intValue()==2){
 				holder.contentTxt.setVisibility(View.GONE);
 			}else{
 				text = context.getResources().getString(R.string.error_content_is_empty);
@@ -149,14 +149,14 @@ public class MsgListAdapter extends BaseAdapter {
 			// The row adapter is reused across recycled rows, so old URLs must be cleared before
 			// adding.
 			holder.adapter.clean();
-			if(msgTrendModel.getImgUrls()!= null && msgTrendModel.getImgUrls().size()>9){
-				// This trims the model's own list in place, so the model keeps at most nine URLs
-				// after its first display.
-				while(msgTrendModel.getImgUrls().size()>9){
-					msgTrendModel.getImgUrls().remove(9);
+			ArrayList<String> imgUrls = new ArrayList<String>(msgTrendModel.getImgUrls());
+			if(imgUrls.size()>9){
+				// This trims a copy of the model's list, so the model keeps every URL.
+				while(imgUrls.size()>9){
+					imgUrls.remove(9);
 				}
 			}
-			holder.adapter.add(msgTrendModel.getImgUrls());
+			holder.adapter.add(imgUrls);
 			holder.adapter.redraw();
 			holder.grid.setVisibility(View.VISIBLE);
 		}else{
