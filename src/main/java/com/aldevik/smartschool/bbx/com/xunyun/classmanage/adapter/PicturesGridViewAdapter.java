@@ -74,7 +74,7 @@ public class PicturesGridViewAdapter extends BaseAdapter {
 			// The last cell is the add-picture button, not a URL.
 			if (position == getCount() - 1) {
 				loader.ImageLoader(
-						"drawable://2131165790",
+						"drawable://" + R.drawable.picture_add_icon,
 						holder.imageView, 0, R.drawable.picture_add_icon);
 			} else {
 				setImage(urls.get(position), holder.imageView);
