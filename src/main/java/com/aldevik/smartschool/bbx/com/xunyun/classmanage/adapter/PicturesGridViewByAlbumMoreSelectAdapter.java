@@ -82,12 +82,12 @@ public class PicturesGridViewByAlbumMoreSelectAdapter extends BaseAdapter {
 			holder = (Cache) convertView.getTag();
 		}
 		// Selection is keyed by URL, so two cells with the same URL share one state.
-		final String url = urls.get(position);
+		final String url = position < urls.size() ? urls.get(position) : null;
 
 		holder.imageView.getDrawable();
 		if (type == AdapterType.ADD_PICTURE) {
 			if (position == getCount() - 1) {
-				loader.ImageLoader("drawable://2131165790",
+				loader.ImageLoader("drawable://" + R.drawable.picture_add_icon,
 						holder.imageView, 0, R.drawable.ablum__pictures_none);
 			} else {
 				setImage(url, holder.imageView);
@@ -115,14 +115,14 @@ public class PicturesGridViewByAlbumMoreSelectAdapter extends BaseAdapter {
 						} else {
 							if (mSelectSingleMap.size() > 0
 									&& mSelectSingleMap
-											.containsKey(urls.get(position))) {
-								mSelectSingleMap.remove(urls.get(position));
+											.containsKey(url)) {
+								mSelectSingleMap.remove(url);
 							}
 						}
 					}
 				});
 		// URLs never toggled start unchecked.
-		holder.checkBox.setChecked(mSelectMap.containsKey(urls.get(position)) ? mSelectMap
+		holder.checkBox.setChecked(mSelectMap.containsKey(url) ? mSelectMap
 				.get(url) : false);
 		return convertView;
 	}
@@ -150,7 +150,7 @@ public class PicturesGridViewByAlbumMoreSelectAdapter extends BaseAdapter {
 
 	public boolean remove(int position) {
 		String url = null;
-		if (position > 0 && position < urls.size()) {
+		if (position >= 0 && position < urls.size()) {
 			url = urls.remove(position);
 		}
 		return url != null;
