@@ -129,7 +129,7 @@ public class ChangeCourseFragment extends Fragment implements CourseInterface {
                 case UNKNOW_ERROR:
                     // All three failure states hide the list; only the empty-content state shows
                     // the empty view instead of the warning view with its reconnect button.
-                    Resources res = getResources();
+                    Resources res = warmText.getResources();
                     if (msg.what == NETWORD_ANOMALY) {
                         warmText.setText(res.getString(R.string.prompt_request_falsed));
                         warmView.setVisibility(View.VISIBLE);
