@@ -66,8 +66,8 @@ public class MainModule extends Fragment implements AdapterView.OnItemClickListe
 
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Views and the dialog are built once and then reused across onCreateView calls on the
-		// retained instance.
+		// Views are built once and then reused across onCreateView calls on the retained
+		// instance; the dialog is rebuilt for each new activity.
 		if (contentView == null) {
 			// 设置内容视图
 			contentView = inflater.inflate (R.layout.fragment_class_manage_main_layout, null);
@@ -96,6 +96,14 @@ public class MainModule extends Fragment implements AdapterView.OnItemClickListe
 			if (parent != null) {
 				parent.removeView (contentView);
 			}
+			ViewGroup wheelParent = (ViewGroup) wheelContent.getParent();
+			if (wheelParent != null) {
+				wheelParent.removeView (wheelContent);
+			}
+			wheelDialog = new Dialog(getActivity(), R.style.dialog_style);				// 创建对话框
+			wheelDialog.setContentView(wheelContent);									// 设置内容
+			wheelDialog.setCanceledOnTouchOutside(true);								// 设置点击Dialog外部任意区域关闭Dialog
+			wheelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));		// 背景透明
 		}
 		return contentView;
 	}
@@ -108,6 +116,8 @@ public class MainModule extends Fragment implements AdapterView.OnItemClickListe
                 // stored selection, not the last scroll.
                 Class classModel = Class.getInstance(getActivity());
                 gradeWheel.setCurrentIndex(classModel.getGradeSelection());
+                teamData = classModel.getCurreamTeamNames();
+                teamWheel.setDatas(teamData);
                 teamWheel.setCurrentIndex(classModel.getTeamSelection());
                 wheelDialog.show();
                 break;
@@ -319,12 +329,16 @@ public class MainModule extends Fragment implements AdapterView.OnItemClickListe
         @Override
         public void onSelected(int index) {
             Class classModel = Class.getInstance(getActivity());
+            int oldGrade = classModel.getGradeSelection();
+            int oldTeam = classModel.getTeamSelection();
             classModel.setGradeSelection(index);
             // This runs before the team names are read so the old team index is not carried into a
             // grade with fewer teams.
             classModel.setTeamSelection(0);
 
             teamData = classModel.getCurreamTeamNames();
+            classModel.setGradeSelection(oldGrade);
+            classModel.setTeamSelection(oldTeam);
             teamWheel.setDatas(teamData);
             teamWheel.setCurrentIndex(0);
         }
