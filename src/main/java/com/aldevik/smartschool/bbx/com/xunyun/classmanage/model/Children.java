@@ -59,8 +59,6 @@ public class Children {
         childUserIds.clear();
         childSchoolIds.clear();
 
-        childrenList.clear();
-
         // The caller's list is stored directly, so later changes to it also show up in
         // childrenList.
         childrenList = childList;
