@@ -2,6 +2,9 @@ package com.aldevik.smartschool.bbx.com.xunyun.classmanage.model;
 
 import android.graphics.Rect;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -25,10 +28,10 @@ public class CourseData implements Serializable{
 	private Date end;
 	
 	/**
-	 * Created once in the constructor and only ever changed in place by setShowRange, so
-	 * getShowRange always returns the same Rect object.
+	 * Created once in the constructor (or when deserialized) and only ever changed in place by
+	 * setShowRange, so getShowRange always returns the same Rect object.
 	 */
-	private Rect showRange;
+	private transient Rect showRange;
 	
 	private String roomName;
 	
@@ -183,5 +186,18 @@ public class CourseData implements Serializable{
 
 	public void setToday(boolean isToday) {
 		this.isToday = isToday;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeInt(showRange.left);
+		out.writeInt(showRange.top);
+		out.writeInt(showRange.right);
+		out.writeInt(showRange.bottom);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		showRange = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
 	}
 }
