@@ -59,7 +59,8 @@ public class AutoScrollTextView extends TextView {
 			if (text == null) {
 				text = "";
 			}
-			textSize = (int) typedArray.getDimension(3, 20);
+			float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+			textSize = Math.round(typedArray.getDimension(3, 20 * scaledDensity) / scaledDensity);
 
 			typedArray.recycle();
 		} else {
