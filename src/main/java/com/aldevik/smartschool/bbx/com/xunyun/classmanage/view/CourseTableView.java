@@ -73,7 +73,7 @@ public class CourseTableView extends View {
     private ArrayList<CourseData> datas;
 
 
-    private boolean available = false;
+    private volatile boolean available = false;
 
     private Executor mExecutor = Executors.newSingleThreadExecutor();
 
@@ -125,10 +125,16 @@ public class CourseTableView extends View {
     @SuppressLint("NewApi")
     @Override
     public boolean canScrollHorizontally(int direction) {
-        // Reports no room to scroll left only when the visible window's right edge equals the full
-        // content width; every other case, including scrolling right, reports true. Requires
-        // initCache to have run, since courseSrc is created there.
-        if (direction < 0 && courseSrc.right == courseWidth) {
+        // Reports no room to scroll left when the visible window's left edge is at 0, and no room
+        // to scroll right when its right edge equals the full content width; before initCache has
+        // run there is nothing to scroll.
+        if (courseSrc == null) {
+            return false;
+        }
+        if (direction < 0 && courseSrc.left == 0) {
+            return false;
+        }
+        if (direction > 0 && courseSrc.right == courseWidth) {
             return false;
         }
         return true;
@@ -359,11 +365,12 @@ public class CourseTableView extends View {
                 // and onTouchEvent do nothing; a redraw is still posted.
                 if (datas != null && datas.size() > 0) {
                     mLessons = lessons;
-                    // Set before the caches exist, so the UI thread may see available as true
-                    // while the bitmaps are still being built on the executor thread.
-                    available = true;
+                    // Cleared while the caches are built on the executor thread and set again
+                    // once they are complete, so the UI thread does not use them meanwhile.
+                    available = false;
                     initCache(datas, rows);
                     drawCache();
+                    available = true;
                 }
                 postInvalidate();
 
@@ -527,6 +534,7 @@ public class CourseTableView extends View {
         if (this.datas == null) {
             this.datas = new ArrayList<>();
         }
+        this.datas.clear();
         // Input is laid out row-major, seven entries per row: entry 0 is Monday of row 0, entry 7
         // is Monday of row 1. Null entries keep their slot, so positions stay aligned.
         int weekIndex = 0;
@@ -546,8 +554,8 @@ public class CourseTableView extends View {
                     iCourse.setToday(true);
                 else
                     iCourse.setToday(false);
-                // Entries are appended to the existing list, so calling build again adds to the
-                // entries already held rather than replacing them.
+                // Entries are appended to the list, which is emptied at the start of each build,
+                // so calling build again replaces the entries already held.
                 this.datas.add(iCourse);
             }
 
@@ -580,6 +588,7 @@ public class CourseTableView extends View {
         Rect textRect = new Rect();
         for (int index = 0; index < weekCount; index++) {
             cacheSize = itemWidth * index;
+            mPaint.setTextSize(weekTS);
             weekTitle = "";
             switch (index) {
                 case 0:
