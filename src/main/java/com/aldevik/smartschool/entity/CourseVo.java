@@ -91,11 +91,10 @@ public class CourseVo implements Serializable {
     }
 
     /**
-     * Returns true only when the value equals 1; unboxing throws NullPointerException while
-     * selecte is null.
+     * Returns true only when the value equals 1; a null selecte returns false.
      */
     public boolean getSelecte() {
-        return selecte == 1;
+        return selecte != null && selecte == 1;
     }
 
     /**
