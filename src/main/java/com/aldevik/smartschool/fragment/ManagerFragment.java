@@ -131,9 +131,9 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The sender must put an int extra named "code"; the cast expects an Integer, so no
-            // extras, a missing key or another type would throw here.
-            int code = (Integer) intent.getExtras().get("code");
+            // The sender must put an int extra named "code"; no extras, a missing key or another
+            // type gives -1, which matches no tile.
+            int code = intent.getIntExtra("code", -1);
 
             changeNoticeNumWithCode(code);
         }
@@ -275,7 +275,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
         // 150 is the size argument passed to the image loader together with the fallback image.
         ImageLoaderUtil.getInstance(mContext).ImageLoader(url, ivUserHead, 150, imgResId);
         // Parents do not see the school name; all other identities see it.
-        if (Identity.getInstance().getIdentity().getId().equals(Identity.IdentityType.PARENT)) {
+        if (Identity.getInstance().getIdentity().equals(Identity.IdentityType.PARENT)) {
             tvSchoolDescription.setVisibility(View.GONE);
         } else {
             tvSchoolDescription.setVisibility(View.VISIBLE);
