@@ -135,7 +135,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         //设置之前的选择项
         oldSelectedIndex = selectedIndex;
         //设置之前的角色，没有找到时取第一个
-        oldRole = roleList.get(selectedIndex < 0 ? 0 : selectedIndex);
+        oldRole = roleList.isEmpty() ? null : roleList.get(selectedIndex < 0 ? 0 : selectedIndex);
 
         //listview 点击监听
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -284,6 +284,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // until onDestroy.
         if (selectedIndex != -1) {
             adapter.setSelectedIndex(selectedIndex);
+            oldSelectedIndex = selectedIndex;
+            oldRole = roleList.get(selectedIndex);
             if (waitingDialog != null) {
                 waitingDialog.dismiss();
             }
@@ -292,10 +294,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     public void roleChangeFailed(String message) {
         // Puts the list selection and identity back to the role held before the click. The adapter
-        // keeps its old selection because it was never changed. Identity's current role info is
-        // not restored.
+        // keeps its old selection because it was never changed. Identity's current role info and
+        // the stored school are restored as well.
+        RoleInfo failedRole = roleList.get(selectedIndex);
         selectedIndex = oldSelectedIndex;
         Identity.getInstance().setIdentity(mContext, Identity.getInstance().getIdentityTypeWithRoleInfo(oldRole));
+        Identity.getInstance().setCurrentRoleInfo(oldRole);
+        if (!failedRole.getCode().equalsIgnoreCase(Identity.IdentityType.PARENT.getId())) {
+            UserInfo userInfo = User.getInstance().getUserInfo();
+            userInfo.setSchoolId(String.valueOf(oldRole.getSchoolId()));
+            userInfo.setSchoolName(oldRole.getSchoolName());
+            userInfo.updateAll();
+        }
         if (waitingDialog != null) {
             waitingDialog.dismiss();
         }
