@@ -334,8 +334,10 @@ public class AdministrationFragment extends BaseFragment implements View.OnClick
                     selectMonthPop.setSelectIndex(curMonth);
                     tvTab1.setText(yearDatas.get(curYearIndex).getYearName() +
                             yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex).getTermName());
-                    tvTab3.setText(monthsMap.get(getCurrentMonthKey()).get(curMonth).getName());
-                    tvTab2.setText(gradeDatas.get(curYearIndex).get(curGrade).getTeamList().get(curTeam).getTeamName());
+                    tvTab2.setText(monthsMap.get(getCurrentMonthKey()).get(curMonth).getName());
+                    if (gradeDatas.get(curYearIndex) != null) {
+                        tvTab2.setText(gradeDatas.get(curYearIndex).get(curGrade).getTeamList().get(curTeam).getTeamName());
+                    }
                 }
             }
         });
@@ -418,6 +420,9 @@ public class AdministrationFragment extends BaseFragment implements View.OnClick
         });
 
         curTerm = getCurrentTerm(yearDatas);
+        if (curTerm == null) {
+            curTerm = yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex);
+        }
         todayDate = DateUtils.getTodayDate("yyyy-MM-dd");
         beginDate = curTerm.getBeginDate();
         finishDate = curTerm.getFinishDate();
@@ -443,7 +448,7 @@ public class AdministrationFragment extends BaseFragment implements View.OnClick
         }
 
         tvTab3.setText(finishDate);
-        Date date = DateUtils.parsetDateYMD(beginDate);
+        Date date = start;
         // Date.getYear counts years from 1900 and getMonth is zero-based, so a begin date of
         // 2019-09-01 gives minYear 2019, minMonth 8 and minDay 1, which is the form the date
         // picker bounds expect.
@@ -452,6 +457,9 @@ public class AdministrationFragment extends BaseFragment implements View.OnClick
         final int minDay = (date.getDate());
 
         date = DateUtils.parsetDateYMD(finishDate);
+        if (date == null) {
+            date = end;
+        }
         final int maxYear = (date.getYear() + 1900);
         final int maxMonth = (date.getMonth());
         final int maxDay = (date.getDate());
@@ -471,7 +479,7 @@ public class AdministrationFragment extends BaseFragment implements View.OnClick
         SchoolTerm term = null;
         for (int i = 0; i < schoolYears.size(); i++) {
             List<SchoolTerm> schoolTerms = schoolYears.get(i).getSchoolTermlist();
-            if (schoolTerms.size() > 0) {
+            if (schoolTerms != null && schoolTerms.size() > 0) {
                 for (int j = 0; j < schoolTerms.size(); j++) {
                     SchoolTerm schoolTerm = schoolTerms.get(j);
                     if (schoolTerm.getIsCurrent().equals("1")) {
@@ -537,7 +545,7 @@ public class AdministrationFragment extends BaseFragment implements View.OnClick
                     break;
                 }
             }
-            tvTab3.setText(months.get(curMonth).getName());
+            tvTab2.setText(months.get(curMonth).getName());
             selectMonthPop.setData(months,curMonth);
         } else {
             SchoolTerm curTerm = yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex);
@@ -640,9 +648,9 @@ public class AdministrationFragment extends BaseFragment implements View.OnClick
                     isNeedRefresh = true;
                     curCheckDate = tmp;
                     Date dateForWeek = DateUtils.parsetDateYMD(curCheckDate);
-                    // The zero-based calendar month of the chosen day is used directly as the
-                    // index into the cached month list for the current year and term.
-                    month = dateForWeek.getMonth();
+                    // The number of months from the term's first month to the chosen day is used
+                    // as the index into the cached month list for the current year and term.
+                    month = (dateForWeek.getYear() + 1900 - minYear) * 12 + dateForWeek.getMonth() - minMonth;
                     String monthName = monthsMap.get(getCurrentMonthKey()).get(month).getName();
                     tvTab2.setText(monthName);
                     tvTab3.setText(curCheckDate);
