@@ -405,10 +405,12 @@ public class ClassAttanceFragment extends Fragment implements View.OnClickListen
                         selectSchoolYearPop.refresh();
                         selectMonthPop.setSelectIndex(curMonth);
                         tvTab1.setText(yearDatas.get(curYearIndex).getYearName()+yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex).getTermName());
-                        // tvTab3 is the date label, yet it receives a month name here. This
-                        // rollback also reads gradeDatas entries that stay null in the shown code.
-                        tvTab3.setText(monthsMap.get(getCurrentMonthKey()).get(curMonth).getName());
-                        tvTab2.setText(gradeDatas.get(curYearIndex).get(curGrade).getTeamList().get(curTeam).getTeamName());
+                        // The team name is shown only when class data for the year has been
+                        // loaded.
+                        tvTab2.setText(monthsMap.get(getCurrentMonthKey()).get(curMonth).getName());
+                        if(null!=gradeDatas.get(curYearIndex)){
+                            tvTab2.setText(gradeDatas.get(curYearIndex).get(curGrade).getTeamList().get(curTeam).getTeamName());
+                        }
                     }
                 }
             }
@@ -491,16 +493,19 @@ public class ClassAttanceFragment extends Fragment implements View.OnClickListen
             }
         });
         curTerm = getCurrentTerm(yearDatas);
+        if(null==curTerm){
+            curTerm=yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex);
+        }
         todayDate= DateUtils.getTodayDate("yyyy-MM-dd");
         // beginDate and finishDate are copied from the term found by getCurrentTerm, which is the
-        // last term flagged "1" across all years. It is not the term at curYearIndex/curTermIndex,
-        // so this date picker ignores a term chosen in the year popup.
+        // last term flagged "1" across all years, or from the selected term when none is flagged.
+        // A term chosen later in the year popup does not change this date picker.
         beginDate=curTerm.getBeginDate();
         finishDate=curTerm.getFinishDate();
         // 今天在学期范围内时，结束日期取今天
         long today=System.currentTimeMillis();
-        // An unparseable begin or finish date falls back to now only for this range check. The
-        // later parses below at the next lines are not guarded.
+        // An unparseable begin or finish date falls back to now, for this range check and for the
+        // picker bounds below.
         Date beginVar=DateUtils.parsetDateYMD(beginDate)==null?new Date():DateUtils.parsetDateYMD(beginDate);
         long s1_date=beginVar.getTime();
         Date finishVar=DateUtils.parsetDateYMD(finishDate)==null?new Date():DateUtils.parsetDateYMD(finishDate);
@@ -512,7 +517,7 @@ public class ClassAttanceFragment extends Fragment implements View.OnClickListen
             finishDate = todayDate;
         }
         tvTab3.setText(finishDate);
-        Date beginDate = DateUtils.parsetDateYMD(ClassAttanceFragment.this.beginDate);
+        Date beginDate=beginVar;
         // java.util.Date returns years offset from 1900 and months counted from 0. Only the year
         // is corrected here, so startMonth stays 0-based, which is what the picker receives.
         int startYear = beginDate.getYear() + 1900;
@@ -520,6 +525,9 @@ public class ClassAttanceFragment extends Fragment implements View.OnClickListen
         int startDayOfMonth = beginDate.getDate();
 
         Date finishDate = DateUtils.parsetDateYMD(ClassAttanceFragment.this.finishDate);
+        if(null==finishDate){
+            finishDate=finishVar;
+        }
         int endYear = finishDate.getYear() + 1900;
         int endMonth = finishDate.getMonth();
         int endDayOfMonth = finishDate.getDate();
@@ -538,13 +546,13 @@ public class ClassAttanceFragment extends Fragment implements View.OnClickListen
     public SchoolTerm getCurrentTerm(List<SchoolYear> schoolYears) {
         SchoolTerm curTerm = null;
         // The loop does not stop at the first match. The last term flagged "1" wins. A null term
-        // list or a null isCurrent flag throws here.
+        // list or a null isCurrent flag is skipped here.
         for (int i = 0; i < schoolYears.size(); i++) {
             List<SchoolTerm> schoolTerms = schoolYears.get(i).getSchoolTermlist();
-            if (schoolTerms.size() > 0) {
+            if (schoolTerms != null && schoolTerms.size() > 0) {
                 for (int j = 0; j < schoolTerms.size(); j++) {
                     SchoolTerm schoolTerm = schoolTerms.get(j);
-                    if (schoolTerm.getIsCurrent().equals("1")) {
+                    if ("1".equals(schoolTerm.getIsCurrent())) {
                         curSchoolYear = schoolYears.get(i);
                         curTerm = schoolTerm;
                         break;
@@ -552,8 +560,8 @@ public class ClassAttanceFragment extends Fragment implements View.OnClickListen
                 }
             }
         }
-        // The result is null when no term is flagged current. initDatePickePop dereferences it
-        // without a check.
+        // The result is null when no term is flagged current. initDatePickePop then falls back
+        // to the selected term.
         return curTerm;
     }
 
@@ -752,10 +760,10 @@ public class ClassAttanceFragment extends Fragment implements View.OnClickListen
                 }
                 curCheckDate=tmp;
                 Date dateForWeek = DateUtils.parsetDateYMD(curCheckDate);
-                // The 0-based calendar month of the picked date is used directly as an index into
-                // the cached month list. This assumes that list starts in January and holds at
-                // least that many entries.
-                int month = dateForWeek.getMonth();
+                // The picked date's month offset from the selected term's begin month is used as
+                // an index into the cached month list of that term.
+                Date termBegin = DateUtils.parsetDateYMD(yearDatas.get(curYearIndex).getSchoolTermlist().get(curTermIndex).getBeginDate());
+                int month = (dateForWeek.getYear() - termBegin.getYear()) * 12 + dateForWeek.getMonth() - termBegin.getMonth();
                 String monthName=monthsMap.get(getCurrentMonthKey()).get(month).getName();
                 tvTab2.setText(monthName);
                 tvTab3.setText(curCheckDate);
