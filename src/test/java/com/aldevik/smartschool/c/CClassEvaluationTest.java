@@ -179,6 +179,23 @@ public class CClassEvaluationTest {
         assertEquals("初一(1)班", text(screen, R.id.tvTab3));
     }
 
+    @Test
+    public void batchEditsOfAChosenClassOutliveAPause() {
+        C.signIn(StandIn.LEADER, "SCHOOL_LEADER");
+        ActivityController<ClassEvaluationActivity> controller = Robolectric.buildActivity(ClassEvaluationActivity.class).setup();
+        StandIn.settle();
+        ClassEvaluationActivity screen = controller.get();
+        screen.findViewById(R.id.rlTab3).performClick();
+        pickSecondClass();
+        assertEquals("初一(2)班", text(screen, R.id.tvTab3));
+        ListView list = C.laidOut((ListView) screen.findViewById(R.id.lvScore));
+        ((EditText) list.getChildAt(0).findViewById(R.id.etScore)).setText("3.5");
+
+        controller.pause().resume();
+        StandIn.settle();
+        assertEquals("3.5", ((EditText) C.laidOut(list).getChildAt(0).findViewById(R.id.etScore)).getText().toString());
+    }
+
     /** In the grade and class popup just opened: taps the second class of the grade. */
     private static void pickSecondClass() {
         GridView teams = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gvTeam);

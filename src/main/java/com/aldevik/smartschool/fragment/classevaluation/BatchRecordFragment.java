@@ -169,13 +169,14 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
                 case 14:
                     //加载数据成功
                     dismissWaitingDialog();
+                    showScoreList();
                     break;
                 case 15:
                     //加载数据失败
                     dismissWaitingDialog();
                     (contentView.findViewById(R.id.content)).setVisibility(View.GONE);
                     warmView.setVisibility(View.VISIBLE);
-                    warmText.setText(getString(R.string.prompt_request_falsed));
+                    warmText.setText(R.string.prompt_request_falsed);
                     break;
                 case 16:
                     //评分数据保存成功
@@ -190,6 +191,8 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
                 case 18:
                     //未加载到数据
                     dismissWaitingDialog();
+                    (contentView.findViewById(R.id.content)).setVisibility(View.VISIBLE);
+                    warmView.setVisibility(View.GONE);
                     // Only the list is hidden when there is no data. The tab bar and save button
                     // stay usable.
                     lvScore.setVisibility(View.GONE);
@@ -208,6 +211,13 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
         ((TextView) view.findViewById(R.id.tv_common_no_data_des)).setText(R.string.no_related_data);
         view.findViewById(R.id.tv_common_no_data_des).setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
+    }
+
+    private void showScoreList() {
+        (contentView.findViewById(R.id.content)).setVisibility(View.VISIBLE);
+        warmView.setVisibility(View.GONE);
+        lvScore.setVisibility(View.VISIBLE);
+        contentView.findViewById(R.id.view_no_data).setVisibility(View.GONE);
     }
 
     @Override
@@ -238,6 +248,8 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
                     deductionTeamStore.clear();
                     bonusTeamStore.clear();
 
+                    // The change is loaded here, so a later resume needs no forced refresh.
+                    ((ClassEvaluationActivity)mContext).isNeedRefresh = false;
                     adapter.notifyDataSetChanged();
                     getData(isBonusTab);
                 }
@@ -245,6 +257,9 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
         });
 
         //读取当前的条件
+        String oldTermCode = termCode;
+        int oldTeamId = teamId;
+        String oldCheckDate = checkDate;
         checkDate = ((ClassEvaluationActivity)mContext).curCheckDate;
         termCode = ((ClassEvaluationActivity)mContext).curTermCode;
         checkDate = ((ClassEvaluationActivity)mContext).curCheckDate;
@@ -253,14 +268,16 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
         if(curTeam != null){
             teamId = curTeam.getTeamId();
         }
-        // This load depends only on the term code. The team and date are not checked here, unlike
-        // the other load paths.
+        // A change of term, team or date since the last read is handled as a forced refresh
+        // below, which checks all the conditions. Otherwise the shown rows and edits are kept.
+        boolean conditionChanged = false;
         if(termCode != null && !TextUtils.isEmpty(termCode)){
-            getData(isBonusTab);
+            conditionChanged = !termCode.equals(oldTermCode) || teamId != oldTeamId
+                    || !TextUtils.equals(checkDate, oldCheckDate);
         }
 
         //这里处理 如果强行刷新，需要，则刷新评分列表
-        boolean isNeedRefresh = ((ClassEvaluationActivity)mContext).isNeedRefresh;
+        boolean isNeedRefresh = conditionChanged || ((ClassEvaluationActivity)mContext).isNeedRefresh;
         if(isNeedRefresh){
             ((ClassEvaluationActivity)mContext).isNeedRefresh = false;
             if(termCode != null && !TextUtils.isEmpty(termCode)
@@ -313,6 +330,7 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
                 }else {
                     adapter.setIsBonus(isBonusTab);
                     adapter.setData(bonusTeamStore);
+                    showScoreList();
                 }
 
                 break;
@@ -332,6 +350,7 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
                     }else {
                         adapter.setIsBonus(isBonusTab);
                         adapter.setData(deductionTeamStore);
+                        showScoreList();
                     }
                 }
                 if(llBonusItems.isSelected()){
@@ -399,6 +418,8 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
                     deductionTeamStore.clear();
                     bonusTeamStore.clear();
 
+                    // The change is loaded here, so a later resume needs no forced refresh.
+                    ((ClassEvaluationActivity)mContext).isNeedRefresh = false;
                     adapter.notifyDataSetChanged();
                     getData(isBonusTab);
                 }
@@ -490,6 +511,11 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
                     result.fromJson(responseString,EvaluateScore.class);
                     String code = result.getResult();
                     if (ServerResult.isRequestSuccess(code)) {
+                        // A reply for a tab that is no longer selected is dropped, so that tab is
+                        // loaded again when it is next selected.
+                        if(isBonus != isBonusTab){
+                            return;
+                        }
                         List<EvaluateScore> evaluateScores = result.getData();
                         // A successful reply with no rows is shown as "no data", not as a failure.
                         // The cached lists for this tab stay as they were.
@@ -502,9 +528,9 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
                                 deductionScores.clear();
                                 deductionScores.addAll(evaluateScores);
                             }
-                            // The adapter is given the tab currently selected, not the isBonus
-                            // argument of this request. The two match only if the user has not
-                            // switched tabs while the request was running.
+                            // The adapter is given the tab currently selected, which matches the
+                            // isBonus argument of this request, since replies for another tab are
+                            // dropped above.
                             adapter.setIsBonus(isBonusTab);
                             adapter.setData(evaluateScores);
                             // The HTTP callbacks only post messages. The dialogs and views change
@@ -512,6 +538,7 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
                             handler.obtainMessage(GET_DATA_SUCCESS, "获取成功").sendToTarget();
 
                         }else {
+                            adapter.setData(new ArrayList<EvaluateScore>());
                             handler.obtainMessage(GET_DATA_NO_DATA, "没数据").sendToTarget();
                         }
                     } else {
