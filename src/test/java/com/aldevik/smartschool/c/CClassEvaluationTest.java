@@ -18,6 +18,7 @@ import com.aldevik.smartschool.activity.classevaluation.ClassEvaluationActivity;
 import com.aldevik.smartschool.activity.classevaluation.CreateEvaluationActivity;
 import com.aldevik.smartschool.activity.classevaluation.EvaluationStatisticsActivity;
 import com.aldevik.smartschool.activity.classevaluation.LookUpEvaluationActivity;
+import com.aldevik.smartschool.fragment.classevaluation.SingleRecordFragment;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
 import com.aldevik.smartschool.utils.URLManageUtil;
@@ -289,5 +290,37 @@ public class CClassEvaluationTest {
         StandIn.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         assertTrue(look.isFinishing());
+    }
+
+    /** The leader's single-record view (the tabs of the fragment, not the batch one's). */
+    private static View singleRecord(ClassEvaluationActivity screen) {
+        screen.findViewById(R.id.llTabSingleMode).performClick();
+        StandIn.settle();
+        return screen.getSupportFragmentManager().findFragmentByTag(SingleRecordFragment.class.getName()).getView();
+    }
+
+    @Test
+    public void singleRecordShowsTheItemsAgainAfterAnEmptyTab() {
+        ClassEvaluationActivity screen = open(StandIn.LEADER, "SCHOOL_LEADER", false);
+        StandIn.server().store().remove("moralItem", i -> "add".equals(i.get("type").getAsString()));
+        View single = singleRecord(screen);
+        single.findViewById(R.id.llBonusItems).performClick();
+        StandIn.settle();
+        assertEquals(View.GONE, single.findViewById(R.id.gvScore).getVisibility());
+        single.findViewById(R.id.llDeductionItems).performClick();
+        assertEquals(View.VISIBLE, single.findViewById(R.id.gvScore).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheItemsLoadDoesNotCrash() {
+        C.signIn(StandIn.LEADER, "SCHOOL_LEADER");
+        ActivityController<ClassEvaluationActivity> controller = Robolectric.buildActivity(ClassEvaluationActivity.class).setup();
+        StandIn.settle();
+        View single = singleRecord(controller.get());
+        URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:9");
+        single.findViewById(R.id.llBonusItems).performClick();
+        controller.pause().stop().destroy();
+        StandIn.settle();
+        assertTrue(controller.get().isDestroyed());
     }
 }

@@ -171,6 +171,13 @@ public class SingleRecordFragment extends BaseFragment implements View.OnClickLi
         view.setVisibility(View.VISIBLE);
     }
 
+    private void showGrid() {
+        contentView.findViewById(R.id.content).setVisibility(View.VISIBLE);
+        warmView.setVisibility(View.GONE);
+        contentView.findViewById(R.id.view_no_data).setVisibility(View.GONE);
+        gvScore.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -286,8 +293,10 @@ public class SingleRecordFragment extends BaseFragment implements View.OnClickLi
                 // instead.
                 if (deductionItems == null || deductionItems.isEmpty())
                     getData(isBonusTab);
-                else
+                else {
                     adapter.setData(deductionItems);
+                    showGrid();
+                }
                 break;
             case R.id.llBonusItems:
                 if (llDeductionItems.isSelected()) {
@@ -299,8 +308,10 @@ public class SingleRecordFragment extends BaseFragment implements View.OnClickLi
                 isBonusTab = true;
                 if (bonusItems == null || bonusItems.isEmpty())
                     getData(isBonusTab);
-                else
+                else {
                     adapter.setData(bonusItems);
+                    showGrid();
+                }
                 break;
             default:
                 break;
@@ -352,7 +363,8 @@ public class SingleRecordFragment extends BaseFragment implements View.OnClickLi
                             deductionItems.clear();
                             deductionItems.addAll(evaluateItems);
                         }
-                        adapter.setData(evaluateItems);
+                        if (isBonus == isBonusTab)
+                            adapter.setData(evaluateItems);
                         handler.obtainMessage(GET_DATA_SUCCESS, "获取成功").sendToTarget();
                     }
                 } else {
@@ -380,6 +392,7 @@ public class SingleRecordFragment extends BaseFragment implements View.OnClickLi
             switch (message.what) {
                 case GET_DATA_SUCCESS:
                     dismissWaitingDialog();
+                    showGrid();
                     break;
                 // A failure hides the content area and shows the retry view inflated in
                 // initNoticeView.
@@ -387,7 +400,7 @@ public class SingleRecordFragment extends BaseFragment implements View.OnClickLi
                     dismissWaitingDialog();
                     contentView.findViewById(R.id.content).setVisibility(View.GONE);
                     warmView.setVisibility(View.VISIBLE);
-                    warmText.setText(getString(R.string.prompt_request_falsed));
+                    warmText.setText(R.string.prompt_request_falsed);
                     break;
                 // No data hides only the grid and shows the shared no-data view, so the tab
                 // headers stay usable.
