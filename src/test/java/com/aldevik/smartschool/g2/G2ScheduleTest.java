@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.classschedule.ScheduleActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ChangeClassEditActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Timetable settings (code 668, which no grid shows): the administrative page's timetable and lesson changes. */
@@ -68,6 +70,30 @@ public class G2ScheduleTest {
         StandIn.settle();
         right.performClick();
         assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra(ChangeClassEditActivity.TEAM_TAG));
+    }
+
+    @Test
+    public void closingTheClassPopupKeepsTheClassShown() {
+        G2.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        G2.threeClasses(Identity.IdentityType.HEAD_TEACHER);
+        Class.getInstance(RuntimeEnvironment.getApplication()).setTeamSelection(1);
+        ScheduleActivity a = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        StandIn.settle();
+        TextView tab = a.findViewById(R.id.tvTab1);
+        assertEquals("初一年级(2)班班", tab.getText().toString());
+        // open and close the popup, then pick (1)班
+        a.findViewById(R.id.rlTab1).performClick();
+        G2.popup().getContentView().performClick();
+        a.findViewById(R.id.rlTab1).performClick();
+        G2.tapIn(R.id.gvTeam, 0);
+        StandIn.settle();
+        assertEquals("初一年级(1)班班", tab.getText().toString());
+        // tap 初二, close the popup without a class: the popup shows 初一's classes again
+        a.findViewById(R.id.rlTab1).performClick();
+        G2.tapIn(R.id.gvGrade, 1);
+        G2.popup().getContentView().performClick();
+        a.findViewById(R.id.rlTab1).performClick();
+        assertEquals("(1)班 (2)班", G2.rows(G2.popup().getContentView().findViewById(R.id.gvTeam), R.id.tvTeam));
     }
 
     @Test

@@ -128,6 +128,8 @@ public class AdmininistrationScheduleFragment extends BaseFragment implements Vi
         teamNames = classObject.getCurreamTeamNames();
         gradeSelection = classObject.getGradeSelection();
         teamSelection = classObject.getTeamSelection();
+        preGradeSelection = gradeSelection;
+        preTeamSelection = teamSelection;
 
         /*显示当前年级和班级*/
         String name = "";
@@ -151,14 +153,28 @@ public class AdmininistrationScheduleFragment extends BaseFragment implements Vi
      * 调放fragment
      */
     private void initViewPager() {
-        courseTableFragment = new CourseTableFragment();
+        FragmentManager sfm = activity.getSupportFragmentManager();
+        // After the activity is recreated, the pager shows the pages that the fragment manager
+        // restored, so those are used in place of new ones.
+        for (Fragment f : sfm.getFragments()) {
+            if (f.getId() == R.id.pager_admin && f instanceof CourseTableFragment) {
+                courseTableFragment = (CourseTableFragment) f;
+            } else if (f.getId() == R.id.pager_admin && f instanceof ChangeCourseFragment) {
+                changeCourseFragment = (ChangeCourseFragment) f;
+            }
+        }
+        if (courseTableFragment == null) {
+            courseTableFragment = new CourseTableFragment();
+        }
         // The course table reports whether its table is valid to its host and needs a listener.
         courseTableFragment.setTableStateListener(new CourseTableFragment.TableStateListener() {
             @Override
             public void tableisValid(boolean is) {
             }
         });
-        changeCourseFragment = new ChangeCourseFragment();
+        if (changeCourseFragment == null) {
+            changeCourseFragment = new ChangeCourseFragment();
+        }
         // The order in fragments and btnList must match: index 0 is the course table and index 1
         // is the change notices, which onClick and setTeamId rely on.
         fragments.add(courseTableFragment);
@@ -166,7 +182,6 @@ public class AdmininistrationScheduleFragment extends BaseFragment implements Vi
         btnList.add(courseTableBtn);
         btnList.add(changeClassBtn);
 
-        FragmentManager sfm = activity.getSupportFragmentManager();
         ArchiveCheckedAdapter adapter = new ArchiveCheckedAdapter(sfm, fragments);
         mPager.setAdapter(adapter);
         mIndicator.setViewPager(mPager);
@@ -331,9 +346,15 @@ public class AdmininistrationScheduleFragment extends BaseFragment implements Vi
                 currentTab = -1;
                 // Any dismiss without a confirmed class, such as an outside tap after a grade
                 // change, rolls the browsing state back to the last confirmed choice.
-                // isGradeChanged is not cleared here.
+                // After a grade change the class list is reloaded for the restored grade.
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
+                if (isGradeChanged) {
+                    isGradeChanged = false;
+                    Class classObject = Class.getInstance(mContext);
+                    teamNames = classObject.getTeamNames(classObject.getGradeId(gradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
                 selectGradeTeamPop.setTeamsClickId(teamSelection);
             }
