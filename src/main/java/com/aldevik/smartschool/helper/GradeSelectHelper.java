@@ -42,8 +42,8 @@ public final class GradeSelectHelper {
      * @param view
      */
     public void showGradeSelectPopupWindow(View view) {
-        // A new popup is built on every show, so both highlights return to index 0 while the
-        // stored grade and team stay as picked last.
+        // A new popup is built on every show; the grade highlight follows the stored grade, while
+        // the team highlight returns to index 0 and the stored team stays as picked last.
         initSelectGradeTeamPop(gradeNames, teamNames);
         selectGradeTeamPop.showAsDropDown(view);
     }
@@ -81,7 +81,7 @@ public final class GradeSelectHelper {
                 selectGradeTeamPop.dismiss();
             }
         });
-        selectGradeTeamPop.setGradesClickId(0);
+        selectGradeTeamPop.setGradesClickId(gradeSelection);
         selectGradeTeamPop.setTeamsClickId(0);
     }
 
