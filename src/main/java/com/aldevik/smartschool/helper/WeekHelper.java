@@ -183,12 +183,13 @@ public class WeekHelper {
         if (this.yearDatas == null || this.yearDatas.isEmpty()) return;
 
         curTerm = getCurrentTerm(yearDatas);
+        if (curTerm == null) return;
 
         // mTodayDate is the Sunday ending this week, not today, so the week count below covers the
         // whole current week.
         this.mTodayDate = getDateDistance(new Date(), 0)[1];
         this.mTodayStr = DateUtils.timeStampToStr(this.mTodayDate, "yyyy-MM-dd");
-        // getCurrentTerm returns null if no term has isCurrent "1", and this line then throws.
+        // getCurrentTerm returns null if no term has isCurrent "1"; the method returns early then.
         this.mBeginStr = curTerm.getBeginDate();
         this.mFinishStr = curTerm.getFinishDate();
         // Both dates must be present and parse as yyyy-MM-dd; otherwise the week fields keep
@@ -262,16 +263,14 @@ public class WeekHelper {
         if (week == Calendar.SUNDAY) {
             cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             dateWeeks[1] = cal.getTime();
-            cal.add(Calendar.WEEK_OF_MONTH, -1);
-            cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            cal.add(Calendar.DAY_OF_MONTH, -6);
             dateWeeks[0] = cal.getTime();
         } else {
-            // The day is snapped to Monday first and then shifted one week before choosing Sunday,
+            // The day is snapped to Monday first and then moved six days forward,
             // so the Sunday after this Monday is returned in any locale.
             cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             dateWeeks[0] = cal.getTime();
-            cal.add(Calendar.WEEK_OF_MONTH, 1);
-            cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            cal.add(Calendar.DAY_OF_MONTH, 6);
             dateWeeks[1] = cal.getTime();
         }
 
