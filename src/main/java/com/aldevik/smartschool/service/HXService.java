@@ -65,6 +65,7 @@ public class HXService extends Service {
 		resources = getResources();
 
 		myConnectionListener = new MyConnectionListener();
+		EMClient.getInstance().addConnectionListener(myConnectionListener);
         EMClient.getInstance().chatManager().addMessageListener(msgListener);
 		
 		isStop = false;
@@ -112,6 +113,7 @@ public class HXService extends Service {
 		// showing toasts or calling stopSelf again.
 		isStop = true;
         EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+		EMClient.getInstance().removeConnectionListener(myConnectionListener);
 		super.onDestroy();
 	}
 
@@ -240,7 +242,7 @@ public class HXService extends Service {
 						Log.e(TAG, "连接不到聊天服务器");
 						sendNotifyBroadcast("com.aldevik.smartschool.hx.login_chat_server_failure", -1);
 						try {
-							if (isStop){
+							if (!isStop){
 								isStop = true;
 								Toast.makeText(getApplicationContext(),
 										resources.getString(R.string.can_not_connect_to_chat_server),
