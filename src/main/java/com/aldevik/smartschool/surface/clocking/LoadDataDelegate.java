@@ -152,11 +152,14 @@ public class LoadDataDelegate extends AppDelegate.LifeCycleDelegate<ClockingActi
                             mActivity.turnOutList.addAll(baseObject.getData().getTurnOutList());
                             mActivity.absenceList.addAll(baseObject.getData().getAbsenceList());
                             mActivity.attendanceList.addAll(baseObject.getData().getAttendanceList());
-                            ((BaseAdapter) mActivity.uiGridList.getAdapter()).notifyDataSetChanged();
+                            BaseAdapter gridAdapter = (BaseAdapter) mActivity.uiGridList.getAdapter();
+                            if (gridAdapter != null) {
+                                gridAdapter.notifyDataSetChanged();
+                            }
 
                             // Only the first good load clicks the sign tab; that sets an adapter
                             // on the grid, which before then has none, so the notify call above is
-                            // skipped through the catch.
+                            // skipped while there is no adapter.
                             if (firstLoad){
                                 firstLoad = false;
                                 mActivity.ucSign.callOnClick();
