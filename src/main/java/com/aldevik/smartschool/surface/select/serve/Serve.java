@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.aldevik.common.apijson.ServerResult;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
@@ -42,11 +43,23 @@ public class Serve {
             public void onSuccess(int state, Header[] headers, String response) {
                 if (response != null && !TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
-                    DataResult object = gson.fromJson(response, DataResult.class);
+                    DataResult object;
+                    try {
+                        object = gson.fromJson(response, DataResult.class);
+                    } catch (JsonParseException e) {
+                        return;
+                    }
+                    if (object == null) {
+                        return;
+                    }
 
                     String code = object.getResult();
                     if (ServerResult.isRequestSuccess(code)) {
                         BpCourseStudentVo bean = object.getData();
+                        if (bean == null) {
+                            callback.onFailure(0, code, "error!");
+                            return;
+                        }
                         callback.onSuccess("ok", bean.getCourseConfigDetailVoList());
                     } else {
                         callback.onFailure(0, code, "error!");
