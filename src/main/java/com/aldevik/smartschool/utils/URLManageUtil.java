@@ -754,6 +754,7 @@ public class URLManageUtil extends URLBaseUtil {
         params.put("title", title);
         params.put("content", content);
         params.put("planTime", planTime);
+        params.put("files", files);
         return params;
     }
 
@@ -878,6 +879,7 @@ public class URLManageUtil extends URLBaseUtil {
         params.put("name", name);
         params.put("awardTime", awardTime);
         params.put("awardImage", awardImage);
+        params.put("comment", comment);
         return params;
     }
 
