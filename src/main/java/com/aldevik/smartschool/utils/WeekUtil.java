@@ -65,13 +65,18 @@ public class WeekUtil {
         int counts = 1;
         Calendar c = Calendar.getInstance();
         Calendar c1 = Calendar.getInstance();
+        c.setFirstDayOfWeek(Calendar.SUNDAY);
+        c.setMinimalDaysInFirstWeek(1);
+        c1.setFirstDayOfWeek(Calendar.SUNDAY);
+        c1.setMinimalDaysInFirstWeek(1);
         try {
             Date startDate = formatDate(startStr);
             Date endDate = formatDate(endStr);
             c.setTime(startDate);
             c1.setTime(endDate);
-            // These Calendars keep the default locale's week rules, not the Sunday-first, 7-day
-            // rule used by getYearWeekFirstDay, so both kinds of week numbering get mixed here.
+            // These Calendars number weeks Sunday-first with a 1-day first week in any locale, so
+            // the late-December days of the week that reaches into January are week 1, as the
+            // branches below expect.
             int weekofYear = c.get(Calendar.WEEK_OF_YEAR);// 第几周
             int weekofYear1 = c1.get(Calendar.WEEK_OF_YEAR);// 第几周
             System.out.println("start:" + weekofYear + " end week:" + weekofYear1);
