@@ -123,7 +123,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Each mode sets the visibility of every managed view, so the result does not depend on which
-     * mode came before. One exception is the download button's enabled state in no-wifi mode. An
+     * mode came before. In no-wifi mode the download button follows the checkbox state. An
      * unknown mode value changes nothing. The get-before-set checks only skip setting a state the
      * view is already in.
      */
@@ -184,17 +184,15 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
                     divider.setVisibility(View.GONE);
                 }
                 // The download button is hidden in this mode, but it is re-enabled and turned blue
-                // here. That way, switching to no-wifi mode later does not leave it disabled from
-                // an earlier unchecked box.
+                // here, so it does not stay disabled from an earlier unchecked box.
                 btnDownload.setBackgroundResource(R.drawable.selector_blue_btn_bg);
                 if (!btnDownload.isEnabled()) {
                     btnDownload.setEnabled(true);
                 }
                 break;
 
-            // No-wifi mode leaves the download button's background and enabled state alone, so the
-            // checkbox listener decides them. If the dialog was in another mode before, the button
-            // may still be enabled and blue even though the box is unchecked.
+            // No-wifi mode sets the download button's background and enabled state from the
+            // checkbox, whatever mode the dialog was in before.
             case DIALOG_MODE_NO_WIFI:
                 if (tvFileStatus.getVisibility() != View.VISIBLE) {
                     tvFileStatus.setVisibility(View.VISIBLE);
@@ -217,6 +215,9 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
                 if (btnDownload.getVisibility() != View.VISIBLE) {
                     btnDownload.setVisibility(View.VISIBLE);
                 }
+                btnDownload.setBackgroundResource(checkBox.isChecked()
+                        ? R.drawable.selector_blue_btn_bg : R.drawable.selector_gray_btn_bg);
+                btnDownload.setEnabled(checkBox.isChecked());
                 break;
 
             case DIALOG_MODE_WIFI:
