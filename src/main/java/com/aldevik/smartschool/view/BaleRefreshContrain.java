@@ -45,7 +45,8 @@ public class BaleRefreshContrain extends FrameLayout {
     //记录当前所处的状态
     private final int TOUCH_NONE = 0;
     /**
-     * touchStatus is set only when a move is intercepted.
+     * touchStatus is set when a move is intercepted, or by the move itself when the content does
+     * not take the touch; a touch down reaching this view resets it.
      */
     private final int TOUCH_HEADER = 1;
     private final int TOUCH_FOOTER = 2;
@@ -442,6 +443,10 @@ public class BaleRefreshContrain extends FrameLayout {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN: {
+                    if (action == MotionEvent.ACTION_DOWN) {
+                        touchStatus = TOUCH_NONE;
+                        return true;
+                    }
                     break;
                 }
                 case MotionEvent.ACTION_POINTER_UP:
@@ -568,6 +573,13 @@ public class BaleRefreshContrain extends FrameLayout {
                 case MotionEvent.ACTION_MOVE: {
                     current.set(x, y);
                     float dy = current.y - start.y;
+                    if (touchStatus == TOUCH_NONE) {
+                        if (dy > SCROLL_UP_DIS && !canChildScrollUp()) {
+                            touchStatus = TOUCH_HEADER;
+                        } else if (dy < -SCROLL_UP_DIS && !canChildScrollDown()) {
+                            touchStatus = TOUCH_FOOTER;
+                        }
+                    }
                     if (touchStatus == TOUCH_HEADER) {
                         // The header drag is clamped to 0..headerPullHeight; for example, a 200dp
                         // finger move gives 150dp, and moving back above the start point gives 0.
@@ -604,8 +616,8 @@ public class BaleRefreshContrain extends FrameLayout {
      * 结束刷新
      */
     public void finishRefreshing() {
-        // Acts on the side that last intercepted a drag, because touchStatus keeps its value after
-        // the gesture ends.
+        // Acts on the side of the last pull, because touchStatus keeps its value after the gesture
+        // ends.
         if (touchStatus == TOUCH_HEADER) {
             header.setRefreshing(false);
         }
