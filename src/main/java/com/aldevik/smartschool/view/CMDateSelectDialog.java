@@ -284,11 +284,11 @@ public class CMDateSelectDialog extends Dialog implements WaveView.WaveClickList
 
 		@Override
 		public void onClick(View v) {
-			// Both buttons act as a step back while the wheel is shown. Only from the calendar
-			// view (or in year-only mode confirm) do they notify the listener and close.
+			// Outside year-only mode, both buttons act as a step back while the wheel is shown.
+			// Only from the calendar view (or in year-only mode) do they notify the listener and close.
 			switch (v.getId()) {
 				case R.id.calendar_month_cancle_btn:
-					if (yearSelectLayout != null && yearSelectLayout.getVisibility() == View.VISIBLE) {
+					if (!isSelectYearOnly && yearSelectLayout != null && yearSelectLayout.getVisibility() == View.VISIBLE) {
 						yearSelectLayout.setVisibility(View.GONE);
 						yearSelectText.setTextColor(resources.getColor(R.color.half_transparent_white));
 						dateSelectLayout.setVisibility(View.VISIBLE);
@@ -301,10 +301,10 @@ public class CMDateSelectDialog extends Dialog implements WaveView.WaveClickList
 					}
 					break;
 				case R.id.calendar_month_confirm_btn:
-					if (yearSelectLayout != null && yearSelectLayout.getVisibility() == View.VISIBLE) {
+					if (!isSelectYearOnly && yearSelectLayout != null && yearSelectLayout.getVisibility() == View.VISIBLE) {
 						// Confirming on the wheel applies the current index as if it were tapped,
-						// which returns to the calendar without dismissing. In year-only mode this
-						// call changes nothing, so the dialog stays open.
+						// which returns to the calendar without dismissing. Year-only mode skips
+						// this and reports the year below.
 						yearSelectWheel.itemClickListener.onItemClick(yearSelectWheel.getCurrentIndex());
 					} else {
 						if (conClickListener != null) {
