@@ -15,6 +15,7 @@ public class Html5WebView extends WebView {
     public Html5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
