@@ -124,6 +124,7 @@ public class SelectBasicGradePopupWindow extends PopupWindow {
     public void clearData() {
         if (gradeModels != null) {
             gradeModels.clear();
+            gradeAdapter.notifyDataSetChanged();
         }
     }
 
