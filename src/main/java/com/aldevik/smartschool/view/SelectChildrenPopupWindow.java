@@ -103,6 +103,7 @@ public class SelectChildrenPopupWindow<T extends Week> extends PopupWindow {
     public void clearData() {
         if (childrens != null) {
             childrens.clear();
+            dataAdapter.notifyDataSetChanged();
         }
     }
 
