@@ -154,8 +154,8 @@ public class SelectGradeAndTeamPopupWindow extends PopupWindow{
 	    }
 	    gradeAdapter.setClickId(gradeIndex);
 	    List<TeamModel> teamModels = gradeModels.get(gradeIndex).getTeamList();
-	    // A null or empty team list for the chosen grade leaves the team grid showing the previous
-	    // grade's teams.
+	    // A null or empty team list for the chosen grade switches an existing team grid to the
+	    // empty-state text.
 	    if((teamModels != null) && (!teamModels.isEmpty())){
 	        if (teamAdapter == null) {
 	            teamAdapter = new TeamAdapter(activity, teamModels);
@@ -173,6 +173,8 @@ public class SelectGradeAndTeamPopupWindow extends PopupWindow{
                 }
 	            teamAdapter.setData(teamModels);
 	        }
+	    } else if (teamAdapter != null) {
+	        teamAdapter.setData(teamModels);
 	    }
 	}
 	
@@ -184,10 +186,10 @@ public class SelectGradeAndTeamPopupWindow extends PopupWindow{
      * 清空数据
      */
     public void clearData() {
-        // Clears the shared list in place; the adapters still point at it, so after the next
-        // redraw they show empty grids.
+        // Clears the shared list in place and refreshes the grade grid that shows it.
         if(null != this.gradeModels) {
             this.gradeModels.clear();
+            gradeAdapter.notifyDataSetChanged();
         }
     }
 	

@@ -12,8 +12,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassDataModel.GradeModel;
 import com.aldevik.smartschool.entity.classevaluation.SchoolYear;
 import com.aldevik.smartschool.entity.redbanner.Week;
+import com.aldevik.smartschool.view.SelectGradeAndTeamPopupWindow;
 import com.aldevik.smartschool.view.SelectSchoolYearPopupWindow;
 import com.aldevik.smartschool.view.SelectWeekPopupWindow;
 import com.google.gson.Gson;
@@ -88,5 +90,20 @@ public class S2SelectPopupTest {
         assertEquals(1, picked[1]);
         assertTrue(list.getChildAt(1).findViewById(R.id.tvSecondHalfTerm).isSelected());
         assertFalse(list.getChildAt(0).findViewById(R.id.tvFirstHalfTerm).isSelected());
+    }
+
+    @Test
+    public void gradeWithoutClassesShowsTheNoClassTextNotTheLastGradesClasses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<GradeModel> grades = new Gson().fromJson("[{\"gradeName\":\"初一\",\"teamList\":[{\"teamName\":\"初一(1)班\"}]},"
+                + "{\"gradeName\":\"初三\",\"teamList\":[]}]", new TypeToken<List<GradeModel>>() {}.getType());
+        SelectGradeAndTeamPopupWindow pop = new SelectGradeAndTeamPopupWindow(activity, null, null, null);
+        pop.setData(grades, 0, 0);
+        assertEquals(View.VISIBLE, pop.getContentView().findViewById(R.id.gvTeam).getVisibility());
+
+        // reopened on a grade that has no classes (as after a change of school year)
+        pop.setData(grades, 1, 0);
+        assertEquals(View.GONE, pop.getContentView().findViewById(R.id.gvTeam).getVisibility());
+        assertEquals(View.VISIBLE, pop.getContentView().findViewById(R.id.class_no_data_des).getVisibility());
     }
 }
