@@ -121,10 +121,10 @@ public class SelectGradePopupWindow extends PopupWindow {
      * 清空数据
      */
     public void clearData() {
-        // Empties the caller's list that the adapter also holds; notifyDataSetChanged is not
-        // called, so the grid stays stale until its next redraw.
+        // Empties the caller's list that the adapter also holds and refreshes the grid.
         if(null != this.gradeModels) {
             this.gradeModels.clear();
+            gradeAdapter.notifyDataSetChanged();
         }
     }
 	
