@@ -25,10 +25,9 @@ import java.util.List;
 public class SelectStringPopupWindow extends PopupWindow {
 
     /**
-     * Set by the three-argument constructor, but the grid column count comes from setNumColumns in
-     * init, not from this field.
+     * Set by the three-argument constructor and applied to the grid in init.
      */
-    private int numColunms = 3;
+    private int numColunms = 2;
 
     private View view;
 
@@ -59,7 +58,7 @@ public class SelectStringPopupWindow extends PopupWindow {
         view = LayoutInflater.from(activity).inflate(R.layout.select_week_popup_window, null);
 
         gvData = (GridView) view.findViewById(R.id.gvData);
-        gvData.setNumColumns(2);
+        gvData.setNumColumns(numColunms);
         tvSelectTitle = (TextView) view.findViewById(R.id.tvSelectTitle);
         gvData.setAdapter(dataAdapter = new DataAdapter(activity));
         gvData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -115,12 +114,13 @@ public class SelectStringPopupWindow extends PopupWindow {
     }
 
     /**
-     * Clears the list in place without notifying the adapter, so the grid updates only on its next
-     * redraw.
+     * Clears the list in place and notifies the adapter, so the grid updates right away.
      */
     public void clearData(){
-        if(strings != null)
+        if(strings != null) {
             strings.clear();
+            dataAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setTitle(String title){
