@@ -120,12 +120,13 @@ public class SelectSubjectPopWindow<T extends EvaluationSubjectData> extends Pop
     }
 
     /**
-     * Empties the shared list without notifying the adapter, so the grid updates on its next
-     * redraw.
+     * Empties the shared list and notifies the adapter, so the grid updates right away.
      */
     public void clearData(){
-        if(weeks != null)
+        if(weeks != null) {
             weeks.clear();
+            dataAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setTitle(String title){
