@@ -152,10 +152,10 @@ public class SelectWeekPopupWindow<T extends Week> extends PopupWindow {
 
 	/** 清除数据 */
 	public void clearData() {
-		// The adapter holds this same list, but no refresh is sent, so the grid may keep showing
-		// the old rows until it next redraws.
+		// The adapter holds this same list, so it is told to refresh after the list is emptied.
 		if (weeks != null) {
 			weeks.clear();
+			dataAdapter.notifyDataSetChanged();
 		}
 	}
 
