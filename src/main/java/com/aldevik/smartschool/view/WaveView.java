@@ -274,10 +274,14 @@ public class WaveView extends RelativeLayout {
 					paint.setColor(proColor);
 					paint.setAlpha(proAlpha);
 					paint.setXfermode(pdx);
+				}
+				{
 					if (duration >= timer * frameRate) {
 
-						buildRunPath(Math.max(vw, vh) * ((float) timer * frameRate / duration));
-						canvas.drawPath(proPath, paint);
+						if (usePro) {
+							buildRunPath(Math.max(vw, vh) * ((float) timer * frameRate / duration));
+							canvas.drawPath(proPath, paint);
+						}
 
 						timer++;
 						// While the grow phase has frames left, or the finger is up, the next
@@ -438,10 +442,12 @@ public class WaveView extends RelativeLayout {
 					break;
 
 			}
+		} else {
+			return super.onTouchEvent(event);
 		}
 
-		// The view always consumes touches, so its parent and the standard click listeners never
-		// see them; clicks arrive only through the wave listeners.
+		// With the wave on, the view always consumes touches, so its parent and the standard click
+		// listeners never see them; clicks arrive only through the wave listeners.
 		return true;
 	}
 	
