@@ -23,10 +23,10 @@ public class Animation extends SharedPreference implements IAnimation {
      */
     @Override
     public void animShake(View v, int dx, int dy, int counts, int duration) {
-        // The dx and dy arguments are not used: the view always moves 0 to 10 pixels down.
+        // The view swings from its position by dx pixels horizontally and dy pixels vertically.
         // CycleInterpolator(counts) repeats that swing counts times within duration, for example
         // counts 3 with duration 600 gives three swings of about 200 ms each.
-        android.view.animation.Animation translateAnimation = new TranslateAnimation(0, 0,  0, 10);
+        android.view.animation.Animation translateAnimation = new TranslateAnimation(0, dx,  0, dy);
         translateAnimation.setInterpolator(new CycleInterpolator(counts));
         translateAnimation.setDuration(duration);
         v.startAnimation(translateAnimation);
@@ -160,9 +160,8 @@ public class Animation extends SharedPreference implements IAnimation {
      */
     @Override
     public void animRotationX(final View v, int from, int to, int duration, final @Nullable Runnable onAnimationEnd, final @Nullable Runnable onAnimationCancel, final @Nullable Runnable onAnimationRepeat, final @Nullable Runnable onAnimationStart) {
-        // from, to and duration are not used: the view always turns a full 0 to 360 degrees on X
-        // over 1000 ms.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(v, "rotationX", 0.0f, 360.0f).setDuration(1000);
+        // The view turns on X from the from angle to the to angle, in degrees, over duration ms.
+        ObjectAnimator anim = ObjectAnimator.ofFloat(v, "rotationX", from, to).setDuration(duration);
         anim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
