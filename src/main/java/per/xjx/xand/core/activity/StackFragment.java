@@ -141,9 +141,8 @@ public abstract class StackFragment extends AnimFragment implements IStackFragme
             ctnFragments.put(fragment.getLayoutId(),fragments);
             super.addFragment(fragments.push(fragment));
         }else if(fragments.size() > 0){
-            // Clears the stacks of every container, not just this one; the new fragment is added
-            // to a stack that is no longer in the map.
-            this.ctnFragments.clear();
+            // Clears this container's stack and tracks the new fragment in it.
+            fragments.clear();
             fragments.add(fragment);
         }else {
             super.addFragment(fragments.push(fragment));
@@ -172,6 +171,7 @@ public abstract class StackFragment extends AnimFragment implements IStackFragme
                     }
                     fragments.remove(i2);
                     super.removeFragment(fragment);
+                    if(i2 == fragments.size()) fragments.peek().onRecoverDisplay();
                     // Stops at the first match in each container; the same instance stored twice
                     // in one stack loses only the lowest copy.
                     break;
