@@ -65,12 +65,15 @@ public abstract class ActivityDelegate<T extends AppActivity> extends AppDelegat
     @CallSuper
     @Override
     protected void onDestroy() {
-        // Only this delegate leaves the set. The activity key and its set, even when empty, stay
-        // in the static map.
+        // Only this delegate leaves the set. Once the set is empty, the activity key and its set
+        // are removed from the static map.
         super.onDestroy();
         // 把当前模块移出模块表
         HashSet<ActivityDelegate> delegate = delegates.get(mActivity);
         delegate.remove(this);
+        if (delegate.isEmpty()) {
+            delegates.remove(mActivity);
+        }
     }
 
     /**
