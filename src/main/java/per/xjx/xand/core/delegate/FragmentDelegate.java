@@ -59,12 +59,15 @@ public abstract class FragmentDelegate<T extends AppFragment> extends AppDelegat
     @CallSuper
     @Override
     protected void onDestroy() {
-        // Only this delegate is removed. The fragment key and its set, even when empty, remain in
-        // the static map.
+        // This delegate is removed, and the fragment key is dropped from the static map once its
+        // set is empty.
         super.onDestroy();
         //把当前模块移出模块表
         HashSet<FragmentDelegate> delegate = delegates.get(mFragment);
         delegate.remove(this);
+        if (delegate.isEmpty()) {
+            delegates.remove(mFragment);
+        }
     }
 
     /**
