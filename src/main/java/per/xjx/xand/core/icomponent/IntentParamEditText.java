@@ -94,9 +94,10 @@ public class IntentParamEditText extends AppCompatEditText {
                                 }
                             }
                         });
-                        // Hidden at start regardless of the target's current text; it shows only
-                        // after the target text changes to non-empty.
-                        IntentParamEditText.this.setVisibility(View.GONE);
+                        // Visibility at start follows the target's current text; later changes
+                        // update it through the watcher above.
+                        IntentParamEditText.this.setVisibility(
+                                motionTargetView.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
                     }
                 }
             }
