@@ -1,5 +1,6 @@
 package per.xjx.xand.core.itmaterials;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 
@@ -80,12 +81,38 @@ public class ReflectHelper {
             arg[i] = parameter[i].getClass();
         }
         Method m = getMethod(obj, methodName, arg);
+        if (m == null) {
+            m = findMethod(getClass(obj), methodName, parameter);
+        }
         try {
             rlt = m.invoke(obj, parameter);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return rlt;
+    }
+
+    /**
+     * 按方法名和参数兼容性查找类中声明的方法（支持基本类型和父类型参数）<br/>
+     */
+    private static Method findMethod(Class<?> cls, String methodName, Object[] parameter) {
+        for (Method c : cls.getDeclaredMethods()) {
+            Class<?>[] types = c.getParameterTypes();
+            if (!c.getName().equals(methodName) || types.length != parameter.length) {
+                continue;
+            }
+            boolean match = true;
+            for (int i = 0; i < types.length && match; i++) {
+                Class<?> t = types[i].isPrimitive()
+                        ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+                match = t.isInstance(parameter[i]);
+            }
+            if (match) {
+                c.setAccessible(true);
+                return c;
+            }
+        }
+        return null;
     }
 
     /**
@@ -104,6 +131,9 @@ public class ReflectHelper {
             arg[i] = parameter[i].getClass();
         }
         Method m = getMethod(cls, methodName, arg);
+        if (m == null) {
+            m = findMethod(cls, methodName, parameter);
+        }
         try {
             rlt = m.invoke(null, parameter);
         } catch (Exception e) {
