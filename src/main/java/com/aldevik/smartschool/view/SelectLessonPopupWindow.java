@@ -121,12 +121,13 @@ public class SelectLessonPopupWindow extends PopupWindow {
     }
 
     /**
-     * Empties the shared list in place but does not notify the adapter, so the grid only updates
-     * on its next refresh.
+     * Empties the shared list in place and notifies the adapter, so the grid updates right away.
      */
     public void clearData(){
-        if(lessons != null)
+        if(lessons != null) {
             lessons.clear();
+            dataAdapter.notifyDataSetChanged();
+        }
     }
 
     private class DataAdapter extends BaseAdapter{
