@@ -129,6 +129,7 @@ public class SelectEvaluationWeekPopWindow<T extends EvaluationWeekData> extends
     public void clearData() {
         if (weeks != null) {
             weeks.clear();
+            dataAdapter.notifyDataSetChanged();
         }
     }
 
