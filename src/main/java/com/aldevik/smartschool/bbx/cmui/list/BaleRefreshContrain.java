@@ -423,6 +423,9 @@ public class BaleRefreshContrain extends FrameLayout {
         // only the first pointer drives the pull gesture
         if (pointerId == 0) {
             switch (action) {
+                case MotionEvent.ACTION_DOWN:
+                    touchStatus = TOUCH_NONE;
+                    return true;
                 case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
@@ -530,6 +533,13 @@ public class BaleRefreshContrain extends FrameLayout {
                 case MotionEvent.ACTION_MOVE:
                     current.set(curX, curY);
                     float distY = current.y - start.y;
+                    if (touchStatus == TOUCH_NONE) {
+                        if (distY > 10 && !canChildScrollUp()) {
+                            touchStatus = TOUCH_HEADER;
+                        } else if (distY < -10 && !canChildScrollDown()) {
+                            touchStatus = TOUCH_FOOTER;
+                        }
+                    }
                     if (touchStatus == TOUCH_HEADER) {
                         // A pull-down is clamped to 0..headerPullHeight (150dp), so the content
                         // cannot be dragged past that or above its rest position.
@@ -562,8 +572,8 @@ public class BaleRefreshContrain extends FrameLayout {
      * and nothing happens.
      */
     public void finishRefreshing() {
-        // touchStatus is never reset after a gesture, so this refers to the side of the most
-        // recent pull.
+        // touchStatus changes only with a new touch outside a refresh, so during a refresh this
+        // refers to the side of the pull that started it.
         if (touchStatus == TOUCH_HEADER) {
             header.setRefreshing(false);
         }
