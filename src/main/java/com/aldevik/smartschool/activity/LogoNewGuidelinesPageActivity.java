@@ -84,9 +84,9 @@ public class LogoNewGuidelinesPageActivity extends Activity implements View.OnCl
 		// These server addresses are written on every launch of this screen, overwriting any
 		// stored values.
 		Tool.InsertStringToSharedPreferences(this, "base_url", "https://school.example");
-		Tool.InsertStringToSharedPreferences(this, "base_url_port", "80");
+		Tool.InsertStringToSharedPreferences(this, "base_url_port", "");
 		Tool.InsertStringToSharedPreferences(this, "base_with_api_url", "https://api.school.example");
-		Tool.InsertStringToSharedPreferences(this, "base_with_api_url_port", "80");
+		Tool.InsertStringToSharedPreferences(this, "base_with_api_url_port", "");
 	}
 
 	/**
