@@ -165,10 +165,9 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The broadcast must carry an int extra named "code". If extras are missing, the call
-			// fails with a NullPointerException. A missing key, or a key that is not an int, fails
-			// the cast.
-			int code = (int) intent.getExtras().get("code");
+			// The broadcast should carry an int extra named "code"; no extras, a missing key or
+			// another type gives -1, which matches no item.
+			int code = intent.getIntExtra("code", -1);
 			// The receiver is registered before initData() runs, so gvItem and hgvAdapter should
 			// be ready before a broadcast arrives.
 			changeNoticeNumWithCode(code);
@@ -374,7 +373,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 		// 150 is passed to the image loader together with the URL, target view and fallback
 		// resource.
 		ImageLoaderUtil.getInstance(mContext).ImageLoader(url, ivUserHead, 150, imgResId);
-		if (Identity.getInstance().getIdentity().getId().equals(Identity.IdentityType.PARENT)) {
+		if (Identity.getInstance().getIdentity().equals(Identity.IdentityType.PARENT)) {
 			tvSchoolDescription.setVisibility(View.GONE);
 		} else {
 			tvSchoolDescription.setVisibility(View.VISIBLE);
