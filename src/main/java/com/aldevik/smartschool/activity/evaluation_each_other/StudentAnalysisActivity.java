@@ -45,7 +45,7 @@ public class StudentAnalysisActivity extends BaseActivity implements View.OnClic
     private String appendUrl() {
         int schoolId = Integer.valueOf(User.getInstance().getUserInfo().getSchoolId());
         int teacherUserId = User.getInstance().getLoginInfo().getUserId();
-        return "https://school-portal.example:80/com/evaluate/teacherIndex?" + "schoolId=" + schoolId + "&teacherUserId=" + teacherUserId;
+        return "https://school-portal.example/com/evaluate/teacherIndex?" + "schoolId=" + schoolId + "&teacherUserId=" + teacherUserId;
     }
 
 
