@@ -47,7 +47,7 @@ public class EvaluateTeacherDetailActivity extends BaseActivity implements View.
         int teacherUserId = getIntent().getIntExtra("teacherUserId", 0);
         StringBuilder sb = new StringBuilder();
         // Host and port are fixed in code. Only the two query values change.
-        sb.append("https://school.example:80/com/evaluate/leaderEvaluateTeacherDetail?");
+        sb.append("https://school.example/com/evaluate/leaderEvaluateTeacherDetail?");
         sb.append("schoolId=");
         sb.append(schoolId);
         sb.append("&");
