@@ -126,4 +126,12 @@ public class ClassActionTest {
         ABrand.assertToast(R.string.upload_false);
         assertFalse(create.isFinishing());
     }
+
+    @Test
+    public void gradeBrowsedWithoutAClassIsForgotten() {
+        ABrand.twoGrades();
+        ClassActionActivity screen = Robolectric.buildActivity(ClassActionActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(1, ABrand.classesAfterBrowsing(screen));
+    }
 }

@@ -793,6 +793,12 @@ public class ClassActionActivity extends BaseActivity implements BaleRefreshCont
                         break;
                     }
                     currentTab = -1;
+                    if (gradeSelection != preGradeSelection) {
+                        Class classObj = Class.getInstance(ClassActionActivity.this);
+                        teamNames = classObj.getTeamNames(classObj.getGradeId(preGradeSelection));
+                        selectGradeTeamPop.setTeams(teamNames);
+                    }
+                    isGradeChanged = false;
                     // 设置当前选择的年级
                     gradeSelection = preGradeSelection;
                     teamSelection = preTeamSelection;
