@@ -833,6 +833,14 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 
                     // Any grade or team change that was not confirmed is rolled back on dismiss,
                     // so reopening the popup shows the class that is actually loaded.
+                    if (gradeSelection != preGradeSelection) {
+                        com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class classObj =
+                                com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class
+                                        .getInstance(MsgListActivity.this);
+                        teamNames = classObj.getTeamNames(classObj.getGradeId(preGradeSelection));
+                        selectGradeTeamPop.setTeams(teamNames);
+                    }
+                    isGradeChanged = false;
                     gradeSelection = preGradeSelection;
                     teamSelection = preTeamSelection;
 
