@@ -475,6 +475,12 @@ public class AnyNoticeActivity extends BaseActivity implements View.OnClickListe
                 // currentTab is cleared on every dismiss, so the next open must set it again
                 // before showing.
                 currentTab = -1;
+                if (gradeSelection != preGradeSelection) {
+                    Class classObject = Class.getInstance(AnyNoticeActivity.this);
+                    teamNames = classObject.getTeamNames(classObject.getGradeId(preGradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
+                isGradeChanged = false;
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
