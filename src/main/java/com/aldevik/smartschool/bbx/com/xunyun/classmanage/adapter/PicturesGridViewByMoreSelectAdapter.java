@@ -105,7 +105,7 @@ public class PicturesGridViewByMoreSelectAdapter extends BaseAdapter {
             if (position == getCount() - 1) {
                 // The last position in ADD_PICTURE mode has no entry in urls, so it gets a fixed
                 // image instead of urls.get(position).
-                loader.ImageLoader("drawable://2131165790", holder.imageView, 0, R.drawable.ablum__pictures_none);
+                loader.ImageLoader("drawable://" + R.drawable.picture_add_icon, holder.imageView, 0, R.drawable.ablum__pictures_none);
             } else {
                 setImage(urls.get(position).getUrl(), holder.imageView);
             }
