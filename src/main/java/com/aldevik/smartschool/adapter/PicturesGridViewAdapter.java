@@ -70,7 +70,7 @@ public class PicturesGridViewAdapter extends BaseAdapter {
             // Trailing cell while under the limit is the add button; otherwise the position
             // indexes a real url.
             if (position == getCount() - 1 && urls.size()<picNum) {
-                loader.ImageLoader("drawable://2131165450", cache.imageView, 0, R.drawable.ablum__pictures_none);
+                loader.ImageLoader("drawable://" + R.drawable.picture_add_icon, cache.imageView, 0, R.drawable.ablum__pictures_none);
             } else {
                 setImage(urls.get(position), cache.imageView);
             }
