@@ -107,6 +107,7 @@ public class TeacherArchiveActivity extends BaseActivity implements View.OnClick
                     if (rlList.getVisibility() == View.VISIBLE) {
                         rlList.setVisibility(View.GONE);
                     }
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
                     if (warmView.getVisibility() == View.VISIBLE) {
                         warmView.setVisibility(View.GONE);
                     }
