@@ -9,10 +9,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassMemberActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.NewClassMemberActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.aldevik.smartschool.utils.URLManageUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -73,5 +75,28 @@ public class BClassMemberTest {
         StandIn.server().store().first("student", "name", "王芳").addProperty("teamId", "2");
         appoint(a, "王芳");
         assertEquals("任命失败", Ui.toast());
+    }
+
+    @Test
+    public void memberListShownWhenRetrySucceeds() throws Exception {
+        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        URLManageUtil.getInstance().updateUrl("http://127.0.0.1:1", "http://127.0.0.1:1");
+        NewClassMemberActivity a = Robolectric.buildActivity(NewClassMemberActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(View.GONE, a.findViewById(R.id.content).getVisibility());
+        StandIn.point();
+        Ui.tap(a.findViewById(R.id.wait_warm_reconnect_btn));
+        StandIn.settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.content).getVisibility());
+        assertEquals("共4人", Ui.text(a, R.id.tvTotalMember));
+    }
+
+    @Test
+    public void parentWithoutClassesOpensOldMemberScreen() throws Exception {
+        BSession.signIn(StandIn.PARENT, "PARENT", Identity.IdentityType.PARENT);
+        StandIn.keepClasses("class_table");
+        ClassMemberActivity a = Robolectric.buildActivity(ClassMemberActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.child_selector_layout).getVisibility());
     }
 }

@@ -17,6 +17,8 @@ import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +96,42 @@ public class G1ExamTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
         assertEquals(0, G1.stored("exam", "teamId", 1).size());
+    }
+
+    @Test
+    public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
+        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        ExamModeActivity screen = Robolectric.buildActivity(ExamModeActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(screen));
+    }
+
+    @Test
+    public void publishesAnExamEndingLaterOnTheDayPickedAsToday() {
+        AddExamModeActivity add = open();
+        ((EditText) add.findViewById(R.id.edt_add_exam_room)).setText("期末考试");
+        ((EditText) add.findViewById(R.id.edt_add_exam_teacher)).setText("王老师");
+        add.findViewById(R.id.end_date_text).performClick();
+        G1.pickToday();
+        add.findViewById(R.id.end_time_text).performClick();
+        Ui.pickTime(10, 30);
+        add.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    @Test
+    public void keepsASubjectWhenTheFormIsMadeAnew() {
+        exams.findViewById(R.id.tvTitleRight).performClick();
+        AddExamModeActivity add = Robolectric.buildActivity(AddExamModeActivity.class, shadowOf(exams).peekNextStartedActivity()).setup().recreate().get();
+        StandIn.settle();
+        ((EditText) add.findViewById(R.id.edt_add_exam_room)).setText("期末考试");
+        ((EditText) add.findViewById(R.id.edt_add_exam_teacher)).setText("王老师");
+        add.findViewById(R.id.end_time_text).performClick();
+        Ui.pickTime(10, 30);
+        add.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+        assertEquals("数学", G1.stored("exam", "examRoomName", "期末考试").get(0).get("subjectName").getAsString());
     }
 
     private AddExamModeActivity open() {

@@ -17,6 +17,8 @@ import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,40 @@ public class G1WelcomeTest {
     public void refusesAnEmptyWelcomeText() {
         open().findViewById(R.id.btnSure).performClick();
         assertEquals(welcome.getString(R.string.welcome_create_content_null), Ui.toast());
+    }
+
+    @Test
+    public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
+        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        WelcomeModeActivity screen = Robolectric.buildActivity(WelcomeModeActivity.class).setup().get();
+        StandIn.settle();
+        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(screen));
+    }
+
+    @Test
+    public void publishesATextEndingLaterOnTheDayPickedAsToday() {
+        AddWelcomeModeActivity add = open();
+        ((EditText) add.findViewById(R.id.edt_add_welcome_edittext)).setText("欢迎参加家长会");
+        add.findViewById(R.id.end_date_text).performClick();
+        G1.pickToday();
+        add.findViewById(R.id.end_time_text).performClick();
+        Ui.pickTime(18, 0);
+        add.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    @Test
+    public void refusesATextStartingAfterItEndsOnTheDayPickedAsToday() {
+        AddWelcomeModeActivity add = open();
+        ((EditText) add.findViewById(R.id.edt_add_welcome_edittext)).setText("欢迎参加家长会");
+        add.findViewById(R.id.start_date_text).performClick();
+        G1.pickToday();
+        add.findViewById(R.id.start_time_text).performClick();
+        Ui.pickTime(18, 0);
+        add.findViewById(R.id.btnSure).performClick();
+        assertEquals(welcome.getString(R.string.welcome_create_time_useless), Ui.toast());
+        assertEquals(0, G1.stored("welcomeText", "welcomeText", "欢迎参加家长会").size());
     }
 
     private AddWelcomeModeActivity open() {
