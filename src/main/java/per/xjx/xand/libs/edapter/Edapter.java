@@ -7,6 +7,8 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * List-style adapter: the item layout comes from the view type, and each item view is filled by
@@ -15,6 +17,8 @@ import java.util.List;
 public abstract class Edapter<T> extends BaseAdapter {
 
     private List<T> mDatas = new ArrayList<>();
+
+    private final Map<View, Integer> mViewTypes = new WeakHashMap<>();
 
     /**
      * Uses the given list itself (no copy): later changes to it show after notifyDataSetChanged.
@@ -49,9 +53,11 @@ public abstract class Edapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int viewType = getItemViewType(position);
-        // The list hands back only views of the same view type, so a recycled view is reused as is.
-        View view = convertView != null ? convertView
+        // A recycled view is reused as is only when it was made for the same view type.
+        Integer convertType = convertView != null ? mViewTypes.get(convertView) : null;
+        View view = convertType != null && convertType == viewType ? convertView
                 : LayoutInflater.from(parent.getContext()).inflate(getItemLayout(viewType), parent, false);
+        mViewTypes.put(view, viewType);
         onInitItemView(view, position, getItem(position), viewType);
         return view;
     }
