@@ -40,8 +40,8 @@ public abstract class Gdapter<T> extends Fdapter<T> {
 
     public long getTailItemId() {
         int size = getCount();
-        // Passes size, one past the last index; with 3 items this asks for item 3, not item 2.
-        return size <= 0 ? 0 : getItemId(size);
+        // Passes the last index; with 3 items this asks for item 2.
+        return size <= 0 ? 0 : getItemId(size - 1);
     }
 
     public long getHeadItemId() {
