@@ -97,19 +97,21 @@ public class FormFile extends FrameLayout {
      * be inflated yet while this constructor runs.
      */
     private void setUpView() {
-        ((Activity) getContext()).getWindow().getDecorView().post(new Runnable() {
+        final Activity activity = ViewUtils.getActivity(this);
+        if (activity == null) return;
+        activity.getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 /** 预览图 */
                 if (formFileTargetPreviewId != 0) {
                     // Ids are resolved against the whole activity rather than this view's subtree;
                     // a view of the wrong type is ignored and leaves the field null.
-                    View v = ((Activity) getContext()).findViewById(formFileTargetPreviewId);
+                    View v = activity.findViewById(formFileTargetPreviewId);
                     if (v instanceof ImageView) formFileTargetPreview = (ImageView) v;
                 }
                 /** 文本 */
                 if (formFileTargetTextViewId != 0) {
-                    View v = ((Activity) getContext()).findViewById(formFileTargetTextViewId);
+                    View v = activity.findViewById(formFileTargetTextViewId);
                     if (v instanceof TextView) {
                         formFileTargetTextView = (TextView) v;
                         formFileTargetTextView.setText(formFileTargetTextViewText);
