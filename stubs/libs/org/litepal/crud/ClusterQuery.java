@@ -50,7 +50,7 @@ public class ClusterQuery {
         } else if (columnType == Float.class || columnType == float.class) {
             value = (float) sum;
         } else if (columnType == Double.class || columnType == double.class) {
-            value = (double) sum;
+            value = sum;
         } else {
             value = (long) sum;
         }

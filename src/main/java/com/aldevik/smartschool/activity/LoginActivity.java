@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                UserAccount p = (UserAccount)actAdapter.getData().get(position);
+                UserAccount p = actAdapter.getData().get(position);
                 actAccount.setText(p.getUserName());
                 etPassword.setText(p.getPassword());
 

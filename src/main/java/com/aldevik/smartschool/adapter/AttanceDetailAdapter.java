@@ -129,7 +129,7 @@ public class AttanceDetailAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
         // The cast expects the class list to hold TeamAttendanceListBean elements.
-        AttanceDetailInfo.TeamAttendanceListBean teamAttendanceListBean = (AttanceDetailInfo.TeamAttendanceListBean) groupDatas.get(groupPosition).getTeamAttendanceList().get(childPosition);
+        AttanceDetailInfo.TeamAttendanceListBean teamAttendanceListBean = groupDatas.get(groupPosition).getTeamAttendanceList().get(childPosition);
         if (teamAttendanceListBean != null) {
             holder.teamName.setText(teamAttendanceListBean.getTeamName());
             holder.teamLateNum.setText("迟到:" + teamAttendanceListBean.getLateNum());

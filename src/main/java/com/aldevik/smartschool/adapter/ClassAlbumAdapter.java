@@ -83,7 +83,7 @@ public class ClassAlbumAdapter extends BaseAdapter {
         if (bean.getImageUrlList() != null && bean.getImageUrlList().size() > 0) {
             // Only the first image URL is used as the cover. An empty list or no list shows the
             // default picture.
-            MyApp.getImageClient().loadImage(holder.ivClassAlbumImage, (String) bean.getImageUrlList().get(0));
+            MyApp.getImageClient().loadImage(holder.ivClassAlbumImage, bean.getImageUrlList().get(0));
         } else {
             holder.ivClassAlbumImage.setImageResource(R.drawable.img_no_pic_default);
         }

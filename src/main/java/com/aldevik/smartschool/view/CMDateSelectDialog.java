@@ -85,12 +85,12 @@ public class CMDateSelectDialog extends Dialog implements WaveView.WaveClickList
 
 		// Both fields look up the same id, so yearSelectLayout is the wheel view itself. Every
 		// visibility check on it is therefore a check on whether the wheel is shown.
-		yearSelectLayout = (View) contentView
+		yearSelectLayout = contentView
 				.findViewById(R.id.year_select_wheel);
 		yearSelectWheel = (WheelView) contentView
 				.findViewById(R.id.year_select_wheel);
 
-		dateSelectLayout = (View) contentView
+		dateSelectLayout = contentView
 				.findViewById(R.id.date_select_layout);
 		calendarView = (CalendarView) contentView
 				.findViewById(R.id.calender_month);
@@ -104,8 +104,8 @@ public class CMDateSelectDialog extends Dialog implements WaveView.WaveClickList
 		selectYearNMonthText = (TextView) contentView
 				.findViewById(R.id.calendar_month_year_month_txt);
 
-		ensureBtn = (View) contentView.findViewById(R.id.calendar_month_confirm_btn);
-		cancelBtn = (View) contentView.findViewById(R.id.calendar_month_cancle_btn);
+		ensureBtn = contentView.findViewById(R.id.calendar_month_confirm_btn);
+		cancelBtn = contentView.findViewById(R.id.calendar_month_cancle_btn);
 
 		insideClickListener = new InsideClickListener();
 		ensureBtn.setOnClickListener(insideClickListener);

@@ -73,7 +73,7 @@ public class SearchListPopUpWindow<T> extends PopupWindow {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads from the adapter's current data, which may be the filtered list, so the
                 // position matches what is shown.
-                T data = (T) mAdapter.getData().get(position);
+                T data = mAdapter.getData().get(position);
                 if (data instanceof EvaluationTeacherDetail) {
                     // Casts the context to Activity, so the popup must be built with an Activity
                     // context.

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.entity.classevaluation.SchoolTerm;
 import com.aldevik.smartschool.entity.classevaluation.SchoolYear;
 
 import java.util.List;
@@ -237,13 +236,13 @@ public class SelectSchoolYearPopupWindow extends PopupWindow {
             if(schoolYear.getSchoolTermlist()!=null && schoolYear.getSchoolTermlist().size()>0){
                 if(schoolYear.getSchoolTermlist().size()==1){
                     holder.tvFirstHalfTerm.setVisibility(View.VISIBLE);
-                    holder.tvFirstHalfTerm.setText(((SchoolTerm) schoolYear.getSchoolTermlist().get(0)).getTermName());
+                    holder.tvFirstHalfTerm.setText(schoolYear.getSchoolTermlist().get(0).getTermName());
                     holder.tvSecondHalfTerm.setVisibility(View.GONE);
                 }else{
                     holder.tvFirstHalfTerm.setVisibility(View.VISIBLE);
                     holder.tvSecondHalfTerm.setVisibility(View.VISIBLE);
-                    holder.tvFirstHalfTerm.setText(((SchoolTerm) schoolYear.getSchoolTermlist().get(0)).getTermName());
-                    holder.tvSecondHalfTerm.setText(((SchoolTerm) schoolYear.getSchoolTermlist().get(1)).getTermName());
+                    holder.tvFirstHalfTerm.setText(schoolYear.getSchoolTermlist().get(0).getTermName());
+                    holder.tvSecondHalfTerm.setText(schoolYear.getSchoolTermlist().get(1).getTermName());
 
                 }
             }else{

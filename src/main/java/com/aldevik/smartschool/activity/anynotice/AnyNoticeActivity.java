@@ -546,7 +546,7 @@ public class AnyNoticeActivity extends BaseActivity implements View.OnClickListe
                         // A full reload scrolls to the top and drops the old rows before adding
                         // the new ones.
                         if (pageType == PAGE_REFRESH) {
-                            ((ListView) prListView.getRefreshableView()).setSelection(0);
+                            prListView.getRefreshableView().setSelection(0);
                             adatper.clearData();
                         }
                         if (datas != null && datas.size() > 0) {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -137,7 +136,7 @@ public class NewStudentArchiveActivity extends BaseActivity implements View.OnCl
                         noDataView.setVisibility(View.VISIBLE);
                     break;
                 case GET_DATA_SUCCESS:
-                    ((ListView) list.getRefreshableView()).setSelection(0);
+                    list.getRefreshableView().setSelection(0);
                     // The content area is hidden by the failure state, so success has to make it
                     // visible again.
                     findViewById(R.id.content).setVisibility(View.VISIBLE);

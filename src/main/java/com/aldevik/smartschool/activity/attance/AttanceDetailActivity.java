@@ -206,8 +206,8 @@ public class AttanceDetailActivity extends BaseActivity implements WaveView.Wave
                                 cmpDialog.dismiss();
                             }
                             adapter.setData(datas);
-                            ((ExpandableListView) attanceInfo.getRefreshableView()).collapseGroup(0);
-                            ((ExpandableListView) attanceInfo.getRefreshableView()).expandGroup(0);
+                            attanceInfo.getRefreshableView().collapseGroup(0);
+                            attanceInfo.getRefreshableView().expandGroup(0);
 
                         } else {
                             if (cmpDialog != null && cmpDialog.isShowing()) {

@@ -557,7 +557,7 @@ public class ClassAlbumActivity extends BaseActivity implements View.OnClickList
 						// items before adding the new page, so the old items never mix with the
 						// new ones.
 						if (searchType == 0) {
-							((GridView) prGridView.getRefreshableView()).setSelection(0);
+							prGridView.getRefreshableView().setSelection(0);
 							adapter.clearData();
 						}
 						if (datas != null && datas.size() > 0) {

@@ -618,7 +618,7 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
 					preTeam = curTeamIndex;
 					isChangeCondition = true;
 					isNeedRefresh = true;
-					curTeam = (ClassDataModel.TeamModel) curGrade.getTeamList().get(curTeamIndex);
+					curTeam = curGrade.getTeamList().get(curTeamIndex);
 					tvTab3.setText(curTeam.getTeamName());
 				}
 				dismissGradeAndTeamPop();
@@ -1034,8 +1034,8 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
 								curGrade = gradeModels.get(0);
 								if(curGrade.getTeamList().size() > 0)
 								{
-									curTeam = (ClassDataModel.TeamModel) curGrade.getTeamList().get(0);
-									curTeam = (ClassDataModel.TeamModel) curGrade.getTeamList().get(curTeamIndex);
+									curTeam = curGrade.getTeamList().get(0);
+									curTeam = curGrade.getTeamList().get(curTeamIndex);
 									tvTab3.setText(curTeam.getTeamName());
 								}
 								callBack();

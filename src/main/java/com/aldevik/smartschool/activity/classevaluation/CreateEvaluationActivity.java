@@ -1010,7 +1010,7 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
                     curTeamIndex = 0; // 清零
 
                     curGrade = gradeModels.get(curGradeIndex);
-                    curTeam = (ClassDataModel.TeamModel) curGrade.getTeamList().get(curTeamIndex);
+                    curTeam = curGrade.getTeamList().get(curTeamIndex);
                     tvTab3.setText(curGrade.getGradeName() + curTeam.getName());
 
                 }
@@ -1021,7 +1021,7 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
                 if (curTeamIndex != position) {
                     curTeamIndex = position;
                     isChangeCondition = true;
-                    curTeam = (ClassDataModel.TeamModel) curGrade.getTeamList().get(curTeamIndex);
+                    curTeam = curGrade.getTeamList().get(curTeamIndex);
                     tvTab3.setText(curGrade.getGradeName() + curTeam.getName());
 
                 }

@@ -501,7 +501,7 @@ public class BrowseClassOptActivity extends BaseActivity implements android.view
 			// and clears the date header.
 			if (classOptDataMap.get(getCurrentClassOptKey()).isEmpty()) {
 				lvBrowseClassOpt.setVisibility(View.GONE);
-				View view = (View) findViewById(R.id.view_no_data);
+				View view = findViewById(R.id.view_no_data);
 				ImageView imgHead = (ImageView) view.findViewById(R.id.img_common_no_data_head);
 				imgHead.setImageResource(R.drawable.img_bg_boy_smile);
 				TextView tvDes = (TextView) view.findViewById(R.id.tv_common_no_data_des);
@@ -557,7 +557,7 @@ public class BrowseClassOptActivity extends BaseActivity implements android.view
 				// shown.
 				if (classOptDataMap.get(getCurrentClassOptKey()).size() <= 0) {
 					lvBrowseClassOpt.setVisibility(View.GONE);
-					View view = (View) findViewById(R.id.view_no_data);
+					View view = findViewById(R.id.view_no_data);
 					ImageView imgHead = (ImageView) view.findViewById(R.id.img_common_no_data_head);
 					imgHead.setImageResource(R.drawable.img_bg_boy_smile);
 					TextView tvDes = (TextView) view.findViewById(R.id.tv_common_no_data_des);

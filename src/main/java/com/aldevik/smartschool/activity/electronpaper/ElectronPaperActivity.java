@@ -550,7 +550,7 @@ public class ElectronPaperActivity extends BaseActivity implements View.OnClickL
 
                         //不能是加载更多的请求下来数据
                         if (type == PAGE_REFRESH) {
-                            ((ListView) prListView.getRefreshableView()).setSelection(0);
+                            prListView.getRefreshableView().setSelection(0);
                             adatper.clearData();
                         }
 

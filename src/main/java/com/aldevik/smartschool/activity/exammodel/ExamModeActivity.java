@@ -462,7 +462,7 @@ public class ExamModeActivity extends BaseActivity implements View.OnClickListen
                         // Type 0 is a full reload, so the old rows are dropped and the list
                         // scrolls to the top before the new rows are added.
                         if (searchType == 0) {
-                            ((ListView) prListView.getRefreshableView()).setSelection(0);
+                            prListView.getRefreshableView().setSelection(0);
                             adatper.clearData();
                         }
                         ArrayList<BpBwExamInfo> datas = (ArrayList<BpBwExamInfo>) object.getData();

@@ -970,7 +970,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                         // Only a full page refresh clears the old items and scrolls to the top.
                         // Pull-down and load-more keep the existing rows and merge in new ones.
                         if (searchType == PAGE_REFRESH) {
-                            ListView lv = (ListView) contentList.getRefreshableView();
+                            ListView lv = contentList.getRefreshableView();
                             lv.setSelection(0);
                             listAdapter.clearData();
                         }

@@ -712,7 +712,7 @@ public class StudyStyleActivity extends BaseActivity implements OnClickListener
 						// with the new class.
 						if (searchType == PAGE_REFRESH)
 						{
-							((ListView) prListView.getRefreshableView()).setSelection(0);
+							prListView.getRefreshableView().setSelection(0);
 							adatper.clearData();
 						}
 						if (list != null && list.size() > 0)

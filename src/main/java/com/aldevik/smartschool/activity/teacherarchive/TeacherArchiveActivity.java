@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -131,7 +130,7 @@ public class TeacherArchiveActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case GET_DATA_SUCCESS:
-                    ((ListView) list.getRefreshableView()).setSelection(0);
+                    list.getRefreshableView().setSelection(0);
                     // Success always makes the list visible, so it recovers after an empty or
                     // failed state.
                     findViewById(R.id.content).setVisibility(View.VISIBLE);
@@ -590,7 +589,7 @@ public class TeacherArchiveActivity extends BaseActivity implements View.OnClick
             // -2 is the adapter's "no row for this letter" result; any other value is taken as a
             // usable adapter index.
             if (position != -2) {
-                ((ListView) list.getRefreshableView()).setSelection(position + 1);
+                list.getRefreshableView().setSelection(position + 1);
             }
         }
     }

@@ -913,7 +913,7 @@ public class ClassActionActivity extends BaseActivity implements BaleRefreshCont
                     if (ServerResult.isRequestSuccess(result)) {
                         // 刷新时（重新请求时）清除之前请求的数据
                         if (searchType == PAGE_REFRESH) {
-                            ((ListView) list.getRefreshableView()).setSelection(0);
+                            list.getRefreshableView().setSelection(0);
                             // The selection is reset and the data cleared only after a successful
                             // server result. A failed page refresh therefore keeps the old rows on
                             // screen, and GET_ACTION_FALSE then shows only a toast, not the

@@ -786,7 +786,7 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
                     if (ServerResult.isRequestSuccess(code)) {
                         // 刷新数据
                         if (viewState == PAGE_REFRESH) {
-                            ((ListView)contentList.getRefreshableView()).setSelection(0);
+                            contentList.getRefreshableView().setSelection(0);
                             // The old rows are cleared on the callback thread, but the redraw
                             // happens later in the QUERY_DATA_SUCCESS case.
                             listAdapter.clearData();

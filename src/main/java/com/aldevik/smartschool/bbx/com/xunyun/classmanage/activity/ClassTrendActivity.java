@@ -743,7 +743,7 @@ public class ClassTrendActivity extends BaseActivity implements View.OnClickList
                         // A full page refresh clears the old items and scrolls to the top before
                         // the new items are added, so the list never mixes two teams.
                         if (searchType == PAGE_REFRESH) {
-                            ((ListView) contentList.getRefreshableView()).setSelection(0);
+                            contentList.getRefreshableView().setSelection(0);
                             listAdapter.clearData();
                         }
                         if (datas != null && datas.size() > 0) {

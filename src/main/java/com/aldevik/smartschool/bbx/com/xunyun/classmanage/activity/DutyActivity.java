@@ -194,7 +194,7 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 			case REQUEST_SUCCESS:
 				list.setVisibility(View.VISIBLE);
 				warmView.setVisibility(View.GONE);
-				((ListView) list.getRefreshableView()).setSelection(0);
+				list.getRefreshableView().setSelection(0);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -481,7 +481,7 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 					// The returned duty replaces the row with the same duty date. Only the first
 					// match is replaced, and rows with a null date make equals throw.
 					for (int i = 0; i != adapter.getDate().size(); i++) {
-						DutyModel item = (DutyModel) adapter.getDate().get(i);
+						DutyModel item = adapter.getDate().get(i);
 						if (item != null && item.getDutyDate().equals(dateText)) {
 							adapter.getDate().set(i, dutys);
 							adapter.notifyDataSetChanged();

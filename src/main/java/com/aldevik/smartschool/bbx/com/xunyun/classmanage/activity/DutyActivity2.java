@@ -377,7 +377,7 @@ public class DutyActivity2 extends BaseActivity implements View.OnClickListener,
                 int dateForWeek = dutys.getDayOfWeek(); // 此时要编辑的日期
                 if (dutys != null) {
                     for (int i = 0; i != adapter.getDate().size(); i++) {
-                        DutyModel2 item = (DutyModel2)adapter.getDate().get(i);
+                        DutyModel2 item = adapter.getDate().get(i);
                         if (item != null && item.getDayOfWeek() == dateForWeek) { // 如果一样则取代值日班长
                             adapter.getDate().set(i, dutys);
                             adapter.notifyDataSetChanged();
@@ -680,7 +680,7 @@ public class DutyActivity2 extends BaseActivity implements View.OnClickListener,
                 case REQUEST_SUCCESS:
                     list.setVisibility(View.VISIBLE);
                     warmView.setVisibility(View.GONE);
-                    ((ListView)list.getRefreshableView()).setSelection(0);
+                    list.getRefreshableView().setSelection(0);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -929,7 +928,7 @@ public class FlowMember2Activity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case REQUEST_SUCCESS:
-				((ListView) list.getRefreshableView()).setSelection(0);
+				list.getRefreshableView().setSelection(0);
 				findViewById(R.id.content).setVisibility(View.VISIBLE);
 				rlList.setVisibility(View.VISIBLE);
 				if (warmView.getVisibility() == View.VISIBLE) {
@@ -1081,7 +1080,7 @@ public class FlowMember2Activity extends BaseActivity implements View.OnClickLis
 			// -2 is the adapter's not-found value. One is added to the position because the
 			// pull-to-refresh list puts a header row ahead of the adapter rows.
 			if (position != -2) {
-				((ListView) list.getRefreshableView()).setSelection(position + 1);
+				list.getRefreshableView().setSelection(position + 1);
 			}
 		}
 	}

@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -227,7 +226,7 @@ public class FlowMemberActivity extends BaseActivity implements OnClickListener 
                     break;
                 case REQUEST_SUCCESS:
 
-                    ((ListView) list.getRefreshableView()).setSelection(0);
+                    list.getRefreshableView().setSelection(0);
                     rlList.setVisibility(View.VISIBLE);
                     findViewById(R.id.content).setVisibility(View.VISIBLE);
 

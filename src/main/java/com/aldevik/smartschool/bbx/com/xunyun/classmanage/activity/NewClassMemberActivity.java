@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -1288,7 +1287,7 @@ public class NewClassMemberActivity extends BaseActivity implements
 				break;
 
 			case REQUEST_SUCCESS:
-				((ListView) list.getRefreshableView()).setSelection(0);
+				list.getRefreshableView().setSelection(0);
 				findViewById(R.id.content).setVisibility(View.VISIBLE);
 				rlList.setVisibility(View.VISIBLE);
 				if (warmView.getVisibility() == View.VISIBLE) {

@@ -166,10 +166,10 @@ public class NewSeatChartActivity extends Activity
 			}
 		});
 
-		nullView = (View) findViewById(R.id.notice_null_view);// 没有班级成员
+		nullView = findViewById(R.id.notice_null_view);// 没有班级成员
 		nullView.setVisibility(View.GONE);
 
-		warmView = (View) findViewById(R.id.notice_view);
+		warmView = findViewById(R.id.notice_view);
 		warmText = (TextView) warmView
 				.findViewById(R.id.wait_warm_textview);
 		reconnectBtn = (WaveView) warmView

@@ -736,9 +736,9 @@ public class PCWelcomeSettingActivity extends BaseActivity implements WaveView.W
                     return;
                 }
                 String name = "";
-                name += (String) gradeNames.get(gradeIndex);
+                name += gradeNames.get(gradeIndex);
                 name += getResources().getString(R.string.grade_tag);
-                name += (String) teamNames.get(classIndex);
+                name += teamNames.get(classIndex);
                 name += getResources().getString(R.string.class_tag);
 
                 selectorText.setText(name);

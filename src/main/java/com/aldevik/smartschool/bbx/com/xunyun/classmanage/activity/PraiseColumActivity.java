@@ -538,7 +538,7 @@ public class PraiseColumActivity extends BaseActivity implements OnClickListener
 						// clear happens before the new rows are added, so a refresh that returns
 						// nothing still shows the no-data view.
 						if(searchType == PAGE_REFRESH){
-							((ListView)contentList.getRefreshableView()).setSelection(0);
+							contentList.getRefreshableView().setSelection(0);
 							 adapter.clearData();
 						}
 						

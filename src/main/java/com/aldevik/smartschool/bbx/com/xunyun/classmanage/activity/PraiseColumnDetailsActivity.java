@@ -121,7 +121,7 @@ public class PraiseColumnDetailsActivity extends BaseActivity implements View.On
         // falls back to placeholder name, content and the default medal.
         if (getIntent().getExtras() != null) {
             praiseColumData= (PraiseColumData) getIntent().getExtras().get(PRAISE_MODEL);
-            teamId=(String)getIntent().getExtras().getString(TEAM_ID);
+            teamId=getIntent().getExtras().getString(TEAM_ID);
         }
         init();
     }

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -84,7 +83,7 @@ public class PraiseSelectStudentActivity extends BaseActivity implements View.On
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_STUDENT_SUCCESS:
-                    ((ListView) list.getRefreshableView()).setSelection(0);
+                    list.getRefreshableView().setSelection(0);
                     findViewById(R.id.content).setVisibility(View.VISIBLE);
                     rlList.setVisibility(View.VISIBLE);
                     if (warmView.getVisibility() == View.VISIBLE) {
@@ -379,7 +378,7 @@ public class PraiseSelectStudentActivity extends BaseActivity implements View.On
             // Only -2 from the adapter is taken as no member under this letter; any other value
             // scrolls the list.
             if (position != -2) {
-                ((ListView) list.getRefreshableView()).setSelection(position + 1);
+                list.getRefreshableView().setSelection(position + 1);
             }
         }
     }

@@ -1014,7 +1014,7 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements ClassNoti
                         if(ServerResult.isRequestSuccess(response.getResult())){
                             //初始加载时清空adapter的数据
                             if (viewState == PAGE_REFRESH) {
-                                ((ListView)list.getRefreshableView()).setSelection(0);
+                                list.getRefreshableView().setSelection(0);
                                 adapter.clearData();
                             }
                             ArrayList<SchoolHomeNoticeModel> schoolNotices = (ArrayList<SchoolHomeNoticeModel>) response.getData();
@@ -1098,12 +1098,12 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements ClassNoti
                             adapter.notifyDataSetChanged();
                         }
                         if (viewState == LIST_REFRESH || viewState == PAGE_REFRESH) {
-                            ((ListView)list.getRefreshableView()).setSelection(0);
+                            list.getRefreshableView().setSelection(0);
                             adapter.clearData();
                         }
                         if (homeWordBeanList != null && homeWordBeanList.size() > 0) {
                             if (viewState == LIST_REFRESH || viewState == PAGE_REFRESH) {
-                                ((ListView) list.getRefreshableView()).setSelection(0);
+                                list.getRefreshableView().setSelection(0);
                                 adapter.clearData();
                             } else {
                                 // pageIndex grows only on a load-more that returned rows. After 3

@@ -130,7 +130,7 @@ public class PraiseAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final PraiseModel item = (PraiseModel)datas.get(position);
+		final PraiseModel item = datas.get(position);
 		if(item.getPraiseClientList() != null && item.getPraiseClientList().size() > 0){
 			// A new child adapter is built on every bind. It is given the group position so
 			// long-press can report both the group and child position. Callbacks are passed on

@@ -146,9 +146,9 @@ public class PraiseChildAdapter extends BaseAdapter {
         String clientName = null;
         // Only the first student in the list is shown.
         if(item != null && item.getStudents() != null && item.getStudents().size() > 0){
-        	String name = ((StudentInfoModel) item.getStudents().get(0)).getName();
+        	String name = item.getStudents().get(0).getName();
         	holder.name.setText(name);
-        	StudentInfoModel model = (StudentInfoModel) item.getStudents().get(0);
+        	StudentInfoModel model = item.getStudents().get(0);
         	if (model != null && model.getIconUrl() != null && !TextUtils.isEmpty(model.getIconUrl())) {
                 headUrl = model.getIconUrl();
             }

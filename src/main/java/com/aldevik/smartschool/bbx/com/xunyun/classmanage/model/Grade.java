@@ -35,7 +35,7 @@ public class Grade {
 		Identity.IdentityType role = Identity.getInstance().getIdentity();
 		if (role != null && role != Identity.IdentityType.NONE)
 		{
-			classes = (List<ClassSaveModel>) DataBaseTool.getInstance(context).select(ClassSaveModel.class, true, "class_table",
+			classes = DataBaseTool.getInstance(context).select(ClassSaveModel.class, true, "class_table",
 					new String[]{"gradeId","gradeName"},
 					null,null,null,null,null);
 		}

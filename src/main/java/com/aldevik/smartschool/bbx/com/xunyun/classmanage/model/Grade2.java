@@ -47,7 +47,7 @@ public class Grade2 {
 			DataBaseTool tool = DataBaseTool.getInstance(context);
 			// Requests only the gradeId and gradeName columns of class_table2, and passes no
 			// selection columns.
-			classes = (List<ClassSaveModel>) tool.select(ClassSaveModel.class, true, "class_table2",
+			classes = tool.select(ClassSaveModel.class, true, "class_table2",
 					new String[]{"gradeId","gradeName"},
 					null,null,null,null,null);
 		}

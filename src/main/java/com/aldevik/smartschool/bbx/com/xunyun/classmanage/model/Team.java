@@ -40,7 +40,7 @@ public class Team {
 		Identity.IdentityType role = Identity.getInstance().getIdentity();
 		if (user != null && user.getUserId() != 0 && role != null && !TextUtils.isEmpty(gradeId))
 		{
-			classes = (List<ClassSaveModel>) DataBaseTool.getInstance(context).select(ClassSaveModel.class, true, "class_table",
+			classes = DataBaseTool.getInstance(context).select(ClassSaveModel.class, true, "class_table",
 					null,
 					new String[]{"gradeId"}, new String[]{gradeId}, null, null, null);
 		}

@@ -51,7 +51,7 @@ public class Team2 {
 			Log.v("role", role.getId());
 			Log.v("gradeId", gradeId);
 			// Requests all columns, restricted to rows whose gradeId equals the argument.
-			classes = (List<ClassSaveModel>) tool.select(ClassSaveModel.class, true, "class_table2",
+			classes = tool.select(ClassSaveModel.class, true, "class_table2",
 					null,
 					new String[]{"gradeId"},new String[]{gradeId},null,null,null);
 		}
@@ -74,7 +74,7 @@ public class Team2 {
 		if (user != null  && role != null ) 
 		{
 			DataBaseTool tool = DataBaseTool.getInstance(context);
-			classes = (List<ClassSaveModel>) tool.select(ClassSaveModel.class, true, "class_table2",
+			classes = tool.select(ClassSaveModel.class, true, "class_table2",
 					null,
 					new String[]{"userId", "currentRoleCode"},
 					new String[]{String.valueOf(user.getUserId()),role.getId()},null,null,null);
