@@ -37,8 +37,7 @@ public class AttanceInfoAdapter extends RecyclerView.Adapter<AttanceInfoAdapter.
     @Override
     public AttanceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the list, so the item keeps the full width of its layout.
-        AttanceHolder attanceHolder = new AttanceHolder(inflater.inflate(R.layout.item_attance_info,parent,false));
-        return attanceHolder;
+        return new AttanceHolder(inflater.inflate(R.layout.item_attance_info,parent,false));
     }
 
     @Override

@@ -56,8 +56,7 @@ public class AttanceStudentAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Items have no id, so this always returns -1.
-        long itemId = -1;
-        return itemId;
+        return -1;
     }
 
     /**

@@ -68,8 +68,7 @@ public class ClassFromListAdapter extends RecyclerView.Adapter<ClassFromListAdap
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = inflater.inflate(R.layout.item_class_form_list, parent, false);
-        MyHolder myHolder = new MyHolder(inflate);
-        return myHolder;
+        return new MyHolder(inflate);
     }
 
     /**

@@ -235,8 +235,7 @@ public class StudyStyleAdapter extends BaseAdapter {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_study_style_image, parent, false);
-            RecyclerView.ViewHolder holder = new StudyStyleItemChildViewHolder(view);
-            return holder;
+            return new StudyStyleItemChildViewHolder(view);
         }
 
         @Override

@@ -401,9 +401,8 @@ public class FunctionCode {
         // The order is {title, action, type}, matching the comment above the method. Index 0 is
         // the message text and index 2 is the module name, so swapping entries here changes what
         // every caller reads.
-        String[] codeInfo = {
+        return new String[] {
                 title, action, type
         };
-        return codeInfo;
     }
 }

@@ -961,8 +961,7 @@ public class URLManageUtil extends URLBaseUtil {
     }
 
     public RequestParams getDefaultWelcomeParams() {
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 
     public String getUpdateWelcomeUrl() {
@@ -1020,8 +1019,7 @@ public class URLManageUtil extends URLBaseUtil {
     }
 
     public RequestParams getdefaultWelcomeTemplateParams() {
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 
     public String getArchiveCompleteUrl() {

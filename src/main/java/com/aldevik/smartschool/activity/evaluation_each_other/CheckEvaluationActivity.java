@@ -78,8 +78,7 @@ public class CheckEvaluationActivity extends BaseActivity implements View.OnClic
         int schoolId = Integer.valueOf(User.getInstance().getUserInfo().getSchoolId());
         String baseUrl = "https://school-portal.example/com/evaluate/leaderIndex?schoolId=";
         // For example, a school id of 12 gives a URL ending in "leaderIndex?schoolId=12".
-        String url = baseUrl + schoolId;
-        return url;
+        return baseUrl + schoolId;
     }
 
 

@@ -219,8 +219,7 @@ public class ClassHonorListAdapter extends BaseAdapter {
         } else if (time < 7 * 24 * 60 * 60 * 1000) {
             return (time / (24 * 60 * 60 * 1000)) + "天前";
         } else {
-            String dateString = DateUtils.timeStampToStr(aa_reversal_time, "yyyy年MM月dd日");
-            return dateString;
+            return DateUtils.timeStampToStr(aa_reversal_time, "yyyy年MM月dd日");
         }
     }
 
