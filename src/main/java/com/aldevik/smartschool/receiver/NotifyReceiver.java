@@ -11,6 +11,7 @@ import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.activity.StartActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeActivity;
 import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.utils.ConstantsModule;
 
 import java.util.List;
 
@@ -75,13 +76,13 @@ public class NotifyReceiver extends BroadcastReceiver {
 
                 intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (code == 121) {
+                if (code == ConstantsModule.CODE_NOTIFICATION) {
                     intent.setClass(context, SchoolNHomeNoticeActivity.class);
                     intent.putExtra("notice_type", SchoolNHomeNoticeActivity.NoticeType.SCHOOL_HOME_NOTICE);
-                } else if (code == 122) {
+                } else if (code == ConstantsModule.CODE_HOMEWORK_NOTIFICATION) {
                     intent.setClass(context, SchoolNHomeNoticeActivity.class);
                     intent.putExtra("notice_type", SchoolNHomeNoticeActivity.NoticeType.HOMEWORK_NOTICE);
-                } else if (code == 130) {
+                } else if (code == ConstantsModule.CODE_STUDENT_ARCHIVER) {
                     // Code 130 picks one of two implicit actions by the current user's identity;
                     // only a parent gets the ByParent action.
                     if (Identity.IdentityType.PARENT == Identity.getInstance().getIdentity()) {

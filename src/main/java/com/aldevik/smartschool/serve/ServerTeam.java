@@ -54,14 +54,14 @@ public class ServerTeam {
 						}
 					}
 				} catch (Exception e) {
-					callBack.onError(-568944, "-568944", "JSON parse error");
+					callBack.onError(IFacilityHttp.NETWORK_JSON_ERROR, "-568944", "JSON parse error");
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  String responseBody, Throwable error) {
-				callBack.onError(-568745, "-568745", "Network unavailable");
+				callBack.onError(IFacilityHttp.NETWORK_UNAVAILABLE, "-568745", "Network unavailable");
 			}
 		});
 	}
@@ -94,14 +94,14 @@ public class ServerTeam {
 						}
 					}
 				} catch (Exception e) {
-					callBack.onError(-568944, "-568944", "JSON parse error");
+					callBack.onError(IFacilityHttp.NETWORK_JSON_ERROR, "-568944", "JSON parse error");
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  String responseBody, Throwable error) {
-				callBack.onError(-568745, "-568745", "Network unavailable");
+				callBack.onError(IFacilityHttp.NETWORK_UNAVAILABLE, "-568745", "Network unavailable");
 			}
 		});
 	}
@@ -135,14 +135,14 @@ public class ServerTeam {
 						}
 					}
 				} catch (Exception e) {
-					callBack.onError(-568944, "-568944", "JSON parse error");
+					callBack.onError(IFacilityHttp.NETWORK_JSON_ERROR, "-568944", "JSON parse error");
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
-				callBack.onError(-568745, "-568745", "Network unavailable");
+				callBack.onError(IFacilityHttp.NETWORK_UNAVAILABLE, "-568745", "Network unavailable");
 			}
 		});
 	}
@@ -176,14 +176,14 @@ public class ServerTeam {
 					e.printStackTrace();
 					// Here a parse error goes to onFailure, not onError, carrying the exception
 					// message.
-					callback.onFailure(-568944, "-568944", e.getMessage());
+					callback.onFailure(IFacilityHttp.NETWORK_JSON_ERROR, "-568944", e.getMessage());
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
-				callback.onFailure(-568745, "-568745", responseBody);
+				callback.onFailure(IFacilityHttp.NETWORK_UNAVAILABLE, "-568745", responseBody);
 			}
 		});
 	}

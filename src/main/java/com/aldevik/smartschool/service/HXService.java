@@ -197,7 +197,7 @@ public class HXService extends Service {
 			myHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (error == 207) {// 显示帐号已经被移除
+					if (error == ConstantsEMClient.USER_REMOVED) {// 显示帐号已经被移除
 						Log.e(TAG, "显示帐号已经被移除");
 						try {
 							// isStop makes the toast and stopSelf happen at most once per service
@@ -212,7 +212,7 @@ public class HXService extends Service {
 						} catch (Exception e) {
 							System.out.println(e.toString());
 						}
-					} else if (error == 206) {// 帐号在其他设备登陆
+					} else if (error == ConstantsEMClient.USER_LOGIN_ANOTHER_DEVICE) {// 帐号在其他设备登陆
 						Log.e(TAG, "帐号在其他设备登陆");
 						//执行退出操作
 

@@ -22,7 +22,7 @@ public class AppSPUtils {
      */
     public static SharedPreferences getSharedPreferences(String name) {
         return MyApp.getInstance()
-                .getSharedPreferences(name, 0 | MODE_SPEC);
+                .getSharedPreferences(name, Context.MODE_PRIVATE | MODE_SPEC);
     }
 
     /**
