@@ -92,14 +92,14 @@ public class FormTextView extends IntentParamTextView {
         if (act != null && act instanceof AppActivity) {
             AppActivity activity = (AppActivity) act;
 
-            ArrayList<View> views = (ArrayList<View>) activity.peekValue("axowjjsjfg");
+            ArrayList<View> views = (ArrayList<View>) activity.peekValue(Constant.FORM_VIEW_KEY);
             if (views == null) {
                 views = new ArrayList<>();
             }
             views.add(this);
             // The list is written back after adding, so the first registrant creates the entry and
             // later ones append to it.
-            activity.storeValue("axowjjsjfg", views);
+            activity.storeValue(Constant.FORM_VIEW_KEY, views);
         }
     }
 
