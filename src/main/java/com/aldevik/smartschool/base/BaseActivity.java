@@ -66,9 +66,9 @@ public class BaseActivity extends AppActivity {
                 Identity.getInstance().setIdentity(this, type);
             }
 
-            RoleInfo temp = (RoleInfo) savedInstanceState.getSerializable(SAVE_INSTANCE_ROLE_INFO);
-            if (temp != null) {
-                Identity.getInstance().setCurrentRoleInfo(temp);
+            RoleInfo roleInfo = (RoleInfo) savedInstanceState.getSerializable(SAVE_INSTANCE_ROLE_INFO);
+            if (roleInfo != null) {
+                Identity.getInstance().setCurrentRoleInfo(roleInfo);
             }
         }
     }
@@ -99,8 +99,8 @@ public class BaseActivity extends AppActivity {
     }
 
     public void UserInforIsEmpty() {
-        UserInfo m = User.getInstance().getUserInfo();
-        if (m == null) {
+        UserInfo userInfo = User.getInstance().getUserInfo();
+        if (userInfo == null) {
             showToast(R.string.null_userinfor);
             // Finishes the screen through AppManager when no user info is loaded; code after the
             // call in the caller still runs.

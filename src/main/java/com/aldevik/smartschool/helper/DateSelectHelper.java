@@ -46,22 +46,22 @@ public class DateSelectHelper {
 
             }
         });
-        Date da3 = DateUtils.parsetDateYMD("1900-01-01");
+        Date minDate = DateUtils.parsetDateYMD("1900-01-01");
         // Date.getYear() counts from 1900 and getMonth() is zero-based, so the bounds become a
         // full year with a zero-based month, e.g. 1900-01-01 gives 1900, 0, 1.
-        int minYear = da3.getYear() + 1900;
-        int minMonth = da3.getMonth();
-        int minDay = da3.getDate();
+        int minYear = minDate.getYear() + 1900;
+        int minMonth = minDate.getMonth();
+        int minDay = minDate.getDate();
 
-        Date da2 = DateUtils.parsetDateYMD("3000-01-01");
-        int maxYear = da2.getYear() + 1900;
-        int maxMonth = da2.getMonth();
-        int maxDay = da2.getDate();
+        Date maxDate = DateUtils.parsetDateYMD("3000-01-01");
+        int maxYear = maxDate.getYear() + 1900;
+        int maxMonth = maxDate.getMonth();
+        int maxDay = maxDate.getDate();
 
-        Date da = new Date();
-        int curYear = da.getYear() + 1900;
-        int curMonth = da.getMonth();
-        int curDay = da.getDate();
+        Date today = new Date();
+        int curYear = today.getYear() + 1900;
+        int curMonth = today.getMonth();
+        int curDay = today.getDate();
         // The controller must be set before setSelectDay so the initial selection is checked
         // against the 1900 to 3000 range.
         selectDatePop.setDayPickerController(getDatePickerController(maxYear, maxMonth, maxDay, minYear, minMonth, minDay));

@@ -81,7 +81,7 @@ public class WeekHelper {
      * 学期总天数
      */
     private int mTotalDays4Term;
-    private DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
+    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
      * 当前学年
@@ -199,8 +199,8 @@ public class WeekHelper {
             Date finishDate = DateUtils.parsetDateYMD(mFinishStr);
             // The term start is snapped back to its week's Monday and the end forward to its
             // week's Sunday, so the day counts span whole weeks.
-            mBeginStr = format2.format(getDateDistance(startDate, 0)[0]);
-            mFinishStr = format2.format(getDateDistance(finishDate, 0)[1]);
+            mBeginStr = dateFormat.format(getDateDistance(startDate, 0)[0]);
+            mFinishStr = dateFormat.format(getDateDistance(finishDate, 0)[1]);
             mTodayDate.getTime();
             startDate.getTime();
             finishDate.getTime();

@@ -89,22 +89,22 @@ public class PushUtils {
                     entity.setExtModuleFlag(true);
                     entity.setExtModule(cursor.getString(cursor.getColumnIndex("ascription")));
 
-                    String log1 = cursor.getString(cursor.getColumnIndex("msgid"));
-                    String log2 = cursor.getString(cursor.getColumnIndex("account"));
-                    String log3 = cursor.getString(cursor.getColumnIndex("modulename_cn"));
-                    String log4 = cursor.getString(cursor.getColumnIndex("data"));
-                    String log5 = cursor.getString(cursor.getColumnIndex("createtime"));
-                    String log6 = cursor.getString(cursor.getColumnIndex("unreadmsgtotal"));
-                    String log7 = cursor.getString(cursor.getColumnIndex("allmsgcount"));
-                    int log9 = cursor.getInt(cursor.getColumnIndex("isextmoduleflag"));
-                    if (log9 == 1) {
+                    String msgId = cursor.getString(cursor.getColumnIndex("msgid"));
+                    String msgAccount = cursor.getString(cursor.getColumnIndex("account"));
+                    String moduleNameCn = cursor.getString(cursor.getColumnIndex("modulename_cn"));
+                    String msgData = cursor.getString(cursor.getColumnIndex("data"));
+                    String createTime = cursor.getString(cursor.getColumnIndex("createtime"));
+                    String unreadMsgTotal = cursor.getString(cursor.getColumnIndex("unreadmsgtotal"));
+                    String allMsgCount = cursor.getString(cursor.getColumnIndex("allmsgcount"));
+                    int extModuleFlag = cursor.getInt(cursor.getColumnIndex("isextmoduleflag"));
+                    if (extModuleFlag == 1) {
                     }
-                    String log8 = cursor.getString(cursor.getColumnIndex("ascription"));
+                    String ascription = cursor.getString(cursor.getColumnIndex("ascription"));
                     list.add(entity);
                 }
                 cursor.moveToNext();
             }
-            int size1 = list.size();
+            int listSize = list.size();
             cursor.close();
         } else {
             list = null;

@@ -63,32 +63,32 @@ public class WeekUtil {
      */
     public static int weeksBetweenDays(String startStr, String endStr) {
         int counts = 1;
-        Calendar c = Calendar.getInstance();
-        Calendar c1 = Calendar.getInstance();
-        c.setFirstDayOfWeek(Calendar.SUNDAY);
-        c.setMinimalDaysInFirstWeek(1);
-        c1.setFirstDayOfWeek(Calendar.SUNDAY);
-        c1.setMinimalDaysInFirstWeek(1);
+        Calendar startCal = Calendar.getInstance();
+        Calendar endCal = Calendar.getInstance();
+        startCal.setFirstDayOfWeek(Calendar.SUNDAY);
+        startCal.setMinimalDaysInFirstWeek(1);
+        endCal.setFirstDayOfWeek(Calendar.SUNDAY);
+        endCal.setMinimalDaysInFirstWeek(1);
         try {
             Date startDate = formatDate(startStr);
             Date endDate = formatDate(endStr);
-            c.setTime(startDate);
-            c1.setTime(endDate);
+            startCal.setTime(startDate);
+            endCal.setTime(endDate);
             // These Calendars number weeks Sunday-first with a 1-day first week in any locale, so
             // the late-December days of the week that reaches into January are week 1, as the
             // branches below expect.
-            int weekofYear = c.get(Calendar.WEEK_OF_YEAR);// 第几周
-            int weekofYear1 = c1.get(Calendar.WEEK_OF_YEAR);// 第几周
-            System.out.println("start:" + weekofYear + " end week:" + weekofYear1);
-            if (c.get(Calendar.YEAR) == (c1.get(Calendar.YEAR))) {// 时间是同一年
-                counts = weekofYear1 - weekofYear + 1;
+            int startWeekOfYear = startCal.get(Calendar.WEEK_OF_YEAR);// 第几周
+            int endWeekOfYear = endCal.get(Calendar.WEEK_OF_YEAR);// 第几周
+            System.out.println("start:" + startWeekOfYear + " end week:" + endWeekOfYear);
+            if (startCal.get(Calendar.YEAR) == (endCal.get(Calendar.YEAR))) {// 时间是同一年
+                counts = endWeekOfYear - startWeekOfYear + 1;
             } else {// 不是同一年的比较
-                int difyear = c1.get(Calendar.YEAR) - c.get(Calendar.YEAR);
-                System.out.println("year diff =" + difyear + " starty=" + c.get(Calendar.YEAR));
+                int difyear = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
+                System.out.println("year diff =" + difyear + " starty=" + startCal.get(Calendar.YEAR));
 
                 if (difyear == 1) {// 时间只相差1年
-                    int startyearWeeks = getWeekNumByYear(c.get(Calendar.YEAR));// 开始时间以今年开始的总周数
-                    String date = getYearWeekFirstDay(c.get(Calendar.YEAR), startyearWeeks);
+                    int startyearWeeks = getWeekNumByYear(startCal.get(Calendar.YEAR));// 开始时间以今年开始的总周数
+                    String date = getYearWeekFirstDay(startCal.get(Calendar.YEAR), startyearWeeks);
                     System.out.println(date);
 
                     // java.sql.Date.valueOf needs strict yyyy-[m]m-[d]d text, and startStr is
@@ -96,24 +96,24 @@ public class WeekUtil {
                     int ds = java.sql.Date.valueOf(date).compareTo(java.sql.Date.valueOf(startStr));
                     System.out.println(ds);
                     if (ds <= 0) {// 如果大于这一天，则以这一天开始
-                        counts = weekofYear1 - weekofYear + 1;
+                        counts = endWeekOfYear - startWeekOfYear + 1;
                     } else {
                         // In the main example, start 2009-12-28 and end 2010-11-03 fall in
                         // adjacent years, so this branch or the one above gives the count.
-                        counts = getWeekNumByYear(c.get(Calendar.YEAR)) - weekofYear + weekofYear1 + 1;
+                        counts = getWeekNumByYear(startCal.get(Calendar.YEAR)) - startWeekOfYear + endWeekOfYear + 1;
                     }
                 } else if (difyear > 1) {
 
                     // Sums the rest of the start year, the full middle years, then the end year's
                     // week number. The +1 after the loop makes the result inclusive of both ends.
                     for (int i = 0; i <= difyear; i++) {
-                        int startAllWeeks = getWeekNumByYear(c.get(Calendar.YEAR) + i);
+                        int startAllWeeks = getWeekNumByYear(startCal.get(Calendar.YEAR) + i);
                         if (i == 0) {
-                            counts = startAllWeeks - weekofYear;
+                            counts = startAllWeeks - startWeekOfYear;
                         } else if (i < difyear) {
                             counts += startAllWeeks;
                         } else if (i == difyear) {
-                            counts += weekofYear1;
+                            counts += endWeekOfYear;
                         }
                     }
                     counts = counts + 1;// 最后加上一个基数

@@ -8,7 +8,7 @@ public class StringFunc {
     /**
      * Throws NullPointerException for a null argument.
      */
-    public static String str(Object clazz) {
-        return clazz.toString();
+    public static String str(Object obj) {
+        return obj.toString();
     }
 }

@@ -193,9 +193,9 @@ public class Animation extends SharedPreference implements IAnimation {
     public void animPushLeftIn(View v, int duration, final @Nullable Runnable onAnimationEnd) {
         // Loads the animation from an XML resource; duration overrides the value set there. Only
         // the end callback is supported.
-        android.view.animation.Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.xand_push_left_in);
-        anim1.setDuration(duration);
-        anim1.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+        android.view.animation.Animation anim = AnimationUtils.loadAnimation(this, R.anim.xand_push_left_in);
+        anim.setDuration(duration);
+        anim.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
             @Override
             public void onAnimationStart(android.view.animation.Animation animation) {
 
@@ -213,7 +213,7 @@ public class Animation extends SharedPreference implements IAnimation {
 
             }
         });
-        v.startAnimation(anim1);
+        v.startAnimation(anim);
     }
 
     /**
@@ -222,9 +222,9 @@ public class Animation extends SharedPreference implements IAnimation {
     @Override
     public void animPushLeftOut(View v, int duration, @Nullable Runnable onAnimationEnd) {
         // Same as animPushLeftIn with the exit animation resource.
-        android.view.animation.Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.xand_push_left_out);
-        anim1.setDuration(duration);
-        anim1.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+        android.view.animation.Animation anim = AnimationUtils.loadAnimation(this, R.anim.xand_push_left_out);
+        anim.setDuration(duration);
+        anim.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
             @Override
             public void onAnimationStart(android.view.animation.Animation animation) {
 
@@ -242,6 +242,6 @@ public class Animation extends SharedPreference implements IAnimation {
 
             }
         });
-        v.startAnimation(anim1);
+        v.startAnimation(anim);
     }
 }
