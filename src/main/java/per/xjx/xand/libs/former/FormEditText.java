@@ -71,7 +71,7 @@ public class FormEditText extends IntentParamEditText {
             AppActivity activity = (AppActivity)act;
             // The list is fetched, extended, and stored back so that every form field in the
             // activity ends up in one shared list in inflation order.
-            ArrayList<View> views = (ArrayList<View>)activity.peekValue(Constant.FORM_VIEW_KEY);
+            ArrayList<View> views = activity.peekValue(Constant.FORM_VIEW_KEY);
             if(views == null)views = new ArrayList<>();
             views.add(this);
             activity.storeValue(Constant.FORM_VIEW_KEY,views);

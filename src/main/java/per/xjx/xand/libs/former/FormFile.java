@@ -83,7 +83,7 @@ public class FormFile extends FrameLayout {
         Activity act = ViewUtils.getActivity(this);
         if (act != null && act instanceof AppActivity) {
             AppActivity activity = (AppActivity) act;
-            ArrayList<View> views = (ArrayList<View>) activity.peekValue(Constant.FORM_VIEW_KEY);
+            ArrayList<View> views = activity.peekValue(Constant.FORM_VIEW_KEY);
             if (views == null) views = new ArrayList<>();
             views.add(this);
             activity.storeValue(Constant.FORM_VIEW_KEY, views);

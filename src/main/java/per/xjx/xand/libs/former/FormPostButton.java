@@ -208,7 +208,7 @@ public class FormPostButton extends AppCompatButton {
                     // The registry is keyed by the same string FormTextView uses when registering
                     // itself; both must match or no controls are found and the post goes out with
                     // only the fixed params.
-                    ArrayList<View> views = (ArrayList<View>) activity.peekValue(Constant.FORM_VIEW_KEY);
+                    ArrayList<View> views = activity.peekValue(Constant.FORM_VIEW_KEY);
                     if (views == null) {
                         views = new ArrayList<>();
                     }

@@ -92,7 +92,7 @@ public class FormTextView extends IntentParamTextView {
         if (act != null && act instanceof AppActivity) {
             AppActivity activity = (AppActivity) act;
 
-            ArrayList<View> views = (ArrayList<View>) activity.peekValue(Constant.FORM_VIEW_KEY);
+            ArrayList<View> views = activity.peekValue(Constant.FORM_VIEW_KEY);
             if (views == null) {
                 views = new ArrayList<>();
             }
