@@ -637,7 +637,7 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
         if (Tool.isNetworkAvailable(this)) {
             return true;
         } else {
-            Toast.makeText(this, getResources().getString(R.string.please_connect_netword), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.please_connect_netword), Toast.LENGTH_SHORT).show();
         }
         return false;
     }
@@ -647,7 +647,7 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
         if (Tool.isNetworkAvailable(this)) {
             return true;
         } else {
-            Toast.makeText(this, getResources().getString(R.string.please_connect_netword), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.please_connect_netword), Toast.LENGTH_SHORT).show();
         }
         return false;
     }

@@ -213,7 +213,7 @@ public class EditTrendActivity extends BaseActivity implements
 		if (teamId == null || TextUtils.isEmpty(teamId) || senderId == null
 				|| TextUtils.isEmpty(senderId)) {
 			Toast.makeText(EditTrendActivity.this,
-					getResources().getString(R.string.params_useless), 0).show();
+					getResources().getString(R.string.params_useless), Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			init();
@@ -810,7 +810,7 @@ public class EditTrendActivity extends BaseActivity implements
 					break;
 				case UPLOAD_IMAGE_FALSE:
 					Toast.makeText(EditTrendActivity.this,
-							getResources().getString(R.string.upload_picture_file_false), 0).show();
+							getResources().getString(R.string.upload_picture_file_false), Toast.LENGTH_SHORT).show();
 					break;
 				// Compression and each successful upload both land here, so uploads drain one at a
 				// time in order: each call removes the head of the list, and the trend is built

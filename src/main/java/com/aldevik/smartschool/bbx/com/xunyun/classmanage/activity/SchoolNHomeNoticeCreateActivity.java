@@ -511,7 +511,7 @@ public class SchoolNHomeNoticeCreateActivity extends BaseActivity implements Wav
                     } else {
                         message = getResources().getString(R.string.school_home_publish_notice_upload_failed);
                     }
-                    Toast.makeText(getActivity(), message, 0).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     break;
                 case UPDATE_TREND_SUCCESS:
                     setResult(RESULT_OK);
