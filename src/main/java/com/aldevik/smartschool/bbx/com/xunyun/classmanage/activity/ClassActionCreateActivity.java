@@ -443,10 +443,8 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
                     sourceDialog.dismiss();
                 }
                 Intent intent2 = new Intent(ClassActionCreateActivity.this, SelectMoreImageActivity.class);
-                // Request code 1 matches REQUEST_IMAGE_CODE; the album result is handled under
-                // requestCode == 1.
                 intent2.putExtra("selectMode", 0);
-                startActivityForResult(intent2, 1);
+                startActivityForResult(intent2, REQUEST_IMAGE_CODE);
                 break;
             default:
                 break;
@@ -470,7 +468,7 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
             ivDiy.setVisibility(View.GONE);
             ivSys.setVisibility(View.VISIBLE);
             iconImage.setImageResource(R.drawable.picture_add_icon);
-        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_IMAGE_CODE && resultCode == RESULT_OK) {
             ArrayList<String> path = data.getStringArrayListExtra("urls");
             if (null != path && !path.isEmpty())
                 cropImage(path.get(0));
@@ -479,7 +477,7 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
                 String imagePath = photoFile.getAbsolutePath();
                 cropImage(imagePath);
             }
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_IMAGE_CUP_CODE && resultCode == RESULT_OK) {
             //裁剪后的自定义图片
             iconSelect = false;
             Bitmap mBit = null;

@@ -98,7 +98,7 @@ public class PraiseColumnDetailsActivity extends BaseActivity implements View.On
                         }
                         Toast.makeText(PraiseColumnDetailsActivity.this, getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                         // 将结果保存 这样父级才监听的到
-                        setResult(13);
+                        setResult(PraiseColumActivity.NEED_REFRESH);
                         finish();
                         break;
                     case DELETE_PRAISE_FLASE:
@@ -316,7 +316,7 @@ public class PraiseColumnDetailsActivity extends BaseActivity implements View.On
         if(requestCode==EDIT&&resultCode==RESULT_OK){
             // A successful edit passes the same result code 13 up and closes this screen, because
             // the details shown here are now stale.
-            setResult(13);
+            setResult(PraiseColumActivity.NEED_REFRESH);
             finish();
         }
     }

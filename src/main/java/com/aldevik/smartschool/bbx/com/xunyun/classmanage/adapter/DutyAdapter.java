@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.DutyActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.DutySelectActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.DutyModel;
 import com.aldevik.common.commutil.DateUtils;
@@ -150,7 +151,7 @@ public class DutyAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, DutySelectActivity.class);
                 intent.putExtra(DutySelectActivity.DUTY_TAG, data);
                 intent.putExtra(DutySelectActivity.TEAM_TAG, teamId);
-                ((Activity) context).startActivityForResult(intent, 300);
+                ((Activity) context).startActivityForResult(intent, DutyActivity.SELECT_TAG);
             }
         });
 

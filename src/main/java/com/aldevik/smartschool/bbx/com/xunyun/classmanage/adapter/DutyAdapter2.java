@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.DutyActivity2;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.DutySelectActivity2;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.DutyModel2;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
@@ -152,7 +153,7 @@ public class DutyAdapter2 extends BaseAdapter {
 				Intent intent = new Intent(context, DutySelectActivity2.class);
 				intent.putExtra(DutySelectActivity2.DUTY_TAG, data);
 				intent.putExtra(DutySelectActivity2.TEAM_TAG, teamId);
-				((Activity) context).startActivityForResult(intent, 300);
+				((Activity) context).startActivityForResult(intent, DutyActivity2.SELECT_TAG);
 			}
 		});
 
