@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -236,7 +237,7 @@ public class ClassHomeWordCreateActivity extends BaseActivity implements WaveVie
 		sourceDialog = new Dialog(this, R.style.dialog_style);
 		sourceDialog.setContentView(sourceView);
 		sourceDialog.setCanceledOnTouchOutside(true);
-		sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		proDialog = new CMProgressDialog(this);
 	}

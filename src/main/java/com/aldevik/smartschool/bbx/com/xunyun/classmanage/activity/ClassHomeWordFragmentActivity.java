@@ -274,7 +274,7 @@ public class ClassHomeWordFragmentActivity extends BaseActivity implements
 		wheelDialog.setContentView(wheelDialogContent);
 		wheelDialog.setCanceledOnTouchOutside(true);
 		// A transparent window background leaves only the dialog layout visible.
-		wheelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		wheelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		titleText.setText(getResources().getString(
 				R.string.homeword_sub_page_title));

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -362,7 +363,7 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 		sourceDialog = new Dialog(this, R.style.dialog_style);
 		sourceDialog.setContentView(sourceView);
 		sourceDialog.setCanceledOnTouchOutside(true);
-		sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// 初始化加载进度对话框
 		proDialog = new CMProgressDialog(this);
@@ -388,7 +389,7 @@ public class ClassHonorCreateActivity extends BaseActivity implements
 		dateSelectorDialog.setContentView(dateSelectionView);
 		dateSelectorDialog.setCanceledOnTouchOutside(true);
 		dateSelectorDialog.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0));
+				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// 给日历上右按钮添加点击事件
 		leftBtn.setWaveClickListener(this);

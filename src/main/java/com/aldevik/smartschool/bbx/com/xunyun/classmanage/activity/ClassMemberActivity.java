@@ -122,7 +122,7 @@ public class ClassMemberActivity extends BaseActivity implements
             childWheelDialog.setCanceledOnTouchOutside(true);
             Window w = childWheelDialog.getWindow();
             // A transparent window background so only the wheel layout's own background shows.
-            w.setBackgroundDrawable(new ColorDrawable(0));
+            w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
             // The inflater is only needed for the two dialog layouts, so the reference is dropped
@@ -132,7 +132,7 @@ public class ClassMemberActivity extends BaseActivity implements
             wheelDialog.setContentView(wheelDialogContent);
             wheelDialog.setCanceledOnTouchOutside(true);
             w = wheelDialog.getWindow();
-            w.setBackgroundDrawable(new ColorDrawable(0));
+            w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             titleText.setText(getResources().getString(
              R.string.class_member_title));
             gradeWheel.setUnitText(getResources().getString(R.string.grade_tag));

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -388,7 +389,7 @@ public class ClassNoticeActivity extends BaseActivity implements ClassNoticeList
         // Only the picker can be dismissed by an outside touch; the waiting dialog below blocks
         // both touch and back until a HIDE_PRO or PAGE_REFRESH message.
         wheelDialog.setCanceledOnTouchOutside(true);
-        wheelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        wheelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
         //Wait Pro
      	waitingDialog = new CMProgressDialog(this);

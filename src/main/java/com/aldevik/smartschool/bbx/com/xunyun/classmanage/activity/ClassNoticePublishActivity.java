@@ -149,7 +149,7 @@ public class ClassNoticePublishActivity extends BaseActivity implements View.OnC
 		dateSelectorDialog.setCanceledOnTouchOutside(true);
 		// A ColorDrawable of 0 is fully transparent, so only the inflated layout shows, with no
 		// window frame behind it.
-		dateSelectorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dateSelectorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		//listener
 		leftBtn.setWaveClickListener(this);
 		rightBtn.setWaveClickListener(this);
@@ -186,7 +186,7 @@ public class ClassNoticePublishActivity extends BaseActivity implements View.OnC
 		timeSelectorDialog=new Dialog(this,R.style.dialog_style);
 		timeSelectorDialog.setContentView(timeSelectorView);
 		timeSelectorDialog.setCanceledOnTouchOutside(true);
-		timeSelectorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		timeSelectorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 	   //set data
 	   HoursWheel.setDatas(HoursSecond.getHours());

@@ -3,6 +3,7 @@ package com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -259,7 +260,7 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 		tvCurWeek = (TextView) findViewById(R.id.this_week_btn);
 
 		list = (PullToRefreshListView) findViewById(R.id.duty_list);
-		list.getRefreshableView().setSelector(new ColorDrawable(0));
+		list.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 

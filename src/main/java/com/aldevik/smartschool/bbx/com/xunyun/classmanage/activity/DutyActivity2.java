@@ -3,6 +3,7 @@ package com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -161,7 +162,7 @@ public class DutyActivity2 extends BaseActivity implements View.OnClickListener,
         
         list = (PullToRefreshListView)findViewById(R.id.duty_list);
         // A transparent selector stops rows from showing the default highlight when pressed.
-        list.getRefreshableView().setSelector(new ColorDrawable(0));
+        list.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Only pull-down refresh is enabled, so onPullUpToRefresh is never triggered.
         list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -379,7 +380,7 @@ public class EditTrendActivity extends BaseActivity implements
 		sourceDialog = new Dialog(EditTrendActivity.this, R.style.dialog_style);
 		sourceDialog.setContentView(sourceView);
 		sourceDialog.setCanceledOnTouchOutside(true);
-		sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		proDialog = new CMProgressDialog(EditTrendActivity.this);
 		proDialog.setCancelable(false);
 		proDialog.setCanceledOnTouchOutside(false);

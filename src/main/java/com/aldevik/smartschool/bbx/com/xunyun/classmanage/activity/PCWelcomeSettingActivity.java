@@ -203,7 +203,7 @@ public class PCWelcomeSettingActivity extends BaseActivity implements WaveView.W
         wheelDialog.setContentView(wheelDialogContent);
         wheelDialog.setCanceledOnTouchOutside(true);
         // A transparent window background lets the dialog layout draw its own shape.
-        wheelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        wheelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         waitingDialog = new CMProgressDialog(this);
         // The waiting dialog cannot be dismissed by the user. Only HIDE_WAITTING_DAILOG closes it.
@@ -287,7 +287,7 @@ public class PCWelcomeSettingActivity extends BaseActivity implements WaveView.W
 
         colorPickerDialog = new Dialog(this, R.style.dialog_style);
         colorPickerDialog.setContentView(colorPickerDialogView);
-        colorPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        colorPickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 添加欢迎语输入框输入监听
         mScrollContentEdit.addTextChangedListener(welcomContentEditWatcher);

@@ -3,6 +3,7 @@ package com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -101,14 +102,14 @@ public class ClassMemberAdapter extends BaseAdapter{
         sourceDialog.setContentView(sourceView);
         sourceDialog.setCanceledOnTouchOutside(true);
         // A transparent window background lets the dialog layout draw its own shape.
-        sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //设置班长对话框
         monitorView = inflater.inflate(R.layout.post_monitor_dialog, null);
         monitorDialog = new Dialog(context, R.style.dialog_style);
         monitorDialog.setContentView(monitorView);
         monitorDialog.setCanceledOnTouchOutside(true);
-        monitorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        monitorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         monitorBtn = (WaveView)monitorView.findViewById(R.id.monitor_btn);
         monitorBtn.setWaveClickListener(mWindowClickListener);
     }

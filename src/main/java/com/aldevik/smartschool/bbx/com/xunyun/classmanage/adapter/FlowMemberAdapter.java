@@ -3,6 +3,7 @@ package com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public class FlowMemberAdapter extends BaseAdapter {
 		sourceDialog.setContentView(sourceView);
 		sourceDialog.setCanceledOnTouchOutside(true);
 		// A transparent window background, so only the layout's own shape is visible.
-		sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	/**

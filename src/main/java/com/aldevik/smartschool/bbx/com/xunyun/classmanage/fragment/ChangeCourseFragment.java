@@ -206,9 +206,9 @@ public class ChangeCourseFragment extends Fragment implements CourseInterface {
             list = new PullToRefreshListView(getActivity());
             // A transparent selector and divider remove the default highlight and line; the
             // divider keeps a height of 1dp as spacing.
-            list.getRefreshableView().setSelector(new ColorDrawable(0));
+            list.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
             list.setBackgroundColor(Color.parseColor("#eeeeee"));
-            list.getRefreshableView().setDivider(new ColorDrawable(0));
+            list.getRefreshableView().setDivider(new ColorDrawable(Color.TRANSPARENT));
             list.getRefreshableView().setDividerHeight(dip2px(1));
             list.setVisibility(View.GONE);
             // Only pull-down refresh is enabled, so onPullUpToRefresh and the empty onLoadMore are

@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.bbx.com.xunyun.classmanage.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ public class CPopupWindow extends PopupWindow {
         setTouchable(true);
         setOutsideTouchable(true);
         // 背景不为空时点击外部和返回键才能关闭弹出框
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

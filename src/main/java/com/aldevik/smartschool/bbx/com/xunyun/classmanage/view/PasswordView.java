@@ -2,6 +2,7 @@ package com.aldevik.smartschool.bbx.com.xunyun.classmanage.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -24,7 +25,7 @@ public class PasswordView extends EditText {
 		setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		setFilters(new InputFilter[] { new InputFilter.LengthFilter(LENGTH) });
 		setCursorVisible(false);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override
