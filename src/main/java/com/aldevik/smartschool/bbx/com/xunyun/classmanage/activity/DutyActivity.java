@@ -481,10 +481,10 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 					String dateText = dutys.getDutyDate();
 					// The returned duty replaces the row with the same duty date. Only the first
 					// match is replaced, and rows with a null date make equals throw.
-					for (int i = 0; i != adapter.getDate().size(); i++) {
-						DutyModel item = adapter.getDate().get(i);
+					for (int i = 0; i != adapter.getData().size(); i++) {
+						DutyModel item = adapter.getData().get(i);
 						if (item != null && item.getDutyDate().equals(dateText)) {
-							adapter.getDate().set(i, dutys);
+							adapter.getData().set(i, dutys);
 							adapter.notifyDataSetChanged();
 							break;
 						}

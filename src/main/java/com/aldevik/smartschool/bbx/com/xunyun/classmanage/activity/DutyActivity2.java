@@ -377,10 +377,10 @@ public class DutyActivity2 extends BaseActivity implements View.OnClickListener,
                 // matches, nothing changes.
                 int dateForWeek = dutys.getDayOfWeek(); // 此时要编辑的日期
                 if (dutys != null) {
-                    for (int i = 0; i != adapter.getDate().size(); i++) {
-                        DutyModel2 item = adapter.getDate().get(i);
+                    for (int i = 0; i != adapter.getData().size(); i++) {
+                        DutyModel2 item = adapter.getData().get(i);
                         if (item != null && item.getDayOfWeek() == dateForWeek) { // 如果一样则取代值日班长
-                            adapter.getDate().set(i, dutys);
+                            adapter.getData().set(i, dutys);
                             adapter.notifyDataSetChanged();
                             return;
                         }

@@ -40,7 +40,7 @@ public class DutyAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public ArrayList<DutyModel> getDate() {
+    public ArrayList<DutyModel> getData() {
         return datas;
     }
 

@@ -50,7 +50,7 @@ public class DutyAdapter2 extends BaseAdapter {
 	/**
 	 * Returns the live backing list, not a copy; changes made through it show up after redraw().
 	 */
-	public ArrayList<DutyModel2> getDate() {
+	public ArrayList<DutyModel2> getData() {
 		return datas;
 	}
 
