@@ -338,9 +338,9 @@ public class PraiseColumnDetailsActivity extends BaseActivity implements View.On
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // An empty body counts as failure, because there is no result field to check.
                 if (responseString != null && !TextUtils.isEmpty(responseString)) {
-                    BasicObject<Object> bb = new BasicObject<Object>();
-                    bb.fromJson(responseString, Object.class);
-                    String result = bb.getResult();
+                    BasicObject<Object> object = new BasicObject<Object>();
+                    object.fromJson(responseString, Object.class);
+                    String result = object.getResult();
                     // An HTTP success with a result the server marks as failed is reported the
                     // same way as a network failure.
                     if (ServerResult.isRequestSuccess(result)) {

@@ -61,7 +61,7 @@ public class ChangeCourseFragment extends Fragment implements CourseInterface {
     private final int TAG = 300;
     private final int DETAIL_TAG = 301;
     // ==========================控件
-    private RelativeLayout contrain2;
+    private RelativeLayout rootView;
     private PullToRefreshListView list;
     private ClassChangeAdapter mAdapter;
     private View warmView;
@@ -199,9 +199,9 @@ public class ChangeCourseFragment extends Fragment implements CourseInterface {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is built only once and kept across view recreation; later calls detach it
         // from its old parent, since a view can have only one parent.
-        if (contrain2 == null) {
-            contrain2 = new RelativeLayout(getActivity());
-            contrain2.setBackgroundColor(Color.parseColor("#eeeeee"));
+        if (rootView == null) {
+            rootView = new RelativeLayout(getActivity());
+            rootView.setBackgroundColor(Color.parseColor("#eeeeee"));
 
             list = new PullToRefreshListView(getActivity());
             // A transparent selector and divider remove the default highlight and line; the
@@ -313,19 +313,19 @@ public class ChangeCourseFragment extends Fragment implements CourseInterface {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            contrain2.addView(list, params);
-            contrain2.addView(warmView, params);
-            contrain2.addView(nullView, params);
+            rootView.addView(list, params);
+            rootView.addView(warmView, params);
+            rootView.addView(nullView, params);
         } else {
             // Without this removal, returning the cached view would fail when the new container
             // tries to add a child that already has a parent.
-            ViewGroup parent = (ViewGroup) contrain2.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(contrain2);
+                parent.removeView(rootView);
             }
         }
 
-        return contrain2;
+        return rootView;
     }
 
     @Override
