@@ -740,9 +740,8 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements ClassNoti
                         boolean gradeIdChanged = false;
                         // gradeId is compared with the grade just picked here. A change is noticed
                         // when that grade differs from this field.
-                        String tmpGradeId = currentGradeId;
-                        if(gradeId != null && !gradeId.equals(tmpGradeId)){
-                            gradeId = tmpGradeId;
+                        if(gradeId != null && !gradeId.equals(currentGradeId)){
+                            gradeId = currentGradeId;
                             gradeIdChanged = true;
                         }
                         // Choosing the class that is already loaded does not refresh, and because

@@ -68,9 +68,7 @@ public class Class2 extends Class {
         }
 
         // 始终返回班级名称
-        String name = teamName;
-
-        return name;
+        return teamName;
     }
 
     @Override
