@@ -63,23 +63,19 @@ public class WheelView extends View {
     init(context, attrs);
   }
 
-  /**
-   * Reads the styleable attributes by position (0 to 8) rather than by generated name, so the
-   * order of entries in Cumi_WheelView must stay in step with these indices.
-   */
   private void init(Context context, AttributeSet attrs) {
     datas = new ArrayList<String>();
 
     if (attrs != null) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Cumi_WheelView);
-      selectColor = a.getColor(3, Color.BLACK);
-      color = a.getColor(4, Color.BLACK);
-      size = (int) a.getDimension(5, dip2px(30));
+      selectColor = a.getColor(R.styleable.Cumi_WheelView_cw_d_selectColor, Color.BLACK);
+      color = a.getColor(R.styleable.Cumi_WheelView_cw_e_textColor, Color.BLACK);
+      size = (int) a.getDimension(R.styleable.Cumi_WheelView_cw_f_textSize, dip2px(30));
 
-      unitColor = a.getColor(7, Color.GRAY);
-      unitSize = (int) a.getDimension(8, dip2px(13));
+      unitColor = a.getColor(R.styleable.Cumi_WheelView_cw_h_unitColor, Color.GRAY);
+      unitSize = (int) a.getDimension(R.styleable.Cumi_WheelView_cw_i_unitSize, dip2px(13));
 
-      unitString = a.getString(6);
+      unitString = a.getString(R.styleable.Cumi_WheelView_cw_g_unitText);
 
       // getString returns null when the attribute is absent; an empty unit keeps later measuring
       // and drawing free of null text.
@@ -87,10 +83,10 @@ public class WheelView extends View {
         unitString = "";
       }
 
-      itemSpace = (int) a.getDimension(2, dip2px(50));
-      itemCount = a.getInt(0, 0);
+      itemSpace = (int) a.getDimension(R.styleable.Cumi_WheelView_cw_c_itemSpace, dip2px(50));
+      itemCount = a.getInt(R.styleable.Cumi_WheelView_cw_a_itemCount, 0);
 
-      itemIndex = a.getInt(1, 0);
+      itemIndex = a.getInt(R.styleable.Cumi_WheelView_cw_b_itemIndex, 0);
 
       a.recycle();
     } else {

@@ -50,17 +50,16 @@ public class AutoScrollTextView extends TextView {
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.AutoScrollTextView);
-			// Styleable attributes are read by index: 0 speed, 1 text, 2 color, 3 size.
-			scrollSpeed = typedArray.getInt(0, 1);
+			scrollSpeed = typedArray.getInt(R.styleable.AutoScrollTextView_ast_scrollSpeed, 1);
 
-			textColor = typedArray.getColor(2, Color.BLACK);
+			textColor = typedArray.getColor(R.styleable.AutoScrollTextView_ast_scrollTextColor, Color.BLACK);
 
-			text = typedArray.getString(1);
+			text = typedArray.getString(R.styleable.AutoScrollTextView_ast_scrollText);
 			if (text == null) {
 				text = "";
 			}
 			float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-			textSize = Math.round(typedArray.getDimension(3, 20 * scaledDensity) / scaledDensity);
+			textSize = Math.round(typedArray.getDimension(R.styleable.AutoScrollTextView_ast_scrollTextSize, 20 * scaledDensity) / scaledDensity);
 
 			typedArray.recycle();
 		} else {

@@ -80,20 +80,20 @@ public class MoreTextView extends LinearLayout
 		defaultExpendTextColor = Color.parseColor("#eeeeee");
 		defaultExpendTextSize = sp2px(getContext(), 12);
 		// 解析自定义属性
-		contentTextColor = array.getColor(4,
+		contentTextColor = array.getColor(R.styleable.MoreTextStyle_mt_textColor,
 				defaultContentTextColor);
 		contentTextSize = array.getDimensionPixelSize(
-				5,
+				R.styleable.MoreTextStyle_mt_textSize,
 				defaultContentTextSize);
-		maxLine = array.getInt(2,
+		maxLine = array.getInt(R.styleable.MoreTextStyle_mt_maxLine,
 				defaultContentMaxLine);
 		expendTextColor = array.getColor(
-				0,
+				R.styleable.MoreTextStyle_mt_expendTextColor,
 				defaultExpendTextColor);
 		expendTextSize = array.getDimensionPixelSize(
-				1,
+				R.styleable.MoreTextStyle_mt_expendTextSize,
 				defaultExpendTextSize);
-		text = array.getText(3);
+		text = array.getText(R.styleable.MoreTextStyle_mt_text);
 		if (text == null)
 		{
 			text = "";
