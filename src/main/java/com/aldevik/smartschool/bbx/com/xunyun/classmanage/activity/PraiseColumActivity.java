@@ -295,9 +295,9 @@ public class PraiseColumActivity extends BaseActivity implements OnClickListener
 		});
 		warmView.setVisibility(View.GONE);
 		LinearLayout root = (LinearLayout) findViewById(R.id.root);
-		// Width -1 (match parent), height 0 with weight 1: the error view fills the space left in
+		// Width match parent, height 0 with weight 1: the error view fills the space left in
 		// the root layout.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		params.weight = 1.0F;
 		warmView.setVisibility(View.GONE);
 		root.addView(warmView, params);
