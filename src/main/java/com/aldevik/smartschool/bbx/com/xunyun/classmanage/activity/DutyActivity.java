@@ -3,6 +3,7 @@ package com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -259,7 +260,7 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 		tvCurWeek = (TextView) findViewById(R.id.this_week_btn);
 
 		list = (PullToRefreshListView) findViewById(R.id.duty_list);
-		list.getRefreshableView().setSelector(new ColorDrawable(0));
+		list.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -480,10 +481,10 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener,
 					String dateText = dutys.getDutyDate();
 					// The returned duty replaces the row with the same duty date. Only the first
 					// match is replaced, and rows with a null date make equals throw.
-					for (int i = 0; i != adapter.getDate().size(); i++) {
-						DutyModel item = adapter.getDate().get(i);
+					for (int i = 0; i != adapter.getData().size(); i++) {
+						DutyModel item = adapter.getData().get(i);
 						if (item != null && item.getDutyDate().equals(dateText)) {
-							adapter.getDate().set(i, dutys);
+							adapter.getData().set(i, dutys);
 							adapter.notifyDataSetChanged();
 							break;
 						}

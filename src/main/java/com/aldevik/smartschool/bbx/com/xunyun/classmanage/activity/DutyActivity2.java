@@ -3,6 +3,7 @@ package com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -161,7 +162,7 @@ public class DutyActivity2 extends BaseActivity implements View.OnClickListener,
         
         list = (PullToRefreshListView)findViewById(R.id.duty_list);
         // A transparent selector stops rows from showing the default highlight when pressed.
-        list.getRefreshableView().setSelector(new ColorDrawable(0));
+        list.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Only pull-down refresh is enabled, so onPullUpToRefresh is never triggered.
         list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -376,10 +377,10 @@ public class DutyActivity2 extends BaseActivity implements View.OnClickListener,
                 // matches, nothing changes.
                 int dateForWeek = dutys.getDayOfWeek(); // 此时要编辑的日期
                 if (dutys != null) {
-                    for (int i = 0; i != adapter.getDate().size(); i++) {
-                        DutyModel2 item = adapter.getDate().get(i);
+                    for (int i = 0; i != adapter.getData().size(); i++) {
+                        DutyModel2 item = adapter.getData().get(i);
                         if (item != null && item.getDayOfWeek() == dateForWeek) { // 如果一样则取代值日班长
-                            adapter.getDate().set(i, dutys);
+                            adapter.getData().set(i, dutys);
                             adapter.notifyDataSetChanged();
                             return;
                         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -213,7 +214,7 @@ public class EditTrendActivity extends BaseActivity implements
 		if (teamId == null || TextUtils.isEmpty(teamId) || senderId == null
 				|| TextUtils.isEmpty(senderId)) {
 			Toast.makeText(EditTrendActivity.this,
-					getResources().getString(R.string.params_useless), 0).show();
+					getResources().getString(R.string.params_useless), Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			init();
@@ -379,7 +380,7 @@ public class EditTrendActivity extends BaseActivity implements
 		sourceDialog = new Dialog(EditTrendActivity.this, R.style.dialog_style);
 		sourceDialog.setContentView(sourceView);
 		sourceDialog.setCanceledOnTouchOutside(true);
-		sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		sourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		proDialog = new CMProgressDialog(EditTrendActivity.this);
 		proDialog.setCancelable(false);
 		proDialog.setCanceledOnTouchOutside(false);
@@ -810,7 +811,7 @@ public class EditTrendActivity extends BaseActivity implements
 					break;
 				case UPLOAD_IMAGE_FALSE:
 					Toast.makeText(EditTrendActivity.this,
-							getResources().getString(R.string.upload_picture_file_false), 0).show();
+							getResources().getString(R.string.upload_picture_file_false), Toast.LENGTH_SHORT).show();
 					break;
 				// Compression and each successful upload both land here, so uploads drain one at a
 				// time in order: each call removes the head of the list, and the trend is built

@@ -98,7 +98,7 @@ public class PraiseColumnDetailsActivity extends BaseActivity implements View.On
                         }
                         Toast.makeText(PraiseColumnDetailsActivity.this, getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                         // 将结果保存 这样父级才监听的到
-                        setResult(13);
+                        setResult(PraiseColumActivity.NEED_REFRESH);
                         finish();
                         break;
                     case DELETE_PRAISE_FLASE:
@@ -316,7 +316,7 @@ public class PraiseColumnDetailsActivity extends BaseActivity implements View.On
         if(requestCode==EDIT&&resultCode==RESULT_OK){
             // A successful edit passes the same result code 13 up and closes this screen, because
             // the details shown here are now stale.
-            setResult(13);
+            setResult(PraiseColumActivity.NEED_REFRESH);
             finish();
         }
     }
@@ -338,9 +338,9 @@ public class PraiseColumnDetailsActivity extends BaseActivity implements View.On
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // An empty body counts as failure, because there is no result field to check.
                 if (responseString != null && !TextUtils.isEmpty(responseString)) {
-                    BasicObject<Object> bb = new BasicObject<Object>();
-                    bb.fromJson(responseString, Object.class);
-                    String result = bb.getResult();
+                    BasicObject<Object> object = new BasicObject<Object>();
+                    object.fromJson(responseString, Object.class);
+                    String result = object.getResult();
                     // An HTTP success with a result the server marks as failed is reported the
                     // same way as a network failure.
                     if (ServerResult.isRequestSuccess(result)) {
