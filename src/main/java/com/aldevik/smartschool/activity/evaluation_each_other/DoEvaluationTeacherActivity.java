@@ -26,6 +26,7 @@ import com.aldevik.smartschool.bean.EvaluationTeacherInfo;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.tool.Tool;
 import com.aldevik.smartschool.utils.StringUtils;
+import com.aldevik.smartschool.utils.UIHelper;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.CircleImageView;
@@ -193,7 +194,7 @@ public class DoEvaluationTeacherActivity extends BaseActivity implements View.On
                     if (ServerResult.isRequestSuccess(basicObject.getResult())) {
                         Toast.makeText(mContext, "评价成功!", Toast.LENGTH_SHORT).show();
                         // Result code 378 tells the caller that an evaluation was submitted.
-                        setResult(378);
+                        setResult(UIHelper.RESULTCODE_378);
                         finish();
                     } else {
                         showToast(basicObject.getInfo().getMsg());

@@ -159,7 +159,7 @@ public class EvaluationContentActivity extends BaseActivity implements WaveView.
                         //刷新评论列表
                         getEvaluationDetail(evaluationPostAndReceiveFlag, receiveUserId);
                         //返回的时候页面被设置为点评了
-                        setResult(379);
+                        setResult(UIHelper.RESULTCODE_379);
                     }else{
                         //失败了
                         showToast(object.getInfo().getMsg());
@@ -298,9 +298,9 @@ public class EvaluationContentActivity extends BaseActivity implements WaveView.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //当回传的时候，修改本页面评论显示
-        if(resultCode == 378){
+        if(resultCode == UIHelper.RESULTCODE_378){
             tvGoEvaluate.setVisibility(View.GONE);
-            setResult(378);
+            setResult(UIHelper.RESULTCODE_378);
         }
     }
 

@@ -459,7 +459,7 @@ public class EvaluationStudentActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Only this specific result code triggers a reload of the current week's students. Like
         // the submit path, it depends on currentWeek having already been set.
-        if (379 == resultCode) {
+        if (UIHelper.RESULTCODE_379 == resultCode) {
             getStudentList(currentWeek.getWeek());
         }
     }

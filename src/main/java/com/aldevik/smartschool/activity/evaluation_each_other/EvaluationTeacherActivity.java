@@ -442,7 +442,7 @@ public class EvaluationTeacherActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 378 from a launched screen triggers a reload of the teacher list for
         // the same week and subject.
-        if (378 == resultCode) {
+        if (UIHelper.RESULTCODE_378 == resultCode) {
             getTeacherInfo();
         }
     }

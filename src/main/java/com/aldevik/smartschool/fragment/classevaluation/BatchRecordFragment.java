@@ -163,32 +163,29 @@ public class BatchRecordFragment extends BaseFragment implements View.OnClickLis
             // Every sender passes a String as obj, so this cast holds for all five message types.
             String message = (String) msg.obj;
             switch (msg.what){
-                // The case labels are the literal values of GET_DATA_SUCCESS (14) through
-                // GET_DATA_NO_DATA (18). If one of those constants changes, its label here must
-                // change with it.
-                case 14:
+                case GET_DATA_SUCCESS:
                     //加载数据成功
                     dismissWaitingDialog();
                     showScoreList();
                     break;
-                case 15:
+                case GET_DATA_FAILED:
                     //加载数据失败
                     dismissWaitingDialog();
                     (contentView.findViewById(R.id.content)).setVisibility(View.GONE);
                     warmView.setVisibility(View.VISIBLE);
                     warmText.setText(R.string.prompt_request_falsed);
                     break;
-                case 16:
+                case SET_DATA_SUCCESS:
                     //评分数据保存成功
                     dismissWaitingDialog();
                     showDialog(true, message);
                     break;
-                case 17:
+                case SET_DATA_FAILED:
                     //评分数据保存失败
                     dismissWaitingDialog();
                     showDialog(false, message);
                     break;
-                case 18:
+                case GET_DATA_NO_DATA:
                     //未加载到数据
                     dismissWaitingDialog();
                     (contentView.findViewById(R.id.content)).setVisibility(View.VISIBLE);
