@@ -257,7 +257,7 @@ public class LogoNewGuidelinesPageActivity extends Activity implements View.OnCl
 			// Reflection picks setBackground on API 16 and later and setBackgroundDrawable below
 			// it; any failure is only printed and leaves the background unchanged.
 			view.getClass()
-					.getMethod(Build.VERSION.SDK_INT >= 16 ? "setBackground" : "setBackgroundDrawable", Drawable.class)
+					.getMethod(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? "setBackground" : "setBackgroundDrawable", Drawable.class)
 					.invoke(view, resources == 0 ? null : cxt.getResources().getDrawable(resources));
 		} catch (Exception e) {
 			e.printStackTrace();

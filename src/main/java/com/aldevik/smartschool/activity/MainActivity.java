@@ -1221,7 +1221,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
         isCurrentAccountRemoved = true;
         runOnUiThread(new Runnable() {
             public void run() {
-                SharedPreferences sp = getSharedPreferences("com.hanlions.smartbrand.information", 0);
+                SharedPreferences sp = getSharedPreferences("com.hanlions.smartbrand.information", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 // On a normal exit the current role is kept for the next login. cleanRole drops
                 // it, but role_user_id stays.

@@ -514,10 +514,10 @@ public class ClassAlbumActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-			// -1 is Activity.RESULT_OK. After creating an item, only newer items are fetched.
+			// After creating an item, only newer items are fetched.
 			// After an edit, the whole list is reloaded because the changed item may be anywhere
 			// in it.
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 				if(requestCode == TAG_CREATE){
 					getData(LIST_REFRESH);
 				}else if(requestCode == TAG_EDIT){

@@ -470,8 +470,7 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		params.weight = 1;
-		// The value 8 is View.GONE, which the line above already set.
-		warmView.setVisibility(8);
+		warmView.setVisibility(View.GONE);
 		root.addView(warmView, params);
 	}
 

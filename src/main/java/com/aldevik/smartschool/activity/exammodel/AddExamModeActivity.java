@@ -576,7 +576,7 @@ public class AddExamModeActivity extends BaseActivity implements View.OnClickLis
 	// 完成
 	private void finishThis(String result) {
 		if (!TextUtils.isEmpty(result)) {
-			Toast.makeText(getApplicationContext(), result, 1).show();
+			Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
 		}
 		finish();
 	}

@@ -452,7 +452,7 @@ public class ContactSearchActivity extends BaseActivity implements
 		// With both, the user chooses in the popup. The contact is saved as a favorite only when a
 		// call is actually placed.
 		if (TextUtils.isEmpty(mobile) && TextUtils.isEmpty(telephone)) {
-			Toast.makeText(mContext, R.string.mobile_is_null, 0).show();
+			Toast.makeText(mContext, R.string.mobile_is_null, Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(mobile)) {
 			Tool.dial(mContext, telephone);
 			addToFavorite(item);

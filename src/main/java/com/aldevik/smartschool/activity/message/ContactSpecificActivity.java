@@ -542,7 +542,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
 
@@ -553,7 +553,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
         });
@@ -732,7 +732,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                             socketExceptionView.setVisibility(View.VISIBLE);
                             noDataView.setVisibility(View.GONE);
                             findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                            Toast.makeText(mContext, "班级信息获取失败", 0).show();
+                            Toast.makeText(mContext, "班级信息获取失败", Toast.LENGTH_SHORT).show();
                             proDialog.dismiss();
                         }
                     } else {
@@ -740,7 +740,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                         socketExceptionView.setVisibility(View.VISIBLE);
                         noDataView.setVisibility(View.GONE);
                         findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                        Toast.makeText(mContext, "班级信息获取失败", 0).show();
+                        Toast.makeText(mContext, "班级信息获取失败", Toast.LENGTH_SHORT).show();
                         proDialog.dismiss();
                     }
 
@@ -753,7 +753,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                     socketExceptionView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
                     findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                    Toast.makeText(mContext, "班级信息获取失败", 0).show();
+                    Toast.makeText(mContext, "班级信息获取失败", Toast.LENGTH_SHORT).show();
                     proDialog.dismiss();
                 }
 
@@ -878,7 +878,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
 
@@ -889,7 +889,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
         });
@@ -1028,7 +1028,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
 
@@ -1039,7 +1039,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
         });
@@ -1057,7 +1057,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
      */
     private boolean dail(final ContactsChildEntity item) {
         if (TextUtils.isEmpty(item.getMobile()) && TextUtils.isEmpty(item.getTelephone())) {
-            Toast.makeText(mContext, R.string.mobile_is_null, 0).show();
+            Toast.makeText(mContext, R.string.mobile_is_null, Toast.LENGTH_SHORT).show();
             return false;
         } else if (TextUtils.isEmpty(item.getMobile())) {
             Tool.dial(mContext, item.getTelephone());

@@ -195,7 +195,7 @@ public class ContactsInfoActivity extends BaseActivity implements
 		// With no number, only a toast is shown. With exactly one number, it is dialled directly.
 		// With both, the user chooses in the popup. A favorite is saved only after dialling.
 		if (TextUtils.isEmpty(mInfoEntity.getMobile()) && TextUtils.isEmpty(mInfoEntity.getTelephone())) {
-			Toast.makeText(mContext, R.string.mobile_is_null, 0).show();
+			Toast.makeText(mContext, R.string.mobile_is_null, Toast.LENGTH_SHORT).show();
 		} else if(TextUtils.isEmpty(mInfoEntity.getMobile())) {
 			Tool.dial(mContext, mInfoEntity.getTelephone());
 			addToFavorite();

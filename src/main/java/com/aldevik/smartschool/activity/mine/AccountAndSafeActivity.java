@@ -43,7 +43,7 @@ public class AccountAndSafeActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_account_and_safe);
 		initUi();
 		mSharedPreferences = getSharedPreferences(
-				"com.hanlions.smartbrand.activity_login_account_save", 0);
+				"com.hanlions.smartbrand.activity_login_account_save", MODE_PRIVATE);
 		password = mSharedPreferences.getString("login_password",
 				"");
 		if (password != null && !password.isEmpty()) {

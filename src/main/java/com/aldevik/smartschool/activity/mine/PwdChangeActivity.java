@@ -264,7 +264,7 @@ public class PwdChangeActivity extends BaseActivity implements
 	public void logoutSuccess() {
 
 		SharedPreferences sp = getSharedPreferences(
-				"com.hanlions.smartbrand.information", 0);
+				"com.hanlions.smartbrand.information", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		editor.putString("role_code", Identity.getInstance().getIdentity()
@@ -341,7 +341,7 @@ public class PwdChangeActivity extends BaseActivity implements
 			case UPDATE_TREND_SUCCESS:
 				
 				SharedPreferences mSharedPreferences = act.getSharedPreferences(
-						"com.hanlions.smartbrand.activity_login_account_save", 0);
+						"com.hanlions.smartbrand.activity_login_account_save", MODE_PRIVATE);
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
 				editor.putString("login_password", "");
 				editor.commit();

@@ -553,7 +553,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(this, res.getString(R.string.input_notice_title), Toast.LENGTH_LONG).show();
 			}
 		}else if(mode != MODE_DOCUMENT&&(type == -1||acceptorIds.size()<=0)){
-			Toast.makeText(mContext, res.getString(R.string.select_acceptor), 0).show();
+			Toast.makeText(mContext, res.getString(R.string.select_acceptor), Toast.LENGTH_SHORT).show();
 		}else{
 			b=true;
 		}
