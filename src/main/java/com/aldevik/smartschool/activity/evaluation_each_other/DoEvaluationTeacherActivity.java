@@ -225,7 +225,7 @@ public class DoEvaluationTeacherActivity extends BaseActivity implements View.On
             RatingBar ratingBar = helper.getView(R.id.ratingBar);
             ratingBar.setStarCount(5);
             // Every rebind shows the score stored in item, so a recycled row matches what is kept.
-            ratingBar.setStar((float) item.getScore());
+            ratingBar.setStar(item.getScore());
             ratingBar.setmClickable(true);
             ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                 @Override

@@ -461,8 +461,6 @@ public class ContactSearchActivity extends BaseActivity implements
 			addToFavorite(item);
 		} else {
 			LayoutInflater flater = LayoutInflater.from(mContext);
-			// Final copies are needed so the click listeners below can capture the numbers.
-			final String mobile2 = mobile;
 			TextView tvPhone1 = (TextView) flater.inflate(
 					R.layout.textview_contacts_phone_choice_layout, null);
 			tvPhone1.setText("号码1：" + mobile);
@@ -470,13 +468,12 @@ public class ContactSearchActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					Tool.dial(mContext, mobile2);
+					Tool.dial(mContext, mobile);
 					phonePop.dismiss();
 					addToFavorite(item);
 				}
 			});
 
-			final String telephone2 = telephone;
 			TextView tvPhone2 = (TextView) flater.inflate(
 					R.layout.textview_contacts_phone_choice_layout, null);
 			tvPhone2.setText("号码2：" + telephone);
@@ -484,7 +481,7 @@ public class ContactSearchActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					Tool.dial(mContext, telephone2);
+					Tool.dial(mContext, telephone);
 					phonePop.dismiss();
 					addToFavorite(item);
 				}

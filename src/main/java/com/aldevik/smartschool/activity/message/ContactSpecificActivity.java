@@ -454,8 +454,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 } else {
                     // This reuses the departments of the selected school from the school-filtered
                     // lookup above.
-                    List<DepartmentTeacherMemberships> membershipses = shipses;
-                    final List<ContactsGroupEntity> groupList = departmentToGroup(membershipses);
+                    final List<ContactsGroupEntity> groupList = departmentToGroup(shipses);
                     runOnUiThread(new Runnable() {
                         
                         @Override
