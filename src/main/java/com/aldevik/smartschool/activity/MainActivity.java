@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
                     getChildrenWithSchool();
                 }
                 if (Identity.getInstance().getIdentity() == Identity.IdentityType.STUDENT) {
-                    getFuckClassData();
+                    getStudentClassData();
                 } else {
                     getRoomList();
                 }
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
         }
     }
 
-    private void getFuckClassData() {
+    private void getStudentClassData() {
         String url = URLManageUtil.getInstance().getStudentTeamUrl();
         RequestParams params = URLManageUtil.getInstance().getStudentTeamParams(
                 User.getInstance().getLoginInfo().getUserId());
@@ -843,22 +843,22 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
                     }
                 }
                 if (!classList.isEmpty()) {
-                    saveClassData2(classList);
+                    saveRoomData(classList);
                 } else {
-                    saveClassData2(null);
+                    saveRoomData(null);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String message, String detail) {
                 Toast.makeText(getBaseContext(), "onFailure", Toast.LENGTH_SHORT).show();
-                saveClassData2(null);
+                saveRoomData(null);
             }
 
             @Override
             public void onError(int errorCode, String message, String detail) {
                 Toast.makeText(getBaseContext(), "onError", Toast.LENGTH_SHORT).show();
-                saveClassData2(null);
+                saveRoomData(null);
             }
         });
     }
@@ -989,7 +989,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
      * thread, even when the list was null or the rooms request failed. So the class data request
      * always follows the rooms request.
      */
-    private void saveClassData2(final List<ClassSaveModel> list) {
+    private void saveRoomData(final List<ClassSaveModel> list) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
