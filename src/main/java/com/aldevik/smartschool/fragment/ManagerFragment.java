@@ -438,7 +438,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     Intent intent = new Intent(mContext, EvaluationStatisticsActivity.class);
                     intent.putExtra("title", getString(R.string.class_optimization_statics));
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", EvaluationStatisticsActivity.CLASS_OPTIMIZATION);
                     startActivity(intent);
                 }
                 break;
@@ -448,7 +448,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     Intent intent2 = new Intent(mContext, EvaluationStatisticsActivity.class);
                     intent2.putExtra("title", getString(R.string.incentive_evaluate_statics));
-                    intent2.putExtra("type", 3);
+                    intent2.putExtra("type", EvaluationStatisticsActivity.INCENTIVE_EVALUATION);
                     startActivity(intent2);
                 }
                 break;
@@ -458,7 +458,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     Intent intent3 = new Intent(mContext, EvaluationStatisticsActivity.class);
                     intent3.putExtra("title", getString(R.string.develop_evaluate_statics));
-                    intent3.putExtra("type", 4);
+                    intent3.putExtra("type", EvaluationStatisticsActivity.DEVELOP_EVALUATION);
                     startActivity(intent3);
                 }
                 break;

@@ -493,7 +493,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} else {
 					Intent intent1 = new Intent(mContext, EvaluationStatisticsActivity.class);
 					intent1.putExtra("title", getString(R.string.incentive_evaluate_statics));
-					intent1.putExtra("type", 3);
+					intent1.putExtra("type", EvaluationStatisticsActivity.INCENTIVE_EVALUATION);
 					startActivity(intent1);
 				}
 				break;
@@ -587,7 +587,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} else {
 					Intent intent1 = new Intent(mContext, EvaluationStatisticsActivity.class);
 					intent1.putExtra("title", getString(R.string.develop_evaluate_statics));
-					intent1.putExtra("type", 4);
+					intent1.putExtra("type", EvaluationStatisticsActivity.DEVELOP_EVALUATION);
 					startActivity(intent1);
 				}
 				break;
@@ -647,7 +647,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				} else {
 					Intent intent1 = new Intent(mContext, EvaluationStatisticsActivity.class);
 					intent1.putExtra("title", getString(R.string.class_optimization_statics));
-					intent1.putExtra("type", 2);
+					intent1.putExtra("type", EvaluationStatisticsActivity.CLASS_OPTIMIZATION);
 					startActivity(intent1);
 				}
 				break;

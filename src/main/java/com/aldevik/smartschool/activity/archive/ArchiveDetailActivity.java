@@ -792,7 +792,7 @@ public class ArchiveDetailActivity extends BaseActivity implements
 
 		case R.id.change_headicon:
 			Intent intent = new Intent(mContext, UserHeadImageActivity.class);
-			intent.putExtra("select_mode", 102);
+			intent.putExtra("select_mode", UserHeadImageActivity.FROM_STUDENT_FILE);
 			intent.putExtra("photo_url", tmpPhotoUrl);
 			startActivityForResult(intent, 2000);
 			break;

@@ -359,7 +359,7 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(mContext, UserHeadImageActivity.class);
-                            intent.putExtra("select_mode", 102);
+                            intent.putExtra("select_mode", UserHeadImageActivity.FROM_STUDENT_FILE);
                             intent.putExtra("photo_url", curTmpPhotoUri);
                             // Request code 2000 is read back in onActivityResult as a new head
                             // photo.
@@ -576,7 +576,7 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.change_headicon: {
                 Intent intent = new Intent(mContext, UserHeadImageActivity.class);
-                intent.putExtra("select_mode", 102);
+                intent.putExtra("select_mode", UserHeadImageActivity.FROM_STUDENT_FILE);
                 intent.putExtra("photo_url", curTmpPhotoUri);
                 startActivityForResult(intent, 2000);
                 break;

@@ -285,7 +285,7 @@ public class AttanceActivity extends BaseActivity implements View.OnClickListene
 			case R.id.tvTitleRight:     //跳转班级考勤统计
 				Intent intentStatistics = new Intent(mContext, EvaluationStatisticsActivity.class);
 				intentStatistics.putExtra("title", getString(R.string.title_class_attance_detail));
-				intentStatistics.putExtra("type", 1006);
+				intentStatistics.putExtra("type", EvaluationStatisticsActivity.ATTANCE_H5);
 				startActivity(intentStatistics);
 				break;
 			default:

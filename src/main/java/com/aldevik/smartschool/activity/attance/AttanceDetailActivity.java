@@ -164,7 +164,7 @@ public class AttanceDetailActivity extends BaseActivity implements WaveView.Wave
                 intentStatistics.putExtra("title", getString(R.string.title_class_attance_detail));
                 // The statistics screen is told which report to show through the "type" extra,
                 // with the value 1006.
-                intentStatistics.putExtra("type", 1006);
+                intentStatistics.putExtra("type", EvaluationStatisticsActivity.ATTANCE_H5);
                 startActivity(intentStatistics);
                 break;
         }

@@ -87,7 +87,7 @@ public class ClassAlbumListActivity extends BaseActivity implements View.OnClick
 	                // other List type throws ClassCastException.
 	                i.putStringArrayListExtra("urls", (ArrayList<String>) bean.getImageUrlList());
 	                i.putExtra("position", position);
-	                i.putExtra("browse_mode", 1);
+	                i.putExtra("browse_mode", BrowseMoreImageActivity.BROWSE);
 	                mContext.startActivity(i);
             	}
             }

@@ -504,7 +504,7 @@ public class EditClassAlbumActivity extends BaseActivity implements AdapterView.
 			Intent intent = new Intent(this, BrowseMoreImageActivity.class);
 			intent.putStringArrayListExtra("urls", (ArrayList<String>) gridAdapter.getImageUrlData());
 			intent.putExtra("position", position);
-			intent.putExtra("browse_mode", 1);
+			intent.putExtra("browse_mode", BrowseMoreImageActivity.BROWSE);
 			startActivityForResult(intent, REVIEW_IMAGE_CODE);
 		}
 	}
@@ -522,7 +522,7 @@ public class EditClassAlbumActivity extends BaseActivity implements AdapterView.
 				sourceDialog.dismiss();
 			}
 			Intent intent = new Intent(this, SelectMoreImageActivity.class);
-			intent.putExtra("selectMode", 1);
+			intent.putExtra("selectMode", SelectMoreImageActivity.MODE_MULTIPLE_SELECTION);
 			ArrayList<String> locals = new ArrayList<>();
 			int httpLinks = 0;
 			for (ImageDetailList bean : gridAdapter.getData()) {

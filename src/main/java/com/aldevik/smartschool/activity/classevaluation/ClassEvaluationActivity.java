@@ -346,7 +346,7 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
 				bundle.putSerializable("schoolYear", curSchoolYear);
 				intentStatistics.putExtras(bundle);
 				intentStatistics.putExtra("title", getString(R.string.title_class_evaluation_statics));
-				intentStatistics.putExtra("type", 0);
+				intentStatistics.putExtra("type", EvaluationStatisticsActivity.CLASS_EVALUATION);
 				startActivity(intentStatistics);
 				break;
 			case R.id.tvTitleRightDuty :// 值周安排

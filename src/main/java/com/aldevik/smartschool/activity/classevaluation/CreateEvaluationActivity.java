@@ -601,7 +601,7 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
             Intent intent = new Intent(this, BrowseMoreImageActivity.class);
             intent.putStringArrayListExtra("urls", (ArrayList<String>) gridAdapter.getData());
             intent.putExtra("position", position);
-            intent.putExtra("browse_mode", 2);
+            intent.putExtra("browse_mode", BrowseMoreImageActivity.EDIT);
             startActivityForResult(intent, REVIEW_IMAGE_CODE); // 转到查看图片
         }
     }
@@ -783,7 +783,7 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
                     popupWindow.dismiss();
                 }
                 Intent intent = new Intent(this, SelectMoreImageActivity.class);
-                intent.putExtra("selectMode", 1);
+                intent.putExtra("selectMode", SelectMoreImageActivity.MODE_MULTIPLE_SELECTION);
                 // 转换原有数据
                 ArrayList<String> locals = new ArrayList<String>();
                 int httpLinks = 0;

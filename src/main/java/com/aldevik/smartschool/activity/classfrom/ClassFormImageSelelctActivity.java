@@ -187,7 +187,7 @@ public class ClassFormImageSelelctActivity extends BaseActivity implements View.
                 break;
             case R.id.btnSelectFromAlbum:
                 Intent gallery = new Intent(mContext, SelectMoreImageActivity.class);
-                gallery.putExtra("selectMode", 0);
+                gallery.putExtra("selectMode", SelectMoreImageActivity.MODE_SINGLE_SELECTION);
                 startActivityForResult(gallery, ICON_FROM_GALLERY);
 
                 break;

@@ -722,7 +722,7 @@ public class BrowseClassOptActivity extends BaseActivity implements android.view
 		case R.id.tvTitleRightSecond:
 			Intent intent = new Intent(mContext, EvaluationStatisticsActivity.class);
 			intent.putExtra("title", getString(R.string.class_optimization_statics));
-			intent.putExtra("type", 2);
+			intent.putExtra("type", EvaluationStatisticsActivity.CLASS_OPTIMIZATION);
 			startActivity(intent);
 			break;
 		}

@@ -723,7 +723,7 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 		case R.id.tvTitleRightSecond:// 优化统计
 			intent = new Intent(mContext, EvaluationStatisticsActivity.class);
 			intent.putExtra("title", getString(R.string.class_optimization_statics));
-			intent.putExtra("type", 2);
+			intent.putExtra("type", EvaluationStatisticsActivity.CLASS_OPTIMIZATION);
 			startActivity(intent);
 			break;
 		case R.id.ivTitleLeft:

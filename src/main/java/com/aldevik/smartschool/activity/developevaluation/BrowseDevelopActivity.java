@@ -645,7 +645,7 @@ public class BrowseDevelopActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(mContext, EvaluationStatisticsActivity.class);
                 intent.putExtra("title", getString(R.string.develop_evaluate_statics));
                 // Type 4 tells the statistics screen which kind of evaluation to show.
-                intent.putExtra("type", 4);
+                intent.putExtra("type", EvaluationStatisticsActivity.DEVELOP_EVALUATION);
                 startActivity(intent);
                 break;
             default:

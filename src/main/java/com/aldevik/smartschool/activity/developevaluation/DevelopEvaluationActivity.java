@@ -709,7 +709,7 @@ public class DevelopEvaluationActivity extends BaseActivity implements View.OnCl
             case R.id.tvTitleRightSecond:
                 Intent statisticsIntent = new Intent(mContext, EvaluationStatisticsActivity.class);
                 statisticsIntent.putExtra("title", getString(R.string.develop_evaluate_statics));
-                statisticsIntent.putExtra("type", 4);
+                statisticsIntent.putExtra("type", EvaluationStatisticsActivity.DEVELOP_EVALUATION);
                 startActivity(statisticsIntent);
                 break;
         }

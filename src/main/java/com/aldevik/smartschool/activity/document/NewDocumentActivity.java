@@ -361,7 +361,7 @@ private final int REQUEST_IMAGE_CODE = 1;
             // under "urls" replaces the grid in onActivityResult.
             intent.putStringArrayListExtra("urls", (ArrayList<String>) gridAdapter.getData());
             intent.putExtra("position", position);
-            intent.putExtra("browse_mode", 1);
+            intent.putExtra("browse_mode", BrowseMoreImageActivity.BROWSE);
             startActivityForResult(intent, REVIEW_IMAGE_CODE);
         }
     }

@@ -344,7 +344,7 @@ public class AddElectronPaperActivity extends BaseActivity implements View.OnCli
 				sourceDialog.dismiss();
 			}
 			Intent selectImageIntent = new Intent(this, SelectMoreImageActivity.class);
-			selectImageIntent.putExtra("selectMode", 0);
+			selectImageIntent.putExtra("selectMode", SelectMoreImageActivity.MODE_SINGLE_SELECTION);
 			startActivityForResult(selectImageIntent, REQUEST_IMAGE_CODE);
 			break;
 		case R.id.camera_btn:

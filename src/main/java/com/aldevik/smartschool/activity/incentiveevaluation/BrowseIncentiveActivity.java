@@ -835,7 +835,7 @@ public class BrowseIncentiveActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("title", getString(R.string.incentive_evaluate_statics));
                 // The statistics screen is opened with type 3 and a title string. The meaning of
                 // type 3 is defined by the receiving activity.
-                intent.putExtra("type", 3);
+                intent.putExtra("type", EvaluationStatisticsActivity.INCENTIVE_EVALUATION);
                 startActivity(intent);
                 break;
         }

@@ -734,7 +734,7 @@ public class IncentiveEvaluationActivity extends BaseActivity implements View.On
 				// 统计
 				Intent intent = new Intent(mContext, EvaluationStatisticsActivity.class);
 				intent.putExtra("title", getString(R.string.incentive_evaluate_statics));
-				intent.putExtra("type", 3);
+				intent.putExtra("type", EvaluationStatisticsActivity.INCENTIVE_EVALUATION);
 				startActivity(intent);
 				break;
 			default:

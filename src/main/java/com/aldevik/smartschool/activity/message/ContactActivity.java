@@ -325,21 +325,21 @@ public class ContactActivity extends BaseActivity implements
             case R.id.contact_parent:
                 Intent intent = new Intent(mContext,
                         ContactSpecificActivity.class);
-                intent.putExtra("contact_type", 1);
+                intent.putExtra("contact_type", ContactSpecificActivity.PARENT);
                 intent.putExtra(ContactActivity.FORWARD_FLAG, isForward);
                 intent.putExtra(ContactActivity.FORWARD_MSG_ID, forwardMsgId);
                 startActivity(intent);
                 break;
             case R.id.contact_colleagues:
                 intent = new Intent(mContext, ContactSpecificActivity.class);
-                intent.putExtra("contact_type", 2);
+                intent.putExtra("contact_type", ContactSpecificActivity.COLLEAGUES);
                 intent.putExtra(ContactActivity.FORWARD_FLAG, isForward);
                 intent.putExtra(ContactActivity.FORWARD_MSG_ID, forwardMsgId);
                 startActivity(intent);
                 break;
             case R.id.contact_teacher:
                 intent = new Intent(mContext, ContactSpecificActivity.class);
-                intent.putExtra("contact_type", 3);
+                intent.putExtra("contact_type", ContactSpecificActivity.TEACHER);
                 intent.putExtra(ContactActivity.FORWARD_FLAG, isForward);
                 intent.putExtra(ContactActivity.FORWARD_MSG_ID, forwardMsgId);
                 startActivity(intent);

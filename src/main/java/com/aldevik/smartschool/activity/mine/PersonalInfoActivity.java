@@ -124,7 +124,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.btnUserHeadImage:
 			startActivity(new Intent(mContext,UserHeadImageActivity.class)
-				.putExtra("select_mode", 101)
+				.putExtra("select_mode", UserHeadImageActivity.FROM_USER_INFO)
 				.putExtra("photo_url", User.getInstance().getLoginInfo().getIconUrl()));
 			break;
 		default:

@@ -183,7 +183,7 @@ public class UserHeadImageActivity extends BaseActivity implements View.OnClickL
 			Intent intent2 = new Intent(mContext,
 					SelectMoreImageActivity.class);
 			// Mode 0 is passed to the picker. Only the first returned path is used below.
-			intent2.putExtra("selectMode", 0);
+			intent2.putExtra("selectMode", SelectMoreImageActivity.MODE_SINGLE_SELECTION);
 			startActivityForResult(intent2, ICON_FROM_GALLERY);
 			break;
 		default:

@@ -407,7 +407,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = new Intent(this, BrowseMoreImageActivity.class);
 		intent.putStringArrayListExtra("urls", (ArrayList<String>)gridAdapter.getData());
 		intent.putExtra("position", position);
-		intent.putExtra("browse_mode", 2);
+		intent.putExtra("browse_mode", BrowseMoreImageActivity.EDIT);
 		startActivityForResult(intent, REVIEW_IMAGE_CODE);
 	}
 	
@@ -473,7 +473,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 			}
 			
     		Intent intent = new Intent(this, SelectMoreImageActivity.class);
-    		intent.putExtra("selectMode", 1);
+    		intent.putExtra("selectMode", SelectMoreImageActivity.MODE_MULTIPLE_SELECTION);
     		// Only local paths go back to the picker as already selected. Remote images use up
     		// slots, so the picker limit is 9 minus the remote count; for example, 3 remote images
     		// leave 6.

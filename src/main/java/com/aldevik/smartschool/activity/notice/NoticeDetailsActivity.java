@@ -542,7 +542,7 @@ public class NoticeDetailsActivity extends BaseActivity implements
 				Intent intent = new Intent(NoticeDetailsActivity.this,BrowseMoreImageActivity.class);
 				intent.putStringArrayListExtra("urls", urls);
 				intent.putExtra("position", position);
-				intent.putExtra("browse_mode", 1);
+				intent.putExtra("browse_mode", BrowseMoreImageActivity.BROWSE);
 				startActivity(intent);
 			}
 		}

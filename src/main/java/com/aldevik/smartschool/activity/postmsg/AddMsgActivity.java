@@ -480,7 +480,7 @@ public class AddMsgActivity extends BaseActivity implements AdapterView.OnItemCl
             Intent intent = new Intent(this, BrowseMoreImageActivity.class);
             intent.putStringArrayListExtra("urls", (ArrayList<String>) gridAdapter.getData());
             intent.putExtra("position", position);
-            intent.putExtra("browse_mode", 2);
+            intent.putExtra("browse_mode", BrowseMoreImageActivity.EDIT);
             startActivityForResult(intent, REVIEW_IMAGE_CODE);
         }
     }
@@ -556,7 +556,7 @@ public class AddMsgActivity extends BaseActivity implements AdapterView.OnItemCl
                     sourceDialog.dismiss();
                 }
                 Intent intent = new Intent(this, SelectMoreImageActivity.class);
-                intent.putExtra("selectMode", 1);
+                intent.putExtra("selectMode", SelectMoreImageActivity.MODE_MULTIPLE_SELECTION);
                 ArrayList<String> locals = new ArrayList<String>();
                 // Null entries are counted as remote here. The picker limit is 9 minus remote
                 // images; for example, 3 remote images leave 6 picks.

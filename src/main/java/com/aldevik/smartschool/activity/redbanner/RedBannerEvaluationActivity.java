@@ -190,7 +190,7 @@ public class RedBannerEvaluationActivity extends BaseActivity implements View.On
                     RedBannerTeam item = (RedBannerTeam) parent.getItemAtPosition(position);
                     Intent intent = new Intent(mContext, EvaluationStatisticsActivity.class);
                     intent.putExtra("title", getString(R.string.title_class_evaluation_statics));
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", EvaluationStatisticsActivity.RED_BANNER);
                     intent.putExtra("teamId", item.getTeamId());
                     // gradeDatas is indexed by year first and then by grade, so curYearIndex must
                     // point at a year whose grade list is already loaded.

@@ -405,7 +405,7 @@ public class AddStudyStyleActivity extends BaseActivity
             Intent browseIntent = new Intent(AddStudyStyleActivity.this, BrowseMoreImageActivity.class);
             browseIntent.putStringArrayListExtra("urls", (ArrayList<String>) gridAdapter.getData());
             browseIntent.putExtra("position", position);
-            browseIntent.putExtra("browse_mode", 2);
+            browseIntent.putExtra("browse_mode", BrowseMoreImageActivity.EDIT);
             startActivityForResult(browseIntent, REVIEW_IMAGE_CODE);
         }
     }

@@ -401,7 +401,7 @@ public class ArchiveCheckedActivity extends BaseActivity implements View.OnClick
             case R.id.tv_change_user_icon:
             {
                 Intent intent = new Intent(mContext, UserHeadImageActivity.class);
-                intent.putExtra("select_mode", 102);
+                intent.putExtra("select_mode", UserHeadImageActivity.FROM_STUDENT_FILE);
                 intent.putExtra("photo_url", curTmpPhotoUri);
                 // Request code 2000 is matched in onActivityResult to take the chosen head image.
                 startActivityForResult(intent, 2000);

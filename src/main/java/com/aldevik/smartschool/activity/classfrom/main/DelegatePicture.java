@@ -62,7 +62,7 @@ public class DelegatePicture extends AppDelegate.LifeCycleDelegate<ClassFormActi
                 intent = new Intent(mActivity, SelectMoreImageActivity.class);
                 // Passes selectMode 0 to the picker; the result handler only reads the first
                 // returned URL.
-                intent.putExtra("selectMode", 0);
+                intent.putExtra("selectMode", SelectMoreImageActivity.MODE_SINGLE_SELECTION);
                 mActivity.startActivityForResult(intent, ClassFormActivity.REQUEST_IMAGE_CODE);
                 break;
             // 拍照
