@@ -470,8 +470,7 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		params.weight = 1;
-		// The value 8 is View.GONE, which the line above already set.
-		warmView.setVisibility(8);
+		warmView.setVisibility(View.GONE);
 		root.addView(warmView, params);
 	}
 
@@ -724,7 +723,7 @@ public class ClassOptimizationActivity extends BaseActivity implements OnClickLi
 		case R.id.tvTitleRightSecond:// 优化统计
 			intent = new Intent(mContext, EvaluationStatisticsActivity.class);
 			intent.putExtra("title", getString(R.string.class_optimization_statics));
-			intent.putExtra("type", 2);
+			intent.putExtra("type", EvaluationStatisticsActivity.CLASS_OPTIMIZATION);
 			startActivity(intent);
 			break;
 		case R.id.ivTitleLeft:

@@ -454,8 +454,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 } else {
                     // This reuses the departments of the selected school from the school-filtered
                     // lookup above.
-                    List<DepartmentTeacherMemberships> membershipses = shipses;
-                    final List<ContactsGroupEntity> groupList = departmentToGroup(membershipses);
+                    final List<ContactsGroupEntity> groupList = departmentToGroup(shipses);
                     runOnUiThread(new Runnable() {
                         
                         @Override
@@ -542,7 +541,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
 
@@ -553,7 +552,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
         });
@@ -732,7 +731,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                             socketExceptionView.setVisibility(View.VISIBLE);
                             noDataView.setVisibility(View.GONE);
                             findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                            Toast.makeText(mContext, "班级信息获取失败", 0).show();
+                            Toast.makeText(mContext, "班级信息获取失败", Toast.LENGTH_SHORT).show();
                             proDialog.dismiss();
                         }
                     } else {
@@ -740,7 +739,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                         socketExceptionView.setVisibility(View.VISIBLE);
                         noDataView.setVisibility(View.GONE);
                         findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                        Toast.makeText(mContext, "班级信息获取失败", 0).show();
+                        Toast.makeText(mContext, "班级信息获取失败", Toast.LENGTH_SHORT).show();
                         proDialog.dismiss();
                     }
 
@@ -753,7 +752,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                     socketExceptionView.setVisibility(View.VISIBLE);
                     noDataView.setVisibility(View.GONE);
                     findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                    Toast.makeText(mContext, "班级信息获取失败", 0).show();
+                    Toast.makeText(mContext, "班级信息获取失败", Toast.LENGTH_SHORT).show();
                     proDialog.dismiss();
                 }
 
@@ -878,7 +877,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
 
@@ -889,7 +888,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
         });
@@ -1028,7 +1027,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
 
@@ -1039,7 +1038,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 socketExceptionView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
                 findViewById(R.id.sub_page_title_save_txt).setVisibility(View.GONE);
-                Toast.makeText(mContext, R.string.request_server_false, 0).show();
+                Toast.makeText(mContext, R.string.request_server_false, Toast.LENGTH_SHORT).show();
                 proDialog.dismiss();
             }
         });
@@ -1057,7 +1056,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
      */
     private boolean dail(final ContactsChildEntity item) {
         if (TextUtils.isEmpty(item.getMobile()) && TextUtils.isEmpty(item.getTelephone())) {
-            Toast.makeText(mContext, R.string.mobile_is_null, 0).show();
+            Toast.makeText(mContext, R.string.mobile_is_null, Toast.LENGTH_SHORT).show();
             return false;
         } else if (TextUtils.isEmpty(item.getMobile())) {
             Tool.dial(mContext, item.getTelephone());
