@@ -44,7 +44,7 @@ public class EmptyDelegate extends ActivityDelegate<CheckActivity> {
 
         // Message 1 means the current tab's list is empty and message 2 means it has rows; both
         // are sent by the tab delegates and by LoadDataDelegate.
-        if(message == 1) {
+        if(message == mActivity.MSG_SHOW_EMPTY_DATA) {
 
             manager.showEmpty();
             uiLifeDivider.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class EmptyDelegate extends ActivityDelegate<CheckActivity> {
                     break;
             }
         }
-        else if(message == 2) {
+        else if(message == mActivity.MSG_SHOW_CONTENT_DATA) {
 
             manager.showContent();
             uiLifeDivider.setVisibility(View.VISIBLE);

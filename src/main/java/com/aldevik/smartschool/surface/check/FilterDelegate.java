@@ -61,7 +61,7 @@ public class FilterDelegate extends ActivityDelegate<CheckActivity>
                 mActivity.uiShowWeek.setText(mActivity.weekFilter +"");
                 // Message 0 asks LoadDataDelegate to fetch the chosen week and makes
                 // SelectDelegate close the week popup.
-                sendMessage(0);
+                sendMessage(mActivity.MSG_REQUEST_RELOAD);
             }
         }, null);
     }
@@ -77,6 +77,6 @@ public class FilterDelegate extends ActivityDelegate<CheckActivity>
         // Items hold week numbers starting at 1, so position 0 maps to week 1.
         mActivity.weekFilter = weekData.get(position);
         mActivity.uiShowWeek.setText(mActivity.weekFilter +"");
-        sendMessage(0);
+        sendMessage(mActivity.MSG_REQUEST_RELOAD);
     }
 }

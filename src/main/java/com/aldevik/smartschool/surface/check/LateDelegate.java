@@ -71,9 +71,9 @@ public class LateDelegate extends ActivityDelegate<CheckActivity> implements Vie
         mActivity.uiAbsenceIcon.setBackgroundColor(mActivity.topItemUnSelectedColor);
         // 发送空数据信息
         if(adapter.getCount() != 0)
-            sendMessage(2);
+            sendMessage(mActivity.MSG_SHOW_CONTENT_DATA);
         else
-            sendMessage(1);
+            sendMessage(mActivity.MSG_SHOW_EMPTY_DATA);
 
     }
 

@@ -26,7 +26,7 @@ public class LoadDataDelegate extends ActivityDelegate<CheckActivity> {
         super.onReceiveMessage(message);
 
         // Message 0 is the week-changed request sent by FilterDelegate.
-        if(message == 0) {
+        if(message == mActivity.MSG_REQUEST_RELOAD) {
             loadData();
         }
     }
@@ -61,9 +61,9 @@ public class LoadDataDelegate extends ActivityDelegate<CheckActivity> {
                         // Only the attached tab's adapter decides the empty state, and the other
                         // tabs check their own count when tapped.
                         if(mActivity.uiListView.getAdapter().getCount() == 0)
-                            sendMessage(1);
+                            sendMessage(mActivity.MSG_SHOW_EMPTY_DATA);
                         else
-                            sendMessage(2);
+                            sendMessage(mActivity.MSG_SHOW_CONTENT_DATA);
 
                     }
                     // Progress closes with a delay on every path, including a non-success result

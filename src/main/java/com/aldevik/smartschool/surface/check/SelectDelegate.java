@@ -45,7 +45,7 @@ public class SelectDelegate extends ActivityDelegate<CheckActivity> implements V
         super.onReceiveMessage(message);
 
         // A new week was chosen, so the popup is closed and the toggle is reset to match.
-        if(message == 0) {
+        if(message == mActivity.MSG_REQUEST_RELOAD) {
 
             // 重置周次浮动提示
             isPopup = false;

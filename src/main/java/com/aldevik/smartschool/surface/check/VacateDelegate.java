@@ -65,9 +65,9 @@ public class VacateDelegate extends ActivityDelegate<CheckActivity> implements V
 
         // 发送空数据信息
         if(adapter.getCount() != 0)
-            sendMessage(2);
+            sendMessage(mActivity.MSG_SHOW_CONTENT_DATA);
         else
-            sendMessage(1);
+            sendMessage(mActivity.MSG_SHOW_EMPTY_DATA);
     }
 
     @Override
