@@ -45,17 +45,16 @@ public class VacateDelegate extends AppDelegate.LifeCycleDelegate<ClockingActivi
 
     @Override
     public void onClick(View v) {
-        // Despite the name, this gathers the rows ticked for leave, taken only from the absence
-        // list.
-        ArrayList<AttendancesSyllabusVo> retroactiveList = new ArrayList<>();
+        // Gathers the rows ticked for leave, taken only from the absence list.
+        ArrayList<AttendancesSyllabusVo> vacateList = new ArrayList<>();
         for (AttendancesSyllabusVo bean : mActivity.absenceList) {
             if (bean.isUiCheck()) {
-                retroactiveList.add(bean);
+                vacateList.add(bean);
             }
         }
         // With nothing selected no request is made and a hint is shown instead.
-        if (retroactiveList.size() > 0) {
-            retroactive(retroactiveList);
+        if (vacateList.size() > 0) {
+            vacate(vacateList);
         } else {
             Toast.makeText(mActivity, "请选择请假的学生", Toast.LENGTH_LONG).show();
         }
@@ -64,7 +63,7 @@ public class VacateDelegate extends AppDelegate.LifeCycleDelegate<ClockingActivi
     /**
      * 请假
      */
-    private void retroactive(final ArrayList<AttendancesSyllabusVo> studentIds) {
+    private void vacate(final ArrayList<AttendancesSyllabusVo> studentIds) {
         // Blocks dismissal so a duplicate leave request cannot be submitted while one is pending.
         progressDialog.setCancelable(false);
         progressDialog.show();
