@@ -66,12 +66,12 @@ public class AttanceStudentAdapter extends BaseAdapter {
      * @return
      */
     public boolean deleteData(int pos) {
-        boolean b = false;
+        boolean removed = false;
         if (datas != null && pos >= 0 && pos < datas.size()) {
             datas.remove(pos);
-            b = true;
+            removed = true;
         }
-        return b;
+        return removed;
     }
 
     @Override

@@ -154,12 +154,12 @@ public class ClassAlbumAdapter extends BaseAdapter {
      * @return
      */
     public boolean deleteData(int pos) {
-        boolean b = false;
+        boolean removed = false;
         if (datas != null && pos >= 0 && pos < datas.size()) {
             datas.remove(pos);
-            b = true;
+            removed = true;
         }
-        return b;
+        return removed;
     }
 
     public void replaceData(BpBwPictureAlbum bpBwPictureAlbum) {

@@ -60,16 +60,16 @@ public class ClassChoosingAdapter extends BaseAdapter {
             for (CourseConfigDetailVo vo : mDataBackup) {
                 // Starts false only for the case of no filter strings, which the empty check above
                 // already handles.
-                boolean b = false;
+                boolean matched = false;
                 for (String f : filter) {
-                    b = vo.getCourseNames().contains(f);
-                    // Stops at the first missing string, so b is true only when every string
-                    // matched.
-                    if (!b) {
+                    matched = vo.getCourseNames().contains(f);
+                    // Stops at the first missing string, so matched is true only when every
+                    // string matched.
+                    if (!matched) {
                         break;
                     }
                 }
-                if (b) {
+                if (matched) {
                     mDatas.add(vo);
                 }
             }

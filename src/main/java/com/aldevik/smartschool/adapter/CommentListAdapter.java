@@ -71,12 +71,12 @@ public class CommentListAdapter extends BaseAdapter {
      * @return
      */
     public boolean deleteData(int pos) {
-        boolean b = false;
+        boolean removed = false;
         if (null != datas && pos >= 0 && pos < datas.size()) {
             datas.remove(pos);
-            b = true;
+            removed = true;
         }
-        return b;
+        return removed;
     }
 
     private int dip2px(float dipValue) {

@@ -101,18 +101,18 @@ public class ExamModeAdapter extends BaseAdapter {
 		BpBwExamInfo item = datas.get(position);
 		holder.tvClass.setText(teamName);
 		// -1 hides the badge; 0, 1 and 2 are the only values from Tool.getDateCha that show one.
-		int stata = -1;
+		int state = -1;
 		if(item != null && item.getStartTime() != null && item.getFinishTime() != null)
-			stata = Tool.getDateCha(item.getStartTime(), item.getFinishTime());
-		if(stata == 0){//已结束
+			state = Tool.getDateCha(item.getStartTime(), item.getFinishTime());
+		if(state == 0){//已结束
 			holder.tvState.setVisibility(View.VISIBLE);
 			holder.tvState.setBackgroundResource(R.drawable.tv_exm_state_bg_over);
 			holder.tvState.setText(context.getResources().getString(R.string.exam_state_end));
-		}else if(stata == 1){//未开始
+		}else if(state == 1){//未开始
 			holder.tvState.setVisibility(View.VISIBLE);
 			holder.tvState.setBackgroundResource(R.drawable.tv_exm_state_bg_nobegin);
 			holder.tvState.setText(context.getResources().getString(R.string.exam_state_nostart));
-		}else if(stata == 2){//进行中
+		}else if(state == 2){//进行中
 			holder.tvState.setVisibility(View.VISIBLE);
 			holder.tvState.setBackgroundResource(R.drawable.tv_exm_state_bg_now);
 			holder.tvState.setText(context.getResources().getString(R.string.exam_state_starting));
@@ -145,13 +145,13 @@ public class ExamModeAdapter extends BaseAdapter {
 			time = context.getResources().getString(R.string.time_useless);
 		}
 		holder.tvTime2Time.setText(time);
-		String time2 = "";
+		String date = "";
 		try {
-			time2 = monthFormat.format(DateUtils.parseDate(DateUtils.timeStampToStr2(Long.valueOf(item.getStartTime())))) + " ~ " + monthFormat.format(DateUtils.parseDate(DateUtils.timeStampToStr2(Long.valueOf(item.getFinishTime()))));
+			date = monthFormat.format(DateUtils.parseDate(DateUtils.timeStampToStr2(Long.valueOf(item.getStartTime())))) + " ~ " + monthFormat.format(DateUtils.parseDate(DateUtils.timeStampToStr2(Long.valueOf(item.getFinishTime()))));
 		} catch (Exception e) {
-			time2 = context.getResources().getString(R.string.time_useless);
+			date = context.getResources().getString(R.string.time_useless);
 		}
-		holder.tvDate2Time.setText(time2);
+		holder.tvDate2Time.setText(date);
 		holder.tvTips.setText(item.getContent());
 		return convertView;
 	}
@@ -175,16 +175,16 @@ public class ExamModeAdapter extends BaseAdapter {
 	public String getTimeInterval(Date tag) {
 		if (tag != null) {
 			Date curDate = new Date();
-			long temp = curDate.getTime() - tag.getTime();
+			long interval = curDate.getTime() - tag.getTime();
 			// 刚刚
-			if (temp < 60000L) {
+			if (interval < 60000L) {
 				return "刚刚";
-			} else if (temp < 3600000L) {
-				return (temp / 60000L) + "分钟前";
-			} else if (temp < 86400000L) {
-				return (temp / 3600000L) + "小时前";
-			} else if (temp < 604800000L) {
-				return (temp / 86400000L) + "天前";
+			} else if (interval < 3600000L) {
+				return (interval / 60000L) + "分钟前";
+			} else if (interval < 86400000L) {
+				return (interval / 3600000L) + "小时前";
+			} else if (interval < 604800000L) {
+				return (interval / 86400000L) + "天前";
 			} else {
 				return DateUtils.timeStampToStr(tag, "yyyy-MM-dd");
 			}

@@ -105,18 +105,18 @@ public class FlowAttanceAdapter extends BaseAdapter {
 	 * nothing is selected.
 	 */
 	public String getSelectResult() {
-		String r = "";
+		String result = "";
 		int count = 0;
 		for (int i = 0; i < mDatas.size(); i++) {
 			if (mDatas.get(i).isSelect()){
 				if(count > 0){
-					r += ",";
+					result += ",";
 				}
 				count++;
-				r += mDatas.get(i).getId();
+				result += mDatas.get(i).getId();
 			}
 		}
-		return r;
+		return result;
 	}
 	class ViewHolder {
 		private LinearLayout llLayout;

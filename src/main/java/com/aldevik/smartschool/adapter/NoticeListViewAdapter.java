@@ -78,9 +78,9 @@ public class NoticeListViewAdapter<T> extends BaseAdapter {
         // No bounds check here, unlike getItem; position must be below getCount().
         T data = datas.get(position);
         if(data!=null&&data instanceof OANoticeEntity){
-            OANoticeEntity notifcye=(OANoticeEntity)data;
+            OANoticeEntity notice=(OANoticeEntity)data;
             // A read flag of 0 means unread; any other value hides the marker.
-            if(0==notifcye.getHasRead()) {
+            if(0==notice.getHasRead()) {
                 holder.ivNew.setVisibility(View.VISIBLE);
             } else {
                 holder.ivNew.setVisibility(View.GONE);
@@ -92,20 +92,20 @@ public class NoticeListViewAdapter<T> extends BaseAdapter {
                     holder.ivNew.setVisibility(View.GONE);
                 }
             }
-            holder.tvNoticeTitle.setText(notifcye.getTitle());
-            holder.tvNoticeSummary.setText(notifcye.getContent());
-            holder.tvSender.setText(notifcye.getPosterName());
-            holder.tvNoticeTime.setText(notifcye.getPostTime());
+            holder.tvNoticeTitle.setText(notice.getTitle());
+            holder.tvNoticeSummary.setText(notice.getContent());
+            holder.tvSender.setText(notice.getPosterName());
+            holder.tvNoticeTime.setText(notice.getPostTime());
 
-            if (notifcye!=null&&notifcye.getFiles() != null && notifcye.getFiles().size() > 0) {
+            if (notice!=null&&notice.getFiles() != null && notice.getFiles().size() > 0) {
                 ArrayList<String> tempUrls = new ArrayList<>();
-                for(CommonFileModel cfm:notifcye.getFiles()){
-                    String str = null;
+                for(CommonFileModel cfm:notice.getFiles()){
+                    String url = null;
                     // Blank or null file entries are dropped; if all are dropped the grid stays
                     // visible but empty.
                     if (cfm!=null&&cfm.getFileUrl()!=null&& !TextUtils.isEmpty(cfm.getFileUrl())) {
-                        str = cfm.getFileUrl();
-                        tempUrls.add(str);
+                        url = cfm.getFileUrl();
+                        tempUrls.add(url);
                     }
 
                 }
@@ -138,12 +138,12 @@ public class NoticeListViewAdapter<T> extends BaseAdapter {
         datas.clear();
     }
     public boolean deleteData(int position){
-        boolean b = false;
+        boolean removed = false;
         if(datas!=null&& position>= 0 && position < datas.size()){
             datas.remove(position);
-            b=true;
+            removed=true;
         }
-        return b;
+        return removed;
     }
     public void redraw() {
         notifyDataSetChanged();
