@@ -133,19 +133,18 @@ public class BaleRefreshContrain extends FrameLayout {
     private void setAttrs(AttributeSet attrs){
         if(attrs != null){
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BaleRefreshContrain);
-            // The numeric indices are positions in the R.styleable.BaleRefreshContrain array and
-            // must match the attribute order declared there. When attrs is null none of this runs:
-            // both useful flags stay false and the footer colours and text size stay 0.
-            isHeaderUseful = typedArray.getBoolean(7,true);
-            headerBackColor = typedArray.getColor(5, Color.GRAY);
-            headerForeColor = typedArray.getColor(6, Color.WHITE);
+            // When attrs is null none of this runs: both useful flags stay false and the footer colours
+            // and text size stay 0.
+            isHeaderUseful = typedArray.getBoolean(R.styleable.BaleRefreshContrain_circle_header_useful,true);
+            headerBackColor = typedArray.getColor(R.styleable.BaleRefreshContrain_circle_header_backgroundColor, Color.GRAY);
+            headerForeColor = typedArray.getColor(R.styleable.BaleRefreshContrain_circle_header_foregroundColor, Color.WHITE);
 
-            isFooterUseful = typedArray.getBoolean(4,true);
-            footerBackColor = typedArray.getColor(0, Color.GRAY);
-            footerHiniColor = typedArray.getColor(1, Color.WHITE);
+            isFooterUseful = typedArray.getBoolean(R.styleable.BaleRefreshContrain_circle_footer_useful,true);
+            footerBackColor = typedArray.getColor(R.styleable.BaleRefreshContrain_circle_footer_backgroundColor, Color.GRAY);
+            footerHiniColor = typedArray.getColor(R.styleable.BaleRefreshContrain_circle_footer_hint_text_color, Color.WHITE);
             // Defaults to 6sp converted to pixels.
-            footerHiniSize = typedArray.getDimensionPixelSize(2, sp2px(6));
-            footerPrgressColor = typedArray.getColor(3, Color.WHITE);
+            footerHiniSize = typedArray.getDimensionPixelSize(R.styleable.BaleRefreshContrain_circle_footer_hint_text_size, sp2px(6));
+            footerPrgressColor = typedArray.getColor(R.styleable.BaleRefreshContrain_circle_footer_progress_color, Color.WHITE);
             typedArray.recycle();
         }
     }

@@ -317,22 +317,22 @@ public class WaveView extends RelativeLayout {
 				// Each attribute is read by its index in the styleable, and the defaults match the
 				// no-attrs branch below.
 				TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveView);
-				useWave = a.getBoolean(10, true);
-				roundPosition = a.getInt(7, ROUND_NONE);
-				backgourndColor = a.getColor(0, 0);
-				color = a.getColor(11, Color.WHITE);
-				useBg = a.getBoolean(8, true);
-				usePro = a.getBoolean(9, true);
+				useWave = a.getBoolean(R.styleable.WaveView_wave_useWave, true);
+				roundPosition = a.getInt(R.styleable.WaveView_wave_roundPosition, ROUND_NONE);
+				backgourndColor = a.getColor(R.styleable.WaveView_wave_backgroundColor, 0);
+				color = a.getColor(R.styleable.WaveView_wave_waveColor, Color.WHITE);
+				useBg = a.getBoolean(R.styleable.WaveView_wave_useBg, true);
+				usePro = a.getBoolean(R.styleable.WaveView_wave_usePro, true);
 				// Both the background and the ripple start from the shared color and can be
 				// changed separately through the setters.
 				bgColor = color;
 				proColor = color;
-				bgAlpha = a.getInt(1, 80);
-				proAlpha = a.getInt(6, 30);
-				duration = a.getInt(2, 50);
-				frameRate = a.getInt(3, 10);
-				hideDuration = a.getInt(4, 1);
-				hideFrameRate = a.getInt(5, 10);
+				bgAlpha = a.getInt(R.styleable.WaveView_wave_bgAlpha, 80);
+				proAlpha = a.getInt(R.styleable.WaveView_wave_proAlpha, 30);
+				duration = a.getInt(R.styleable.WaveView_wave_duration, 50);
+				frameRate = a.getInt(R.styleable.WaveView_wave_frameRate, 10);
+				hideDuration = a.getInt(R.styleable.WaveView_wave_hideDuration, 1);
+				hideFrameRate = a.getInt(R.styleable.WaveView_wave_hideFrameRate, 10);
 				a.recycle();
 
 			} else {
