@@ -519,7 +519,7 @@ public class BaleRefreshContrain extends FrameLayout {
                             }
                             // Load-more needs the footer enabled, its status other than 6, a drag
                             // of at least footerHeight upward, and listener approval.
-                            if (footer.isUseful() && footer.getStatus() != 6 && (childView.getTranslationY() <= -footerHeight && checkLoadMore)) {
+                            if (footer.isUseful() && footer.getStatus() != FooterView.STATUS_NO_MORE && (childView.getTranslationY() <= -footerHeight && checkLoadMore)) {
                                 final float curY = childView.getTranslationY();
                                 // Animates the positive distance and negates it in the listener,
                                 // so the content settles at -footerHeight.
@@ -554,7 +554,7 @@ public class BaleRefreshContrain extends FrameLayout {
                                         footer.requestLayout();
                                     }
                                 });
-                                if (footer.isUseful() && footer.getStatus() != 6) {
+                                if (footer.isUseful() && footer.getStatus() != FooterView.STATUS_NO_MORE) {
                                     // curY is negative here, so -curY is the pulled distance: 25dp
                                     // over a 50dp footerHeight gives 300ms, and the 100dp maximum
                                     // gives 1200ms.
