@@ -103,11 +103,11 @@ public class LoadDataDelegate extends AppDelegate.LifeCycleDelegate<ClockingActi
         progressDialog.show();
         new WeekHelper().getSchoolYearData(mActivity, new CallBack<Integer>() {
             @Override
-            public void onCallBack(Integer integer) {
+            public void onCallBack(Integer nowWeek) {
                 // The fetched week becomes both the shown week and the upper limit.
-                mActivity.intentParamNowWeek = integer;
-                mActivity.limitMaxWeek = integer;
-                mActivity.uiShowWeek.setText(integer.toString());//显示
+                mActivity.intentParamNowWeek = nowWeek;
+                mActivity.limitMaxWeek = nowWeek;
+                mActivity.uiShowWeek.setText(nowWeek.toString());//显示
                 loadData(null);
             }
         }, new CallBack<Void>() {

@@ -50,10 +50,10 @@ public class DateDelegate extends ActivityDelegate<RecallCheckActivity> implemen
     }
 
     @Override
-    public void onCallBack(Long aLong) {
-        // aLong is the picked date in epoch milliseconds. It feeds both the request and the label.
-        mActivity.selectedDate = aLong;
-        uiShowDate.setText(com.aldevik.common.commutil.DateUtils.formatDate_YMD(aLong));
+    public void onCallBack(Long pickedDate) {
+        // pickedDate is in epoch milliseconds. It feeds both the request and the label.
+        mActivity.selectedDate = pickedDate;
+        uiShowDate.setText(com.aldevik.common.commutil.DateUtils.formatDate_YMD(pickedDate));
         // A changed date invalidates the current list, so a reload is requested.
         sendMessage(mActivity.MSG_LOAD_STUDENT_DATA);
     }

@@ -38,10 +38,10 @@ public class GradeDelegate extends ActivityDelegate<RecallCheckActivity> impleme
     }
 
     @Override
-    public void onCallBack(String s) {
+    public void onCallBack(String teamId) {
         // The callback delivers the newly chosen team id. The name label is rebuilt from the
         // helper's updated state.
-        mActivity.selectedTeamId = s;
+        mActivity.selectedTeamId = teamId;
         uiShowClass.setText(helper.getGradeName() + helper.getTeamName());
         sendMessage(mActivity.MSG_LOAD_STUDENT_DATA);
     }

@@ -40,15 +40,15 @@ public class ItemClickDelegate extends ActivityDelegate<RecallCheckActivity> imp
         // The selection is rebuilt from scratch on each tap, so stale ids never linger after a
         // deselect.
         selectedStudent.clear();
-        int i = 0;
-        for(MemberStudent memberStudent1 : mActivity.mStudentData){
-            if(memberStudent1.isSelect() == true)
+        int selectedCount = 0;
+        for(MemberStudent student : mActivity.mStudentData){
+            if(student.isSelect() == true)
             {
-                i++;
-                selectedStudent.add(memberStudent1.getId()+"");
+                selectedCount++;
+                selectedStudent.add(student.getId()+"");
             }
         }
-        uiShowQuantity.setText(i + "");
+        uiShowQuantity.setText(selectedCount + "");
         // With nothing selected this stays "", which PostDelegate rejects.
         mActivity.selectedStudent = "";
         // The ids are joined with commas and no trailing comma: ids 12, 15, 20 become "12,15,20".
