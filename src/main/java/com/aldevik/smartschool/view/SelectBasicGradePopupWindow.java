@@ -88,11 +88,11 @@ public class SelectBasicGradePopupWindow extends PopupWindow {
      * Changes the alpha of the host activity's window, not of the popup. The caller must restore
      * it, for example with 1f, after dismissing.
      */
-    public void setBackgroundAlpha(Activity a, float bgAlpha) {
-        WindowManager.LayoutParams lp = a.getWindow().getAttributes();
+    public void setBackgroundAlpha(Activity activity, float bgAlpha) {
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = bgAlpha;
-        a.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        a.getWindow().setAttributes(lp);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        activity.getWindow().setAttributes(lp);
     }
 
 

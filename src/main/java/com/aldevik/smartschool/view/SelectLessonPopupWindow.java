@@ -91,10 +91,10 @@ public class SelectLessonPopupWindow extends PopupWindow {
      * Changes the alpha of the whole host activity window, for example 0.5f while the popup is
      * shown. The caller must restore 1f itself, because nothing here does it on dismiss.
      */
-    public void setBackgroundAlpha(Activity activity, float f) {
+    public void setBackgroundAlpha(Activity activity, float alpha) {
 
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(lp);
     }

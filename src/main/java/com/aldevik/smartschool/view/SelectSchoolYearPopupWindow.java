@@ -119,10 +119,10 @@ public class SelectSchoolYearPopupWindow extends PopupWindow {
      * Dims the host activity by changing its window alpha. Restoring the value is up to the
      * caller.
      */
-    public void setBackgroundAlpha(Activity activity, float f) {
+    public void setBackgroundAlpha(Activity activity, float alpha) {
 
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(lp);
     }
