@@ -963,12 +963,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             }
                                             if (appVersion != null) {
                                                 if (appVersion.isForce()) {
-                                                    updateDialog.setDialogMode(1001);
+                                                    updateDialog.setDialogMode(AppUpdateDialog.DIALOG_MODE_FORCE_UPDATE);
                                                 } else {
                                                     if (Tool.isWifi(mContext)) {
-                                                        updateDialog.setDialogMode(1004);
+                                                        updateDialog.setDialogMode(AppUpdateDialog.DIALOG_MODE_WIFI);
                                                     } else {
-                                                        updateDialog.setDialogMode(1003);
+                                                        updateDialog.setDialogMode(AppUpdateDialog.DIALOG_MODE_NO_WIFI);
                                                     }
                                                 }
                                             }
@@ -1035,7 +1035,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     public void downloadApk(String url) {
         updateDialog.setCancelable(false);
-        updateDialog.setDialogMode(1002);
+        updateDialog.setDialogMode(AppUpdateDialog.DIALOG_MODE_DOWNLOADING);
         fileName = "SmartBrand" + (DateUtils.getTodayDate("yyyyMMddHHmmss") == null ? "" : "_" + DateUtils.getTodayDate("yyyyMMddHHmmss"))
                 + ".apk";
         //测试

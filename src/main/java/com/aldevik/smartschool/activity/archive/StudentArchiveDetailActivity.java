@@ -2842,7 +2842,7 @@ public class StudentArchiveDetailActivity extends BaseActivity implements View.O
     public void initDatePicker() {
         // The years offered are 1900 to 2050, and the picker starts on today's date. Its month is
         // 1-based, so Calendar's 0-based month gets +1.
-        datePicker = new DatePicker(this, 0);
+        datePicker = new DatePicker(this, DatePicker.YEAR_MONTH_DAY);
         datePicker.setRange(1900, 2050);
         datePicker.setHalfScreen(true);
         datePicker.setTopLineVisible(true);

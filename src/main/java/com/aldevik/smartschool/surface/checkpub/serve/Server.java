@@ -52,7 +52,7 @@ public class Server {
                 }catch (Exception e){
                     // Any exception thrown while parsing or reading the result ends up here,
                     // including one thrown by callBack itself.
-                    callBack.onError(-568944, "-568944", "JSON parse error");
+                    callBack.onError(IFacilityHttp.NETWORK_JSON_ERROR, "-568944", "JSON parse error");
                 }
             }
 
@@ -60,7 +60,7 @@ public class Server {
             public void onFailure(int state, Header[] headers, String result, Throwable arg3) {
                 // Every transport-level failure is reported with the same fixed code, whatever the
                 // HTTP state.
-                callBack.onError(-568745, "-568745", "Network unavailable");
+                callBack.onError(IFacilityHttp.NETWORK_UNAVAILABLE, "-568745", "Network unavailable");
             }
         });
     }

@@ -47,13 +47,13 @@ public class Server {
                         }
                     }
                 } catch (Exception e) {
-                    callBack.onError(-568944, "-568944", "JSON parse error");
+                    callBack.onError(IFacilityHttp.NETWORK_JSON_ERROR, "-568944", "JSON parse error");
                 }
             }
 
             @Override
             public void onFailure(int state, Header[] header, String response, Throwable throwable) {
-                callBack.onError(-568745, "-568745", "Network unavailable");
+                callBack.onError(IFacilityHttp.NETWORK_UNAVAILABLE, "-568745", "Network unavailable");
             }
         });
     }
