@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.a;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ClassBrandScreensTest {
     @Before
     public void signIn() throws Exception {
-        ABrand.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        ClassBrandUi.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -55,13 +55,13 @@ public class ClassBrandScreensTest {
         DutyActivity week = open(DutyActivity.class, null);
         ListView days = ((PullToRefreshListView) week.findViewById(R.id.duty_list)).getRefreshableView();
         assertEquals(7, days.getAdapter().getCount() - days.getHeaderViewsCount() - days.getFooterViewsCount());
-        ABrand.row(days, 0).findViewById(R.id.tv_duty_item_edit).performClick();
+        ClassBrandUi.row(days, 0).findViewById(R.id.tv_duty_item_edit).performClick();
         DutySelectActivity select = open(DutySelectActivity.class, shadowOf(week).getNextStartedActivity());
         ListView students = ((PullToRefreshListView) select.findViewById(R.id.duty_selectors)).getRefreshableView();
         students.performItemClick(null, students.getHeaderViewsCount(), 0);
         select.findViewById(R.id.btnOK).performClick();
         StandIn.waitFor(select::isFinishing);
-        assertTrue(ABrand.stored("dutyDay").toString().contains("\"students\":[" + ABrand.studentId("李强") + "]"));
+        assertTrue(ClassBrandUi.stored("dutyDay").toString().contains("\"students\":[" + ClassBrandUi.studentId("李强") + "]"));
     }
 
     @Test
@@ -77,12 +77,12 @@ public class ClassBrandScreensTest {
         Intent add = shadowOf(notices).getNextStartedActivity();
         ClassNoticePublishActivity empty = open(ClassNoticePublishActivity.class, add);
         Ui.tap(empty.findViewById(R.id.sub_page_title_save_btn));
-        ABrand.assertToast(R.string.class_notice_publish_edit_hint_tag);
+        ClassBrandUi.assertToast(R.string.class_notice_publish_edit_hint_tag);
         ClassNoticePublishActivity publish = open(ClassNoticePublishActivity.class, add);
         ((EditText) publish.findViewById(R.id.content_editview)).setText("周五下午家长会，请家长准时参加。");
         Ui.tap(publish.findViewById(R.id.sub_page_title_save_btn));
         StandIn.waitFor(publish::isFinishing);
-        JsonObject stored = ABrand.stored("teamMessage").get(1).getAsJsonObject();
+        JsonObject stored = ClassBrandUi.stored("teamMessage").get(1).getAsJsonObject();
         assertEquals("周五下午家长会，请家长准时参加。 1", stored.get("content").getAsString() + stored.get("planTime").getAsString() + " " + stored.get("teamId").getAsString());
     }
 
@@ -96,7 +96,7 @@ public class ClassBrandScreensTest {
         ((EditText) send.findViewById(R.id.declaration_edit)).setText("团结 勤奋 求实 创新");
         send.findViewById(R.id.btnSure).performClick();
         StandIn.waitFor(send::isFinishing);
-        assertEquals("团结 勤奋 求实 创新", ABrand.stored("team").get(0).getAsJsonObject().get("signature").getAsString());
+        assertEquals("团结 勤奋 求实 创新", ClassBrandUi.stored("team").get(0).getAsJsonObject().get("signature").getAsString());
         shadowOf(declaration).receiveResult(edit, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         StandIn.settle();
         assertEquals("团结 勤奋 求实 创新", Ui.text(declaration, R.id.declaration_text));
@@ -115,12 +115,12 @@ public class ClassBrandScreensTest {
         ScreenPwdActivity lock = open(ScreenPwdActivity.class, null);
         lock.findViewById(R.id.lock_btn).performClick();
         StandIn.settle();
-        assertEquals(2, ABrand.stored("screenAccess").get(0).getAsJsonObject().get("accessType").getAsInt());
+        assertEquals(2, ClassBrandUi.stored("screenAccess").get(0).getAsJsonObject().get("accessType").getAsInt());
         lock.findViewById(R.id.password_btn).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.password_dialog_edit)).setText("246810");
         StandIn.settle();
-        assertEquals("1 246810", ABrand.stored("screenAccess").get(0).getAsJsonObject().get("accessType").getAsString() + " "
-                + ABrand.stored("screenAccess").get(0).getAsJsonObject().get("accessCode").getAsString());
+        assertEquals("1 246810", ClassBrandUi.stored("screenAccess").get(0).getAsJsonObject().get("accessType").getAsString() + " "
+                + ClassBrandUi.stored("screenAccess").get(0).getAsJsonObject().get("accessCode").getAsString());
         assertEquals("246810", Ui.text(lock, R.id.password_edit));
     }
 
@@ -139,7 +139,7 @@ public class ClassBrandScreensTest {
         Ui.tap(welcome.findViewById(R.id.sub_page_title_save_btn));
         StandIn.settle();
         assertEquals("提交班级欢迎词成功", ShadowToast.getTextOfLatestToast());
-        String stored = ABrand.stored("welcome").get(1).toString();
+        String stored = ClassBrandUi.stored("welcome").get(1).toString();
         assertTrue(stored, stored.contains("\"teamId\":\"1\"") && stored.contains("欢迎各位家长！") && stored.contains("template2"));
         PCWTemplateSelectActivity left = open(PCWTemplateSelectActivity.class, pick);
         Ui.tap(left.findViewById(R.id.sub_page_title_back_btn));

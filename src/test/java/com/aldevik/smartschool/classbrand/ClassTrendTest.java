@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.a;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ClassTrendTest {
     @Before
     public void signIn() throws Exception {
-        ABrand.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        ClassBrandUi.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
     }
 
     @Test
@@ -51,13 +51,13 @@ public class ClassTrendTest {
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.trend_list)).getRefreshableView();
         assertEquals("初一(1)班", Ui.text(list, R.id.tvTab1));
         assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-        View row = ABrand.row(lv, 0);
+        View row = ClassBrandUi.row(lv, 0);
         assertEquals("运动会报名开始了，请同学们积极参加。", Ui.text(row, R.id.class_trend_list_item_content_text));
 
         row.findViewById(R.id.ivLike).performClick();
         StandIn.settle();
-        assertEquals("[\"4\"]", ABrand.stored("circle").get(1).getAsJsonObject().get("likerIds").toString());
-        assertEquals("1", Ui.text(ABrand.row(lv, 0), R.id.tvLikeNums));
+        assertEquals("[\"4\"]", ClassBrandUi.stored("circle").get(1).getAsJsonObject().get("likerIds").toString());
+        assertEquals("1", Ui.text(ClassBrandUi.row(lv, 0), R.id.tvLikeNums));
 
         list.findViewById(R.id.tvTitleRight).performClick();
         Intent post = shadowOf(list).getNextStartedActivity();
@@ -78,12 +78,12 @@ public class ClassTrendTest {
         edit.findViewById(R.id.btnSure).performClick();
         StandIn.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        String stored = ABrand.stored("circle").get(2).toString();
+        String stored = ClassBrandUi.stored("circle").get(2).toString();
         assertTrue(stored, stored.contains("明天春游，记得带水。") && stored.contains("/files/"));
 
         shadowOf(list).receiveResult(post, Activity.RESULT_OK, null);
         StandIn.settle();
-        assertEquals("明天春游，记得带水。", Ui.text(ABrand.row(lv, 0), R.id.class_trend_list_item_content_text));
+        assertEquals("明天春游，记得带水。", Ui.text(ClassBrandUi.row(lv, 0), R.id.class_trend_list_item_content_text));
         lv.performItemClick(null, 1, 0);
         ClassTrendDetailsActivity details = Robolectric.buildActivity(ClassTrendDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -94,8 +94,8 @@ public class ClassTrendTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
-        assertFalse(ABrand.stored("circle").toString().contains("明天春游"));
-        ABrand.assertToast(R.string.delete_success);
+        assertFalse(ClassBrandUi.stored("circle").toString().contains("明天春游"));
+        ClassBrandUi.assertToast(R.string.delete_success);
     }
 
     @Test
@@ -103,9 +103,9 @@ public class ClassTrendTest {
         EditTrendActivity edit = Robolectric.buildActivity(EditTrendActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditTrendActivity.class).putExtra("team", "1")).setup().get();
         edit.findViewById(R.id.btnSure).performClick();
-        ABrand.assertToast(R.string.trend_upload_content_is_empty);
+        ClassBrandUi.assertToast(R.string.trend_upload_content_is_empty);
         assertFalse(edit.isFinishing());
-        assertEquals(2, ABrand.stored("circle").size());
+        assertEquals(2, ClassBrandUi.stored("circle").size());
     }
 
     @Test
@@ -121,9 +121,9 @@ public class ClassTrendTest {
 
     @Test
     public void gradeBrowsedWithoutAClassIsForgotten() {
-        ABrand.twoGrades();
+        ClassBrandUi.twoGrades();
         ClassTrendActivity screen = Robolectric.buildActivity(ClassTrendActivity.class).setup().get();
         StandIn.settle();
-        assertEquals(1, ABrand.classesAfterBrowsing(screen));
+        assertEquals(1, ClassBrandUi.classesAfterBrowsing(screen));
     }
 }

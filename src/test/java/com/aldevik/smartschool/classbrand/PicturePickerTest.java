@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.b;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The picture picker of the class-member and roster screens: one picture, as their photo buttons ask. */
 @RunWith(RobolectricTestRunner.class)
-public class BPickerTest {
+public class PicturePickerTest {
 
     @Test
     public void pickOnePicture() throws Exception {

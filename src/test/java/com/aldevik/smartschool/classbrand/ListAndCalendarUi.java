@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.b;
+package com.aldevik.smartschool.classbrand;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +15,9 @@ import java.util.Calendar;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the B tests do as a user does. */
-final class B {
-    private B() {
+/** What the homework, notice, timetable, roster and class-member tests do as a user does. */
+final class ListAndCalendarUi {
+    private ListAndCalendarUi() {
     }
 
     /** The row of a list whose view textId shows the text, or null. */

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.b;
+package com.aldevik.smartschool.classbrand;
 
 import android.content.Context;
 
@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
  * Signs in through the stand-in and leaves what MainActivity leaves for the class screens: the identity, the
  * teacher's classes in class_table (names cut to "(1)班") and each class's subjects in teacher_subject.
  */
-final class BSession {
-    private BSession() {
+final class ClassSession {
+    private ClassSession() {
     }
 
     static UserInfo signIn(String user, String roleCode, Identity.IdentityType type) throws Exception {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.a;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DutyTest {
     @Before
     public void signIn() throws Exception {
-        ABrand.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        ClassBrandUi.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
     }
 
     private static String names(View day) {
@@ -44,9 +44,9 @@ public class DutyTest {
         DutyActivity2 duty = Robolectric.buildActivity(DutyActivity2.class).setup().get();
         StandIn.settle();
         ListView days = ((PullToRefreshListView) duty.findViewById(R.id.duty_list)).getRefreshableView();
-        assertEquals("星期一", Ui.text(ABrand.row(days, 0), R.id.tv_duty_item_week));
-        assertEquals("张小明 李强", names(ABrand.row(days, 0)));
-        View tuesday = ABrand.row(days, 1);
+        assertEquals("星期一", Ui.text(ClassBrandUi.row(days, 0), R.id.tv_duty_item_week));
+        assertEquals("张小明 李强", names(ClassBrandUi.row(days, 0)));
+        View tuesday = ClassBrandUi.row(days, 1);
         assertEquals(View.VISIBLE, tuesday.findViewById(R.id.no_duty_notice).getVisibility());
 
         tuesday.findViewById(R.id.tv_duty_item_edit).performClick();
@@ -55,18 +55,18 @@ public class DutyTest {
         StandIn.settle();
         ListView students = ((PullToRefreshListView) select.findViewById(R.id.duty_selectors)).getRefreshableView();
         for (int i = 0; i < 4; i++) {
-            if (Ui.text(ABrand.row(students, i), R.id.duty_select_people_name).matches("王芳|赵敏")) {
+            if (Ui.text(ClassBrandUi.row(students, i), R.id.duty_select_people_name).matches("王芳|赵敏")) {
                 students.performItemClick(null, i + students.getHeaderViewsCount(), i);
             }
         }
         select.findViewById(R.id.btnOK).performClick();
         StandIn.waitFor(select::isFinishing);
-        ABrand.assertToast(R.string.upload_success);
-        String stored = ABrand.stored("dutyWeek").toString();
-        assertTrue(stored, stored.contains("\"week\":\"2\",\"students\":[" + ABrand.studentId("王芳") + "," + ABrand.studentId("赵敏") + "]"));
+        ClassBrandUi.assertToast(R.string.upload_success);
+        String stored = ClassBrandUi.stored("dutyWeek").toString();
+        assertTrue(stored, stored.contains("\"week\":\"2\",\"students\":[" + ClassBrandUi.studentId("王芳") + "," + ClassBrandUi.studentId("赵敏") + "]"));
 
         shadowOf(duty).receiveResult(edit, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("王芳 赵敏", names(ABrand.row(days, 1)));
+        assertEquals("王芳 赵敏", names(ClassBrandUi.row(days, 1)));
     }
 
     @Test
@@ -78,15 +78,15 @@ public class DutyTest {
         StandIn.settle();
         select.findViewById(R.id.btnOK).performClick();
         StandIn.settle();
-        ABrand.assertToast(R.string.upload_false);
-        assertEquals(1, ABrand.stored("dutyWeek").size());
+        ClassBrandUi.assertToast(R.string.upload_false);
+        assertEquals(1, ClassBrandUi.stored("dutyWeek").size());
     }
 
     @Test
     public void gradeBrowsedWithoutAClassIsForgotten() {
-        ABrand.twoGrades();
+        ClassBrandUi.twoGrades();
         DutyActivity2 screen = Robolectric.buildActivity(DutyActivity2.class).setup().get();
         StandIn.settle();
-        assertEquals(1, ABrand.classesAfterBrowsing(screen));
+        assertEquals(1, ClassBrandUi.classesAfterBrowsing(screen));
     }
 }

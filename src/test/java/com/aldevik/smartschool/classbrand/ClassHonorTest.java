@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.a;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ClassHonorTest {
     @Before
     public void signIn() throws Exception {
-        ABrand.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        ClassBrandUi.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
     }
 
     private static ClassHonorCreateActivity create(Intent intent) {
@@ -70,7 +70,7 @@ public class ClassHonorTest {
         ClassHonorActivity list = Robolectric.buildActivity(ClassHonorActivity.class).setup().get();
         StandIn.settle();
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.honor_list)).getRefreshableView();
-        assertEquals("校园卫生流动红旗", Ui.text(ABrand.row(lv, 0), R.id.honor_list_content));
+        assertEquals("校园卫生流动红旗", Ui.text(ClassBrandUi.row(lv, 0), R.id.honor_list_content));
 
         list.findViewById(R.id.tvTitleRight).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
@@ -79,13 +79,13 @@ public class ClassHonorTest {
         attachCertificate(create);
         create.findViewById(R.id.btnSure).performClick();
         StandIn.waitFor(create::isFinishing);
-        ABrand.assertToast(R.string.honor_create_posting_ok);
-        String stored = ABrand.stored("award").get(1).toString();
+        ClassBrandUi.assertToast(R.string.honor_create_posting_ok);
+        String stored = ClassBrandUi.stored("award").get(1).toString();
         assertTrue(stored, stored.contains("合唱比赛一等奖") && stored.contains("/files/"));
 
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         StandIn.settle();
-        assertEquals("合唱比赛一等奖", Ui.text(ABrand.row(lv, 0), R.id.honor_list_content));
+        assertEquals("合唱比赛一等奖", Ui.text(ClassBrandUi.row(lv, 0), R.id.honor_list_content));
         lv.performItemClick(null, 1, 0);
         ClassHonorDetailsActivity details = Robolectric.buildActivity(ClassHonorDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -94,14 +94,14 @@ public class ClassHonorTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
-        assertFalse(ABrand.stored("award").toString().contains("合唱比赛一等奖"));
+        assertFalse(ClassBrandUi.stored("award").toString().contains("合唱比赛一等奖"));
     }
 
     @Test
     public void honourWithoutTitleIsNotSent() {
         ClassHonorCreateActivity create = create(new Intent(RuntimeEnvironment.getApplication(), ClassHonorCreateActivity.class).putExtra("team", "1"));
         create.findViewById(R.id.btnSure).performClick();
-        ABrand.assertToast(R.string.honor_create_please_insert_full_title);
+        ClassBrandUi.assertToast(R.string.honor_create_please_insert_full_title);
         assertFalse(create.isFinishing());
     }
 
@@ -112,15 +112,15 @@ public class ClassHonorTest {
         attachCertificate(create);
         create.findViewById(R.id.btnSure).performClick();
         StandIn.settle();
-        ABrand.assertToast(R.string.honor_create_posting_fail);
+        ClassBrandUi.assertToast(R.string.honor_create_posting_fail);
         assertFalse(create.isFinishing());
-        assertEquals(1, ABrand.stored("award").size());
+        assertEquals(1, ClassBrandUi.stored("award").size());
     }
 
     @Test
     public void pullingUpAddsTheOlderHonours() {
         for (int i = 0; i < 10; i++) {
-            JsonObject award = ABrand.stored("award").get(0).getAsJsonObject().deepCopy();
+            JsonObject award = ClassBrandUi.stored("award").get(0).getAsJsonObject().deepCopy();
             award.remove("id");
             award.addProperty("name", "优秀班集体" + i);
             StandIn.server().store().insert("award", award);
@@ -130,9 +130,9 @@ public class ClassHonorTest {
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.honor_list);
         ListView lv = pull.getRefreshableView();
         assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-        ABrand.pullUp(list, pull);
+        ClassBrandUi.pullUp(list, pull);
         assertEquals(11, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-        assertEquals("校园卫生流动红旗", Ui.text(ABrand.row(lv, 10), R.id.honor_list_content));
+        assertEquals("校园卫生流动红旗", Ui.text(ClassBrandUi.row(lv, 10), R.id.honor_list_content));
     }
 
     @Test
@@ -143,10 +143,10 @@ public class ClassHonorTest {
 
     @Test
     public void gradeBrowsedWithoutAClassIsForgotten() {
-        ABrand.twoGrades();
+        ClassBrandUi.twoGrades();
         ClassHonorActivity list = Robolectric.buildActivity(ClassHonorActivity.class).setup().get();
         StandIn.settle();
-        assertEquals(1, ABrand.classesAfterBrowsing(list));
+        assertEquals(1, ClassBrandUi.classesAfterBrowsing(list));
     }
 
     private static ClassHonorDetailsActivity openFirst(ClassHonorActivity list) {
@@ -168,7 +168,7 @@ public class ClassHonorTest {
         attachCertificate(create);
         create.findViewById(R.id.btnSure).performClick();
         StandIn.waitFor(create::isFinishing);
-        String certificate = ABrand.stored("award").get(1).getAsJsonObject().get("awardImage").getAsString();
+        String certificate = ClassBrandUi.stored("award").get(1).getAsJsonObject().get("awardImage").getAsString();
 
         ClassHonorActivity list = Robolectric.buildActivity(ClassHonorActivity.class).setup().get();
         StandIn.settle();
@@ -178,7 +178,7 @@ public class ClassHonorTest {
         ((EditText) edit.findViewById(R.id.calss_honor_create_title_edittext)).setText("合唱比赛特等奖");
         edit.findViewById(R.id.btnSure).performClick();
         StandIn.waitFor(edit::isFinishing);
-        JsonObject stored = ABrand.stored("award").get(1).getAsJsonObject();
+        JsonObject stored = ClassBrandUi.stored("award").get(1).getAsJsonObject();
         assertEquals("合唱比赛特等奖", stored.get("name").getAsString());
         assertEquals(certificate, stored.get("awardImage").getAsString());
     }

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.a;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,7 @@ import java.util.Calendar;
 public class ClassActionTest {
     @Before
     public void signIn() throws Exception {
-        ABrand.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        ClassBrandUi.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
     }
 
     private static ClassActionCreateActivity create(String team) {
@@ -60,7 +60,7 @@ public class ClassActionTest {
         ClassActionActivity list = Robolectric.buildActivity(ClassActionActivity.class).setup().get();
         StandIn.settle();
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.action_list)).getRefreshableView();
-        assertEquals("春季植树活动", Ui.text(ABrand.row(lv, 0), R.id.action_title_text));
+        assertEquals("春季植树活动", Ui.text(ClassBrandUi.row(lv, 0), R.id.action_title_text));
 
         list.findViewById(R.id.tvTitleRight).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
@@ -77,12 +77,12 @@ public class ClassActionTest {
         assertEquals("16:30", Ui.text(create, R.id.end_time_text));
         create.findViewById(R.id.btnSure).performClick();
         StandIn.waitFor(create::isFinishing);
-        String stored = ABrand.stored("activity").get(1).toString();
+        String stored = ClassBrandUi.stored("activity").get(1).toString();
         assertTrue(stored, stored.contains("篮球友谊赛") && stored.contains("\"activityImage\":\"3\""));
 
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         StandIn.settle();
-        assertEquals("篮球友谊赛", Ui.text(ABrand.row(lv, 0), R.id.action_title_text));
+        assertEquals("篮球友谊赛", Ui.text(ClassBrandUi.row(lv, 0), R.id.action_title_text));
         lv.performItemClick(null, 1, 0);
         ClassActionDetailsActivity details = Robolectric.buildActivity(ClassActionDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -91,7 +91,7 @@ public class ClassActionTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
-        assertFalse(ABrand.stored("activity").toString().contains("篮球友谊赛"));
+        assertFalse(ClassBrandUi.stored("activity").toString().contains("篮球友谊赛"));
     }
 
     @Test
@@ -106,15 +106,15 @@ public class ClassActionTest {
         Ui.find(month, "" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).performClick();
         create.findViewById(R.id.btnSure).performClick();
         StandIn.waitFor(create::isFinishing);
-        assertTrue(ABrand.stored("activity").toString().contains("班会"));
+        assertTrue(ClassBrandUi.stored("activity").toString().contains("班会"));
     }
 
     @Test
     public void activityWithoutTitleIsNotSent() {
         ClassActionCreateActivity create = create("1");
         create.findViewById(R.id.btnSure).performClick();
-        ABrand.assertToast(R.string.action_create_title_null);
-        assertEquals(1, ABrand.stored("activity").size());
+        ClassBrandUi.assertToast(R.string.action_create_title_null);
+        assertEquals(1, ClassBrandUi.stored("activity").size());
     }
 
     @Test
@@ -123,15 +123,15 @@ public class ClassActionTest {
         fill(create, "不存在的班级");
         create.findViewById(R.id.btnSure).performClick();
         StandIn.settle();
-        ABrand.assertToast(R.string.upload_false);
+        ClassBrandUi.assertToast(R.string.upload_false);
         assertFalse(create.isFinishing());
     }
 
     @Test
     public void gradeBrowsedWithoutAClassIsForgotten() {
-        ABrand.twoGrades();
+        ClassBrandUi.twoGrades();
         ClassActionActivity screen = Robolectric.buildActivity(ClassActionActivity.class).setup().get();
         StandIn.settle();
-        assertEquals(1, ABrand.classesAfterBrowsing(screen));
+        assertEquals(1, ClassBrandUi.classesAfterBrowsing(screen));
     }
 }

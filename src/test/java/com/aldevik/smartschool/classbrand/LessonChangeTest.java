@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.b;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,11 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Lesson-change notices of the timetable: the head teacher posts one, opens one and deletes it. */
 @RunWith(RobolectricTestRunner.class)
-public class BLessonChangeTest {
+public class LessonChangeTest {
 
     @Before
     public void signIn() throws Exception {
-        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        ClassSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
     }
 
     /** The edit screen as the timetable's post button opens it. */
@@ -89,7 +89,7 @@ public class BLessonChangeTest {
         ActivityController<ChangeClassEditActivity> c = Robolectric.buildActivity(ChangeClassEditActivity.class, i).setup();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        B.pickDay(c.get(), R.id.notice_date_text, tomorrow);
+        ListAndCalendarUi.pickDay(c.get(), R.id.notice_date_text, tomorrow);
         c.recreate();
         String shown = new SimpleDateFormat("yyyy年MM月dd日").format(tomorrow.getTime());
         assertEquals(shown, Ui.text(c.get(), R.id.notice_date_text).substring(0, shown.length()));

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.b;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,11 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Homework (home grid 122): published per subject, opened, edited, and who of the parents has read it. */
 @RunWith(RobolectricTestRunner.class)
-public class BHomeworkTest {
+public class HomeworkTest {
     private static final SchoolNHomeNoticeActivity.NoticeType HOMEWORK = SchoolNHomeNoticeActivity.NoticeType.HOMEWORK_NOTICE;
 
     private static void headTeacher() throws Exception {
-        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        ClassSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
     }
 
     private static SchoolNHomeNoticeActivity list() {
@@ -64,7 +64,7 @@ public class BHomeworkTest {
         headTeacher();
         SchoolNHomeNoticeActivity list = list();
         assertEquals("全部科目", Ui.text(list, R.id.tvTab3));
-        assertNotNull(B.row(BNoticeTest.rows(list), R.id.item_content_text, "背诵《春》第一、二段。"));
+        assertNotNull(ListAndCalendarUi.row(HomeSchoolNoticeTest.rows(list), R.id.item_content_text, "背诵《春》第一、二段。"));
 
         list.findViewById(R.id.tvTitleRight).performClick();
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -80,8 +80,8 @@ public class BHomeworkTest {
 
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
         StandIn.settle();
-        ListView rows = BNoticeTest.rows(list);
-        View row = B.row(rows, R.id.item_content_text, "预习第三单元。");
+        ListView rows = HomeSchoolNoticeTest.rows(list);
+        View row = ListAndCalendarUi.row(rows, R.id.item_content_text, "预习第三单元。");
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         SchoolNHomeNoticeDetailActivity detail = start(list, SchoolNHomeNoticeDetailActivity.class);
         assertEquals("数学", Ui.text(detail, R.id.detail_subject_name_text));
@@ -117,7 +117,7 @@ public class BHomeworkTest {
         assertEquals("已读(1)", Ui.text(read, R.id.sort_by_time_btn));
         assertEquals("未读(1)", Ui.text(read, R.id.sort_by_subject_btn));
         Ui.layout(read);
-        assertNotNull(B.row(firstList(read), R.id.item_name_text, "张建国"));
+        assertNotNull(ListAndCalendarUi.row(firstList(read), R.id.item_name_text, "张建国"));
     }
 
     @Test

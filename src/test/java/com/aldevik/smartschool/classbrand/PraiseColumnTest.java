@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.a;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,19 +34,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class PraiseColumnTest {
     @Before
     public void signIn() throws Exception {
-        ABrand.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        ClassBrandUi.enter(StandIn.HEAD_TEACHER, "CLASS_MASTER");
     }
 
     /** The praise of day row 0, child row i, as the list draws it. */
     private static View praise(ListView days, int i) {
-        ListView children = (ListView) ABrand.row(days, 0).findViewById(R.id.lv_praise_list);
+        ListView children = (ListView) ClassBrandUi.row(days, 0).findViewById(R.id.lv_praise_list);
         return children.getAdapter().getView(i, null, children);
     }
 
     /** The publish screen as the student picker opens it, for 李强 of class 1 (or another class). */
     private static Intent pickedLiQiang(String team) {
         StudentInfoModel student = new StudentInfoModel();
-        student.setId(Integer.parseInt(ABrand.studentId("李强")));
+        student.setId(Integer.parseInt(ClassBrandUi.studentId("李强")));
         student.setName("李强");
         return new Intent(RuntimeEnvironment.getApplication(), PraiseColumPublishActivity.class).putExtra("entity", student).putExtra("team", team);
     }
@@ -78,7 +78,7 @@ public class PraiseColumnTest {
         ListView students = ((PullToRefreshListView) select.findViewById(R.id.notice_list)).getRefreshableView();
         int li = -1;
         for (int i = 0; i < 4; i++) {
-            if ("李强".equals(Ui.text(ABrand.row(students, i), R.id.duty_select_people_name))) li = i;
+            if ("李强".equals(Ui.text(ClassBrandUi.row(students, i), R.id.duty_select_people_name))) li = i;
         }
         students.performItemClick(null, li + 1, li);
         select.findViewById(R.id.btnSure).performClick();
@@ -87,7 +87,7 @@ public class PraiseColumnTest {
 
         PraiseColumPublishActivity publish = publish(next, "主动帮助同学打扫教室。", 4);
         assertEquals(PraiseColumActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
-        String stored = ABrand.stored("praise").get(1).toString();
+        String stored = ClassBrandUi.stored("praise").get(1).toString();
         assertTrue(stored, stored.contains("主动帮助同学打扫教室。") && stored.contains("\"medalId\":\"5\"") && stored.contains("李强"));
 
         list = Robolectric.buildActivity(PraiseColumActivity.class).setup().get();
@@ -103,28 +103,28 @@ public class PraiseColumnTest {
         mine.findViewById(R.id.contrain).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
-        assertFalse(ABrand.stored("praise").toString().contains("主动帮助同学打扫教室。"));
+        assertFalse(ClassBrandUi.stored("praise").toString().contains("主动帮助同学打扫教室。"));
     }
 
     @Test
     public void praiseWithoutMedalIsNotSent() {
         publish(pickedLiQiang("1"), "认真完成作业。", -1);
-        ABrand.assertToast(R.string.praise_plz_choise_a_praise_type);
-        assertEquals(1, ABrand.stored("praise").size());
+        ClassBrandUi.assertToast(R.string.praise_plz_choise_a_praise_type);
+        assertEquals(1, ClassBrandUi.stored("praise").size());
     }
 
     @Test
     public void serverRefusalIsShown() {
         publish(pickedLiQiang("99"), "认真完成作业。", 0);
-        ABrand.assertToast(R.string.post_server_failure);
-        assertEquals(1, ABrand.stored("praise").size());
+        ClassBrandUi.assertToast(R.string.post_server_failure);
+        assertEquals(1, ClassBrandUi.stored("praise").size());
     }
 
     @Test
     public void gradeBrowsedWithoutAClassIsForgotten() {
-        ABrand.twoGrades();
+        ClassBrandUi.twoGrades();
         PraiseColumActivity screen = Robolectric.buildActivity(PraiseColumActivity.class).setup().get();
         StandIn.settle();
-        assertEquals(1, ABrand.classesAfterBrowsing(screen));
+        assertEquals(1, ClassBrandUi.classesAfterBrowsing(screen));
     }
 }

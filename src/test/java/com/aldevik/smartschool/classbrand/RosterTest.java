@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.b;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A walking-class lesson's roster (from the timetable's lesson popup) and its retroactive attendance. */
 @RunWith(RobolectricTestRunner.class)
-public class BRosterTest {
+public class RosterTest {
 
     @Before
     public void signIn() throws Exception {
-        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        ClassSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class BRosterTest {
     public void retroactiveSignInOfTickedStudent() {
         FlowAttanceActivity a = absence();
         ListView list = (ListView) a.findViewById(R.id.lv_flow_attance_list);
-        B.row(list, R.id.item_flow_choose_subject, "王芳").findViewById(R.id.item_ll_flow_layout).performClick();
+        ListAndCalendarUi.row(list, R.id.item_flow_choose_subject, "王芳").findViewById(R.id.item_ll_flow_layout).performClick();
         a.findViewById(R.id.btnOk).performClick();
         StandIn.settle();
         assertEquals("上传成功！", Ui.toast());
@@ -117,7 +117,7 @@ public class BRosterTest {
         StandIn.settle();
         Ui.layout(a);
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.notice_list)).getRefreshableView();
-        B.row(list, R.id.tvName, "王芳").findViewById(R.id.ivCamera).performClick();
+        ListAndCalendarUi.row(list, R.id.tvName, "王芳").findViewById(R.id.ivCamera).performClick();
         Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wangfang.png");

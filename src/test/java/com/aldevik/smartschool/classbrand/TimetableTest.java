@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.b;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The timetable (home grid 128): the week's lessons, a walking-class lesson's popup and the lesson-change page. */
 @RunWith(RobolectricTestRunner.class)
-public class BTimetableTest {
+public class TimetableTest {
 
     private static CourseTableAcitivty open() {
         CourseTableAcitivty a = Robolectric.buildActivity(CourseTableAcitivty.class).setup().get();
@@ -72,7 +72,7 @@ public class BTimetableTest {
 
     @Test
     public void principalIsToldTheRoleHasNoTimetable() throws Exception {
-        BSession.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER", Identity.IdentityType.PRINCIPAL);
+        ClassSession.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER", Identity.IdentityType.PRINCIPAL);
         open();
         assertEquals("当前角色无效!", ShadowToast.getTextOfLatestToast());
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
@@ -80,7 +80,7 @@ public class BTimetableTest {
 
     @Test
     public void walkingClassLessonOpensItsRoster() throws Exception {
-        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        ClassSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
         CourseTableAcitivty a = open();
         PopupWindow pop = tapLesson(a);
         pop.getContentView().findViewById(R.id.btn_member).performClick();
@@ -97,13 +97,13 @@ public class BTimetableTest {
 
     @Test
     public void lessonChangesListedAndDeleted() throws Exception {
-        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        ClassSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
         CourseTableAcitivty a = open();
         a.findViewById(R.id.change_class_notice_btn).performClick();
         StandIn.settle();
         Ui.layout(a);
         ListView list = ((PullToRefreshListView) find(a.findViewById(R.id.pager), PullToRefreshListView.class)).getRefreshableView();
-        View row = B.row(list, R.id.class_text, "初一(1)班");
+        View row = ListAndCalendarUi.row(list, R.id.class_text, "初一(1)班");
         assertNotNull(row);
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
@@ -115,7 +115,7 @@ public class BTimetableTest {
 
     @Test
     public void studentWithoutRecordSeesFailure() throws Exception {
-        BSession.signIn(StandIn.STUDENT, "STUDENT", Identity.IdentityType.STUDENT);
+        ClassSession.signIn(StandIn.STUDENT, "STUDENT", Identity.IdentityType.STUDENT);
         StandIn.server().store().all("student").clear();
         CourseTableAcitivty a = open();
         assertEquals("学生不存在", Ui.toast());

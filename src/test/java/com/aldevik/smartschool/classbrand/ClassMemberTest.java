@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.b;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Class members (home grid 132): the head teacher sees students and teachers and appoints the monitor. */
 @RunWith(RobolectricTestRunner.class)
-public class BClassMemberTest {
+public class ClassMemberTest {
 
     private NewClassMemberActivity open() throws Exception {
-        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        ClassSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
         NewClassMemberActivity a = Robolectric.buildActivity(NewClassMemberActivity.class).setup().get();
         StandIn.settle();
         return a;
@@ -44,7 +44,7 @@ public class BClassMemberTest {
     /** Presses 任命, ticks the student and confirms in the dialog. */
     private static void appoint(NewClassMemberActivity a, String name) {
         a.findViewById(R.id.tvTitleRight).performClick();
-        B.row(list(a), R.id.tvName, name).findViewById(R.id.rl_layout).performClick();
+        ListAndCalendarUi.row(list(a), R.id.tvName, name).findViewById(R.id.rl_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Ui.tap(dialog.findViewById(R.id.monitor_btn));
         StandIn.settle();
@@ -59,14 +59,14 @@ public class BClassMemberTest {
         appoint(a, "王芳");
         assertEquals("任命成功", Ui.toast());
         assertEquals("班长", StandIn.server().store().first("student", "name", "王芳").get("position").getAsString());
-        assertEquals(View.VISIBLE, B.row(list(a), R.id.tvName, "王芳").findViewById(R.id.tvRole).getVisibility());
+        assertEquals(View.VISIBLE, ListAndCalendarUi.row(list(a), R.id.tvName, "王芳").findViewById(R.id.tvRole).getVisibility());
 
         a.findViewById(R.id.rlTab2).performClick();
         GridView roles = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gvData);
         roles.performItemClick(null, 1, 1);
         StandIn.settle();
         assertEquals("教师(3)", Ui.text(a, R.id.tvTab2));
-        assertTrue(B.row(list(a), R.id.tvName, "陈静") != null);
+        assertTrue(ListAndCalendarUi.row(list(a), R.id.tvName, "陈静") != null);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class BClassMemberTest {
 
     @Test
     public void memberListShownWhenRetrySucceeds() throws Exception {
-        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        ClassSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
         URLManageUtil.getInstance().updateUrl("http://127.0.0.1:1", "http://127.0.0.1:1");
         NewClassMemberActivity a = Robolectric.buildActivity(NewClassMemberActivity.class).setup().get();
         StandIn.settle();
@@ -93,7 +93,7 @@ public class BClassMemberTest {
 
     @Test
     public void parentWithoutClassesOpensOldMemberScreen() throws Exception {
-        BSession.signIn(StandIn.PARENT, "PARENT", Identity.IdentityType.PARENT);
+        ClassSession.signIn(StandIn.PARENT, "PARENT", Identity.IdentityType.PARENT);
         StandIn.keepClasses("class_table");
         ClassMemberActivity a = Robolectric.buildActivity(ClassMemberActivity.class).setup().get();
         StandIn.settle();

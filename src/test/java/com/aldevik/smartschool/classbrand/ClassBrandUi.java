@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.a;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +29,9 @@ import com.google.gson.JsonObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Part A tests: the signed-in state the home grid opens the class-brand screens from, and what the stand-in keeps. */
-final class ABrand {
-    private ABrand() {
+/** For the class-brand tests: the signed-in state the home grid opens the class-brand screens from, and what the stand-in keeps. */
+final class ClassBrandUi {
+    private ClassBrandUi() {
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.b;
+package com.aldevik.smartschool.classbrand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,11 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Home-school notices (home grid 121): the head teacher lists, publishes, opens and deletes them. */
 @RunWith(RobolectricTestRunner.class)
-public class BNoticeTest {
+public class HomeSchoolNoticeTest {
 
     @Before
     public void signIn() throws Exception {
-        BSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        ClassSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
     }
 
     /** The list as the home grid opens it for code 121. */
@@ -94,7 +94,7 @@ public class BNoticeTest {
     @Test
     public void publishAppearsInList() throws Exception {
         SchoolNHomeNoticeActivity list = list();
-        assertNotNull(B.row(rows(list), R.id.item_content_text, "本周五下午召开家长会，请各位家长准时参加。"));
+        assertNotNull(ListAndCalendarUi.row(rows(list), R.id.item_content_text, "本周五下午召开家长会，请各位家长准时参加。"));
 
         list.findViewById(R.id.tvTitleRight).performClick();
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -113,7 +113,7 @@ public class BNoticeTest {
 
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
         StandIn.settle();
-        assertNotNull(B.row(rows(list), R.id.item_content_text, "明天上午第三节课后组织春游。"));
+        assertNotNull(ListAndCalendarUi.row(rows(list), R.id.item_content_text, "明天上午第三节课后组织春游。"));
     }
 
     /** The publish screen as the list's post button opens it. */
@@ -130,8 +130,8 @@ public class BNoticeTest {
         SchoolNHomeNoticeCreateActivity a = create("周五下午开家长会。");
         pickTime(a, R.id.start_time_text, 8);
         pickTime(a, R.id.end_time_text, 18);
-        B.pickDay(a, R.id.start_date_text, Calendar.getInstance());
-        B.pickDay(a, R.id.end_date_text, Calendar.getInstance());
+        ListAndCalendarUi.pickDay(a, R.id.start_date_text, Calendar.getInstance());
+        ListAndCalendarUi.pickDay(a, R.id.end_date_text, Calendar.getInstance());
         a.findViewById(R.id.btnSend).performClick();
         StandIn.settle();
         JsonObject stored = StandIn.server().store().first("teamNotice", "content", "周五下午开家长会。");
@@ -147,7 +147,7 @@ public class BNoticeTest {
     public void openAndDelete() {
         SchoolNHomeNoticeActivity list = list();
         ListView lv = rows(list);
-        View row = B.row(lv, R.id.item_content_text, "本周五下午召开家长会，请各位家长准时参加。");
+        View row = ListAndCalendarUi.row(lv, R.id.item_content_text, "本周五下午召开家长会，请各位家长准时参加。");
         lv.performItemClick(row, lv.getPositionForView(row), 0);
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
         SchoolNHomeNoticeDetailActivity detail = Robolectric.buildActivity(SchoolNHomeNoticeDetailActivity.class, started).setup().get();
