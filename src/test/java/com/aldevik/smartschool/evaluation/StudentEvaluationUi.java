@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.d;
+package com.aldevik.smartschool.evaluation;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the D tests do as a user does: sign in with a role, open screens as their callers do, read lists and dialogs. */
-final class D {
-    private D() {
+/** What the bad behaviour, incentive, development and star tests do as a user does: sign in with a role, open screens as their callers do, read lists and dialogs. */
+final class StudentEvaluationUi {
+    private StudentEvaluationUi() {
     }
 
     /** Signs in through the stand-in and takes the role as MainActivity does. */

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.c;
+package com.aldevik.smartschool.evaluation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Red flag (grid 227): the week's class ranking, evaluating it, and its standard. */
 @RunWith(RobolectricTestRunner.class)
-public class CRedBannerTest {
+public class RedBannerTest {
 
     private RedBannerEvaluationActivity open() {
-        C.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        EvaluationUi.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
         RedBannerEvaluationActivity screen = Robolectric.buildActivity(RedBannerEvaluationActivity.class).setup().get();
         StandIn.settle();
         return screen;
@@ -41,15 +41,15 @@ public class CRedBannerTest {
     @Test
     public void principalEvaluatesTheWeekByTheScoreLine() {
         RedBannerEvaluationActivity screen = open();
-        ListView list = C.laidOut((ListView) screen.findViewById(R.id.lvScore));
+        ListView list = EvaluationUi.laidOut((ListView) screen.findViewById(R.id.lvScore));
         assertEquals("初一", ((TextView) screen.findViewById(R.id.tvTab2)).getText().toString());
         assertEquals("未评定", ((TextView) screen.findViewById(R.id.tvTime)).getText().toString());
         assertEquals("初一(1)班 101.0", row(list, 0, R.id.tvTeamName) + " " + row(list, 0, R.id.tvScore));
 
         screen.findViewById(R.id.btnEvaluate).performClick();
         StandIn.settle();
-        C.laidOut(list);
-        assertEquals("评分结果已保存", C.prompt());
+        EvaluationUi.laidOut(list);
+        assertEquals("评分结果已保存", EvaluationUi.prompt());
         assertTrue(((TextView) screen.findViewById(R.id.tvTime)).getText().toString().startsWith("评定时间："));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ivRedBanner).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.ivRedBanner).getVisibility());
@@ -61,7 +61,7 @@ public class CRedBannerTest {
         StandIn.server().store().all("grade").clear();
         screen.findViewById(R.id.btnEvaluate).performClick();
         StandIn.settle();
-        assertEquals("提交失败，请检查网络后重试", C.prompt());
+        assertEquals("提交失败，请检查网络后重试", EvaluationUi.prompt());
     }
 
     @Test
@@ -71,11 +71,11 @@ public class CRedBannerTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         RedBannerSettingActivity setting = Robolectric.buildActivity(RedBannerSettingActivity.class, next).setup().get();
         StandIn.settle();
-        ListView lines = C.laidOut((ListView) setting.findViewById(R.id.lvSetting));
+        ListView lines = EvaluationUi.laidOut((ListView) setting.findViewById(R.id.lvSetting));
         assertEquals("101", ((EditText) lines.getChildAt(0).findViewById(R.id.etLine)).getText().toString());
 
         setting.findViewById(R.id.llRankItems).performClick();
-        C.laidOut(lines);
+        EvaluationUi.laidOut(lines);
         ((EditText) lines.getChildAt(0).findViewById(R.id.etLine)).setText("1");
         setting.findViewById(R.id.btnActive).performClick();
         StandIn.settle();
@@ -87,7 +87,7 @@ public class CRedBannerTest {
 
     @Test
     public void aFailedLoadKeepsTheSettingsShutAndRetryShowsTheRanking() {
-        C.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        EvaluationUi.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
         URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:9");
         RedBannerEvaluationActivity screen = Robolectric.buildActivity(RedBannerEvaluationActivity.class).setup().get();
         StandIn.settle();
@@ -108,12 +108,12 @@ public class CRedBannerTest {
         screen.findViewById(R.id.tvTitleRightSecond).performClick();
         RedBannerSettingActivity setting = Robolectric.buildActivity(RedBannerSettingActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         StandIn.settle();
-        ListView lines = C.laidOut((ListView) setting.findViewById(R.id.lvSetting));
+        ListView lines = EvaluationUi.laidOut((ListView) setting.findViewById(R.id.lvSetting));
         ((EditText) lines.getChildAt(0).findViewById(R.id.etLine)).setText("105");
         setting.findViewById(R.id.llRankItems).performClick();
-        ((EditText) C.laidOut(lines).getChildAt(0).findViewById(R.id.etLine)).setText("2");
+        ((EditText) EvaluationUi.laidOut(lines).getChildAt(0).findViewById(R.id.etLine)).setText("2");
         setting.findViewById(R.id.llScoreItems).performClick();
-        C.laidOut(lines);
+        EvaluationUi.laidOut(lines);
         setting.findViewById(R.id.btnActive).performClick();
         StandIn.settle();
 

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.c;
+package com.aldevik.smartschool.evaluation;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Teacher-student evaluation (codes 228/229): teachers comment on students, students rate teachers, leaders review. */
 @RunWith(RobolectricTestRunner.class)
-public class CEachOtherTest {
+public class EvaluationEachOtherTest {
 
     @After
     public void tearDown() {
@@ -50,11 +50,11 @@ public class CEachOtherTest {
     }
 
     private static View row(RecyclerView list, int i, int id) {
-        return C.laidOut(list).getChildAt(i).findViewById(id);
+        return EvaluationUi.laidOut(list).getChildAt(i).findViewById(id);
     }
 
     private EvaluationStudentActivity teacherOpens() {
-        C.signIn(StandIn.SUBJECT_TEACHER, "SUBJECT_TEACHER");
+        EvaluationUi.signIn(StandIn.SUBJECT_TEACHER, "SUBJECT_TEACHER");
         return start(EvaluationStudentActivity.class, null);
     }
 
@@ -91,7 +91,7 @@ public class CEachOtherTest {
 
     /** The student opens the rating of the first teacher of the class (from the teacher list of grid 228). */
     private DoEvaluationTeacherActivity studentOpensRating() {
-        C.signIn(StandIn.STUDENT, "STUDENT");
+        EvaluationUi.signIn(StandIn.STUDENT, "STUDENT");
         StandIn.keepClasses("class_table", new ClassSaveModel("STUDENT", "1", "初一", "1", "(1)班"));
         EvaluationTeacherActivity list = start(EvaluationTeacherActivity.class, null);
         RecyclerView teachers = (RecyclerView) list.findViewById(R.id.recyclerView);
@@ -120,8 +120,8 @@ public class CEachOtherTest {
 
     @Test
     public void leaderSeesTheTeachersAverage() throws Exception {
-        C.signIn(StandIn.LEADER, "SCHOOL_LEADER");
-        JsonArray weeks = JsonParser.parseString(C.get(StandIn.server().apiUrl() + "/bp/getWeekList?schoolId=1")).getAsJsonObject().getAsJsonArray("data");
+        EvaluationUi.signIn(StandIn.LEADER, "SCHOOL_LEADER");
+        JsonArray weeks = JsonParser.parseString(EvaluationUi.get(StandIn.server().apiUrl() + "/bp/getWeekList?schoolId=1")).getAsJsonObject().getAsJsonArray("data");
         for (int[] stars : new int[][] {{4, 5}, {4, 3}, {5, 2}}) { // two students rated 陈静 (user 4) this week, one rated 刘洋
             JsonObject r = new JsonObject();
             r.addProperty("teacherUserId", "" + stars[0]);

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.c;
+package com.aldevik.smartschool.evaluation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Class collective evaluation (grid 221): batch and single recording, look-up, statistics. */
 @RunWith(RobolectricTestRunner.class)
-public class CClassEvaluationTest {
+public class ClassEvaluationTest {
 
     /** As SchoolFragment starts it: the head teacher on duty gets the flag, a leader comes straight in. */
     private ClassEvaluationActivity open(String user, String role, boolean duty) {
-        C.signIn(user, role);
+        EvaluationUi.signIn(user, role);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassEvaluationActivity.class);
         if (duty) intent.putExtra("is_duty_teacher", true);
         ClassEvaluationActivity screen = Robolectric.buildActivity(ClassEvaluationActivity.class, intent).setup().get();
@@ -69,27 +69,27 @@ public class CClassEvaluationTest {
     public void dutyTeacherSavesBatchScoresAndSeesStatistics() throws Exception {
         ClassEvaluationActivity screen = open(StandIn.HEAD_TEACHER, "CLASS_MASTER", true);
         assertEquals("初一(1)班", text(screen, R.id.tvTab3));
-        ListView list = C.laidOut((ListView) screen.findViewById(R.id.lvScore));
+        ListView list = EvaluationUi.laidOut((ListView) screen.findViewById(R.id.lvScore));
         assertEquals(15, list.getAdapter().getCount());
         assertEquals("2", ((EditText) list.getChildAt(6).findViewById(R.id.etScore)).getText().toString());
         ((EditText) list.getChildAt(0).findViewById(R.id.etScore)).setText("2");
 
         screen.findViewById(R.id.llBonusItems).performClick();
         StandIn.settle();
-        C.laidOut(list);
+        EvaluationUi.laidOut(list);
         ((EditText) list.getChildAt(1).findViewById(R.id.etScore)).setText("1.5");
         screen.findViewById(R.id.btnSave).performClick();
         StandIn.settle();
 
-        assertEquals("你的评价保存成功~", C.prompt());
-        assertEquals("{1=-2.0, 102=1.5, 7=-2.0}", C.scores(StandIn.server().store().where("teamScore", "teamId", "1")));
+        assertEquals("你的评价保存成功~", EvaluationUi.prompt());
+        assertEquals("{1=-2.0, 102=1.5, 7=-2.0}", EvaluationUi.scores(StandIn.server().store().where("teamScore", "teamId", "1")));
         assertEquals("拾金不昧", StandIn.server().store().first("teamScore", "taskItemId", "102").get("remark").getAsString());
 
         screen.findViewById(R.id.tvTitleRightSecond).performClick();
         EvaluationStatisticsActivity statistics = follow(screen, EvaluationStatisticsActivity.class);
         String url = shadowOf((android.webkit.WebView) statistics.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(StandIn.server().baseUrl() + "/school/moral/team/summany?schoolId=1&userId=4&role=CLASS_MASTER", url);
-        assertTrue(C.get(url).contains("<td>初一(1)班</td><td>1.5</td><td>4.0</td><td>-2.5</td>"));
+        assertTrue(EvaluationUi.get(url).contains("<td>初一(1)班</td><td>1.5</td><td>4.0</td><td>-2.5</td>"));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class CClassEvaluationTest {
         StandIn.server().store().remove("team", t -> t.get("id").getAsInt() == 1);
         screen.findViewById(R.id.btnSave).performClick();
         StandIn.settle();
-        assertEquals("请求失败", C.prompt());
+        assertEquals("请求失败", EvaluationUi.prompt());
     }
 
     @Test
@@ -129,9 +129,9 @@ public class CClassEvaluationTest {
         urls.add(photo.getAbsolutePath());
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls", urls));
         create.findViewById(R.id.btnSave).performClick();
-        StandIn.waitFor(() -> C.prompt() != null);
+        StandIn.waitFor(() -> EvaluationUi.prompt() != null);
 
-        assertEquals("你的评价保存成功~", C.prompt());
+        assertEquals("你的评价保存成功~", EvaluationUi.prompt());
         JsonObject row = StandIn.server().store().first("teamScore", "taskItemId", "14");
         assertEquals("-1.5", row.get("score").getAsString());
         assertEquals("两人迟到", row.get("remark").getAsString());
@@ -140,23 +140,23 @@ public class CClassEvaluationTest {
 
     @Test
     public void teacherNotOnDutyLooksUpTheClassScores() {
-        C.signIn(StandIn.SUBJECT_TEACHER, "SUBJECT_TEACHER");
+        EvaluationUi.signIn(StandIn.SUBJECT_TEACHER, "SUBJECT_TEACHER");
         LookUpEvaluationActivity look = Robolectric.buildActivity(LookUpEvaluationActivity.class).setup().get();
         StandIn.settle();
         assertEquals("初一(1)班", text(look, R.id.tvTab2));
         assertEquals("(-2.0分)", text(look, R.id.tvDeductScore));
-        ListView list = C.laidOut((ListView) look.findViewById(R.id.lvScore));
+        ListView list = EvaluationUi.laidOut((ListView) look.findViewById(R.id.lvScore));
         assertEquals("广播操", ((TextView) list.getChildAt(0).findViewById(R.id.tvCheckItem)).getText().toString());
         assertEquals("备注 ：广播操队列不齐", ((TextView) list.getChildAt(0).findViewById(R.id.tvRemark)).getText().toString());
 
         look.findViewById(R.id.llBonusItems).performClick();
         assertEquals("(+3.0分)", text(look, R.id.tvBonusScore));
-        assertEquals("好人好事", ((TextView) C.laidOut(list).getChildAt(0).findViewById(R.id.tvCheckItem)).getText().toString());
+        assertEquals("好人好事", ((TextView) EvaluationUi.laidOut(list).getChildAt(0).findViewById(R.id.tvCheckItem)).getText().toString());
     }
 
     @Test
     public void aSchoolWithNoCurrentTermIsAskedToComeBack() {
-        C.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        EvaluationUi.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER");
         for (JsonObject year : StandIn.server().store().all("schoolYear"))
             for (JsonElement term : year.getAsJsonArray("schoolTermlist")) term.getAsJsonObject().addProperty("isCurrent", "0");
         Robolectric.buildActivity(ClassEvaluationActivity.class).setup();
@@ -166,7 +166,7 @@ public class CClassEvaluationTest {
 
     @Test
     public void aFailedLoadOffersARetryThatShowsTheClass() {
-        C.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        EvaluationUi.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER");
         URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:9");
         ClassEvaluationActivity screen = Robolectric.buildActivity(ClassEvaluationActivity.class).setup().get();
         StandIn.settle();
@@ -182,19 +182,19 @@ public class CClassEvaluationTest {
 
     @Test
     public void batchEditsOfAChosenClassOutliveAPause() {
-        C.signIn(StandIn.LEADER, "SCHOOL_LEADER");
+        EvaluationUi.signIn(StandIn.LEADER, "SCHOOL_LEADER");
         ActivityController<ClassEvaluationActivity> controller = Robolectric.buildActivity(ClassEvaluationActivity.class).setup();
         StandIn.settle();
         ClassEvaluationActivity screen = controller.get();
         screen.findViewById(R.id.rlTab3).performClick();
         pickSecondClass();
         assertEquals("初一(2)班", text(screen, R.id.tvTab3));
-        ListView list = C.laidOut((ListView) screen.findViewById(R.id.lvScore));
+        ListView list = EvaluationUi.laidOut((ListView) screen.findViewById(R.id.lvScore));
         ((EditText) list.getChildAt(0).findViewById(R.id.etScore)).setText("3.5");
 
         controller.pause().resume();
         StandIn.settle();
-        assertEquals("3.5", ((EditText) C.laidOut(list).getChildAt(0).findViewById(R.id.etScore)).getText().toString());
+        assertEquals("3.5", ((EditText) EvaluationUi.laidOut(list).getChildAt(0).findViewById(R.id.etScore)).getText().toString());
     }
 
     /** In the grade and class popup just opened: taps the second class of the grade. */
@@ -241,8 +241,8 @@ public class CClassEvaluationTest {
 
     private static JsonArray savedPictures(CreateEvaluationActivity create) {
         create.findViewById(R.id.btnSave).performClick();
-        StandIn.waitFor(() -> C.prompt() != null);
-        assertEquals("你的评价保存成功~", C.prompt());
+        StandIn.waitFor(() -> EvaluationUi.prompt() != null);
+        assertEquals("你的评价保存成功~", EvaluationUi.prompt());
         return StandIn.server().store().find("teamScore", s -> s.get("teamId").getAsString().equals("2") && s.get("taskItemId").getAsString().equals("14"))
                 .get(0).getAsJsonArray("fileUUIDs");
     }
@@ -284,7 +284,7 @@ public class CClassEvaluationTest {
 
     @Test
     public void aSchoolWithoutYearsLetsTheTeacherGoBack() {
-        C.signIn(StandIn.SUBJECT_TEACHER, "SUBJECT_TEACHER");
+        EvaluationUi.signIn(StandIn.SUBJECT_TEACHER, "SUBJECT_TEACHER");
         StandIn.server().store().all("schoolYear").clear();
         LookUpEvaluationActivity look = Robolectric.buildActivity(LookUpEvaluationActivity.class).setup().get();
         StandIn.settle();
@@ -313,7 +313,7 @@ public class CClassEvaluationTest {
 
     @Test
     public void leavingWhileTheItemsLoadDoesNotCrash() {
-        C.signIn(StandIn.LEADER, "SCHOOL_LEADER");
+        EvaluationUi.signIn(StandIn.LEADER, "SCHOOL_LEADER");
         ActivityController<ClassEvaluationActivity> controller = Robolectric.buildActivity(ClassEvaluationActivity.class).setup();
         StandIn.settle();
         View single = singleRecord(controller.get());

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.d;
+package com.aldevik.smartschool.evaluation;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,63 +22,63 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The principal records a student's bad behaviour in a lesson (home grid 222). */
 @RunWith(RobolectricTestRunner.class)
-public class DClassOptimizationTest {
+public class ClassOptimizationTest {
 
     @Test
     public void principalRecordsBehaviour() {
-        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
-        ClassOptimizationActivity screen = D.open(ClassOptimizationActivity.class);
+        StudentEvaluationUi.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        ClassOptimizationActivity screen = StudentEvaluationUi.open(ClassOptimizationActivity.class);
         assertEquals("初一(1)班", Ui.text(screen, R.id.tvTab3));
         assertEquals("第1节", Ui.text(screen, R.id.tvLesson));
-        ListView students = D.list(screen, R.id.lvStudent);
+        ListView students = StudentEvaluationUi.list(screen, R.id.lvStudent);
         assertEquals(4, students.getAdapter().getCount());
         assertEquals("李强", Ui.text(students.getChildAt(0), R.id.tv_name));
-        D.tap(students, 1);
+        StudentEvaluationUi.tap(students, 1);
 
-        ClassBadBehaviorActivity record = D.follow(screen, ClassBadBehaviorActivity.class);
+        ClassBadBehaviorActivity record = StudentEvaluationUi.follow(screen, ClassBadBehaviorActivity.class);
         assertEquals("王芳", Ui.text(record, R.id.tv_name));
-        ListView items = D.list(record, R.id.lvItems);
+        ListView items = StudentEvaluationUi.list(record, R.id.lvItems);
         assertEquals(5, items.getAdapter().getCount());
-        D.tap(items, 0);
-        D.tap(items, 2);
+        StudentEvaluationUi.tap(items, 0);
+        StudentEvaluationUi.tap(items, 2);
         record.findViewById(R.id.btnCommit).performClick();
         StandIn.settle();
 
-        assertEquals("提交成功/评分结果已保存", D.prompt());
-        assertEquals("[1, 3]", D.field(StandIn.server().store().where("optRecord", "studentId", "101"), "itemId"));
-        assertEquals("[第1节]", D.field(StandIn.server().store().where("optRecord", "itemId", "3"), "checkRange"));
-        assertEquals("[" + LocalDate.now() + "]", D.field(StandIn.server().store().where("optRecord", "itemId", "3"), "checkDate"));
+        assertEquals("提交成功/评分结果已保存", StudentEvaluationUi.prompt());
+        assertEquals("[1, 3]", StudentEvaluationUi.field(StandIn.server().store().where("optRecord", "studentId", "101"), "itemId"));
+        assertEquals("[第1节]", StudentEvaluationUi.field(StandIn.server().store().where("optRecord", "itemId", "3"), "checkRange"));
+        assertEquals("[" + LocalDate.now() + "]", StudentEvaluationUi.field(StandIn.server().store().where("optRecord", "itemId", "3"), "checkDate"));
     }
 
     @Test
     public void refusedCommitShowsFailure() {
-        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        StudentEvaluationUi.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassBadBehaviorActivity.class).putExtra("termCode", "1")
                 .putExtra("studentId", 101).putExtra("checkDate", "" + LocalDate.now()).putExtra("checkRange", "第1节").putExtra("teamId", 2)
                 .putExtra("studentName", "王芳").putExtra("canCommit", true);
-        ClassBadBehaviorActivity record = D.open(ClassBadBehaviorActivity.class, intent);
-        D.tap(D.list(record, R.id.lvItems), 0);
+        ClassBadBehaviorActivity record = StudentEvaluationUi.open(ClassBadBehaviorActivity.class, intent);
+        StudentEvaluationUi.tap(StudentEvaluationUi.list(record, R.id.lvItems), 0);
         record.findViewById(R.id.btnCommit).performClick();
         StandIn.settle();
 
-        assertEquals("提交失败/提交失败，请检查网络后重试", D.prompt());
+        assertEquals("提交失败/提交失败，请检查网络后重试", StudentEvaluationUi.prompt());
         assertEquals(2, StandIn.server().store().all("optRecord").size());
     }
 
     @Test
     public void noSchoolYearsShowsWarning() {
-        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        StudentEvaluationUi.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
         StandIn.server().store().all("schoolYear").clear();
-        D.open(ClassOptimizationActivity.class);
+        StudentEvaluationUi.open(ClassOptimizationActivity.class);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("学年数据获取失败，请重新进入！", Ui.text(d.findViewById(android.R.id.content), R.id.warning_message));
     }
 
     @Test
     public void noCurrentTermStartsOnTheFirstTerm() {
-        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
-        D.noCurrentTerm();
-        ClassOptimizationActivity screen = D.open(ClassOptimizationActivity.class);
-        assertEquals("李强", Ui.text(D.list(screen, R.id.lvStudent).getChildAt(0), R.id.tv_name));
+        StudentEvaluationUi.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        StudentEvaluationUi.noCurrentTerm();
+        ClassOptimizationActivity screen = StudentEvaluationUi.open(ClassOptimizationActivity.class);
+        assertEquals("李强", Ui.text(StudentEvaluationUi.list(screen, R.id.lvStudent).getChildAt(0), R.id.tv_name));
     }
 }

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.d;
+package com.aldevik.smartschool.evaluation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The principal enters a class's development scores of the month (home grid 224) and browses them. */
 @RunWith(RobolectricTestRunner.class)
-public class DDevelopTest {
+public class DevelopTest {
 
     private DevelopEvaluationActivity open() {
-        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
-        return D.open(DevelopEvaluationActivity.class);
+        StudentEvaluationUi.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        return StudentEvaluationUi.open(DevelopEvaluationActivity.class);
     }
 
     private static EditText count(ListView rows, int i) {
@@ -32,7 +32,7 @@ public class DDevelopTest {
     @Test
     public void principalSavesScores() {
         DevelopEvaluationActivity screen = open();
-        ListView rows = D.list(screen, R.id.lvBrowseClassOpt);
+        ListView rows = StudentEvaluationUi.list(screen, R.id.lvBrowseClassOpt);
         assertEquals("88", count(rows, 1).getText().toString());
         count(rows, 0).setText("95");
         count(rows, 1).setText("");
@@ -41,12 +41,12 @@ public class DDevelopTest {
         screen.findViewById(R.id.btnEvaluate).performClick();
         StandIn.settle();
 
-        assertEquals("提交成功/评分结果已保存", D.prompt());
-        assertEquals("[0, 95, 15, 0]", D.field(StandIn.server().store().all("progressScore"), "score"));
+        assertEquals("提交成功/评分结果已保存", StudentEvaluationUi.prompt());
+        assertEquals("[0, 95, 15, 0]", StudentEvaluationUi.field(StandIn.server().store().all("progressScore"), "score"));
 
         screen.findViewById(R.id.tvTitleRightFirst).performClick();
-        BrowseDevelopActivity browse = D.follow(screen, BrowseDevelopActivity.class);
-        assertEquals("95", Ui.text(D.list(browse, R.id.lvBrowseClassOpt).getChildAt(0), R.id.tv_count));
+        BrowseDevelopActivity browse = StudentEvaluationUi.follow(screen, BrowseDevelopActivity.class);
+        assertEquals("95", Ui.text(StudentEvaluationUi.list(browse, R.id.lvBrowseClassOpt).getChildAt(0), R.id.tv_count));
     }
 
     @Test
@@ -56,29 +56,29 @@ public class DDevelopTest {
         screen.findViewById(R.id.btnEvaluate).performClick();
         StandIn.settle();
 
-        assertEquals("提交失败/提交失败，请检查网络后重试", D.prompt());
-        assertEquals("[88]", D.field(StandIn.server().store().all("progressScore"), "score"));
+        assertEquals("提交失败/提交失败，请检查网络后重试", StudentEvaluationUi.prompt());
+        assertEquals("[88]", StudentEvaluationUi.field(StandIn.server().store().all("progressScore"), "score"));
     }
 
     @Test
     public void browsingWithNoCurrentTermNorClassesGoesBack() {
-        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
-        D.noCurrentTerm();
+        StudentEvaluationUi.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        StudentEvaluationUi.noCurrentTerm();
         StandIn.server().store().all("grade").clear();
-        BrowseDevelopActivity screen = D.open(BrowseDevelopActivity.class);
-        assertEquals("查询失败/暂无班级数据", D.prompt());
-        D.confirmPrompt();
+        BrowseDevelopActivity screen = StudentEvaluationUi.open(BrowseDevelopActivity.class);
+        assertEquals("查询失败/暂无班级数据", StudentEvaluationUi.prompt());
+        StudentEvaluationUi.confirmPrompt();
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void noCurrentTermNorClassesGoesBack() {
-        D.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
-        D.noCurrentTerm();
+        StudentEvaluationUi.signIn(StandIn.PRINCIPAL, "SCHOOL_MASTER");
+        StudentEvaluationUi.noCurrentTerm();
         StandIn.server().store().all("grade").clear();
-        DevelopEvaluationActivity screen = D.open(DevelopEvaluationActivity.class);
-        assertEquals("查询失败/暂无班级数据", D.prompt());
-        D.confirmPrompt();
+        DevelopEvaluationActivity screen = StudentEvaluationUi.open(DevelopEvaluationActivity.class);
+        assertEquals("查询失败/暂无班级数据", StudentEvaluationUi.prompt());
+        StudentEvaluationUi.confirmPrompt();
         assertTrue(screen.isFinishing());
     }
 }

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.d;
+package com.aldevik.smartschool.evaluation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,14 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A parent opens the incentive statistics (home grid 223 for parents) and sees only their children. */
 @RunWith(RobolectricTestRunner.class)
-public class DParentStatisticsTest {
+public class ParentStatisticsTest {
 
     @Test
     public void parentSeesChildrensIncentives() throws Exception {
-        D.signIn(StandIn.PARENT, "PARENT");
+        StudentEvaluationUi.signIn(StandIn.PARENT, "PARENT");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationStatisticsActivity.class)
                 .putExtra("title", "激励评价统计").putExtra("type", 3);
-        EvaluationStatisticsActivity screen = D.open(EvaluationStatisticsActivity.class, intent);
+        EvaluationStatisticsActivity screen = StudentEvaluationUi.open(EvaluationStatisticsActivity.class, intent);
         assertEquals("激励评价统计", Ui.text(screen, R.id.tvTitle));
 
         String url = shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.c;
+package com.aldevik.smartschool.evaluation;
 
 import android.app.Dialog;
 import android.view.View;
@@ -17,9 +17,9 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the C tests do as a user does: sign in with a role (as MainActivity takes it), read dialogs and lists. */
-final class C {
-    private C() {
+/** What the class evaluation, duty teacher, red flag and teacher-student evaluation tests do as a user does: sign in with a role (as MainActivity takes it), read dialogs and lists. */
+final class EvaluationUi {
+    private EvaluationUi() {
     }
 
     /** Signs in through the stand-in and takes the role as MainActivity does. */
