@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.e;
+package com.aldevik.smartschool.archive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Student archives: a class's list with its edit lock, one student's archive. */
 @RunWith(RobolectricTestRunner.class)
-public class EStudentArchiveTest {
+public class StudentArchiveTest {
 
     @After
     public void tearDown() {
-        E.release();
+        ArchiveUi.release();
     }
 
     /** 张小明's row in the class list (by name: 李强, 王芳, 张小明, 赵敏, under the list's header). */
@@ -45,13 +45,13 @@ public class EStudentArchiveTest {
 
     /** The head teacher opens the class's archives (code 130) as the home tab routes them. */
     private static Activity classList() {
-        return E.code(E.home(StandIn.HEAD_TEACHER, "CLASS_MASTER"), 130, NewStudentArchiveActivity.class);
+        return ArchiveUi.code(ArchiveUi.home(StandIn.HEAD_TEACHER, "CLASS_MASTER"), 130, NewStudentArchiveActivity.class);
     }
 
     /** The head teacher taps a student of the class list. */
     private static Activity studentFromList(Activity list, int row) {
         ((PullToRefreshListView) list.findViewById(R.id.notice_list)).getRefreshableView().performItemClick(null, row, row);
-        return E.next(list, StudentArchiveDetailActivity.class);
+        return ArchiveUi.next(list, StudentArchiveDetailActivity.class);
     }
 
     @Test
@@ -62,10 +62,10 @@ public class EStudentArchiveTest {
         assertEquals("2人", Ui.text(list, R.id.tvFemaleCount));
         assertEquals("打开", Ui.text(list, R.id.tvTitleRight));
 
-        E.click(list, R.id.tvTitleRight);
+        ArchiveUi.click(list, R.id.tvTitleRight);
         assertEquals("锁上", Ui.text(list, R.id.tvTitleRight));
         assertEquals("设置成功", Ui.toast());
-        assertFalse(E.stored("teamArchiveEdit", "teamId", "1").get("canEdit").getAsBoolean());
+        assertFalse(ArchiveUi.stored("teamArchiveEdit", "teamId", "1").get("canEdit").getAsBoolean());
 
         ((PullToRefreshListView) list.findViewById(R.id.notice_list)).getRefreshableView().performItemClick(null, 1, 1);
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -77,19 +77,19 @@ public class EStudentArchiveTest {
 
     @Test
     public void aClassTheServerDoesNotKnowShowsItsMessageAndNoData() {
-        MainActivity main = E.home(StandIn.HEAD_TEACHER, "CLASS_MASTER");
+        MainActivity main = ArchiveUi.home(StandIn.HEAD_TEACHER, "CLASS_MASTER");
         StandIn.server().store().remove("team", t -> t.get("id").getAsInt() == 1);
-        Activity list = E.code(main, 130, NewStudentArchiveActivity.class);
+        Activity list = ArchiveUi.code(main, 130, NewStudentArchiveActivity.class);
         assertEquals("班级不存在", Ui.toast());
         assertEquals(View.VISIBLE, list.findViewById(R.id.view_no_data).getVisibility());
     }
 
     @Test
     public void aGradeBrowsedWithoutPickingAClassChangesNothing() {
-        E.headTeacherOfTwoGrades();
-        Activity list = E.open(NewStudentArchiveActivity.class, null);
+        ArchiveUi.headTeacherOfTwoGrades();
+        Activity list = ArchiveUi.open(NewStudentArchiveActivity.class, null);
         assertEquals("初一年级1班", Ui.text(list, R.id.tvTab1));
-        E.browseGradeThenPickClass(list);
+        ArchiveUi.browseGradeThenPickClass(list);
         assertEquals("初一年级1班", Ui.text(list, R.id.tvTab1));
     }
 
@@ -101,19 +101,19 @@ public class EStudentArchiveTest {
         assertEquals("男", Ui.text(detail, R.id.base_info_sex));
         assertEquals("2013年05月12日", Ui.text(detail, R.id.base_info_birthday));
 
-        E.click(detail, R.id.tvTitleRight);
+        ArchiveUi.click(detail, R.id.tvTitleRight);
         assertEquals("编辑档案", Ui.text(detail, R.id.tvTitle));
         ((EditText) detail.findViewById(R.id.base_info_name)).setText("张晓明");
         detail.findViewById(R.id.base_info_sex).performClick();
-        E.choose(detail, 1);
+        ArchiveUi.choose(detail, 1);
         assertEquals("女", Ui.text(detail, R.id.base_info_sex));
-        E.click(detail, R.id.tvTitleRight);
+        ArchiveUi.click(detail, R.id.tvTitleRight);
 
         assertEquals("保存成功", Ui.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("need_refresh", false));
-        assertEquals("张晓明", E.stored("student", "id", "7").get("name").getAsString());
-        assertEquals("2", E.stored("student", "id", "7").get("sex").getAsString());
+        assertEquals("张晓明", ArchiveUi.stored("student", "id", "7").get("name").getAsString());
+        assertEquals("2", ArchiveUi.stored("student", "id", "7").get("sex").getAsString());
         assertEquals("档案详情", Ui.text(detail, R.id.tvTitle));
 
         shadowOf(list).callOnActivityResult(shadowOf(list).getNextStartedActivityForResult().requestCode, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
@@ -125,29 +125,29 @@ public class EStudentArchiveTest {
     @Test
     public void anEmptyRequiredFieldIsNamedAndNothingIsSaved() {
         Activity detail = studentFromList(classList(), ZHANG);
-        E.click(detail, R.id.tvTitleRight);
+        ArchiveUi.click(detail, R.id.tvTitleRight);
         ((EditText) detail.findViewById(R.id.base_info_name)).setText("");
-        E.click(detail, R.id.tvTitleRight);
+        ArchiveUi.click(detail, R.id.tvTitleRight);
 
         TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.prompt_text);
         assertEquals("“基础信息”--“姓名”未填写，请填写后再提交档案！", prompt.getText().toString());
-        assertEquals("张小明", E.stored("student", "id", "7").get("name").getAsString());
+        assertEquals("张小明", ArchiveUi.stored("student", "id", "7").get("name").getAsString());
     }
 
     @Test
     public void aPhoneAnotherAccountUsesIsRefusedByTheServer() {
         Activity detail = studentFromList(classList(), ZHANG);
-        E.click(detail, R.id.tvTitleRight);
+        ArchiveUi.click(detail, R.id.tvTitleRight);
         ((EditText) detail.findViewById(R.id.addr_info_phone)).setText("13800000001");
-        E.click(detail, R.id.tvTitleRight);
+        ArchiveUi.click(detail, R.id.tvTitleRight);
 
         assertEquals("该手机号码已被使用", Ui.toast());
-        assertEquals("13900000007", E.stored("studentArchive", "studentId", "7").getAsJsonObject("relation").get("mobile").getAsString());
+        assertEquals("13900000007", ArchiveUi.stored("studentArchive", "studentId", "7").getAsJsonObject("relation").get("mobile").getAsString());
     }
 
     @Test
     public void parentSwitchesBetweenTheirChildrensArchives() {
-        Activity detail = E.code(E.home(StandIn.PARENT, "PARENT"), 130, StudentArchiveDetailActivity.class);
+        Activity detail = ArchiveUi.code(ArchiveUi.home(StandIn.PARENT, "PARENT"), 130, StudentArchiveDetailActivity.class);
         assertEquals("张小明", Ui.text(detail, R.id.base_info_name));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvTitleRight).getVisibility());
 
@@ -180,7 +180,7 @@ public class EStudentArchiveTest {
         Activity list = classList();
         studentFromList(list, ZHANG).finish();
         restart();
-        E.stored("generalCode", "code", "JY-XX").addProperty("version", "2");
+        ArchiveUi.stored("generalCode", "code", "JY-XX").addProperty("version", "2");
         Activity detail = studentFromList(list, ZHANG);
         assertEquals("张小明", Ui.text(detail, R.id.base_info_name));
         assertEquals("男", Ui.text(detail, R.id.base_info_sex));

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.e;
+package com.aldevik.smartschool.archive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,71 +31,71 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Archive completion statistics of a class and of a department, and the place picker of the archive forms. */
 @RunWith(RobolectricTestRunner.class)
-public class EStatisticsTest {
+public class ArchiveStatisticsTest {
 
     @After
     public void tearDown() {
-        E.release();
+        ArchiveUi.release();
     }
 
     @Test
     public void classStatisticsCountFinishedAndUnfinishedArchives() {
-        Activity list = E.code(E.home(StandIn.HEAD_TEACHER, "CLASS_MASTER"), 130, NewStudentArchiveActivity.class);
-        E.click(list, R.id.tvStatistics);
-        Activity stats = E.next(list, StudentArchiveStatisticsActivity.class);
+        Activity list = ArchiveUi.code(ArchiveUi.home(StandIn.HEAD_TEACHER, "CLASS_MASTER"), 130, NewStudentArchiveActivity.class);
+        ArchiveUi.click(list, R.id.tvStatistics);
+        Activity stats = ArchiveUi.next(list, StudentArchiveStatisticsActivity.class);
         assertEquals("已完成(1)", Ui.text(stats, R.id.tvPositive));
         assertEquals("未完成(3)", Ui.text(stats, R.id.tvNegative));
     }
 
     @Test
     public void statisticsOfAClassTheServerRefusesOfferARetry() {
-        Activity list = E.code(E.home(StandIn.HEAD_TEACHER, "CLASS_MASTER"), 130, NewStudentArchiveActivity.class);
+        Activity list = ArchiveUi.code(ArchiveUi.home(StandIn.HEAD_TEACHER, "CLASS_MASTER"), 130, NewStudentArchiveActivity.class);
         StandIn.server().store().remove("team", t -> t.get("id").getAsInt() == 1);
-        E.click(list, R.id.tvStatistics);
-        Activity stats = E.next(list, StudentArchiveStatisticsActivity.class);
+        ArchiveUi.click(list, R.id.tvStatistics);
+        Activity stats = ArchiveUi.next(list, StudentArchiveStatisticsActivity.class);
         assertEquals(View.GONE, stats.findViewById(R.id.content).getVisibility());
         assertEquals("请求失败，请点击重试", Ui.text(stats, R.id.wait_warm_textview));
     }
 
     @Test
     public void aGradeBrowsedWithoutPickingAClassChangesNothing() {
-        E.headTeacherOfTwoGrades();
-        Activity stats = E.open(StudentArchiveStatisticsActivity.class, null);
+        ArchiveUi.headTeacherOfTwoGrades();
+        Activity stats = ArchiveUi.open(StudentArchiveStatisticsActivity.class, null);
         assertEquals("初一年级1班", Ui.text(stats, R.id.tvTab1));
-        E.browseGradeThenPickClass(stats);
+        ArchiveUi.browseGradeThenPickClass(stats);
         assertEquals("初一年级1班", Ui.text(stats, R.id.tvTab1));
     }
 
     @Test
     public void olderClassStatisticsCountTheSame() {
-        E.headTeacher("1");
-        Activity stats = E.open(ArchiveStatisticsActivity.class, new Intent().putExtra("teamId", "1"));
+        ArchiveUi.headTeacher("1");
+        Activity stats = ArchiveUi.open(ArchiveStatisticsActivity.class, new Intent().putExtra("teamId", "1"));
         assertEquals("已完成(1)", Ui.text(stats, R.id.tv_completed));
         assertEquals("未完成(3)", Ui.text(stats, R.id.tv_not_completed));
     }
 
     @Test
     public void departmentStatisticsCountFinishedArchives() {
-        Activity list = ETeacherArchiveTest.teacherList();
-        E.click(list, R.id.tvStatistics);
-        Activity stats = E.next(list, TeacherArchiveStatisticsActivity.class);
+        Activity list = TeacherArchiveTest.teacherList();
+        ArchiveUi.click(list, R.id.tvStatistics);
+        Activity stats = ArchiveUi.next(list, TeacherArchiveStatisticsActivity.class);
         assertEquals("校长室", Ui.text(stats, R.id.tvTab1));
         assertEquals("已完成(0)", Ui.text(stats, R.id.tvPositive));
         assertEquals("未完成(1)", Ui.text(stats, R.id.tvNegative));
 
-        E.pickInPopup(stats, 2);
+        ArchiveUi.pickInPopup(stats, 2);
         assertEquals("已完成(1)", Ui.text(stats, R.id.tvPositive));
         assertEquals("未完成(0)", Ui.text(stats, R.id.tvNegative));
     }
 
     @Test
     public void placePickerWalksProvinceCityAndDistrict() throws Exception {
-        ArrayList<CityCode> provinces = new Gson().fromJson(new InputStreamReader(E.app().getAssets().open("city_code"), "UTF-8"),
+        ArrayList<CityCode> provinces = new Gson().fromJson(new InputStreamReader(ArchiveUi.app().getAssets().open("city_code"), "UTF-8"),
                 CityPage.class).data;
-        Activity caller = E.open(Activity.class, null);
+        Activity caller = ArchiveUi.open(Activity.class, null);
         caller.startActivityForResult(new Intent(caller, ArchiveSelectConditionActivity.class)
                 .putExtra("base_data", provinces).putExtra("title", "出生地"), 2002);
-        ArchiveSelectConditionActivity district = E.choose(caller, 0, 1, 0);
+        ArchiveSelectConditionActivity district = ArchiveUi.choose(caller, 0, 1, 0);
         CityCode place = (CityCode) shadowOf(district).getResultIntent().getSerializableExtra("result");
         assertEquals("浙江省宁波市海曙区", place.getName());
         assertEquals("330203", place.getCode());
@@ -105,8 +105,8 @@ public class EStatisticsTest {
     public void pickerAsksForAChoiceBeforeAnswering() {
         ArrayList<GeneralCode> sexes = new Gson().fromJson("[{\"name\":\"男\",\"value\":\"1\"},{\"name\":\"女\",\"value\":\"2\"}]",
                 new TypeToken<ArrayList<GeneralCode>>() {}.getType());
-        Activity picker = E.open(ArchiveSelectConditionActivity.class, new Intent().putExtra("base_data", sexes).putExtra("title", "性别"));
-        E.click(picker, R.id.btnSure);
+        Activity picker = ArchiveUi.open(ArchiveSelectConditionActivity.class, new Intent().putExtra("base_data", sexes).putExtra("title", "性别"));
+        ArchiveUi.click(picker, R.id.btnSure);
         assertEquals("请先选择条件！", Ui.toast());
         assertFalse(picker.isFinishing());
     }

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.e;
+package com.aldevik.smartschool.archive;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** What the E tests do as the app and a user do: sign in as MainActivity leaves the app, open screens, read them. */
-final class E {
-    private E() {
+/** What the archive tests do as the app and a user do: sign in as MainActivity leaves the app, open screens, read them. */
+final class ArchiveUi {
+    private ArchiveUi() {
     }
 
     static Context app() {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.e;
+package com.aldevik.smartschool.archive;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,26 +19,26 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The older copies of the student archive screens, which no screen opens but which still work. */
 @RunWith(RobolectricTestRunner.class)
-public class EOlderArchiveTest {
+public class OlderArchiveTest {
 
     @After
     public void tearDown() {
-        E.release();
+        ArchiveUi.release();
     }
 
     @Test
     public void olderListOpensTheOlderDetail() {
-        E.headTeacher("1");
-        Activity list = E.open(StudentArchiveActivity.class, null);
+        ArchiveUi.headTeacher("1");
+        Activity list = ArchiveUi.open(StudentArchiveActivity.class, null);
         assertEquals("4", Ui.text(list, R.id.archive_total));
         assertEquals("2", Ui.text(list, R.id.archive_man));
 
         ((ListView) list.findViewById(R.id.archive_list)).performItemClick(null, 3, 3);
-        Activity detail = E.open(ArchiveDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        Activity detail = ArchiveUi.open(ArchiveDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
         assertEquals("张小明", Ui.text(detail, R.id.base_info_name));
         assertEquals("男", Ui.text(detail, R.id.base_info_sex));
 
-        E.click(list, R.id.archive_statistics);
+        ArchiveUi.click(list, R.id.archive_statistics);
         assertEquals(ArchiveStatisticsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
