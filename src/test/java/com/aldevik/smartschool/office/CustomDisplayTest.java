@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f;
+package com.aldevik.smartschool.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A head teacher reads the class screen's custom messages, posts one with a time window, and deletes one. */
 @RunWith(RobolectricTestRunner.class)
-public class FCustomDisplayTest {
+public class CustomDisplayTest {
 
     @After
     public void tearDown() {

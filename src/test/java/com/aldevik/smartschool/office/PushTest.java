@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f;
+package com.aldevik.smartschool.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /** A home-school notice the IM service delivers is counted, announced to the home grid and notified; its tap opens the notices. */
 @RunWith(RobolectricTestRunner.class)
-public class FPushTest {
+public class PushTest {
 
     @Test
     public void deliveredNoticeRaisesUnreadCountAndItsNotificationOpensTheNotices() throws Exception {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f;
+package com.aldevik.smartschool.office;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Who has read an office notice, as the notice's details screen opens it (the id as text). */
 @RunWith(RobolectricTestRunner.class)
-public class FNoticeReadTest {
+public class NoticeReadTest {
 
     private OANoticeReadFragmentActivity open(String noticeId) {
         StandIn.signIn(StandIn.PRINCIPAL);

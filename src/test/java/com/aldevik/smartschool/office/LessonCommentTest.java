@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f;
+package com.aldevik.smartschool.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** A student opens a lesson's comments from the timetable, rates and comments it, and sees the comment in the week's list. */
 @RunWith(RobolectricTestRunner.class)
-public class FLessonCommentTest {
+public class LessonCommentTest {
 
     private static void student() {
         StandIn.signIn(StandIn.STUDENT);

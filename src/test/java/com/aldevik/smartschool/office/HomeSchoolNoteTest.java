@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f;
+package com.aldevik.smartschool.office;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A parent reads the home-school thread and leaves a text and a voice message. */
 @RunWith(RobolectricTestRunner.class)
-public class FHomeSchoolNoteTest {
+public class HomeSchoolNoteTest {
 
     private HomeSchoolNoteActivity open() {
         StandIn.signIn(StandIn.PARENT);

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f;
+package com.aldevik.smartschool.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Choosing who an office notice goes to: by department, from the school's departments on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FNoticeReceiverTest {
+public class NoticeReceiverTest {
 
     @After
     public void tearDown() {

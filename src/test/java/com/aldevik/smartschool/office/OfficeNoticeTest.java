@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f;
+package com.aldevik.smartschool.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The principal reads the school's office notices, opens one (marking it read), deletes it, and sends a new one to a department. */
 @RunWith(RobolectricTestRunner.class)
-public class FOfficeNoticeTest {
+public class OfficeNoticeTest {
 
     private static void principal() {
         StandIn.signIn(StandIn.PRINCIPAL);

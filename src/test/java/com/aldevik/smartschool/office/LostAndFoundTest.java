@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f;
+package com.aldevik.smartschool.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A head teacher reads the class's lost-and-found notices, posts one and deletes one. */
 @RunWith(RobolectricTestRunner.class)
-public class FLostAndFoundTest {
+public class LostAndFoundTest {
 
     @After
     public void tearDown() {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f;
+package com.aldevik.smartschool.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** A head teacher opens the colleagues of the school by department, calls one, and finds them among the favourites. */
 @RunWith(RobolectricTestRunner.class)
-public class FContactsTest {
+public class ContactsTest {
 
     @After
     public void tearDown() {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f;
+package com.aldevik.smartschool.office;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The principal's office modules in the message centre: each shows no new message, the notices open the office notices. */
 @RunWith(RobolectricTestRunner.class)
-public class FMessageCentreTest {
+public class MessageCentreTest {
 
     @Test
     public void principalOpensOfficeNoticesFromModuleList() {
