@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f2;
+package com.aldevik.smartschool.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Personal info (from the Mine tab) and the head image change through the album and the crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class F2HeadImageTest {
+public class HeadImageTest {
     private UserHeadImageActivity head;
 
     @Before
@@ -42,7 +42,7 @@ public class F2HeadImageTest {
         assertEquals("女", Ui.text(info, R.id.tvSex));
         assertEquals("浙江省杭州市", Ui.text(info, R.id.tvArea));
         Ui.tap(info, R.id.btnUserHeadImage);
-        head = F2.next(info, UserHeadImageActivity.class);
+        head = MainUi.next(info, UserHeadImageActivity.class);
 
         Ui.tap(head, R.id.btnSelectFromAlbum);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");

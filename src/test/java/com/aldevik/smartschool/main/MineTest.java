@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f2;
+package com.aldevik.smartschool.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The Mine tab: role change, settings, the password change and sign-out. */
 @RunWith(RobolectricTestRunner.class)
-public class F2MineTest {
+public class MineTest {
 
     /** The main screen leaves its class caches behind; other tests build their own. */
     @After
@@ -45,7 +45,7 @@ public class F2MineTest {
     }
 
     private static MainActivity mine(String account) {
-        MainActivity a = F2HomeGridTest.main(account);
+        MainActivity a = HomeGridTest.main(account);
         ((View) Ui.find(a, "我的").getParent()).performClick();
         StandIn.settle();
         return a;
@@ -53,7 +53,7 @@ public class F2MineTest {
 
     private static SettingActivity setting(MainActivity a) {
         a.findViewById(R.id.tvSetting).performClick();
-        return F2.next(a, SettingActivity.class);
+        return MainUi.next(a, SettingActivity.class);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class F2MineTest {
 
         Ui.tap(setting(a), R.id.btnLogout);
         StandIn.signIn(StandIn.HEAD_TEACHER);
-        assertEquals("任课老师", Ui.text(F2HomeGridTest.main(), R.id.tvRole));
+        assertEquals("任课老师", Ui.text(HomeGridTest.main(), R.id.tvRole));
     }
 
     @Test
@@ -94,7 +94,7 @@ public class F2MineTest {
     public void roleChangeEndsWhenTheClassHasNoSubjects() {
         StandIn.signIn(StandIn.HEAD_TEACHER, "SUBJECT_TEACHER");
         StandIn.server().store().all("teamSubject").clear();
-        MainActivity a = F2HomeGridTest.main();
+        MainActivity a = HomeGridTest.main();
         ((View) Ui.find(a, "我的").getParent()).performClick();
         StandIn.settle();
         Ui.tapItem(a, "班主任");
@@ -105,12 +105,12 @@ public class F2MineTest {
     private static PwdChangeActivity pwdChange(String newPwd, String again) {
         SettingActivity s = setting(mine(StandIn.STUDENT));
         Ui.tap(s, R.id.btnAccountAndSafe);
-        AccountAndSafeActivity safe = F2.next(s, AccountAndSafeActivity.class);
+        AccountAndSafeActivity safe = MainUi.next(s, AccountAndSafeActivity.class);
         Ui.tap(safe, R.id.btnCloudPassword);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.input_content_edit)).setText(StandIn.PASSWORD);
         popup.findViewById(R.id.pwd_confirm_btn).performClick();
-        PwdChangeActivity p = F2.next(safe, PwdChangeActivity.class);
+        PwdChangeActivity p = MainUi.next(safe, PwdChangeActivity.class);
         ((EditText) p.findViewById(R.id.pwd_input_new_edit)).setText(newPwd);
         ((EditText) p.findViewById(R.id.pwd_input_confirm_edit)).setText(again);
         Ui.tap(p, R.id.btnTitleRight);

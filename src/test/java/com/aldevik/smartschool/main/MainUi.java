@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f2;
+package com.aldevik.smartschool.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +7,9 @@ import android.content.Intent;
 
 import org.robolectric.Robolectric;
 
-/** What the F2 tests do as a user does. */
-final class F2 {
-    private F2() {
+/** What the main screen and Mine tests do as a user does. */
+final class MainUi {
+    private MainUi() {
     }
 
     /** Starts the screen the activity started last, as Android would. */

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.f2;
+package com.aldevik.smartschool.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** After sign-in the main screen loads the identity's class data and its home grid shows the identity's items. */
 @RunWith(RobolectricTestRunner.class)
-public class F2HomeGridTest {
+public class HomeGridTest {
 
     /** The main screen leaves its class caches behind; other tests build their own. */
     @After
