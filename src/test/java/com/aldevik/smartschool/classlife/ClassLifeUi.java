@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g1;
+package com.aldevik.smartschool.classlife;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +33,9 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the G1 tests do as a user does. */
-final class G1 {
-    private G1() {
+/** What the class album, blackboard, class image, device timer, exam, study style and welcome tests do as a user does. */
+final class ClassLifeUi {
+    private ClassLifeUi() {
     }
 
     static final Context APP = RuntimeEnvironment.getApplication();

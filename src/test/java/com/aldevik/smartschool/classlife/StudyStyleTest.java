@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g1;
+package com.aldevik.smartschool.classlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Study style (home grid 1010103): browse the class's posts, publish pictures, delete a post. */
 @RunWith(RobolectricTestRunner.class)
-public class G1StudyStyleTest {
+public class StudyStyleTest {
     @After
     public void signOut() {
-        G1.signOut();
+        ClassLifeUi.signOut();
     }
 
     private StudyStyleActivity posts;
@@ -43,7 +43,7 @@ public class G1StudyStyleTest {
 
     @Before
     public void openStudyStyleAsHeadTeacher() {
-        G1.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         posts = Robolectric.buildActivity(StudyStyleActivity.class).setup().get();
         StandIn.settle();
         list = ((PullToRefreshListView) posts.findViewById(R.id.lv_prListView)).getRefreshableView();
@@ -58,12 +58,12 @@ public class G1StudyStyleTest {
         Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
         Intent picker = shadowOf(add).getNextStartedActivity();
         assertEquals(9, picker.getIntExtra("select_limit", 0));
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, G1.picked(G1.picture("a.png"), G1.picture("b.png")));
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, ClassLifeUi.picked(ClassLifeUi.picture("a.png"), ClassLifeUi.picture("b.png")));
         add.findViewById(R.id.btnSure).performClick();
         StandIn.settle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        JsonObject post = G1.stored("studyShare", "teamId", 1).get(1);
+        JsonObject post = ClassLifeUi.stored("studyShare", "teamId", 1).get(1);
         assertEquals(2, post.getAsJsonArray("imageUrlList").size());
         shadowOf(posts).receiveResult(shadowOf(posts).getNextStartedActivity(), Activity.RESULT_OK, null);
         StandIn.settle();
@@ -81,15 +81,15 @@ public class G1StudyStyleTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
-        assertEquals(0, G1.stored("studyShare", "teamId", 1).size());
+        assertEquals(0, ClassLifeUi.stored("studyShare", "teamId", 1).size());
     }
 
     @Test
     public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
-        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.twoGrades(Identity.IdentityType.HEAD_TEACHER);
         StudyStyleActivity styles = Robolectric.buildActivity(StudyStyleActivity.class).setup().get();
         StandIn.settle();
-        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(styles));
+        assertEquals(Arrays.asList("(1)班", "(2)班"), ClassLifeUi.classesAfterBrowsingAnotherGrade(styles));
     }
 
     @Test

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g1;
+package com.aldevik.smartschool.classlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,18 +34,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Electronic blackboard (home grid 1010101): browse the class's posts, post a cropped picture with a title, delete a post. */
 @RunWith(RobolectricTestRunner.class)
-public class G1BlackboardTest {
+public class BlackboardTest {
     private ElectronPaperActivity board;
     private ListView list;
 
     @After
     public void signOut() {
-        G1.signOut();
+        ClassLifeUi.signOut();
     }
 
     @Before
     public void openBlackboardAsHeadTeacher() {
-        G1.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         board = Robolectric.buildActivity(ElectronPaperActivity.class).setup().get();
         StandIn.settle();
         list = ((PullToRefreshListView) board.findViewById(R.id.lv_prListView)).getRefreshableView();
@@ -53,14 +53,14 @@ public class G1BlackboardTest {
 
     @Test
     public void postsACroppedPictureWithATitle() throws IOException {
-        assertEquals("第一期黑板报：迎接新学期", G1.row(list, 1, R.id.item_content_text));
+        assertEquals("第一期黑板报：迎接新学期", ClassLifeUi.row(list, 1, R.id.item_content_text));
         AddElectronPaperActivity add = open();
         add.findViewById(R.id.rlCertificate).performClick();
         Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
         Intent picker = shadowOf(add).getNextStartedActivity();
         assertEquals(SelectMoreImageActivity.class.getName(), picker.getComponent().getClassName());
-        String picture = G1.picture("board.png");
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, G1.picked(picture));
+        String picture = ClassLifeUi.picture("board.png");
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, ClassLifeUi.picked(picture));
         Intent crop = shadowOf(add).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         // the system cropper writes the cropped picture where the screen asked it to
@@ -71,12 +71,12 @@ public class G1BlackboardTest {
         StandIn.settle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        JsonObject post = G1.stored("blackBoard", "content", "第二期：科技节").get(0);
+        JsonObject post = ClassLifeUi.stored("blackBoard", "content", "第二期：科技节").get(0);
         assertEquals("1", post.get("teamId").getAsString());
         assertTrue(post.get("imgUrl").getAsString().startsWith(StandIn.server().baseUrl() + "/files/"));
         shadowOf(board).receiveResult(shadowOf(board).getNextStartedActivity(), Activity.RESULT_OK, null);
         StandIn.settle();
-        assertEquals("第二期：科技节", G1.row(list, 1, R.id.item_content_text));
+        assertEquals("第二期：科技节", ClassLifeUi.row(list, 1, R.id.item_content_text));
     }
 
     @Test
@@ -91,8 +91,8 @@ public class G1BlackboardTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
         assertEquals(board.getString(R.string.delete_success), Ui.toast());
-        assertEquals(0, G1.stored("blackBoard", "teamId", 1).size());
-        assertEquals(2, G1.stored("lostNotice", "teamId", 1).size());
+        assertEquals(0, ClassLifeUi.stored("blackBoard", "teamId", 1).size());
+        assertEquals(2, ClassLifeUi.stored("lostNotice", "teamId", 1).size());
     }
 
     @Test
@@ -107,10 +107,10 @@ public class G1BlackboardTest {
 
     @Test
     public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
-        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.twoGrades(Identity.IdentityType.HEAD_TEACHER);
         ElectronPaperActivity boards = Robolectric.buildActivity(ElectronPaperActivity.class).setup().get();
         StandIn.settle();
-        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(boards));
+        assertEquals(Arrays.asList("(1)班", "(2)班"), ClassLifeUi.classesAfterBrowsingAnotherGrade(boards));
     }
 
     private AddElectronPaperActivity open() {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g1;
+package com.aldevik.smartschool.classlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Class album (home grid 1010100): browse, create with pictures, open to add and delete pictures, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class G1AlbumTest {
+public class AlbumTest {
     @After
     public void signOut() {
-        G1.signOut();
+        ClassLifeUi.signOut();
     }
 
     private ClassAlbumActivity list;
@@ -45,7 +45,7 @@ public class G1AlbumTest {
 
     @Before
     public void openAlbumsAsHeadTeacher() {
-        G1.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         list = Robolectric.buildActivity(ClassAlbumActivity.class).setup().get();
         StandIn.settle();
         grid = ((PullToRefreshGridView) list.findViewById(R.id.pr_gridview)).getRefreshableView();
@@ -72,7 +72,7 @@ public class G1AlbumTest {
         StandIn.settle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        JsonObject album = G1.stored("pictureAlbum", "name", "运动会").get(0);
+        JsonObject album = ClassLifeUi.stored("pictureAlbum", "name", "运动会").get(0);
         assertEquals("1", album.get("teamId").getAsString());
         assertEquals(2, album.get("totalRows").getAsInt());
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, null);
@@ -85,7 +85,7 @@ public class G1AlbumTest {
         EditClassAlbumActivity editor = create();
         editor.findViewById(R.id.btnSure).performClick();
         assertEquals(editor.getString(R.string.album_title_is_empty), Ui.toast());
-        assertTrue(G1.stored("pictureAlbum", "teamId", 1).size() == 1);
+        assertTrue(ClassLifeUi.stored("pictureAlbum", "teamId", 1).size() == 1);
     }
 
     @Test
@@ -98,18 +98,18 @@ public class G1AlbumTest {
         StandIn.settle();
         GridView pictures = editor.findViewById(R.id.edit_class_album_pics_gridview);
         assertEquals(1, pictures.getAdapter().getCount());
-        assertEquals(1, G1.stored("albumPicture", "albumId", 1).size());
+        assertEquals(1, ClassLifeUi.stored("albumPicture", "albumId", 1).size());
         pictures.performItemClick(null, 0, 0);
         Intent viewer = shadowOf(editor).getNextStartedActivity();
         assertEquals(BrowseMoreImageActivity.BROWSE, viewer.getIntExtra("browse_mode", 0));
-        assertEquals(G1.stored("albumPicture", "albumId", 1).get(0).get("url").getAsString(), viewer.getStringArrayListExtra("urls").get(0));
+        assertEquals(ClassLifeUi.stored("albumPicture", "albumId", 1).get(0).get("url").getAsString(), viewer.getStringArrayListExtra("urls").get(0));
 
         editor.findViewById(R.id.tvTitleRightFirst).performClick();
         ((CheckBox) pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.item_picture_grid_checkbox)).setChecked(true);
         editor.findViewById(R.id.btnDelete).performClick();
         StandIn.settle();
         assertEquals(0, pictures.getAdapter().getCount());
-        assertEquals(0, G1.stored("albumPicture", "albumId", 1).size());
+        assertEquals(0, ClassLifeUi.stored("albumPicture", "albumId", 1).size());
         editor.findViewById(R.id.ivTitleLeft).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
     }
@@ -120,15 +120,15 @@ public class G1AlbumTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
         assertEquals(list.getString(R.string.delete_success), Ui.toast());
-        assertEquals(0, G1.stored("pictureAlbum", "teamId", 1).size());
+        assertEquals(0, ClassLifeUi.stored("pictureAlbum", "teamId", 1).size());
     }
 
     @Test
     public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
-        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.twoGrades(Identity.IdentityType.HEAD_TEACHER);
         ClassAlbumActivity albums = Robolectric.buildActivity(ClassAlbumActivity.class).setup().get();
         StandIn.settle();
-        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(albums));
+        assertEquals(Arrays.asList("(1)班", "(2)班"), ClassLifeUi.classesAfterBrowsingAnotherGrade(albums));
     }
 
     @Test
@@ -182,6 +182,6 @@ public class G1AlbumTest {
         Intent picker = shadowOf(editor).getNextStartedActivity();
         assertEquals(SelectMoreImageActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(9, picker.getIntExtra("select_limit", 0));
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, G1.picked(G1.picture("sports.png")));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, ClassLifeUi.picked(ClassLifeUi.picture("sports.png")));
     }
 }

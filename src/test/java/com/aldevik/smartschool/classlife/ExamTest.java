@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g1;
+package com.aldevik.smartschool.classlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Exam mode (home grid 1010105): see the class's exams, publish one (subject from the local teacher_subject table), delete one. */
 @RunWith(RobolectricTestRunner.class)
-public class G1ExamTest {
+public class ExamTest {
     @After
     public void signOut() {
-        G1.signOut();
+        ClassLifeUi.signOut();
     }
 
     private ExamModeActivity exams;
@@ -40,7 +40,7 @@ public class G1ExamTest {
 
     @Before
     public void openExamsAsHeadTeacher() {
-        G1.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         exams = Robolectric.buildActivity(ExamModeActivity.class).setup().get();
         StandIn.settle();
         list = ((PullToRefreshListView) exams.findViewById(R.id.lv_prListView)).getRefreshableView();
@@ -49,9 +49,9 @@ public class G1ExamTest {
     @Test
     public void showsTheClassExams() {
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("期中考试", G1.row(list, 1, R.id.tv_exm_room));
-        assertEquals("数学", G1.row(list, 1, R.id.tv_exm_subject));
-        assertEquals(exams.getString(R.string.exam_state_nostart), G1.row(list, 1, R.id.tv_exm_state));
+        assertEquals("期中考试", ClassLifeUi.row(list, 1, R.id.tv_exm_room));
+        assertEquals("数学", ClassLifeUi.row(list, 1, R.id.tv_exm_subject));
+        assertEquals(exams.getString(R.string.exam_state_nostart), ClassLifeUi.row(list, 1, R.id.tv_exm_state));
     }
 
     @Test
@@ -65,13 +65,13 @@ public class G1ExamTest {
         StandIn.settle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        JsonObject exam = G1.stored("exam", "examRoomName", "期末考试").get(0);
+        JsonObject exam = ClassLifeUi.stored("exam", "examRoomName", "期末考试").get(0);
         assertEquals("数学", exam.get("subjectName").getAsString());
         assertEquals("王老师", exam.get("teacherName").getAsString());
         assertEquals(10 * 3600000L + 30 * 60000L, exam.get("finishTime").getAsLong() - exam.get("startTime").getAsLong());
         shadowOf(exams).receiveResult(shadowOf(exams).getNextStartedActivity(), Activity.RESULT_OK, null);
         StandIn.settle();
-        assertEquals("期末考试", G1.row(list, 1, R.id.tv_exm_room));
+        assertEquals("期末考试", ClassLifeUi.row(list, 1, R.id.tv_exm_room));
     }
 
     @Test
@@ -95,15 +95,15 @@ public class G1ExamTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
-        assertEquals(0, G1.stored("exam", "teamId", 1).size());
+        assertEquals(0, ClassLifeUi.stored("exam", "teamId", 1).size());
     }
 
     @Test
     public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
-        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.twoGrades(Identity.IdentityType.HEAD_TEACHER);
         ExamModeActivity screen = Robolectric.buildActivity(ExamModeActivity.class).setup().get();
         StandIn.settle();
-        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(screen));
+        assertEquals(Arrays.asList("(1)班", "(2)班"), ClassLifeUi.classesAfterBrowsingAnotherGrade(screen));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class G1ExamTest {
         ((EditText) add.findViewById(R.id.edt_add_exam_room)).setText("期末考试");
         ((EditText) add.findViewById(R.id.edt_add_exam_teacher)).setText("王老师");
         add.findViewById(R.id.end_date_text).performClick();
-        G1.pickToday();
+        ClassLifeUi.pickToday();
         add.findViewById(R.id.end_time_text).performClick();
         Ui.pickTime(10, 30);
         add.findViewById(R.id.btnSure).performClick();
@@ -131,7 +131,7 @@ public class G1ExamTest {
         Ui.pickTime(10, 30);
         add.findViewById(R.id.btnSure).performClick();
         StandIn.settle();
-        assertEquals("数学", G1.stored("exam", "examRoomName", "期末考试").get(0).get("subjectName").getAsString());
+        assertEquals("数学", ClassLifeUi.stored("exam", "examRoomName", "期末考试").get(0).get("subjectName").getAsString());
     }
 
     private AddExamModeActivity open() {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g1;
+package com.aldevik.smartschool.classlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** Pictures picked from the phone and viewed full screen (helper screens of many parts). */
 @RunWith(RobolectricTestRunner.class)
-public class G1PicturesTest {
+public class PicturesTest {
 
     @Test
     public void viewerInEditModeDeletesThePictureShownAndReturnsTheRest() {

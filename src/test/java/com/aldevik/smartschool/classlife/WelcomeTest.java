@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g1;
+package com.aldevik.smartschool.classlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Welcome mode (home grid 1010104): see the class's welcome text and publish a new one. */
 @RunWith(RobolectricTestRunner.class)
-public class G1WelcomeTest {
+public class WelcomeTest {
     @After
     public void signOut() {
-        G1.signOut();
+        ClassLifeUi.signOut();
     }
 
     private WelcomeModeActivity welcome;
@@ -39,7 +39,7 @@ public class G1WelcomeTest {
 
     @Before
     public void openWelcomeAsHeadTeacher() {
-        G1.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         welcome = Robolectric.buildActivity(WelcomeModeActivity.class).setup().get();
         StandIn.settle();
         list = welcome.findViewById(R.id.lv_prListView);
@@ -48,7 +48,7 @@ public class G1WelcomeTest {
     @Test
     public void showsTheClassWelcomeText() {
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("欢迎各位家长来到初一(1)班！", G1.row(list, 0, R.id.item_content_text));
+        assertEquals("欢迎各位家长来到初一(1)班！", ClassLifeUi.row(list, 0, R.id.item_content_text));
     }
 
     @Test
@@ -62,12 +62,12 @@ public class G1WelcomeTest {
         StandIn.settle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        JsonObject text = G1.stored("welcomeText", "welcomeText", "欢迎参加家长会").get(0);
+        JsonObject text = ClassLifeUi.stored("welcomeText", "welcomeText", "欢迎参加家长会").get(0);
         assertEquals("1", text.get("teamId").getAsString());
         assertEquals(18 * 3600000L, text.get("welcomeTextEndTime").getAsLong() - text.get("welcomeTextTime").getAsLong());
         shadowOf(welcome).receiveResult(shadowOf(welcome).getNextStartedActivity(), Activity.RESULT_OK, null);
         StandIn.settle();
-        assertEquals("欢迎参加家长会", G1.row(list, 0, R.id.item_content_text));
+        assertEquals("欢迎参加家长会", ClassLifeUi.row(list, 0, R.id.item_content_text));
     }
 
     @Test
@@ -78,10 +78,10 @@ public class G1WelcomeTest {
 
     @Test
     public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
-        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.twoGrades(Identity.IdentityType.HEAD_TEACHER);
         WelcomeModeActivity screen = Robolectric.buildActivity(WelcomeModeActivity.class).setup().get();
         StandIn.settle();
-        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(screen));
+        assertEquals(Arrays.asList("(1)班", "(2)班"), ClassLifeUi.classesAfterBrowsingAnotherGrade(screen));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class G1WelcomeTest {
         AddWelcomeModeActivity add = open();
         ((EditText) add.findViewById(R.id.edt_add_welcome_edittext)).setText("欢迎参加家长会");
         add.findViewById(R.id.end_date_text).performClick();
-        G1.pickToday();
+        ClassLifeUi.pickToday();
         add.findViewById(R.id.end_time_text).performClick();
         Ui.pickTime(18, 0);
         add.findViewById(R.id.btnSure).performClick();
@@ -102,12 +102,12 @@ public class G1WelcomeTest {
         AddWelcomeModeActivity add = open();
         ((EditText) add.findViewById(R.id.edt_add_welcome_edittext)).setText("欢迎参加家长会");
         add.findViewById(R.id.start_date_text).performClick();
-        G1.pickToday();
+        ClassLifeUi.pickToday();
         add.findViewById(R.id.start_time_text).performClick();
         Ui.pickTime(18, 0);
         add.findViewById(R.id.btnSure).performClick();
         assertEquals(welcome.getString(R.string.welcome_create_time_useless), Ui.toast());
-        assertEquals(0, G1.stored("welcomeText", "welcomeText", "欢迎参加家长会").size());
+        assertEquals(0, ClassLifeUi.stored("welcomeText", "welcomeText", "欢迎参加家长会").size());
     }
 
     private AddWelcomeModeActivity open() {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g1;
+package com.aldevik.smartschool.classlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,17 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Class image (home grid 667): see the class's slogan and background, publish new ones. */
 @RunWith(RobolectricTestRunner.class)
-public class G1ClassImageTest {
+public class ClassImageTest {
     private ClassFormListActivity image;
 
     @After
     public void signOut() {
-        G1.signOut();
+        ClassLifeUi.signOut();
     }
 
     @Before
     public void openClassImageAsHeadTeacher() {
-        G1.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         image = Robolectric.buildActivity(ClassFormListActivity.class).setup().get();
         StandIn.settle();
     }
@@ -60,7 +60,7 @@ public class G1ClassImageTest {
         StandIn.settle();
 
         assertEquals(200, shadowOf(form).getResultCode());
-        JsonObject stored = G1.stored("teamImage", "teamId", 1).get(0);
+        JsonObject stored = ClassLifeUi.stored("teamImage", "teamId", 1).get(0);
         assertEquals("自强不息", stored.get("signature").getAsString());
         assertEquals("2", stored.get("backgroundTemplate").getAsString());
         shadowOf(image).receiveResult(shadowOf(image).getNextStartedActivity(), 200, shadowOf(form).getResultIntent());
@@ -78,10 +78,10 @@ public class G1ClassImageTest {
 
     @Test
     public void offersTheClassesOfTheShownGradeAfterAnotherGradeWasBrowsed() {
-        G1.twoGrades(Identity.IdentityType.HEAD_TEACHER);
+        ClassLifeUi.twoGrades(Identity.IdentityType.HEAD_TEACHER);
         ClassFormListActivity images = Robolectric.buildActivity(ClassFormListActivity.class).setup().get();
         StandIn.settle();
-        assertEquals(Arrays.asList("(1)班", "(2)班"), G1.classesAfterBrowsingAnotherGrade(images));
+        assertEquals(Arrays.asList("(1)班", "(2)班"), ClassLifeUi.classesAfterBrowsingAnotherGrade(images));
     }
 
     @Test

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g1;
+package com.aldevik.smartschool.classlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,21 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Device timer (home grid 1010110, school leader): the weekly on/off times of the class-brand devices. */
 @RunWith(RobolectricTestRunner.class)
-public class G1DeviceTimerTest {
+public class DeviceTimerTest {
     @After
     public void signOut() {
-        G1.signOut();
+        ClassLifeUi.signOut();
     }
 
 
     @Test
     public void leaderSwitchesMondayOnForBothClasses() {
-        G1.signIn(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
+        ClassLifeUi.signIn(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
         DeviceStateActivity devices = Robolectric.buildActivity(DeviceStateActivity.class).setup().get();
         StandIn.settle();
         ListView days = devices.findViewById(R.id.lv_prListView);
         assertEquals(7, days.getAdapter().getCount());
-        assertEquals("未开启", G1.row(days, 1, R.id.tv_time_setting_state));
+        assertEquals("未开启", ClassLifeUi.row(days, 1, R.id.tv_time_setting_state));
 
         days.performItemClick(null, 1, 0);
         TimeSettingActivity monday = Robolectric.buildActivity(TimeSettingActivity.class, shadowOf(devices).getNextStartedActivity()).setup().get();
@@ -51,7 +51,7 @@ public class G1DeviceTimerTest {
         Ui.pickTime(7, 30);
         monday.findViewById(R.id.btnSure).performClick();
         shadowOf(devices).receiveResult(new Intent(devices, TimeSettingActivity.class), Activity.RESULT_OK, shadowOf(monday).getResultIntent());
-        assertEquals("已开启", G1.row(days, 1, R.id.tv_time_setting_state));
+        assertEquals("已开启", ClassLifeUi.row(days, 1, R.id.tv_time_setting_state));
 
         assertEquals(View.VISIBLE, devices.findViewById(R.id.ll_more_class_select_layout).getVisibility());
         ((CheckBox) devices.findViewById(R.id.uiSelectAll)).setChecked(true);
@@ -59,7 +59,7 @@ public class G1DeviceTimerTest {
         StandIn.settle();
         assertEquals("保存成功!", Ui.toast());
         for (String room : new String[]{"1", "2"}) {
-            JsonObject row = G1.stored("signageAuto", "roomId", room).get(1);
+            JsonObject row = ClassLifeUi.stored("signageAuto", "roomId", room).get(1);
             assertEquals("1", row.get("status").getAsString());
             assertEquals("07:30", row.get("openTime2").getAsString());
         }
