@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g2;
+package com.aldevik.smartschool.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,11 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A student's attendance in one lesson, as the timetable's lesson popup opens it for a student. */
 @RunWith(RobolectricTestRunner.class)
-public class G2AttanceStudentTest {
+public class AttanceStudentTest {
 
     @Before
     public void signIn() {
-        G2.signIn(StandIn.STUDENT, Identity.IdentityType.STUDENT);
+        AttendanceUi.signIn(StandIn.STUDENT, Identity.IdentityType.STUDENT);
     }
 
     private AttanceStudentActivity open(int syllabusId) {
@@ -55,8 +55,8 @@ public class G2AttanceStudentTest {
         LocalDate today = LocalDate.now();
         int weeks = (int) ChronoUnit.WEEKS.between(today.minusDays(60).with(DayOfWeek.MONDAY), today.with(DayOfWeek.MONDAY)) + 1;
         assertEquals(weeks, list.getAdapter().getCount());
-        assertEquals("第1周", G2.rows(list, R.id.tv_attance_date).split(" ")[0]);
-        assertEquals(String.join(" ", Collections.nCopies(weeks, "已签到")), G2.rows(list, R.id.tv_attance_status));
+        assertEquals("第1周", AttendanceUi.rows(list, R.id.tv_attance_date).split(" ")[0]);
+        assertEquals(String.join(" ", Collections.nCopies(weeks, "已签到")), AttendanceUi.rows(list, R.id.tv_attance_status));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class G2AttanceStudentTest {
                 if ("1".equals(term.getAsJsonObject().get("isCurrent").getAsString()))
                     term.getAsJsonObject().addProperty("beginDate", LocalDate.now().plusDays(10).toString());
         AttanceStudentActivity a = open(1);
-        assertEquals("第1周", G2.rows((ListView) a.findViewById(R.id.lv_prListView), R.id.tv_attance_date));
+        assertEquals("第1周", AttendanceUi.rows((ListView) a.findViewById(R.id.lv_prListView), R.id.tv_attance_date));
     }
 
     @Test

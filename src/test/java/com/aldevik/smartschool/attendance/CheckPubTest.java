@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g2;
+package com.aldevik.smartschool.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,13 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Publishing students' attendance, from the class attendance screen's publish button (no extras). */
 @RunWith(RobolectricTestRunner.class)
-public class G2CheckPubTest {
+public class CheckPubTest {
     private CheckPubActivity a;
     private GridView grid;
 
     @Before
     public void openAsHeadTeacher() {
-        G2.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        AttendanceUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         a = Robolectric.buildActivity(CheckPubActivity.class).setup().get();
         StandIn.settle();
         grid = a.findViewById(R.id.uiStudentGrid);
@@ -44,13 +44,13 @@ public class G2CheckPubTest {
     public void putAStudentOnLeaveWithAReason() {
         assertEquals("初一(1)班", ((TextView) a.findViewById(R.id.uiShowClass)).getText().toString());
         // 张小明 is seeded late today, so the late list offers the other three
-        assertEquals("王芳 李强 赵敏", G2.rows(grid, R.id.uiStudentName));
+        assertEquals("王芳 李强 赵敏", AttendanceUi.rows(grid, R.id.uiStudentName));
         a.findViewById(R.id.uaShowType).performClick();
         ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         types.performItemClick(null, 3, 3);
         StandIn.settle();
         // 赵敏 is seeded on leave today
-        assertEquals("张小明 王芳 李强", G2.rows(grid, R.id.uiStudentName));
+        assertEquals("张小明 王芳 李强", AttendanceUi.rows(grid, R.id.uiStudentName));
         a.findViewById(R.id.uaPost).performClick();
         assertEquals("请选择学生", Ui.toast());
 

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g2;
+package com.aldevik.smartschool.attendance;
 
 import static org.junit.Assert.assertEquals;
 
@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The unfinished elective-course screen (nothing starts it) lists the school's courses. */
 @RunWith(RobolectricTestRunner.class)
-public class G2SelectClassTest {
+public class SelectClassTest {
 
     @Test
     public void listsTheElectiveCourses() {
-        G2.signIn(StandIn.STUDENT, Identity.IdentityType.STUDENT);
+        AttendanceUi.signIn(StandIn.STUDENT, Identity.IdentityType.STUDENT);
         SelectClassActivity a = Robolectric.buildActivity(SelectClassActivity.class).setup().get();
         StandIn.settle();
         assertEquals(2, ((ListView) a.findViewById(R.id.uiSelectList)).getAdapter().getCount());

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g2;
+package com.aldevik.smartschool.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,11 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A teacher's class attendance for a day, as the home grid's 考勤统计 opens it for a head teacher. */
 @RunWith(RobolectricTestRunner.class)
-public class G2AttanceTest {
+public class AttanceTest {
 
     @Test
     public void todaysCardPunchesAndMarksThenPublishAndStatistics() {
-        G2.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        AttendanceUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         AttanceActivity a = Robolectric.buildActivity(AttanceActivity.class).setup().get();
         StandIn.settle();
         assertEquals("初一(1)班", ((TextView) a.findViewById(R.id.tvTab1)).getText().toString());
@@ -42,9 +42,9 @@ public class G2AttanceTest {
         View day = h.itemView;
         assertEquals("1 0 0 1", text(day, R.id.tv_late_info) + " " + text(day, R.id.tv_leave_early_info) + " "
                 + text(day, R.id.tv_absent_info) + " " + text(day, R.id.tv_leave_info));
-        assertEquals("张小明", G2.rows((AdapterView<?>) day.findViewById(R.id.hlv_late), R.id.tv_stu_name));
-        assertEquals("赵敏", G2.rows((AdapterView<?>) day.findViewById(R.id.hlv_leave), R.id.tv_stu_name));
-        assertEquals("张小明 王芳 李强", G2.rows((AdapterView<?>) day.findViewById(R.id.lv_signe_record), R.id.iv_attance_record_name));
+        assertEquals("张小明", AttendanceUi.rows((AdapterView<?>) day.findViewById(R.id.hlv_late), R.id.tv_stu_name));
+        assertEquals("赵敏", AttendanceUi.rows((AdapterView<?>) day.findViewById(R.id.hlv_leave), R.id.tv_stu_name));
+        assertEquals("张小明 王芳 李强", AttendanceUi.rows((AdapterView<?>) day.findViewById(R.id.lv_signe_record), R.id.iv_attance_record_name));
 
         a.findViewById(R.id.uaShowCheckPub).performClick();
         assertEquals(CheckPubActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -56,7 +56,7 @@ public class G2AttanceTest {
 
     @Test
     public void aTeacherWithoutClassesTapsTheClassTab() {
-        G2.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        AttendanceUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         StandIn.keepClasses("class_table");
         AttanceActivity a = Robolectric.buildActivity(AttanceActivity.class).setup().get();
         StandIn.settle();
@@ -66,8 +66,8 @@ public class G2AttanceTest {
 
     @Test
     public void closingTheClassPopupKeepsTheClassShown() {
-        G2.signIn(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
-        G2.threeClasses(Identity.IdentityType.SCHOOL_LEADER);
+        AttendanceUi.signIn(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
+        AttendanceUi.threeClasses(Identity.IdentityType.SCHOOL_LEADER);
         Class.getInstance(RuntimeEnvironment.getApplication()).setTeamSelection(1);
         AttanceActivity a = Robolectric.buildActivity(AttanceActivity.class).setup().get();
         StandIn.settle();
@@ -75,17 +75,17 @@ public class G2AttanceTest {
         assertEquals("初一(2)班", tab.getText().toString());
         // open and close the popup, then pick (1)班
         a.findViewById(R.id.rlTab1).performClick();
-        G2.popup().getContentView().performClick();
+        AttendanceUi.popup().getContentView().performClick();
         a.findViewById(R.id.rlTab1).performClick();
-        G2.tapIn(R.id.gvTeam, 0);
+        AttendanceUi.tapIn(R.id.gvTeam, 0);
         StandIn.settle();
         assertEquals("初一(1)班", tab.getText().toString());
         // tap 初二, close the popup without a class: the popup shows 初一's classes again
         a.findViewById(R.id.rlTab1).performClick();
-        G2.tapIn(R.id.gvGrade, 1);
-        G2.popup().getContentView().performClick();
+        AttendanceUi.tapIn(R.id.gvGrade, 1);
+        AttendanceUi.popup().getContentView().performClick();
         a.findViewById(R.id.rlTab1).performClick();
-        assertEquals("(1)班 (2)班", G2.rows(G2.popup().getContentView().findViewById(R.id.gvTeam), R.id.tvTeam));
+        assertEquals("(1)班 (2)班", AttendanceUi.rows(AttendanceUi.popup().getContentView().findViewById(R.id.gvTeam), R.id.tvTeam));
     }
 
     private static String text(View v, int id) {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g2;
+package com.aldevik.smartschool.attendance;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +22,9 @@ import java.time.LocalDate;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the G2 tests do as a user does. */
-final class G2 {
-    private G2() {
+/** What the attendance and schedule tests do as a user does. */
+final class AttendanceUi {
+    private AttendanceUi() {
     }
 
     /** Signs in through the stand-in in the role, keeping the role and its class 初一(1)班 as MainActivity does after sign-in. */

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g2;
+package com.aldevik.smartschool.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,16 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Withdrawing published attendance (nothing starts the screen; it opens on today's late list of the class). */
 @RunWith(RobolectricTestRunner.class)
-public class G2RecallCheckTest {
+public class RecallCheckTest {
 
     @Test
     public void withdrawTodaysLateMark() {
-        G2.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        AttendanceUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         RecallCheckActivity a = Robolectric.buildActivity(RecallCheckActivity.class).setup().get();
         StandIn.settle();
         GridView grid = a.findViewById(R.id.uiStudentGrid);
         assertEquals("迟到", ((TextView) a.findViewById(R.id.uiShowType)).getText().toString());
-        assertEquals("张小明", G2.rows(grid, R.id.uiStudentName));
+        assertEquals("张小明", AttendanceUi.rows(grid, R.id.uiStudentName));
         a.findViewById(R.id.uaPost).performClick();
         assertEquals("请选择学生", Ui.toast());
 

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g2;
+package com.aldevik.smartschool.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,18 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A student's attendance by week, as the home grid's 考勤统计 opens it for a student. */
 @RunWith(RobolectricTestRunner.class)
-public class G2CheckTest {
+public class CheckTest {
 
     @Test
     public void thisWeeksLatenessThenAnEmptyTabAndAnotherWeek() {
-        G2.signIn(StandIn.STUDENT, Identity.IdentityType.STUDENT);
+        AttendanceUi.signIn(StandIn.STUDENT, Identity.IdentityType.STUDENT);
         CheckActivity a = Robolectric.buildActivity(CheckActivity.class).setup().get();
         StandIn.settle();
         assertEquals("张小明", ((TextView) a.findViewById(R.id.uiName)).getText().toString());
         ListView list = a.findViewById(R.id.uiListView);
         // 张小明 is seeded late today
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(G2.rows(list, R.id.uiTime).startsWith("打卡时间："));
+        assertTrue(AttendanceUi.rows(list, R.id.uiTime).startsWith("打卡时间："));
 
         a.findViewById(R.id.ucEarly).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.uiShowTip).getVisibility());

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g2;
+package com.aldevik.smartschool.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Timetable settings (code 668, which no grid shows): the administrative page's timetable and lesson changes. */
 @RunWith(RobolectricTestRunner.class)
-public class G2ScheduleTest {
+public class ScheduleTest {
 
     private ScheduleActivity open(String user, Identity.IdentityType type) {
-        G2.signIn(user, type);
+        AttendanceUi.signIn(user, type);
         ScheduleActivity a = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         StandIn.settle();
         return a;
@@ -56,7 +56,7 @@ public class G2ScheduleTest {
 
     @Test
     public void rebuiltScreenStillCreatesForTheChosenClass() {
-        G2.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        AttendanceUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
         ActivityController<ScheduleActivity> c = Robolectric.buildActivity(ScheduleActivity.class).setup();
         StandIn.settle();
         c.recreate();
@@ -74,8 +74,8 @@ public class G2ScheduleTest {
 
     @Test
     public void closingTheClassPopupKeepsTheClassShown() {
-        G2.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
-        G2.threeClasses(Identity.IdentityType.HEAD_TEACHER);
+        AttendanceUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        AttendanceUi.threeClasses(Identity.IdentityType.HEAD_TEACHER);
         Class.getInstance(RuntimeEnvironment.getApplication()).setTeamSelection(1);
         ScheduleActivity a = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         StandIn.settle();
@@ -83,17 +83,17 @@ public class G2ScheduleTest {
         assertEquals("初一年级(2)班班", tab.getText().toString());
         // open and close the popup, then pick (1)班
         a.findViewById(R.id.rlTab1).performClick();
-        G2.popup().getContentView().performClick();
+        AttendanceUi.popup().getContentView().performClick();
         a.findViewById(R.id.rlTab1).performClick();
-        G2.tapIn(R.id.gvTeam, 0);
+        AttendanceUi.tapIn(R.id.gvTeam, 0);
         StandIn.settle();
         assertEquals("初一年级(1)班班", tab.getText().toString());
         // tap 初二, close the popup without a class: the popup shows 初一's classes again
         a.findViewById(R.id.rlTab1).performClick();
-        G2.tapIn(R.id.gvGrade, 1);
-        G2.popup().getContentView().performClick();
+        AttendanceUi.tapIn(R.id.gvGrade, 1);
+        AttendanceUi.popup().getContentView().performClick();
         a.findViewById(R.id.rlTab1).performClick();
-        assertEquals("(1)班 (2)班", G2.rows(G2.popup().getContentView().findViewById(R.id.gvTeam), R.id.tvTeam));
+        assertEquals("(1)班 (2)班", AttendanceUi.rows(AttendanceUi.popup().getContentView().findViewById(R.id.gvTeam), R.id.tvTeam));
     }
 
     @Test

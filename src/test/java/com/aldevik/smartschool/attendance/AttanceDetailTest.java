@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.g2;
+package com.aldevik.smartschool.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,11 +31,11 @@ import org.robolectric.Shadows;
 
 /** A leader's attendance of every class over the last month, then the statistics page it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class G2AttanceDetailTest {
+public class AttanceDetailTest {
 
     @Test
     public void everyGradeAndClassThenTheStatisticsPage() throws Exception {
-        G2.signIn(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
+        AttendanceUi.signIn(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
         AttanceDetailActivity a = Robolectric.buildActivity(AttanceDetailActivity.class).setup().get();
         StandIn.settle();
         ExpandableListView list = ((PullToRefreshExpandableListView) a.findViewById(R.id.attance_detail_list)).getRefreshableView();
@@ -58,20 +58,20 @@ public class G2AttanceDetailTest {
 
     @Test
     public void theSameDayAsBeginAndAsFinish() {
-        G2.signIn(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
+        AttendanceUi.signIn(StandIn.LEADER, Identity.IdentityType.SCHOOL_LEADER);
         AttanceDetailActivity a = Robolectric.buildActivity(AttanceDetailActivity.class).setup().get();
         StandIn.settle();
         LocalDate day = LocalDate.now().minusDays(10);
         String shown = day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth();
         a.findViewById(R.id.rlTab1).performClick();
-        G2.pickDay(day);
+        AttendanceUi.pickDay(day);
         StandIn.settle();
         assertEquals(shown, ((TextView) a.findViewById(R.id.tvTab1)).getText().toString());
         a.findViewById(R.id.rlTab2).performClick();
-        G2.pickDay(day);
+        AttendanceUi.pickDay(day);
         StandIn.settle();
         assertEquals(shown, ((TextView) a.findViewById(R.id.tvTab2)).getText().toString());
-        assertFalse(G2.popup().isShowing());
+        assertFalse(AttendanceUi.popup().isShowing());
     }
 
     private static String text(View v, int id) {
