@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.s;
+package com.aldevik.smartschool.shared;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The week and term pickers the evaluation and attendance screens page with. */
 @RunWith(RobolectricTestRunner.class)
-public class S2SelectPopupTest {
+public class SelectPopupTest {
 
     private static void relayout(View v) {
         ShadowLooper.idleMainLooper();

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.s;
+package com.aldevik.smartschool.shared;
 
 import static org.junit.Assert.assertEquals;
 
@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /** The student and teacher lists group rows by pinyin letter: A-Z in order, "#" last, ties kept. */
-public class S2CompareSortTest {
+public class CompareSortTest {
 
     public static class Row {
         private final String firstLetter;

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.s;
+package com.aldevik.smartschool.shared;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,7 +31,7 @@ import per.xjx.xand.libs.callback.CallBack;
 
 /** The attendance and evaluation screens page by the week of the current term that WeekHelper works out. */
 @RunWith(RobolectricTestRunner.class)
-public class S1WeekHelperTest {
+public class WeekHelperTest {
 
     @After
     public void tearDown() {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.s;
+package com.aldevik.smartschool.shared;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Office notices (code 326): the host pages the boxes and opens a notice's details. */
 @RunWith(RobolectricTestRunner.class)
-public class S2NoticeHostTest {
+public class NoticeHostTest {
 
     private static ListView page(NoticeActivity host, int index) {
         ViewPager pager = (ViewPager) host.findViewById(R.id.notice_pager);

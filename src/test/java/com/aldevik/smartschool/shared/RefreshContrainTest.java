@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.s;
+package com.aldevik.smartschool.shared;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The office notice list refreshes on a pull down and loads more on a pull up. */
 @RunWith(RobolectricTestRunner.class)
-public class S2RefreshContrainTest {
+public class RefreshContrainTest {
 
     private final StringBuilder calls = new StringBuilder();
 

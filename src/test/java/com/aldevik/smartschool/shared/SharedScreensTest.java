@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.s;
+package com.aldevik.smartschool.shared;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The screens the home grid opens for functions not open yet and for users without classes. */
 @RunWith(RobolectricTestRunner.class)
-public class S2SharedScreensTest {
+public class SharedScreensTest {
 
     @Test
     public void developingScreenShowsFunctionNameAndGoesBack() {

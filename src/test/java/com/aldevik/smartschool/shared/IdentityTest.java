@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.s;
+package com.aldevik.smartschool.shared;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The identity MainActivity picks from the user's role, and that a screen brought back by the system keeps it. */
 @RunWith(RobolectricTestRunner.class)
-public class S1IdentityTest {
+public class IdentityTest {
 
     @After
     public void tearDown() {

@@ -1,4 +1,4 @@
-package com.aldevik.smartschool.s;
+package com.aldevik.smartschool.shared;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The grade and class pickers of many screens read the classes MainActivity saved in the local table class_table. */
 @RunWith(RobolectricTestRunner.class)
-public class S1ClassDataTest {
+public class ClassDataTest {
 
     @After
     public void tearDown() {
