@@ -39,7 +39,7 @@ public class ServerAddressTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(Constants.INFORMATION, Context.MODE_PRIVATE).edit()
                 .putString("base_url", "http://127.0.0.1").putString("base_url_port", "9")
                 .putString("base_with_api_url", "http://127.0.0.1").putString("base_with_api_url_port", "9").commit();
-        login = Start.openLogin();
+        login = LoginUi.openLogin();
         login.findViewById(R.id.iv_server_address_setting).performClick();
         Intent open = shadowOf(login).getNextStartedActivity();
         assertEquals(SetServerAdrActivity.class.getName(), open.getComponent().getClassName());
@@ -48,26 +48,26 @@ public class ServerAddressTest {
 
     @Test
     public void theAddressTypedIsWhatTheNextSignInUses() {
-        Start.type(screen, R.id.edt_server_address, "http://127.0.0.1");
-        Start.type(screen, R.id.edt_server_port, "" + server.basePort());
-        Start.type(screen, R.id.edt_api_address, "http://127.0.0.1");
-        Start.type(screen, R.id.edt_api_port, "" + server.apiPort());
+        LoginUi.type(screen, R.id.edt_server_address, "http://127.0.0.1");
+        LoginUi.type(screen, R.id.edt_server_port, "" + server.basePort());
+        LoginUi.type(screen, R.id.edt_api_address, "http://127.0.0.1");
+        LoginUi.type(screen, R.id.edt_api_port, "" + server.apiPort());
         screen.findViewById(R.id.tv_positive).performClick();
         assertTrue(screen.isFinishing());
 
-        Start.signIn(login, StandIn.PRINCIPAL, StandIn.PASSWORD);
+        LoginUi.signIn(login, StandIn.PRINCIPAL, StandIn.PASSWORD);
         StandIn.settle();
-        assertEquals(MainActivity.class.getName(), Start.next(login));
+        assertEquals(MainActivity.class.getName(), LoginUi.next(login));
         assertEquals("" + server.apiPort(), screen.getSharedPreferences(Constants.INFORMATION, Context.MODE_PRIVATE)
                 .getString("base_with_api_url_port", ""));
     }
 
     @Test
     public void aBareSchemeOrAnAddressWithoutOneIsRefused() {
-        Start.type(screen, R.id.edt_server_address, "http://");
+        LoginUi.type(screen, R.id.edt_server_address, "http://");
         screen.findViewById(R.id.tv_positive).performClick();
         assertEquals("请设置服务器地址！", Ui.toast());
-        Start.type(screen, R.id.edt_server_address, "127.0.0.1");
+        LoginUi.type(screen, R.id.edt_server_address, "127.0.0.1");
         screen.findViewById(R.id.tv_positive).performClick();
         assertEquals("请输入正确的服务器地址！", Ui.toast());
         assertFalse(screen.isFinishing());

@@ -27,41 +27,41 @@ public class SignInTest {
     @Before
     public void openSignIn() {
         StandIn.start();
-        login = Start.openLogin();
+        login = LoginUi.openLogin();
     }
 
     @Test
     public void signsInOpensTheMainScreenAndRemembersTheAccount() {
-        Start.signIn(login, StandIn.HEAD_TEACHER, StandIn.PASSWORD);
+        LoginUi.signIn(login, StandIn.HEAD_TEACHER, StandIn.PASSWORD);
         StandIn.settle();
 
-        assertEquals(MainActivity.class.getName(), Start.next(login));
+        assertEquals(MainActivity.class.getName(), LoginUi.next(login));
         assertTrue(login.isFinishing());
         assertEquals(4, User.getInstance().getUserInfo().getUserId());
         assertEquals(2, User.getInstance().getUserInfo().getRoleCodes().size());
-        LoginActivity again = Start.openLogin();
+        LoginActivity again = LoginUi.openLogin();
         assertEquals(StandIn.HEAD_TEACHER, ((TextView) again.findViewById(R.id.actAccount)).getText().toString());
         assertEquals(StandIn.PASSWORD, ((TextView) again.findViewById(R.id.etPassword)).getText().toString());
     }
 
     @Test
     public void wrongPasswordAndUnknownAccountShowTheirMessages() {
-        Start.signIn(login, StandIn.SUBJECT_TEACHER, "654321");
+        LoginUi.signIn(login, StandIn.SUBJECT_TEACHER, "654321");
         StandIn.settle();
         assertEquals(login.getString(R.string.login_http_Login_PWD), Ui.toast());
 
-        Start.signIn(login, "nobody", StandIn.PASSWORD);
+        LoginUi.signIn(login, "nobody", StandIn.PASSWORD);
         StandIn.settle();
         assertEquals(login.getString(R.string.login_http_Login_ACCOUNT), Ui.toast());
-        assertNull(Start.next(login));
+        assertNull(LoginUi.next(login));
     }
 
     @Test
     public void emptyAccountAndShortPasswordAreRefusedBeforeAnyRequest() {
         long since = System.currentTimeMillis();
-        Start.signIn(login, "", StandIn.PASSWORD);
+        LoginUi.signIn(login, "", StandIn.PASSWORD);
         assertEquals(login.getString(R.string.login_enter_account), Ui.toast());
-        Start.signIn(login, StandIn.PRINCIPAL, "12345");
+        LoginUi.signIn(login, StandIn.PRINCIPAL, "12345");
         assertEquals(login.getString(R.string.login_password_more_than_six), Ui.toast());
 
         StandIn.settle();

@@ -37,6 +37,6 @@ public class StartTest {
         assertTrue(login.getBooleanExtra(LoginActivity.NEED_TO_CHECK_UPDATE, false));
 
         start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), Start.next(start));
+        assertEquals(LoginActivity.class.getName(), LoginUi.next(start));
     }
 }

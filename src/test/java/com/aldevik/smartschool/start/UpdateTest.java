@@ -43,9 +43,9 @@ public class UpdateTest {
         assertEquals("新增班级相册", ((TextView) update.findViewById(R.id.tvMessage)).getText().toString());
         assertTrue(((TextView) update.findViewById(R.id.tvFileStatus)).getText().toString().contains("12MB"));
         assertEquals(View.GONE, update.findViewById(R.id.btnDownloadLater).getVisibility());
-        Start.signIn(login, StandIn.PRINCIPAL, StandIn.PASSWORD);
+        LoginUi.signIn(login, StandIn.PRINCIPAL, StandIn.PASSWORD);
         assertEquals(login.getString(R.string.please_update_to_latest_version), Ui.toast());
         StandIn.settle();
-        assertNull(Start.next(login));
+        assertNull(LoginUi.next(login));
     }
 }

@@ -11,9 +11,9 @@ import com.aldevik.smartschool.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 
-/** What the START tests do as a user does. */
-final class Start {
-    private Start() {
+/** What the start-up and sign-in tests do as a user does. */
+final class LoginUi {
+    private LoginUi() {
     }
 
     static LoginActivity openLogin() {
