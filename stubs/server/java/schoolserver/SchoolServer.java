@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  */
 public class SchoolServer {
     /** The parts, in load order; a later part's declaration of a path replaces an earlier one. */
-    public static final String[] PARTS = {"start", "s", "f2", "a", "b", "c", "d", "e", "f", "g1", "g2"};
+    public static final String[] PARTS = {"start", "shared", "main", "classBrand", "teaching", "evaluation", "studentEvaluation", "archive", "office", "classLife", "attendance"};
     /** Where uploaded files are served back, on both ports. */
     public static final String FILES = "/files/";
     static final Gson GSON = new Gson();

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 /** Stand-in paths of part F (office notices, lost and found, custom display, lesson comments, home-school notes, contacts). */
-public class RoutesF implements Table.Part {
+public class RoutesOffice implements Table.Part {
     @Override
     public void declare(Table t) {
         t.api("/oa/notice/school/send").compute(q -> send(q, "school", "schoolIds"));
@@ -28,11 +28,11 @@ public class RoutesF implements Table.Part {
         t.api("/oa/notice/person/list").compute(q -> box(q, "person"));
         t.api("/oa/notice/user/listAll").compute(q -> box(q, "all"));
         t.api("/oa/notice/outbox/list").compute(q -> box(q, "outbox"));
-        t.api("/oa/notice/get").compute(RoutesF::notice);
-        t.api("/oa/notice/read").compute(RoutesF::read);
-        t.api("/oa/notice/delete").compute(RoutesF::deleteNotice);
-        t.api("/oa/notice/user/list").compute(RoutesF::readers);
-        t.api("/school/membership/deps/teachers").compute(RoutesF::departments);
+        t.api("/oa/notice/get").compute(RoutesOffice::notice);
+        t.api("/oa/notice/read").compute(RoutesOffice::read);
+        t.api("/oa/notice/delete").compute(RoutesOffice::deleteNotice);
+        t.api("/oa/notice/user/list").compute(RoutesOffice::readers);
+        t.api("/school/membership/deps/teachers").compute(RoutesOffice::departments);
 
         t.api("/bp/notice/lost/list").list("lostNotice", "teamId");
         t.api("/bp/notice/lost/creates").compute(q -> perTeam(q, "lostNotice"));
@@ -43,13 +43,13 @@ public class RoutesF implements Table.Part {
         t.api("/bp/individuationDisplay/delete").delete("individuationDisplay");
 
         t.api("/bp/attendance/attendanceEvaluate").list("flowEvaluate", "lessonId", "week");
-        t.api("/bp/attendance/createEvaluate").compute(RoutesF::evaluate);
+        t.api("/bp/attendance/createEvaluate").compute(RoutesOffice::evaluate);
 
-        t.api("/bp/leaveMessage/findLeaveMessageList").compute(RoutesF::leaveMessages);
-        t.api("/bp/leaveMessage/addLeaveMessage").compute(RoutesF::leaveMessage);
+        t.api("/bp/leaveMessage/findLeaveMessageList").compute(RoutesOffice::leaveMessages);
+        t.api("/bp/leaveMessage/addLeaveMessage").compute(RoutesOffice::leaveMessage);
 
-        t.api("/school/membership/team/parents").compute(RoutesF::teamParents);
-        t.api("/school/membership/team/teachers").compute(RoutesF::teamTeachers);
+        t.api("/school/membership/team/parents").compute(RoutesOffice::teamParents);
+        t.api("/school/membership/team/teachers").compute(RoutesOffice::teamTeachers);
         t.api("/bp/common/im/account/getByApp").get("imAccount", "id=userId");
     }
 

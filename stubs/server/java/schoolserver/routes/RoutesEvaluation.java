@@ -32,46 +32,46 @@ import java.util.Set;
  * weeks of the current term, teachers' comments on students ("studentEvaluation"), students' ratings of teachers
  * ("teacherEvaluation", items 1..5 stars).
  */
-public class RoutesC implements Table.Part {
+public class RoutesEvaluation implements Table.Part {
     private static final String[] DAYS = {"星期一", "星期二", "星期三", "星期四", "星期五"};
 
     @Override
     public void declare(Table t) {
-        t.api("/school/teacher/team/list").compute(RoutesC::teams);
-        t.api("/school/basic/term/week/list").compute(RoutesC::weeks);
+        t.api("/school/teacher/team/list").compute(RoutesEvaluation::teams);
+        t.api("/school/basic/term/week/list").compute(RoutesEvaluation::weeks);
         t.base("/school/basic/grade/list").list("grade", "schoolId");
 
         t.api("/school/moral/team/minus/list").compute(q -> q.store.where("moralItem", "type", "minus"));
         t.api("/school/moral/team/add/list").compute(q -> q.store.where("moralItem", "type", "add"));
         t.api("/school/moral/team/minus/listByScore").compute(q -> itemScores(q, "minus"));
         t.api("/school/moral/team/add/listByScore").compute(q -> itemScores(q, "add"));
-        t.api("/school/moral/team/getScore").compute(RoutesC::score);
-        t.api("/school/moral/team/setScore").compute(RoutesC::setScore);
-        t.api("/school/moral/team/BatchSetScores").compute(RoutesC::setScores);
-        t.api("/school/moral/team/listByView").compute(RoutesC::view);
+        t.api("/school/moral/team/getScore").compute(RoutesEvaluation::score);
+        t.api("/school/moral/team/setScore").compute(RoutesEvaluation::setScore);
+        t.api("/school/moral/team/BatchSetScores").compute(RoutesEvaluation::setScores);
+        t.api("/school/moral/team/listByView").compute(RoutesEvaluation::view);
 
-        t.api("/school/moral/team/duty/list").compute(RoutesC::dutyDays);
-        t.api("/school/moral/team/duty/add").compute(RoutesC::setDuty);
-        t.api("/school/moral/team/duty/listByGrade").compute(RoutesC::dutyGrades);
+        t.api("/school/moral/team/duty/list").compute(RoutesEvaluation::dutyDays);
+        t.api("/school/moral/team/duty/add").compute(RoutesEvaluation::setDuty);
+        t.api("/school/moral/team/duty/listByGrade").compute(RoutesEvaluation::dutyGrades);
 
         t.api("/school/moral/redBanner/listByEva").compute(q -> redBanner(q, false));
         t.api("/school/moral/redBanner/evaluate").compute(q -> redBanner(q, true));
-        t.api("/school/moral/redBanner/listByScore").compute(RoutesC::lines);
-        t.api("/school/moral/redBanner/batchSetScore").compute(RoutesC::setLines);
-        t.api("/school/moral/redBanner/setCriterion").compute(RoutesC::setCriterion);
+        t.api("/school/moral/redBanner/listByScore").compute(RoutesEvaluation::lines);
+        t.api("/school/moral/redBanner/batchSetScore").compute(RoutesEvaluation::setLines);
+        t.api("/school/moral/redBanner/setCriterion").compute(RoutesEvaluation::setCriterion);
 
-        t.base("/school/moral/team/summany").compute(RoutesC::summary);
+        t.base("/school/moral/team/summany").compute(RoutesEvaluation::summary);
         for (String p : new String[] {"/school/moral/class/summany", "/school/moral/incentive/summany", "/school/moral/normal/summany", "/com/bpBwAttendances/index"})
             t.base(p).compute(q -> page("统计", "<p>暂无统计数据</p>"));
 
-        t.api("/bp/getWeekList").compute(RoutesC::termWeeks);
-        t.api("/bp/getSubjectList").compute(RoutesC::subjects);
-        t.api("/bp/evaluate/findEvaluateTeacherListStudent").compute(RoutesC::teachersOfStudent);
-        t.api("/bp/evaluate/evaluateTeacher").compute(RoutesC::rateTeacher);
-        t.api("/bp/evaluate/findEvaluateStudentListTeacher").compute(RoutesC::studentsOfTeacher);
-        t.api("/bp/evaluate/evaluateStudent").compute(RoutesC::commentStudent);
+        t.api("/bp/getWeekList").compute(RoutesEvaluation::termWeeks);
+        t.api("/bp/getSubjectList").compute(RoutesEvaluation::subjects);
+        t.api("/bp/evaluate/findEvaluateTeacherListStudent").compute(RoutesEvaluation::teachersOfStudent);
+        t.api("/bp/evaluate/evaluateTeacher").compute(RoutesEvaluation::rateTeacher);
+        t.api("/bp/evaluate/findEvaluateStudentListTeacher").compute(RoutesEvaluation::studentsOfTeacher);
+        t.api("/bp/evaluate/evaluateStudent").compute(RoutesEvaluation::commentStudent);
         t.api("/bp/evaluate/findEvaluateStudentDetailList").compute(q -> comments(q, q.need("studentUserId"), q.need("postUserId")));
-        t.api("/bp/evaluate/findEvaluateTeacherDetailListLeader").compute(RoutesC::ratingsForLeader);
+        t.api("/bp/evaluate/findEvaluateTeacherDetailListLeader").compute(RoutesEvaluation::ratingsForLeader);
     }
 
     // ---- classes, weeks ----
@@ -489,7 +489,7 @@ public class RoutesC implements Table.Part {
 
     /** The Monday of the school's current term's first week (this week's when there is no current term). */
     static LocalDate termStart(Req q, String school) {
-        return RoutesF2.currentTermBegin(q, school).with(DayOfWeek.MONDAY);
+        return RoutesMain.currentTermBegin(q, school).with(DayOfWeek.MONDAY);
     }
 
     static int thisWeek(Req q, String school) {

@@ -32,30 +32,30 @@ import java.util.function.Function;
  * The statistics pages of the three (part C's screen) list a parent's children, or the school's students, with their
  * bad behaviours, incentives or latest development score; they replace part C's placeholders.
  */
-public class RoutesD implements Table.Part {
+public class RoutesStudentEvaluation implements Table.Part {
     static final String[] STAR_TYPES = {"班级月度之星", "年级月度之星", "全校月度之星", "班级学期之星", "年级学期之星", "全校学期之星"};
 
     @Override
     public void declare(Table t) {
-        t.api("/school/basic/term/month/list").compute(RoutesD::months);
+        t.api("/school/basic/term/month/list").compute(RoutesStudentEvaluation::months);
 
-        t.api("/school/moral/class/student/list").compute(RoutesD::students);
+        t.api("/school/moral/class/student/list").compute(RoutesStudentEvaluation::students);
         t.api("/school/moral/class/listByScore").compute(q -> items(q, "optItem", "optRecord", true));
         t.api("/school/moral/class/batchSetScore").compute(q -> setItems(q, "optItem", "optRecord", true));
-        t.api("/school/moral/class/listByTeam").compute(RoutesD::behaviours);
+        t.api("/school/moral/class/listByTeam").compute(RoutesStudentEvaluation::behaviours);
 
-        t.api("/school/moral/increase/student/list").compute(RoutesD::students);
+        t.api("/school/moral/increase/student/list").compute(RoutesStudentEvaluation::students);
         t.api("/school/moral/increase/listByScore").compute(q -> items(q, "incentiveItem", "incentiveRecord", false));
         t.api("/school/moral/increase/batchSetScore").compute(q -> setItems(q, "incentiveItem", "incentiveRecord", false));
-        t.api("/school/moral/increase/listByTeam").compute(RoutesD::incentives);
+        t.api("/school/moral/increase/listByTeam").compute(RoutesStudentEvaluation::incentives);
 
-        t.api("/school/moral/progress/listByScore").compute(RoutesD::progress);
-        t.api("/school/moral/progress/batchSetScore").compute(RoutesD::setProgress);
+        t.api("/school/moral/progress/listByScore").compute(RoutesStudentEvaluation::progress);
+        t.api("/school/moral/progress/batchSetScore").compute(RoutesStudentEvaluation::setProgress);
 
         t.api("/school/moral/star/listByEva").compute(q -> stars(q, false));
         t.api("/school/moral/star/evaluate").compute(q -> stars(q, true));
-        t.api("/school/moral/star/listByCount").compute(RoutesD::starCounts);
-        t.api("/school/moral/star/batchSetCount").compute(RoutesD::setStarCounts);
+        t.api("/school/moral/star/listByCount").compute(RoutesStudentEvaluation::starCounts);
+        t.api("/school/moral/star/batchSetCount").compute(RoutesStudentEvaluation::setStarCounts);
 
         t.base("/school/moral/class/summany").compute(q -> summary(q, "课堂优化统计", "不良表现（次）", s -> "" + records(q, "optRecord", s)));
         t.base("/school/moral/incentive/summany").compute(q -> summary(q, "激励评价统计", "获得激励（次）", s -> "" + records(q, "incentiveRecord", s)));
@@ -71,7 +71,7 @@ public class RoutesD implements Table.Part {
         for (JsonObject s : students)
             b.append("<tr><td>").append(Store.str(s.get("name"))).append("</td><td>").append(Store.str(s.get("teamName"))).append("</td><td>")
                     .append(cell.apply(s)).append("</td></tr>");
-        return RoutesC.page(title, b.append("</table>").toString());
+        return RoutesEvaluation.page(title, b.append("</table>").toString());
     }
 
     static int records(Req q, String coll, JsonObject student) {
@@ -88,7 +88,7 @@ public class RoutesD implements Table.Part {
 
     /** The months from beginDate's to endDate's: {periodCode, name, beginDate, endDate, isCurrent, date (the 1st)}. */
     static Object months(Req q) throws Fail {
-        LocalDate begin = RoutesC.day(q.need("beginDate")), end = RoutesC.day(q.need("endDate")), today = LocalDate.now();
+        LocalDate begin = RoutesEvaluation.day(q.need("beginDate")), end = RoutesEvaluation.day(q.need("endDate")), today = LocalDate.now();
         List<JsonObject> out = new ArrayList<>();
         int n = 1;
         for (LocalDate m = begin.withDayOfMonth(1); !m.isAfter(end); m = m.plusMonths(1), n++) {
@@ -108,7 +108,7 @@ public class RoutesD implements Table.Part {
 
     /** The students of a class by student number. */
     static List<JsonObject> team(Req q, String teamId) throws Fail {
-        RoutesC.team(q, teamId);
+        RoutesEvaluation.team(q, teamId);
         List<JsonObject> list = q.store.where("student", "teamId", teamId);
         list.sort(Comparator.comparing(s -> Store.str(s.get("studentNo"))));
         return list;
@@ -148,7 +148,7 @@ public class RoutesD implements Table.Part {
     static Object items(Req q, String itemColl, String recordColl, boolean lesson) throws Fail {
         String studentId = q.need("studentId");
         student(q, studentId);
-        LocalDate day = RoutesC.day(q.need("checkDate"));
+        LocalDate day = RoutesEvaluation.day(q.need("checkDate"));
         String range = lesson ? q.need("checkRange") : null;
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject i : q.store.all(itemColl)) {
@@ -163,7 +163,7 @@ public class RoutesD implements Table.Part {
     static Object setItems(Req q, String itemColl, String recordColl, boolean lesson) throws Fail {
         String studentId = q.need("studentId"), teamId = q.need("teamId"), userId = q.need("userId"), termCode = q.need("termCode");
         if (!Store.equal(student(q, studentId).get("teamId"), teamId)) throw new Fail("020101", "学生不在该班级");
-        LocalDate day = RoutesC.day(q.need("checkDate"));
+        LocalDate day = RoutesEvaluation.day(q.need("checkDate"));
         String range = lesson ? q.need("checkRange") : null;
         List<String> keep = new ArrayList<>();
         for (JsonElement e : JsonParser.parseString(q.need("stuItemDatas")).getAsJsonArray()) {
@@ -196,7 +196,7 @@ public class RoutesD implements Table.Part {
     static Object behaviours(Req q) throws Fail {
         String teamId = q.need("teamId"), termCode = q.need("termCode");
         team(q, teamId);
-        LocalDate begin = RoutesC.day(q.need("beginDate")), end = RoutesC.day(q.need("endDate"));
+        LocalDate begin = RoutesEvaluation.day(q.need("beginDate")), end = RoutesEvaluation.day(q.need("endDate"));
         Map<String, JsonObject> rows = new LinkedHashMap<>();
         List<JsonObject> records = q.store.find("optRecord", r -> Store.equal(r.get("teamId"), teamId) && Store.equal(r.get("termCode"), termCode));
         records.sort(Comparator.comparing((JsonObject r) -> Store.str(r.get("checkDate"))).reversed().thenComparing(r -> Store.str(r.get("checkRange"))));
@@ -232,7 +232,7 @@ public class RoutesD implements Table.Part {
     }
 
     static String month(Req q) throws Fail {
-        return RoutesC.day(q.need("checkDate")).toString().substring(0, 7);
+        return RoutesEvaluation.day(q.need("checkDate")).toString().substring(0, 7);
     }
 
     /** Each student of the class with the number of incentives in the month. */
@@ -287,7 +287,7 @@ public class RoutesD implements Table.Part {
             if (p == null) {
                 p = new JsonObject();
                 p.addProperty("studentId", id);
-                p.addProperty("checkDate", RoutesC.day(q.need("checkDate")).toString());
+                p.addProperty("checkDate", RoutesEvaluation.day(q.need("checkDate")).toString());
                 q.store.insert("progressScore", p);
             }
             p.addProperty("schoolYear", q.need("schoolYear"));
@@ -304,7 +304,7 @@ public class RoutesD implements Table.Part {
     /** The period of a type: the month of checkDate (types 1..3) or the term (4..6), as [begin, end, key]. */
     static String[] period(Req q, int type) throws Fail {
         if (type <= 3) {
-            LocalDate m = RoutesC.day(q.need("checkDate")).withDayOfMonth(1);
+            LocalDate m = RoutesEvaluation.day(q.need("checkDate")).withDayOfMonth(1);
             return new String[] {m.toString(), m.plusMonths(1).minusDays(1).toString(), m.toString().substring(0, 7)};
         }
         String year = q.need("schoolYear"), term = q.need("termCode");

@@ -19,25 +19,25 @@ import java.util.List;
 import java.util.Map;
 
 /** Stand-in paths of part F2 (main screen and Mine); see README, "School server stand-in". */
-public class RoutesF2 implements Table.Part {
+public class RoutesMain implements Table.Part {
     @Override
     public void declare(Table t) {
-        t.api("/bp/room/getRoomList").compute(RoutesF2::rooms);
-        t.api("/bp/teacher/team/getMyTeams").compute(RoutesF2::myTeams);
-        t.api("/bp/student/teamList").compute(RoutesF2::studentTeam);
+        t.api("/bp/room/getRoomList").compute(RoutesMain::rooms);
+        t.api("/bp/teacher/team/getMyTeams").compute(RoutesMain::myTeams);
+        t.api("/bp/student/teamList").compute(RoutesMain::studentTeam);
         t.api("/bp/student/list").list("student", "teamId");
         t.api("/school/parent/children/listWithSchool").list("student", "userId=parentIds");
         t.api("/bp/subject/listByTeam").list("teamSubject", "teamId");
         t.base("/school/team/teacher/getMySubjects").list("teamSubject", "schoolId", "userId");
         t.api("/school/moral/team/duty/isOnDuty").exists("dutyTeacher", "schoolId", "userId");
         t.api("/bp/courseStudent/list").get("courseConfig", "schoolId");
-        t.api("/bp/courseStudent/creator").compute(RoutesF2::choose);
-        t.base("/com/syllabusEvaluate/index").compute(RoutesF2::walkingEvaluation);
-        t.api("/user/password/change").compute(RoutesF2::changePassword);
-        t.base("/file/common/file/upload").compute(RoutesF2::upload);
-        t.api("/bp/user/icon/change").compute(RoutesF2::changeIcon);
-        t.api("/bp/attendance/attendanceStudent/list").compute(RoutesF2::attendanceStudents);
-        t.api("/bp/attendance/studentAttendanceList").compute(RoutesF2::studentAttendance);
+        t.api("/bp/courseStudent/creator").compute(RoutesMain::choose);
+        t.base("/com/syllabusEvaluate/index").compute(RoutesMain::walkingEvaluation);
+        t.api("/user/password/change").compute(RoutesMain::changePassword);
+        t.base("/file/common/file/upload").compute(RoutesMain::upload);
+        t.api("/bp/user/icon/change").compute(RoutesMain::changeIcon);
+        t.api("/bp/attendance/attendanceStudent/list").compute(RoutesMain::attendanceStudents);
+        t.api("/bp/attendance/studentAttendanceList").compute(RoutesMain::studentAttendance);
     }
 
     /** The school's rooms grouped by room type: [{roomTypeCode, roomTypeName, roomList: [room...]}]. */

@@ -3,7 +3,7 @@ package schoolserver.routes;
 import schoolserver.Table;
 
 /** Stand-in paths of part S (shared classes): the school years with their terms. */
-public class RoutesS implements Table.Part {
+public class RoutesShared implements Table.Part {
     @Override
     public void declare(Table t) {
         t.api("/school/basic/term/listAll").list("schoolYear", "schoolId");

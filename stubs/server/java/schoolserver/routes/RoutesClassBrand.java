@@ -25,11 +25,11 @@ import java.util.Map;
  * declaration ("team".signature), the seat chart, the screen lock ("screenAccess") and the welcome text ("welcome",
  * "welcomeTemplate"). Pictures are uploads (uuid) answered as their address.
  */
-public class RoutesA implements Table.Part {
+public class RoutesClassBrand implements Table.Part {
     @Override
     public void declare(Table t) {
-        t.api("/bp/circle/list").compute(RoutesA::circles);
-        t.api("/bp/circle/like").compute(RoutesA::like);
+        t.api("/bp/circle/list").compute(RoutesClassBrand::circles);
+        t.api("/bp/circle/like").compute(RoutesClassBrand::like);
         t.api("/bp/circle/deleteCircleMessage").delete("circle");
         t.api("/bp/circle/createCircleMessage").compute(q -> circle(q, new JsonObject()));
         t.base("/com/circle/message/update").compute(q -> circle(q, one(q, "circle", q.need("id"))));
@@ -44,15 +44,15 @@ public class RoutesA implements Table.Part {
         t.api("/bp/award/createTeamAward").compute(q -> award(q, new JsonObject()));
         t.base("/school/team/award/update").compute(q -> award(q, one(q, "award", q.need("id"))));
 
-        t.api("/bp/praise/list").compute(RoutesA::praiseDays);
+        t.api("/bp/praise/list").compute(RoutesClassBrand::praiseDays);
         t.api("/bp/praise/createPraise").compute(q -> praise(q, new JsonObject()));
         t.api("/bp/praise/deletePraise").delete("praise", "praiseId=id");
         t.base("/school/team/praise/update").compute(q -> praise(q, one(q, "praise", q.need("id"))));
 
-        t.api("/bp/dutyStudent/getDutyStudent").compute(RoutesA::dutyWeek);
-        t.api("/bp/dutyStudent/createWeekDutyStudent").compute(RoutesA::setDutyWeek);
-        t.api("/bp/dutyStudent/list").compute(RoutesA::dutyDays);
-        t.api("/bp/dutyStudent/createDutyStudent").compute(RoutesA::setDutyDay);
+        t.api("/bp/dutyStudent/getDutyStudent").compute(RoutesClassBrand::dutyWeek);
+        t.api("/bp/dutyStudent/createWeekDutyStudent").compute(RoutesClassBrand::setDutyWeek);
+        t.api("/bp/dutyStudent/list").compute(RoutesClassBrand::dutyDays);
+        t.api("/bp/dutyStudent/createDutyStudent").compute(RoutesClassBrand::setDutyDay);
 
         t.base("/school/team/message/listByTeam").list("teamMessage", "teamId");
         t.base("/school/team/message/addForTeam").create("teamMessage", "createDate=@ms");
@@ -64,9 +64,9 @@ public class RoutesA implements Table.Part {
             one(q, "team", q.need("teamId")).addProperty("signature", q.need("signature"));
             return true;
         });
-        t.base("/school/team/seating/getTable").compute(RoutesA::seating);
-        t.base("/school/team/account/getAccessConfig").compute(RoutesA::access);
-        t.base("/school/team/account/setAccessConfig").compute(RoutesA::setAccess);
+        t.base("/school/team/seating/getTable").compute(RoutesClassBrand::seating);
+        t.base("/school/team/account/getAccessConfig").compute(RoutesClassBrand::access);
+        t.base("/school/team/account/setAccessConfig").compute(RoutesClassBrand::setAccess);
 
         t.base("/school/team/welcome/getByTeamId").get("welcome", "teamId");
         t.base("/school/team/welcome/getDefault").compute(q -> q.store.first("welcome", "teamId", "0"));

@@ -23,18 +23,18 @@ import java.util.List;
  * 2 leave), lessonSignIn (students whose card punch signs them into a lesson every week: syllabusLessonId,
  * studentId).
  */
-public class RoutesG2 implements Table.Part {
+public class RoutesAttendance implements Table.Part {
     static final List<String> TYPES = Arrays.asList("isLate", "isOutEarly", "isAbsent", "isLeave");
 
     @Override
     public void declare(Table t) {
-        t.api("/bp/attendance/allAttendanceTimeList").compute(RoutesG2::classDay);
-        t.api("/bp/attendance/statisticsSchoolAttendance").compute(RoutesG2::school);
-        t.api("/bp/attendance/createStudentAttendance").compute(RoutesG2::publish);
-        t.api("/bp/attendance/syllabusLessonAttendance").compute(RoutesG2::lesson);
-        t.api("/bp/attendance/retroactive").compute(RoutesG2::retroactive);
-        t.api("/bp/attendance/studentAttendance").compute(RoutesG2::studentLesson);
-        t.base("/com/bpBwAttendances/index").compute(RoutesG2::page);
+        t.api("/bp/attendance/allAttendanceTimeList").compute(RoutesAttendance::classDay);
+        t.api("/bp/attendance/statisticsSchoolAttendance").compute(RoutesAttendance::school);
+        t.api("/bp/attendance/createStudentAttendance").compute(RoutesAttendance::publish);
+        t.api("/bp/attendance/syllabusLessonAttendance").compute(RoutesAttendance::lesson);
+        t.api("/bp/attendance/retroactive").compute(RoutesAttendance::retroactive);
+        t.api("/bp/attendance/studentAttendance").compute(RoutesAttendance::studentLesson);
+        t.base("/com/bpBwAttendances/index").compute(RoutesAttendance::page);
     }
 
     static LocalDate day(JsonElement ms) {
@@ -154,7 +154,7 @@ public class RoutesG2 implements Table.Part {
 
     /** The rows of a lesson's students in a week (made on first look: signed when in lessonSignIn, else absent). */
     static List<JsonObject> rows(Req q, String lesson, String week) throws Fail {
-        for (JsonElement e : RoutesB.roster(q, lesson)) {
+        for (JsonElement e : RoutesTeaching.roster(q, lesson)) {
             JsonObject s = e.getAsJsonObject();
             String user = Store.str(s.get("id"));
             if (!q.store.find("lessonAttendance", r -> Store.equal(r.get("syllabusLessonId"), lesson) && Store.equal(r.get("week"), week)
@@ -184,7 +184,7 @@ public class RoutesG2 implements Table.Part {
 
     /** isAttendance 0 signs the rows (ids) in, 1 marks them on leave; without it, part B's retroactive sign-in. */
     static Object retroactive(Req q) throws Fail {
-        if (q.p("isAttendance") == null) return RoutesB.retroactive(q);
+        if (q.p("isAttendance") == null) return RoutesTeaching.retroactive(q);
         int state = "1".equals(q.p("isAttendance")) ? 2 : 1;
         String ids = q.need("studentIds");
         List<JsonObject> l = q.store.find("lessonAttendance", r -> Store.equal(r.get("id"), ids));
@@ -196,7 +196,7 @@ public class RoutesG2 implements Table.Part {
     /** A student's (userId) attendance in a lesson, week 1 to the given week: [{weekName, attendances}]. */
     static Object studentLesson(Req q) throws Fail {
         String lesson = q.need("lessonId"), user = q.need("userId");
-        int week = RoutesB.num(q.need("week"), 0);
+        int week = RoutesTeaching.num(q.need("week"), 0);
         JsonArray out = new JsonArray();
         for (int w = 1; w <= week; w++) {
             for (JsonObject r : rows(q, lesson, "" + w)) {
@@ -212,7 +212,7 @@ public class RoutesG2 implements Table.Part {
 
     /** The attendance statistics page: each class's marks in the current term. */
     static Object page(Req q) throws Fail {
-        LocalDate from = RoutesF2.currentTermBegin(q, q.need("schoolId")), to = LocalDate.now();
+        LocalDate from = RoutesMain.currentTermBegin(q, q.need("schoolId")), to = LocalDate.now();
         StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>考勤统计</title></head><body><h3>考勤统计 ")
                 .append(from).append(" ~ ").append(to).append("</h3><table border=\"1\"><tr><th>班级</th><th>迟到</th><th>早退</th><th>缺席</th><th>请假</th></tr>");
         for (JsonObject t : q.list("team", "schoolId")) {

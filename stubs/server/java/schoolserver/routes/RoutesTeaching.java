@@ -22,18 +22,18 @@ import java.util.List;
  * roomId, teacherId, datOfWeek 1-7, lesson, type 1 class / 2 walking class with studentIds), lessonTime,
  * lessonChange, retroactive.
  */
-public class RoutesB implements Table.Part {
+public class RoutesTeaching implements Table.Part {
     @Override
     public void declare(Table t) {
         t.api("/bp/teamNotice/list").list("teamNotice", "teamId=teamIds");
-        t.api("/bp/teamNotice/createTeamNotices").compute(RoutesB::createNotice);
+        t.api("/bp/teamNotice/createTeamNotices").compute(RoutesTeaching::createNotice);
         t.api("/bp/teamNotice/deleteTeamNotice").delete("teamNotice", "teamNoticeId=id");
         t.base("/school/team/notice/get").compute(q -> read(q, "teamNotice", "notice"));
         t.base("/school/team/notice/parent/list").compute(q -> readers(q, "notice", "noticeId"));
 
-        t.base("/school/team/homework/listByTeam").compute(RoutesB::homeworks);
+        t.base("/school/team/homework/listByTeam").compute(RoutesTeaching::homeworks);
         t.base("/school/team/homework/add").compute(q -> saveHomework(q, q.store.insert("homework", new JsonObject())));
-        t.base("/school/team/homework/update").compute(RoutesB::updateHomework);
+        t.base("/school/team/homework/update").compute(RoutesTeaching::updateHomework);
         t.base("/school/team/homework/delete").delete("homework");
         t.base("/school/team/homework/get").compute(q -> read(q, "homework", "homework"));
         t.base("/school/team/homework/parent/list").compute(q -> readers(q, "homework", "homeworkId"));
@@ -42,20 +42,20 @@ public class RoutesB implements Table.Part {
         t.api("/bp/syllabus/getTable").compute(q -> table(q, q.list("syllabus", "teamId")));
         t.api("/bp/syllabus/getTableByRoom").compute(q -> table(q, q.list("syllabus", "roomId")));
         t.api("/bp/syllabus/getTeacherSyllabus").compute(q -> table(q, q.list("syllabus", "userId=teacherId")));
-        t.api("/bp/syllabus/getStudentSyllabus").compute(RoutesB::studentTable);
+        t.api("/bp/syllabus/getStudentSyllabus").compute(RoutesTeaching::studentTable);
         t.api("/bp/syllabus/getLessonTime").list("lessonTime", "teamId");
 
         t.api("/bp/syllabus/findLessonChangeList").list("lessonChange", "teamId");
         t.api("/bp/syllabus/createLessonChange").compute(q -> saveChange(q, q.store.insert("lessonChange", new JsonObject())));
-        t.base("/school/message/lessonChange/update").compute(RoutesB::updateChange);
+        t.base("/school/message/lessonChange/update").compute(RoutesTeaching::updateChange);
         t.api("/bp/syllabus/deleteLessonChange").delete("lessonChange");
 
         t.api("/bp/syllabus/syllabusLessonStudent").compute(q -> roster(q, q.need("syllabusLessonId")));
-        t.api("/bp/attendance/attendanceSyllabus").compute(RoutesB::attendanceSyllabus);
-        t.api("/bp/attendance/retroactive").compute(RoutesB::retroactive);
+        t.api("/bp/attendance/attendanceSyllabus").compute(RoutesTeaching::attendanceSyllabus);
+        t.api("/bp/attendance/retroactive").compute(RoutesTeaching::retroactive);
 
-        t.api("/bp/student/setMonitor").compute(RoutesB::setMonitor);
-        t.api("/bp/teacher/list").compute(RoutesB::teachers);
+        t.api("/bp/student/setMonitor").compute(RoutesTeaching::setMonitor);
+        t.api("/bp/teacher/list").compute(RoutesTeaching::teachers);
     }
 
     static String now() {

@@ -13,35 +13,35 @@ import schoolserver.Table.Req;
 import java.util.List;
 
 /** Stand-in paths of part G1 (class album, blackboard, welcome and exam modes, study style, class image, device timer). */
-public class RoutesG1 implements Table.Part {
+public class RoutesClassLife implements Table.Part {
     @Override
     public void declare(Table t) {
         t.api("/bp/bwPictureAlbum/getPictureAlbumList").list("pictureAlbum", "teamId");
-        t.api("/bp/bwPictureAlbum/createPictureAlbum").compute(RoutesG1::createAlbum);
-        t.api("/bp/bwPictureAlbum/add").compute(RoutesG1::addPictures);
-        t.api("/bp/bwPictureAlbum/deleteFromAlbum").compute(RoutesG1::deletePictures);
+        t.api("/bp/bwPictureAlbum/createPictureAlbum").compute(RoutesClassLife::createAlbum);
+        t.api("/bp/bwPictureAlbum/add").compute(RoutesClassLife::addPictures);
+        t.api("/bp/bwPictureAlbum/deleteFromAlbum").compute(RoutesClassLife::deletePictures);
         t.api("/bp/bwPictureAlbum/delete").delete("pictureAlbum", "pictureAlbumId=id");
 
         t.api("/bp/notice/blackBoard/list").list("blackBoard", "teamId");
-        t.api("/bp/notice/createBlackBoardNews").compute(RoutesG1::createBlackBoard);
-        t.api("/bp/notice/delete").compute(RoutesG1::deleteNotice);
+        t.api("/bp/notice/createBlackBoardNews").compute(RoutesClassLife::createBlackBoard);
+        t.api("/bp/notice/delete").compute(RoutesClassLife::deleteNotice);
 
         t.api("/bp/info/getWelcomeTextInfo").compute(q -> newest(q.list("welcomeText", "teamId")));
-        t.api("/bp/info/createWelcomeTexts").compute(RoutesG1::createWelcome);
+        t.api("/bp/info/createWelcomeTexts").compute(RoutesClassLife::createWelcome);
 
         t.api("/bp/exam/list").list("exam", "teamId");
-        t.api("/bp/exam/createExam").compute(RoutesG1::createExam);
+        t.api("/bp/exam/createExam").compute(RoutesClassLife::createExam);
         t.api("/bp/exam/delete").delete("exam", "examId=id");
 
         t.api("/bp/studyShare/list").list("studyShare", "teamId");
-        t.api("/bp/studyShare/createStudyShare").compute(RoutesG1::createStudyShare);
+        t.api("/bp/studyShare/createStudyShare").compute(RoutesClassLife::createStudyShare);
         t.api("/bp/studyShare/deleteStudyShare").delete("studyShare", "studyShareId=id");
 
         t.api("/bp/teamImage/getTeamImage").compute(q -> newest(q.list("teamImage", "teamId")));
-        t.api("/bp/teamImage/createTeamImage").compute(RoutesG1::createTeamImage);
+        t.api("/bp/teamImage/createTeamImage").compute(RoutesClassLife::createTeamImage);
 
-        t.api("/bp/bpSignageAuto/getBpSignageAutoListByRoomId").compute(RoutesG1::deviceTimes);
-        t.api("/bp/bpSignageAuto/createOrModifyBpSignageAutosByRooms").compute(RoutesG1::setDeviceTimes);
+        t.api("/bp/bpSignageAuto/getBpSignageAutoListByRoomId").compute(RoutesClassLife::deviceTimes);
+        t.api("/bp/bpSignageAuto/createOrModifyBpSignageAutosByRooms").compute(RoutesClassLife::setDeviceTimes);
     }
 
     // ---- class album: "pictureAlbum" {id, teamId, postUserId, name, createDate, imageDetailList[{id, url, uuid}],

@@ -20,21 +20,21 @@ import java.util.List;
  * schoolId, complete, basic, assist, valueList[]}, generalCode {code, version, generalCode[{name, value}]}.
  * A student is named by its user id (parents' children) or by its student id (the class list's id).
  */
-public class RoutesE implements Table.Part {
+public class RoutesArchive implements Table.Part {
     static final String[] SECTIONS = {"basic", "assist", "archive", "relation", "extra", "traffic", "parent", "remarks"};
 
     @Override
     public void declare(Table t) {
         t.api("/school/student/archive/canEditByTeamId").compute(q -> teamSwitch(q, team(q)));
-        t.api("/school/student/archive/enableEditing").compute(RoutesE::enableEditing);
+        t.api("/school/student/archive/enableEditing").compute(RoutesArchive::enableEditing);
         t.api("/school/student/archive/canEdit").compute(q -> teamSwitch(q, Store.str(student(q).get("teamId"))));
         t.api("/school/student/archive/getComplete").compute(q -> view(studentArchive(q, student(q))));
-        t.api("/school/student/archive/setComplete").compute(RoutesE::saveStudentArchive);
-        t.api("/school/basic/team/student/archive/summary").compute(RoutesE::summary);
-        t.api("/generalCode/BatchList").compute(RoutesE::codes);
-        t.api("/school/teacher/detailed/list").compute(RoutesE::teacherArchives);
-        t.api("/school/teacher/detailed/update").compute(RoutesE::saveTeacherArchive);
-        t.api("/school/teacher/archives/count").compute(RoutesE::teacherCount);
+        t.api("/school/student/archive/setComplete").compute(RoutesArchive::saveStudentArchive);
+        t.api("/school/basic/team/student/archive/summary").compute(RoutesArchive::summary);
+        t.api("/generalCode/BatchList").compute(RoutesArchive::codes);
+        t.api("/school/teacher/detailed/list").compute(RoutesArchive::teacherArchives);
+        t.api("/school/teacher/detailed/update").compute(RoutesArchive::saveTeacherArchive);
+        t.api("/school/teacher/archives/count").compute(RoutesArchive::teacherCount);
     }
 
     // ---- students
