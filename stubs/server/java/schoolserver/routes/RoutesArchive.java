@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in paths of part E (student and teacher archives). Collections: studentArchive {studentId, userId, complete,
+ * Stand-in paths of the student and teacher archives. Collections: studentArchive {studentId, userId, complete,
  * basic, assist, archive, relation, extra, traffic, parent{parentMess[]}, remarks}, teamArchiveEdit {teamId, canEdit}
  * (the class's edit switch, which also decides whether its students' archives may be edited), teacherArchive {userId,
  * schoolId, complete, basic, assist, valueList[]}, generalCode {code, version, generalCode[{name, value}]}.

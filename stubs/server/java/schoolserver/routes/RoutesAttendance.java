@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in paths of part G2 (attendance and schedule). Collections: studentAttendance (one student's mark on a
+ * Stand-in paths of attendance and the schedule. Collections: studentAttendance (one student's mark on a
  * day: teamId, studentIds = the student's id, attendanceDay ms, type isLate/isOutEarly/isAbsent/isLeave, remarks,
  * createDate, inTime), signIn (a card punch on the class brand: teamId, studentId, time ms), lessonAttendance (one
  * student in one lesson of one week: syllabusLessonId, week, studentId = user id, attendances 1 signed / 0 absent /
@@ -182,7 +182,7 @@ public class RoutesAttendance implements Table.Part {
         return o;
     }
 
-    /** isAttendance 0 signs the rows (ids) in, 1 marks them on leave; without it, part B's retroactive sign-in. */
+    /** isAttendance 0 signs the rows (ids) in, 1 marks them on leave; without it, the roster's retroactive sign-in. */
     static Object retroactive(Req q) throws Fail {
         if (q.p("isAttendance") == null) return RoutesTeaching.retroactive(q);
         int state = "1".equals(q.p("isAttendance")) ? 2 : 1;

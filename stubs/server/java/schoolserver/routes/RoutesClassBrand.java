@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in paths of part A (class brand I): class trends ("circle"), activities ("activity"), honours ("award"),
+ * Stand-in paths of the class brand: class trends ("circle"), activities ("activity"), honours ("award"),
  * the praise column ("praise"), duty students ("dutyWeek", "dutyDay"), class notices ("teamMessage"), the class
  * declaration ("team".signature), the seat chart, the screen lock ("screenAccess") and the welcome text ("welcome",
  * "welcomeTemplate"). Pictures are uploads (uuid) answered as their address.

@@ -12,7 +12,7 @@ import schoolserver.Table.Req;
 
 import java.util.List;
 
-/** Stand-in paths of part G1 (class album, blackboard, welcome and exam modes, study style, class image, device timer). */
+/** Stand-in paths of class life: class album, blackboard, welcome and exam modes, study style, class image, device timer. */
 public class RoutesClassLife implements Table.Part {
     @Override
     public void declare(Table t) {
@@ -102,7 +102,7 @@ public class RoutesClassLife implements Table.Part {
 
     static Object createBlackBoard(Req q) throws Fail {
         JsonObject n = new JsonObject();
-        // one notice table on the real server: ids stay apart from part F's lost-and-found notices
+        // one notice table on the real server: ids stay apart from the office's lost-and-found notices
         long max = 0;
         for (String c : new String[] {"blackBoard", "lostNotice"})
             for (JsonObject o : q.store.all(c)) max = Math.max(max, Store.num(o.get("id")));
@@ -115,7 +115,7 @@ public class RoutesClassLife implements Table.Part {
         return q.store.insert("blackBoard", n);
     }
 
-    /** /bp/notice/delete serves the blackboard and part F's lost and found (same path, one notice table). */
+    /** /bp/notice/delete serves the blackboard and the office's lost and found (same path, one notice table). */
     static Object deleteNotice(Req q) throws Fail {
         String id = q.need("noticeId");
         for (String c : new String[] {"blackBoard", "lostNotice"})

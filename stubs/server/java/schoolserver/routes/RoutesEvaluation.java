@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in paths of part C (evaluations I). Class evaluation: the items ("moralItem" {itemId, code, itemName,
+ * Stand-in paths of the class and teacher-student evaluations. Class evaluation: the items ("moralItem" {itemId, code, itemName,
  * type minus|add}) and the scores of a class on a day ("teamScore" {taskItemId, teamId, gradeId, schoolId, userId,
  * score (signed, deductions negative), checkDate (yyyy-MM-dd; the app also posts unpadded y-M-d), remark,
  * fileUUIDs}); the weekly duty teachers ("dutyTeacher" {schoolId, gradeId, userId, name, date}). Red flag: a week's

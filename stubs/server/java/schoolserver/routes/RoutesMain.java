@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in paths of part F2 (main screen and Mine); see README, "School server stand-in". */
+/** Stand-in paths of the main screen and Mine; see README, "School server stand-in". */
 public class RoutesMain implements Table.Part {
     @Override
     public void declare(Table t) {

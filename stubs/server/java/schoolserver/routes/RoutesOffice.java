@@ -16,7 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Stand-in paths of part F (office notices, lost and found, custom display, lesson comments, home-school notes, contacts). */
+/** Stand-in paths of the office and messages (office notices, lost and found, custom display, lesson comments, home-school notes, contacts). */
 public class RoutesOffice implements Table.Part {
     @Override
     public void declare(Table t) {

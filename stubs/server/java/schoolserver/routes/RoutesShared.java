@@ -2,7 +2,7 @@ package schoolserver.routes;
 
 import schoolserver.Table;
 
-/** Stand-in paths of part S (shared classes): the school years with their terms. */
+/** Stand-in paths of the shared classes: the school years with their terms. */
 public class RoutesShared implements Table.Part {
     @Override
     public void declare(Table t) {

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/** Stand-in paths of part START: the sign-in sequence and the update check (see README, "School server stand-in"). */
+/** Stand-in paths of the start-up: the sign-in sequence and the update check (see README, "School server stand-in"). */
 public class RoutesStart implements Table.Part {
     @Override
     public void declare(Table t) {

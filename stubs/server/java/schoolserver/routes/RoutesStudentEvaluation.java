@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * Stand-in paths of part D (evaluations II). Dates are kept as yyyy-MM-dd (the app also posts unpadded y-M-d, and
+ * Stand-in paths of the student evaluations (bad behaviours, incentives, development, stars). Dates are kept as yyyy-MM-dd (the app also posts unpadded y-M-d, and
  * gives back the "yyyy-MM-dd Thursday" it was shown), months as yyyy-MM; students are "student" items, studentId
  * their id. Classroom optimisation: the bad behaviours ("optItem" {itemId, itemName}) a teacher records for a student
  * in a lesson ("optRecord" {termCode, teamId, studentId, checkDate, checkRange, itemId, userId}). Incentives: the
@@ -29,8 +29,8 @@ import java.util.function.Function;
  * individuals: types 1..3 are a month's stars of a class, a grade, the school, 4..6 a term's; a student's standing
  * is the number of incentives in the period; an evaluation ("starEva" {type, objectId, period, date, students})
  * keeps the first N with any (N per term and type in "starSetting" {schoolId, termCode, type, count}, else 3).
- * The statistics pages of the three (part C's screen) list a parent's children, or the school's students, with their
- * bad behaviours, incentives or latest development score; they replace part C's placeholders.
+ * The statistics pages of the three (the class evaluation's statistics screen) list a parent's children, or the school's students, with their
+ * bad behaviours, incentives or latest development score; they replace RoutesEvaluation's placeholders.
  */
 public class RoutesStudentEvaluation implements Table.Part {
     static final String[] STAR_TYPES = {"班级月度之星", "年级月度之星", "全校月度之星", "班级学期之星", "年级学期之星", "全校学期之星"};

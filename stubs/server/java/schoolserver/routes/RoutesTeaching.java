@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Stand-in paths of part B (class brand II): home-school notices and homework with their read lists, the
+ * Stand-in paths of teaching: home-school notices and homework with their read lists, the
  * timetable, lesson-change notices, a lesson's roster and retroactive attendance, class members.
  * Collections: teamNotice, homework, noticeRead {kind, itemId, userId, readTime}, syllabus (one lesson: teamId,
  * roomId, teacherId, datOfWeek 1-7, lesson, type 1 class / 2 walking class with studentIds), lessonTime,
