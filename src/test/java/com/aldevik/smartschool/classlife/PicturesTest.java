@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Pictures picked from the phone and viewed full screen (helper screens of many parts). */
+/** Pictures picked from the phone and viewed full screen (helper screens that many screens open). */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 
