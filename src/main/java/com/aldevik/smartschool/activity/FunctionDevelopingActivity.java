@@ -29,11 +29,11 @@ public class FunctionDevelopingActivity extends BaseActivity implements WaveView
         TextView titleText = (TextView) findViewById(R.id.sub_page_title_textview);
         // 没有功能名称时以提示作标题
         if (TextUtils.isEmpty(functionName)) {
-            titleText.setText(R.string.s_prompt);
+            titleText.setText(R.string.common_prompt);
         } else {
             titleText.setText(functionName);
         }
-        ((TextView) findViewById(R.id.function_developing_text)).setText(R.string.s_function_developing);
+        ((TextView) findViewById(R.id.function_developing_text)).setText(R.string.common_function_developing);
         ((WaveView) findViewById(R.id.sub_page_title_back_btn)).setWaveClickListener(this);
     }
 

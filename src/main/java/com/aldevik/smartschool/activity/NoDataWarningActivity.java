@@ -19,8 +19,8 @@ public class NoDataWarningActivity extends BaseActivity implements WaveView.Wave
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_data_warning);
 
-        ((TextView) findViewById(R.id.sub_page_title_textview)).setText(R.string.s_prompt);
-        ((TextView) findViewById(R.id.no_data_warning_text)).setText(R.string.s_no_data_warning);
+        ((TextView) findViewById(R.id.sub_page_title_textview)).setText(R.string.common_prompt);
+        ((TextView) findViewById(R.id.no_data_warning_text)).setText(R.string.common_no_data_warning);
         ((WaveView) findViewById(R.id.sub_page_title_back_btn)).setWaveClickListener(this);
     }
 

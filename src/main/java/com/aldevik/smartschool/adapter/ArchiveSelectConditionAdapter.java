@@ -61,7 +61,7 @@ public class ArchiveSelectConditionAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.e_item_select_condition, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.archive_item_select_condition, parent, false);
         }
         Object item = data.get(position);
         TextView name = (TextView) convertView.findViewById(R.id.tvName);

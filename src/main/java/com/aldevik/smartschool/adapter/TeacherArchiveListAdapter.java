@@ -67,7 +67,7 @@ public class TeacherArchiveListAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.e_item_archive_member, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.archive_item_archive_member, parent, false);
         }
         Object item = data.get(position);
         String name, icon, note;

@@ -23,7 +23,7 @@ public class ArchiveSwitchDialog extends Dialog implements View.OnClickListener 
 
     public ArchiveSwitchDialog(Context context) {
         super(context, R.style.dialog_style);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.e_archive_switch_dialog, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.archive_archive_switch_dialog, null);
         promptText = (TextView) contentView.findViewById(R.id.prompt_text);
         promptDescription = (TextView) contentView.findViewById(R.id.prompt_description);
         confirmBtn = (TextView) contentView.findViewById(R.id.ensure_btn);

@@ -27,7 +27,7 @@ public class ClearEditText extends EditText implements TextWatcher {
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        clearIcon = getResources().getDrawable(R.drawable.e_ic_clear);
+        clearIcon = getResources().getDrawable(R.drawable.archive_ic_clear);
         int size = (int) (getTextSize() * 1.2f);
         clearIcon.setBounds(0, 0, size, size);
         addTextChangedListener(this);

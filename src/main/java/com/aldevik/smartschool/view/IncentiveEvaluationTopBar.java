@@ -38,7 +38,7 @@ public class IncentiveEvaluationTopBar extends HorizontalScrollTabView {
         item.setOrientation(LinearLayout.VERTICAL);
         item.setGravity(Gravity.CENTER);
         item.setPadding(padding, padding / 2, padding, padding / 2);
-        item.setBackgroundResource(R.drawable.s_tab_bg);
+        item.setBackgroundResource(R.drawable.common_tab_bg);
 
         ImageView iconView = new ImageView(context);
         iconView.setImageDrawable(icon);
@@ -50,7 +50,7 @@ public class IncentiveEvaluationTopBar extends HorizontalScrollTabView {
         nameView.setSingleLine(true);
         nameView.setGravity(Gravity.CENTER);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        nameView.setTextColor(getResources().getColorStateList(R.color.s_selector_tab_text));
+        nameView.setTextColor(getResources().getColorStateList(R.color.common_selector_tab_text));
         nameView.setDuplicateParentStateEnabled(true);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

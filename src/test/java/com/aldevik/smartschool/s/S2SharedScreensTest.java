@@ -28,7 +28,7 @@ public class S2SharedScreensTest {
                 .putExtra("function_code", 321).putExtra("function_name", "公文");
         Activity activity = Robolectric.buildActivity(FunctionDevelopingActivity.class, intent).setup().get();
         assertEquals("公文", ((TextView) activity.findViewById(R.id.sub_page_title_textview)).getText().toString());
-        assertEquals(activity.getString(R.string.s_function_developing),
+        assertEquals(activity.getString(R.string.common_function_developing),
                 ((TextView) activity.findViewById(R.id.function_developing_text)).getText().toString());
         Ui.tap(activity.findViewById(R.id.sub_page_title_back_btn));
         assertTrue(activity.isFinishing());
@@ -38,7 +38,7 @@ public class S2SharedScreensTest {
     public void noClassesScreenAsksForTheAdministrator() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoDataWarningActivity.class).putExtra("code", 121);
         Activity activity = Robolectric.buildActivity(NoDataWarningActivity.class, intent).setup().get();
-        assertEquals(activity.getString(R.string.s_no_data_warning),
+        assertEquals(activity.getString(R.string.common_no_data_warning),
                 ((TextView) activity.findViewById(R.id.no_data_warning_text)).getText().toString());
     }
 }

@@ -118,7 +118,7 @@ public final class Ui {
         collect(root, found);
         int wheel = 0;
         for (View v : found) if (v instanceof NumberPicker) ((NumberPicker) v).setValue(wheel++ == 0 ? hour : minute);
-        String ensure = RuntimeEnvironment.getApplication().getString(R.string.s_ensure);
+        String ensure = RuntimeEnvironment.getApplication().getString(R.string.common_ensure);
         for (View v : found) if (v instanceof TextView && ensure.equals(((TextView) v).getText().toString())) v.performClick();
     }
 

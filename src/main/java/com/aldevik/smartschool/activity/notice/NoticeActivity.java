@@ -49,7 +49,7 @@ public class NoticeActivity extends BaseActivity implements OANoticeItemClickLis
     }
 
     private void initView() {
-        ((TextView) findViewById(R.id.sub_page_title_textview)).setText(R.string.s_notice_title);
+        ((TextView) findViewById(R.id.sub_page_title_textview)).setText(R.string.common_notice_title);
         ((WaveView) findViewById(R.id.sub_page_title_back_btn)).setWaveClickListener(this);
         ((WaveView) findViewById(R.id.sub_page_title_save_btn)).setWaveClickListener(this);
 

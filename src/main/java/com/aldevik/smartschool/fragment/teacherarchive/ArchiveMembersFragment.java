@@ -36,7 +36,7 @@ public class ArchiveMembersFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.e_fragment_archive_members, container, false);
+        View view = inflater.inflate(R.layout.archive_fragment_archive_members, container, false);
         grid = (GridView) view.findViewById(R.id.gvMembers);
         empty = (TextView) view.findViewById(R.id.tvEmpty);
         show();
@@ -48,7 +48,7 @@ public class ArchiveMembersFragment extends BaseFragment {
             return;
         }
         empty.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
-        grid.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.e_item_archive_person, R.id.tvName, names) {
+        grid.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.archive_item_archive_person, R.id.tvName, names) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View item = super.getView(position, convertView, parent);

@@ -20,7 +20,7 @@ public class AssistInfoFragment extends TeacherArchiveFormFragment {
 
     @Override
     protected int layoutId() {
-        return R.layout.e_fragment_teacher_assist_info;
+        return R.layout.archive_fragment_teacher_assist_info;
     }
 
     public void updateUI(boolean isEdit, TeacherArchiveDetail.AssistBean bean, ArrayList<BaseCode> baseCode) {

@@ -24,7 +24,7 @@ public class BasicInfoFragment extends TeacherArchiveFormFragment {
 
     @Override
     protected int layoutId() {
-        return R.layout.e_fragment_teacher_basic_info;
+        return R.layout.archive_fragment_teacher_basic_info;
     }
 
     public void updateUI(boolean isEdit, TeacherArchiveDetail.BasicBean bean, ArrayList<BaseCode> baseCode) {

@@ -27,7 +27,7 @@ public class WagesInfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.e_fragment_teacher_wages_info, container, false);
+        View view = inflater.inflate(R.layout.archive_fragment_teacher_wages_info, container, false);
         show(view);
         return view;
     }
@@ -40,7 +40,7 @@ public class WagesInfoFragment extends BaseFragment {
         list.removeAllViews();
         if (valueList != null) {
             for (TeacherArchiveDetail.WagesBean item : valueList) {
-                View row = LayoutInflater.from(getActivity()).inflate(R.layout.e_item_teacher_wage, list, false);
+                View row = LayoutInflater.from(getActivity()).inflate(R.layout.archive_item_teacher_wage, list, false);
                 ((TextView) row.findViewById(R.id.tvName)).setText(item.getName());
                 ((TextView) row.findViewById(R.id.tvValue)).setText(item.getValue());
                 list.addView(row);

@@ -55,7 +55,7 @@ public class CheckPubActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.surface_recall_activity_main);
-        ((TextView) findViewById(R.id.uiTitle)).setText(R.string.g2_publish_attance);
+        ((TextView) findViewById(R.id.uiTitle)).setText(R.string.attendance_publish_attance);
         uiShowClass = (TextView) findViewById(R.id.uiShowClass);
         uiShowDate = (TextView) findViewById(R.id.uiShowDate);
         uiShowType = (TextView) findViewById(R.id.uiShowType);

@@ -24,8 +24,8 @@ public class TimePicker extends WheelPicker {
 
     public TimePicker(Activity activity, int mode) {
         super(activity);
-        hourLabel = activity.getString(R.string.s_time_picker_hour);
-        minuteLabel = activity.getString(R.string.s_time_picker_minute);
+        hourLabel = activity.getString(R.string.common_time_picker_hour);
+        minuteLabel = activity.getString(R.string.common_time_picker_minute);
     }
 
     /** 小时、分钟滚轮后面的单位文字 */

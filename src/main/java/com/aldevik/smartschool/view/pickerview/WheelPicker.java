@@ -138,7 +138,7 @@ public abstract class WheelPicker {
         title.setTextColor(titleTextColor);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         title.setGravity(Gravity.CENTER);
-        TextView submit = makeButton(activity.getString(R.string.s_ensure), submitTextColor);
+        TextView submit = makeButton(activity.getString(R.string.common_ensure), submitTextColor);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class NativePlacePopWindow implements View.OnClickListener {
 
     public NativePlacePopWindow(Context context) {
         popupWindow = new PopupWindow(context);
-        View view = LayoutInflater.from(context).inflate(R.layout.e_native_place_pop, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.archive_native_place_pop, null);
         provinceWheel = (WheelView) view.findViewById(R.id.wheel_1);
         cityWheel = (WheelView) view.findViewById(R.id.wheel_2);
         districtWheel = (WheelView) view.findViewById(R.id.wheel_3);

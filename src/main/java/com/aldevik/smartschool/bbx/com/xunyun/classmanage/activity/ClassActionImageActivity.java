@@ -32,7 +32,7 @@ public class ClassActionImageActivity extends BaseActivity {
         setContentView(R.layout.activity_class_action_image_layout);
         selection = getIntent().getStringExtra("selection");
         findViewById(R.id.btnTitleLeft).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.tvTitle)).setText(R.string.a_action_image_select_title);
+        ((TextView) findViewById(R.id.tvTitle)).setText(R.string.brand_action_image_select_title);
         ImageButton ivTitleLeft = (ImageButton) findViewById(R.id.ivTitleLeft);
         ivTitleLeft.setVisibility(View.VISIBLE);
         ivTitleLeft.setOnClickListener(new View.OnClickListener() {

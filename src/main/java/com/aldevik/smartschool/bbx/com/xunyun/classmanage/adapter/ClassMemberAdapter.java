@@ -216,7 +216,7 @@ public class ClassMemberAdapter extends BaseAdapter{
             //班长标签
             holder.tvRole.setVisibility(TextUtils.isEmpty(((MemberStudent)member).getPosition()) ? View.GONE
                     : View.VISIBLE);
-            holder.tvRole.setText(R.string.b_monitor_tag);
+            holder.tvRole.setText(R.string.classroom_monitor_tag);
             //显示拍照图标
             if (mIdentityType == Identity.IdentityType.HEAD_TEACHER){
                 holder.ivCamera.setVisibility(View.VISIBLE);
