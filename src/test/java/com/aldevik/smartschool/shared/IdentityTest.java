@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 
 import com.aldevik.smartschool.base.BaseActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.mine.RoleInfo;
 import com.google.gson.Gson;
@@ -22,6 +23,7 @@ public class IdentityTest {
 
     @After
     public void tearDown() {
+        Class.release();
         Identity.release();
     }
 
