@@ -765,6 +765,10 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				super.onSuccess(statusCode, headers, responseString);
 
 				waitingDialog.dismiss();
+				// A fragment that left its screen before the answer came shows and starts nothing.
+				if (!isAdded()) {
+					return;
+				}
 
 				// An empty or null body is treated as a server error, separate from a well-formed
 				// failure code.
@@ -796,6 +800,9 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 				super.onFailure(statusCode, headers, responseString, throwable);
 
 				waitingDialog.dismiss();
+				if (!isAdded()) {
+					return;
+				}
 
 				Toast.makeText(getContext(), "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** After sign-in the main screen loads the identity's class data and its home grid shows the identity's items. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +108,16 @@ public class HomeGridTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(NoDataWarningActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(128, i.getIntExtra("code", 0));
+    }
+
+    @Test
+    public void leavingWhileTheDutyAnswerIsOnItsWayOpensNothing() {
+        StandIn.signIn(StandIn.HEAD_TEACHER);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.settle();
+        Ui.tapItem(screen.get(), "班集体评价");
+        screen.pause().stop().destroy();
+        StandIn.settle();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }
