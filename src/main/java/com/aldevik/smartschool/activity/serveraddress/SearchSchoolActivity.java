@@ -136,11 +136,11 @@ public class SearchSchoolActivity extends BaseActivity implements
 					object.fromJson(responseString, SchoolBean.class);
 					String code = object.getResult();
 					if (ServerResult.isRequestSuccess(code)) {
-						// A successful result with no data keeps the new empty list in datas but
-						// does not push it to the adapter, so the rows from the previous search
-						// stay on screen.
+						// A successful result with no data is pushed to the adapter too, so the
+						// rows from the previous search go and no row outlives datas.
 						datas = (ArrayList<SchoolBean>) object.getData();
 						if (datas == null || datas.size() <= 0) {
+							adapter.setData(datas);
 							Tool.showToast("暂无数据！");
 							return;
 						}
