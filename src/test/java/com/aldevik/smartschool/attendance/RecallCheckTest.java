@@ -3,6 +3,7 @@ package com.aldevik.smartschool.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Withdrawing published attendance (nothing starts the screen; it opens on today's late list of the class). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +41,20 @@ public class RecallCheckTest {
         assertEquals("撤回发布成功", Ui.toast());
         assertTrue(a.isFinishing());
         assertTrue(StandIn.server().store().find("studentAttendance", m -> m.get("type").getAsString().equals("isLate")).isEmpty());
+    }
+
+    @Test
+    public void anotherTypeDropsTheStudentsPickedInTheOldList() {
+        AttendanceUi.signIn(StandIn.HEAD_TEACHER, Identity.IdentityType.HEAD_TEACHER);
+        RecallCheckActivity a = Robolectric.buildActivity(RecallCheckActivity.class).setup().get();
+        StandIn.settle();
+        ((GridView) a.findViewById(R.id.uiStudentGrid)).performItemClick(null, 0, 0);
+        a.findViewById(R.id.uaShowType).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        StandIn.settle();
+        assertEquals("0", ((TextView) a.findViewById(R.id.uiShowQuantity)).getText().toString());
+        a.findViewById(R.id.uaPost).performClick();
+        StandIn.settle();
+        assertEquals("请选择学生", Ui.toast());
     }
 }

@@ -2,7 +2,9 @@ package com.aldevik.smartschool.surface.recall;
 
 import android.os.Bundle;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.serve.BeanMemberStudent;
 import com.aldevik.smartschool.serve.ServerTeam;
 
@@ -49,6 +51,9 @@ public class DataDelegate extends ActivityDelegate<RecallCheckActivity> implemen
         BaseAdapter adapter = (BaseAdapter) mActivity.uiStudentGrid.getAdapter();
         // This is guarded in case the grid has no adapter attached yet.
         if(adapter != null)adapter.notifyDataSetChanged();
+        // The new list starts with nobody selected, so the old ids and their count are dropped.
+        mActivity.selectedStudent = "";
+        ((TextView) findViewById(R.id.uiShowQuantity)).setText("0");
         // The progress indicator is closed on the success, failure and error paths alike.
         mActivity.closeProgress();
     }
