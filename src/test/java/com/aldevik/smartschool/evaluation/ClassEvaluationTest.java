@@ -18,6 +18,7 @@ import com.aldevik.smartschool.activity.classevaluation.ClassEvaluationActivity;
 import com.aldevik.smartschool.activity.classevaluation.CreateEvaluationActivity;
 import com.aldevik.smartschool.activity.classevaluation.EvaluationStatisticsActivity;
 import com.aldevik.smartschool.activity.classevaluation.LookUpEvaluationActivity;
+import com.aldevik.smartschool.entity.classevaluation.SchoolYear;
 import com.aldevik.smartschool.fragment.classevaluation.SingleRecordFragment;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
@@ -195,6 +196,22 @@ public class ClassEvaluationTest {
         controller.pause().resume();
         StandIn.settle();
         assertEquals("3.5", ((EditText) EvaluationUi.laidOut(list).getChildAt(0).findViewById(R.id.etScore)).getText().toString());
+    }
+
+    @Test
+    public void anItemOpenedBetweenTermsOpensOnTheFirstTerm() {
+        ClassEvaluationActivity screen = open(StandIn.LEADER, "SCHOOL_LEADER", false);
+        GridView items = (GridView) singleRecord(screen).findViewById(R.id.gvScore);
+        items.performItemClick(items, 13, 13);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        // the school's years as the stand-in answers them once no term is flagged current
+        StudentEvaluationUi.noCurrentTerm();
+        URLManageUtil u = URLManageUtil.getInstance();
+        next.putExtra("schoolYears", new ArrayList<>(StandIn.list(u.getSchoolTermListUrl(), u.getSchoolTermListParams("1"), SchoolYear.class)));
+        CreateEvaluationActivity create = Robolectric.buildActivity(CreateEvaluationActivity.class, next).setup().get();
+        StandIn.settle();
+        assertEquals("缺勤", text(create, R.id.tvItemName));
+        assertEquals(LocalDate.now().toString(), text(create, R.id.tvTab1));
     }
 
     /** In the grade and class popup just opened: taps the second class of the grade. */

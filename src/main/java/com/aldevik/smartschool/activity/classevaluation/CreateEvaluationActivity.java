@@ -711,7 +711,7 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
      */
     public SchoolTerm getCurrentTerm(List<SchoolYear> schoolYears) {
         // The last term marked "1" across all years wins, because the break only leaves the inner
-        // loop. The result is null when no term is current, and callers use it without a check.
+        // loop. When no term is current, the first term of the first year with terms is used.
         SchoolTerm term = null;
         for (int i = 0; i < schoolYears.size(); i++) {
             SchoolYear schoolYear = schoolYears.get(i);
@@ -724,6 +724,12 @@ public class CreateEvaluationActivity extends BaseActivity implements View.OnCli
                         break;
                     }
                 }
+            }
+        }
+        // 没有标记为当前的学期时，取第一个有学期的学年的第一个学期
+        for (int i = 0; i < schoolYears.size() && term == null; i++) {
+            if (schoolYears.get(i).getSchoolTermlist().size() > 0) {
+                term = schoolYears.get(i).getSchoolTermlist().get(0);
             }
         }
         return term;
