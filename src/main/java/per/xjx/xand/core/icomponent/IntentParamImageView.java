@@ -45,9 +45,7 @@ public class IntentParamImageView extends AppCompatImageView {
             paramName = typedArray.getString(R.styleable.IntentParamImageView_urlParamName);
             urlAppStorageParamName = typedArray.getString(R.styleable.IntentParamImageView_ipivUrlAppStorageParamName);
             displayAsCircle = typedArray.getBoolean(R.styleable.IntentParamImageView_ipivDisplayAsCircle, false);
-            // This reads the same attribute as displayAsCircle, so reloading on resume follows
-            // that value.
-            reloadOnResume = typedArray.getBoolean(R.styleable.IntentParamImageView_ipivDisplayAsCircle, false);
+            reloadOnResume = typedArray.getBoolean(R.styleable.IntentParamImageView_ipivReloadOnResume, false);
             typedArray.recycle();
         }
         setUpImage();
