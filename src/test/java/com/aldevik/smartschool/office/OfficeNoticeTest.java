@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.document.DocumentActivity;
 import com.aldevik.smartschool.activity.notice.NewNoticeActivity;
 import com.aldevik.smartschool.activity.notice.NoticeActivity;
 import com.aldevik.smartschool.activity.notice.NoticeDetailsActivity;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The principal reads the school's office notices, opens one (marking it read), deletes it, and sends a new one to a department. */
+/** The principal reads the school's office notices, opens one (marking it read), deletes it, and sends a new one to a department; the document screen's tabs turn its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeNoticeTest {
 
@@ -113,5 +115,16 @@ public class OfficeNoticeTest {
 
         assertEquals("内容不能少于15个字", Ui.toast());
         assertEquals(3, StandIn.server().store().all("oaNotice").size());
+    }
+
+    @Test
+    public void documentTabsTurnThePages() {
+        principal();
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class).setup().get();
+        ViewPager pager = documents.findViewById(R.id.vpDocument);
+        assertEquals(5, pager.getAdapter().getCount());
+        documents.findViewById(R.id.llTabPersonalDocument).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(documents.findViewById(R.id.llTabPersonalDocument).isSelected());
     }
 }

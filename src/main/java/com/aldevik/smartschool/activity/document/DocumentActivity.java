@@ -169,7 +169,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 		
 		// The pager is driven by this adapter. The indicator is attached to the same pager below,
 		// so its underline follows paging.
-		tpiAdapter = new TabPagerIndicatorAdapter(getSupportFragmentManager(), null, null);
+		tpiAdapter = new TabPagerIndicatorAdapter(getSupportFragmentManager(), fragmentList, null);
 		vpDocument.setAdapter(tpiAdapter);
 		
 		underLinePagerIndicator.setFades(false);
