@@ -20,10 +20,12 @@ import com.aldevik.smartschool.activity.notice.NoticeDetailsActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,35 @@ public class OfficeNoticeTest {
         shadowOf(box).receiveResult(request.intent, Activity.RESULT_OK, null);
         StandIn.settle();
         assertEquals(View.VISIBLE, box.findViewById(R.id.null_data_view).getVisibility());
+    }
+
+    @Test
+    public void openingAnUnreadNoticeKeepsTheListWhereItWas() {
+        principal();
+        List<JsonObject> notices = StandIn.server().store().all("oaNotice");
+        for (int id = 20; id < 29; id++) {
+            JsonObject copy = notices.get(0).deepCopy();
+            copy.addProperty("id", id);
+            copy.add("readers", new JsonArray());
+            notices.add(copy);
+        }
+        NoticeActivity box = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        StandIn.settle();
+        ListView list = box.findViewById(R.id.notice_list);
+        layOutShort(box);
+        list.setSelection(5);
+        layOutShort(box);
+        list.performItemClick(list.getChildAt(0), 5, 5);
+        layOutShort(box);
+        assertEquals(5, list.getFirstVisiblePosition());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ivNew).getVisibility());
+    }
+
+    /** Lays the screen out on a window too short for ten notices. */
+    private static void layOutShort(Activity a) {
+        View v = a.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 700);
     }
 
     @Test

@@ -260,7 +260,7 @@ public class OANoticeFragment extends BaseFragment implements BaleRefreshContrai
                         // waiting for a reload.
                         if (hasRead == 0) {
                             notice.setHasRead(1);
-                            adapter.notifyDataSetInvalidated();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
