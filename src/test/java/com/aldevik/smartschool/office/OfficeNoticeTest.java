@@ -20,9 +20,13 @@ import com.aldevik.smartschool.activity.notice.NoticeDetailsActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.aldevik.smartschool.utils.URLManageUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The principal reads the school's office notices, opens one (marking it read), deletes it, and sends a new one to a department; the document screen's tabs turn its pages. */
@@ -98,6 +103,18 @@ public class OfficeNoticeTest {
         View v = a.getWindow().getDecorView();
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 700);
+    }
+
+    @Test
+    public void listFailingAfterTheUserLeftIsShownQuietly() throws IOException {
+        principal();
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:" + silent.getLocalPort());
+        ActivityController<NoticeActivity> box = Robolectric.buildActivity(NoticeActivity.class).setup();
+        View failed = box.get().findViewById(R.id.notice_view);
+        box.pause().stop().destroy();
+        silent.close();
+        StandIn.waitFor(() -> failed.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -511,9 +511,9 @@ public class OANoticeFragment extends BaseFragment implements BaleRefreshContrai
                     }
 
                     if (msg.arg1 == RESPONSE_EMPTY) {
-                        noticeText.setText(getResources().getString(R.string.error_content_is_empty));
+                        noticeText.setText(mContext.getResources().getString(R.string.error_content_is_empty));
                     } else {
-                        noticeText.setText(getResources().getString(R.string.error_netword_exception));
+                        noticeText.setText(mContext.getResources().getString(R.string.error_netword_exception));
                     }
 
                     if (listView.getVisibility() == View.VISIBLE) {
