@@ -236,8 +236,12 @@ public class OANoticeFragment extends BaseFragment implements BaleRefreshContrai
         reconnectBtn = (WaveView) view.findViewById(R.id.wait_warm_reconnect_btn);
         reconnectBtn.setWaveClickListener(this);
         nullDataView = view.findViewById(R.id.null_data_view);
-        adapter = new NoticeListViewAdapter(mContext);
-        adapter.setNoticeType(noticeType);
+        // The adapter outlives the view: when the pager recreates this page's view after the
+        // first load, the rows loaded then are shown again, since no new request is made.
+        if (adapter == null) {
+            adapter = new NoticeListViewAdapter(mContext);
+            adapter.setNoticeType(noticeType);
+        }
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
