@@ -6,31 +6,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.document.DocumentActivity;
 import com.aldevik.smartschool.activity.notice.NewNoticeActivity;
 import com.aldevik.smartschool.activity.notice.NoticeActivity;
 import com.aldevik.smartschool.activity.notice.NoticeDetailsActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.aldevik.smartschool.utils.URLManageUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The principal reads the school's office notices, opens one (marking it read), deletes it, and sends a new one to a department. */
+/** The principal reads the school's office notices, opens one (marking it read), deletes it, and sends a new one to a department; the document screen's tabs turn its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeNoticeTest {
 
@@ -65,6 +74,47 @@ public class OfficeNoticeTest {
         shadowOf(box).receiveResult(request.intent, Activity.RESULT_OK, null);
         StandIn.settle();
         assertEquals(View.VISIBLE, box.findViewById(R.id.null_data_view).getVisibility());
+    }
+
+    @Test
+    public void openingAnUnreadNoticeKeepsTheListWhereItWas() {
+        principal();
+        List<JsonObject> notices = StandIn.server().store().all("oaNotice");
+        for (int id = 20; id < 29; id++) {
+            JsonObject copy = notices.get(0).deepCopy();
+            copy.addProperty("id", id);
+            copy.add("readers", new JsonArray());
+            notices.add(copy);
+        }
+        NoticeActivity box = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        StandIn.settle();
+        ListView list = box.findViewById(R.id.notice_list);
+        layOutShort(box);
+        list.setSelection(5);
+        layOutShort(box);
+        list.performItemClick(list.getChildAt(0), 5, 5);
+        layOutShort(box);
+        assertEquals(5, list.getFirstVisiblePosition());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ivNew).getVisibility());
+    }
+
+    /** Lays the screen out on a window too short for ten notices. */
+    private static void layOutShort(Activity a) {
+        View v = a.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 700);
+    }
+
+    @Test
+    public void listFailingAfterTheUserLeftIsShownQuietly() throws IOException {
+        principal();
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:" + silent.getLocalPort());
+        ActivityController<NoticeActivity> box = Robolectric.buildActivity(NoticeActivity.class).setup();
+        View failed = box.get().findViewById(R.id.notice_view);
+        box.pause().stop().destroy();
+        silent.close();
+        StandIn.waitFor(() -> failed.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -113,5 +163,16 @@ public class OfficeNoticeTest {
 
         assertEquals("内容不能少于15个字", Ui.toast());
         assertEquals(3, StandIn.server().store().all("oaNotice").size());
+    }
+
+    @Test
+    public void documentTabsTurnThePages() {
+        principal();
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class).setup().get();
+        ViewPager pager = documents.findViewById(R.id.vpDocument);
+        assertEquals(5, pager.getAdapter().getCount());
+        documents.findViewById(R.id.llTabPersonalDocument).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(documents.findViewById(R.id.llTabPersonalDocument).isSelected());
     }
 }
