@@ -107,6 +107,32 @@ public class PraiseColumnTest {
     }
 
     @Test
+    public void studentAreaChangesThePraisedStudent() {
+        PraiseColumPublishActivity publish = Robolectric.buildActivity(PraiseColumPublishActivity.class, pickedLiQiang("1")).setup().get();
+        publish.findViewById(R.id.praise_client_btn).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        PraiseSelectStudentActivity select = Robolectric.buildActivity(PraiseSelectStudentActivity.class, pick).setup().get();
+        shadowOf(select).setCallingActivity(publish.getComponentName());
+        StandIn.settle();
+        ListView students = ((PullToRefreshListView) select.findViewById(R.id.notice_list)).getRefreshableView();
+        int other = "李强".equals(Ui.text(ClassBrandUi.row(students, 0), R.id.duty_select_people_name)) ? 1 : 0;
+        String name = Ui.text(ClassBrandUi.row(students, other), R.id.duty_select_people_name);
+        students.performItemClick(null, other + 1, other);
+        select.findViewById(R.id.btnSure).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(publish).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals(name, Ui.text(publish, R.id.praise_client_name));
+
+        ((EditText) publish.findViewById(R.id.praise_content_edit_view)).setText("值日认真负责。");
+        ViewGroup bar = (ViewGroup) ((ViewGroup) publish.findViewById(R.id.llBar)).getChildAt(0);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(0).performClick();
+        publish.findViewById(R.id.btnSure).performClick();
+        StandIn.settle();
+        String stored = ClassBrandUi.stored("praise").get(1).toString();
+        assertTrue(stored, stored.contains("值日认真负责。") && stored.contains(name) && !stored.contains("李强"));
+    }
+
+    @Test
     public void praiseWithoutMedalIsNotSent() {
         publish(pickedLiQiang("1"), "认真完成作业。", -1);
         ClassBrandUi.assertToast(R.string.praise_plz_choise_a_praise_type);

@@ -95,7 +95,8 @@ public class PraiseColumPublishActivity extends BaseActivity implements View.OnC
         {
             studentEntity = praiseEntity.getStudents().get(0);
         }
-        // teamId is only used when creating a new praise; an update sends just the praise id.
+        // teamId names the class whose students the picker lists, and is sent only when creating
+        // a new praise; an update sends just the praise id.
         teamId = intent.getStringExtra(TEAM_TAG);
         initView();
     }
@@ -202,6 +203,11 @@ public class PraiseColumPublishActivity extends BaseActivity implements View.OnC
         {
             case R.id.ivTitleLeft:
                 finish();
+                break;
+            case R.id.praise_client_btn:
+                // The picker sends its choice back here; onActivityResult takes it as the student.
+                startActivityForResult(new Intent(this, PraiseSelectStudentActivity.class)
+                    .putExtra(PraiseSelectStudentActivity.TEAM_TAG, teamId), SELECT_STUDENT);
                 break;
             case R.id.btnSure:
             {

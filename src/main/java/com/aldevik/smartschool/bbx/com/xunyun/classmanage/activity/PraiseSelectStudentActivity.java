@@ -176,7 +176,14 @@ public class PraiseSelectStudentActivity extends BaseActivity implements View.On
                         Intent intent = new Intent(PraiseSelectStudentActivity.this, PraiseColumPublishActivity.class);
                         intent.putExtra(ENTITY_TAG, entity);
                         intent.putExtra(TEAM_TAG, teamId);
-                        startActivity(intent);
+                        // Opened by the publish screen to choose or change its student: the
+                        // choice goes back to that screen instead of opening a new one.
+                        if (getCallingActivity() != null) {
+                            setResult(RESULT_OK, intent);
+                            finish();
+                        } else {
+                            startActivity(intent);
+                        }
                     }
                 }
                 break;
