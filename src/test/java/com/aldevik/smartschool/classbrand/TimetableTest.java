@@ -3,6 +3,7 @@ package com.aldevik.smartschool.classbrand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,13 +22,22 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CourseTableView;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.support.StandIn;
 import com.aldevik.smartschool.support.Ui;
+import com.aldevik.smartschool.utils.URLManageUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +121,37 @@ public class TimetableTest {
         StandIn.settle();
         assertEquals("删除成功", Ui.toast());
         assertNull(StandIn.server().store().first("lessonChange", "id", "1"));
+    }
+
+    @Test
+    public void timetableArrivingAfterTheScreenIsLeftIsDropped() throws Exception {
+        ClassSession.signIn(StandIn.HEAD_TEACHER, "CLASS_MASTER", Identity.IdentityType.HEAD_TEACHER);
+        // a slow server: it answers (busy) only once the user has left the timetable
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        slow.createContext("/", x -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            x.sendResponseHeaders(503, -1);
+            x.close();
+            answered.set(true);
+        });
+        slow.start();
+        try {
+            URLManageUtil.getInstance().updateUrl(StandIn.server().baseUrl(), "http://127.0.0.1:" + slow.getAddress().getPort());
+            ActivityController<CourseTableAcitivty> screen = Robolectric.buildActivity(CourseTableAcitivty.class).setup();
+            screen.pause().stop().destroy();
+            left.countDown();
+            StandIn.waitFor(answered::get);
+            StandIn.settle();
+            assertTrue(screen.get().isDestroyed());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -411,6 +411,11 @@ public class CourseTableFragment extends Fragment implements CourseInterface {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A reply that comes after the screen was left finds the fragment detached, with no
+			// resources or activity to draw with, so it is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case HIDE_PRO: {
 				if (cmpDialog != null && cmpDialog.isShowing()) {
