@@ -211,10 +211,11 @@ public class RoutesClassBrand implements Table.Part {
         if (start > finish) throw new Fail("020102", "活动时间无效");
         a.addProperty("startTime", start);
         a.addProperty("finishTime", finish);
+        String uuid = q.p("uuid");
+        // an update without an uploaded image keeps the picture it had
+        if (!update || uuid != null) a.addProperty("imgUrl", uuid == null || uuid.isEmpty() ? "" : q.server.fileUrl(uuid));
         if (!update) {
             a.addProperty("teamId", team(q));
-            String uuid = q.p("uuid");
-            a.addProperty("imgUrl", uuid == null || uuid.isEmpty() ? "" : q.server.fileUrl(uuid));
             a.addProperty("createDate", System.currentTimeMillis());
             q.store.insert("activity", a);
         }

@@ -661,7 +661,7 @@ public class URLManageUtil extends URLBaseUtil {
         return baseUrl + updateClassAction;
     }
 
-    public RequestParams getUpateClassActionParams(String id, String teamId, String name, String startTime, String finishTime, String place, String comment, String image) {
+    public RequestParams getUpateClassActionParams(String id, String teamId, String name, String startTime, String finishTime, String place, String comment, String image, String uuid) {
         RequestParams params = new RequestParams();
         params.put("teamId", teamId);
         params.put("id", id);
@@ -671,6 +671,7 @@ public class URLManageUtil extends URLBaseUtil {
         params.put("place", place);
         params.put("comment", comment);
         params.put("image", image);
+        params.put("uuid",uuid);
         return params;
     }
 

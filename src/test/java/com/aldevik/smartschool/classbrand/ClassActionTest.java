@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /** Class activities (home grid 126): the list, a new activity with a stock icon, the details, a delete. */
@@ -92,6 +99,35 @@ public class ClassActionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
         assertFalse(ClassBrandUi.stored("activity").toString().contains("篮球友谊赛"));
+    }
+
+    @Test
+    public void editedActivityTakesTheCroppedPicture() throws Exception {
+        ClassActionActivity list = Robolectric.buildActivity(ClassActionActivity.class).setup().get();
+        StandIn.settle();
+        ((PullToRefreshListView) list.findViewById(R.id.action_list)).getRefreshableView().performItemClick(null, 1, 0);
+        ClassActionDetailsActivity details = Robolectric.buildActivity(ClassActionDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        details.findViewById(R.id.btnEdit).performClick();
+        ClassActionCreateActivity edit = Robolectric.buildActivity(ClassActionCreateActivity.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+
+        edit.findViewById(R.id.action_edit_btn).performClick();
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trees.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/crop.jpg"), new FileInputStream(photo));
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        fill(edit, "春季植树活动");
+        edit.findViewById(R.id.btnSure).performClick();
+        StandIn.waitFor(edit::isFinishing);
+        String url = ClassBrandUi.stored("activity").get(0).getAsJsonObject().get("imgUrl").getAsString();
+        assertTrue(url, url.startsWith(StandIn.server().baseUrl() + "/files/"));
     }
 
     @Test

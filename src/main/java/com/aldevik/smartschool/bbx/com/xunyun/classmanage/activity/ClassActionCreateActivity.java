@@ -660,11 +660,11 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
             url = URLManageUtil.getInstance().getCreateClassActionUrl();
         }
 
+        // Both requests send the uploaded image's uuid only when a custom image was chosen.
         if (null != data && null != data.getId()) {
-            params = URLManageUtil.getInstance().getUpateClassActionParams(String.valueOf(data.getId()), teamId, title, start, end, address, content, icon);
+            params = URLManageUtil.getInstance().getUpateClassActionParams(String.valueOf(data.getId()), teamId, title, start, end, address, content, icon, iconSelect ? null : uploadsUuids);
         } else {
-            // teamId must be a number here or parseInt throws. The uuid is sent only when a custom
-            // image was chosen.
+            // teamId must be a number here or parseInt throws.
             params = URLManageUtil.getInstance().getCreateClassActionParams(Integer.parseInt(teamId), 0, title, startTime, endTime, address, content, icon, iconSelect ? null : uploadsUuids);
         }
 
