@@ -35,9 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 
 /** Class activities (home grid 126): the list, a new activity with a stock icon, the details, a delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,17 +103,29 @@ public class ClassActionTest {
         assertFalse(ClassBrandUi.stored("activity").toString().contains("篮球友谊赛"));
     }
 
-    @Test
-    public void editedActivityTakesTheCroppedPicture() throws Exception {
+    /** The edit screen of the first listed activity, opened from its details. */
+    private static ClassActionCreateActivity openEdit() {
         ClassActionActivity list = Robolectric.buildActivity(ClassActionActivity.class).setup().get();
         StandIn.settle();
         ((PullToRefreshListView) list.findViewById(R.id.action_list)).getRefreshableView().performItemClick(null, 1, 0);
         ClassActionDetailsActivity details = Robolectric.buildActivity(ClassActionDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         details.findViewById(R.id.btnEdit).performClick();
-        ClassActionCreateActivity edit = Robolectric.buildActivity(ClassActionCreateActivity.class,
+        return Robolectric.buildActivity(ClassActionCreateActivity.class,
                 shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+    }
 
+    @Test
+    public void editShowsTheActivitysOwnTimes() {
+        Date start = new Date(ClassBrandUi.stored("activity").get(0).getAsJsonObject().get("startTime").getAsLong());
+        ClassActionCreateActivity edit = openEdit();
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(start), Ui.text(edit, R.id.start_date_text));
+        assertEquals(new SimpleDateFormat("HH:mm").format(start), Ui.text(edit, R.id.start_time_text));
+    }
+
+    @Test
+    public void editedActivityTakesTheCroppedPicture() throws Exception {
+        ClassActionCreateActivity edit = openEdit();
         edit.findViewById(R.id.action_edit_btn).performClick();
         Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trees.png");

@@ -53,7 +53,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -151,11 +150,6 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
             }
         }
     };
-    /**
-     * Parses times from an edited activity, e.g. "2020-05-01 08:30"; the start and end fields are
-     * filled from it in initData.
-     */
-    private DateFormat basicFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private SimpleDateFormat dateFormatHM = new SimpleDateFormat("HH:mm");
     /**
      * Display format for the date labels, e.g. "2020年05月01日".
@@ -587,10 +581,10 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
         if (null != data && null != data.getName() && !TextUtils.isEmpty(data.getName())) {
             titleEdit.setText(data.getName());
         }
-        // A missing or unparsable start time falls back to the current date, and the time fallback
-        // below is "00:00".
+        // An edited activity's times are epoch milliseconds; without an entity (a new activity) the
+        // date falls back to the current date, and the time fallback below is "00:00".
         try {
-            startDate = basicFormat.parse("" + data.getStartTime());
+            startDate = new Date(data.getStartTime());
         } catch (Exception e) {
             startDate = date;
         }
@@ -599,14 +593,14 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
 
         startTime = "";
         try {
-            startTime = dateFormatHM.format(basicFormat.parse("" + data.getStartTime()));
+            startTime = dateFormatHM.format(new Date(data.getStartTime()));
         } catch (Exception e) {
             startTime = "00:00";
         }
         startTimeText.setText(startTime);
 
         try {
-            endDate = basicFormat.parse("" + data.getFinishTime());
+            endDate = new Date(data.getFinishTime());
         } catch (Exception e) {
             endDate = date;
         }
@@ -615,7 +609,7 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
 
         endTime = "";
         try {
-            endTime = dateFormatHM.format(basicFormat.parse("" + data.getFinishTime()));
+            endTime = dateFormatHM.format(new Date(data.getFinishTime()));
 
 
         } catch (Exception e) {
