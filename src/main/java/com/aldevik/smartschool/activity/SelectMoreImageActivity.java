@@ -420,8 +420,8 @@ public class SelectMoreImageActivity extends BaseActivity implements
 						}
 
 					}
-					// Folder entries were added on this thread; the dialog list is refreshed
-					// through REFRESH_FOLDER_LIST on the UI thread.
+					// Folder entries were handed to the UI thread, which adds them to the dialog
+					// list and refreshes it; REFRESH_FOLDER_LIST redraws it once more.
 					mCursor.close();
 					// 通知Handler扫描图片完成
 					cache.clear();

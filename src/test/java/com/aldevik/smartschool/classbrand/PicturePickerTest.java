@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SelectMoreImageActivity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The picture picker of the class-member and roster screens: one picture, as their photo buttons ask. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +39,22 @@ public class PicturePickerTest {
         Ui.tap(picker.findViewById(R.id.sub_page_title_save_btn));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(grid.getAdapter().getItem(1)), shadowOf(picker).getResultIntent().getStringArrayListExtra("urls"));
+    }
+
+    @Test
+    public void folderListOpenedWhileTheScanRunsIsToldOfEachFolder() throws Exception {
+        Ui.phonePictures("DCIM");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectMoreImageActivity.class).putExtra("selectMode", 0);
+        Activity picker = Robolectric.buildActivity(SelectMoreImageActivity.class, intent).setup().get();
+        picker.findViewById(R.id.message_contrain).performClick();
+        ListView folders = ShadowDialog.getLatestDialog().findViewById(R.id.if_list_view);
+        GridView grid = picker.findViewById(R.id.grid);
+        // the scan runs on its own thread; the folder list must not change under the shown list
+        for (long end = System.currentTimeMillis() + 15000; grid.getAdapter().getCount() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(folders.getCount(), folders.getAdapter().getCount());
+        StandIn.waitFor(() -> folders.getCount() == 1);
+        assertEquals("DCIM", Ui.text(folders.getAdapter().getView(0, null, folders), R.id.if_folder_name));
     }
 }

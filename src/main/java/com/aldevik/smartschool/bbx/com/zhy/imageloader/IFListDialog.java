@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +36,7 @@ public class IFListDialog extends Dialog {
     private List<ImageFloder> folders = new ArrayList<ImageFloder>();
     private ImageFloder currentFolder;
     private IFSelectListener selectListener;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public IFListDialog(Context context) {
         super(context, R.style.dialog_style);
@@ -73,11 +76,17 @@ public class IFListDialog extends Dialog {
     }
 
     /**
-     * 加入一个文件夹；可以在后台线程调用，列表在 {@link #refreshContent()} 时刷新
+     * 加入一个文件夹；可以在后台线程调用：加入交给主线程去做，列表随即刷新，显示中的列表不会读到未通知的改动
      */
-    public synchronized void addFolder(ImageFloder folder) {
+    public void addFolder(final ImageFloder folder) {
         if (folder != null) {
-            folders.add(folder);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    folders.add(folder);
+                    adapter.notifyDataSetChanged();
+                }
+            });
         }
     }
 
