@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 
 /** Class activities (home grid 126): the list, a new activity with a stock icon, the details, a delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +101,47 @@ public class ClassActionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         StandIn.settle();
         assertFalse(ClassBrandUi.stored("activity").toString().contains("篮球友谊赛"));
+    }
+
+    /** The edit screen of the first listed activity, opened from its details. */
+    private static ClassActionCreateActivity openEdit() {
+        ClassActionActivity list = Robolectric.buildActivity(ClassActionActivity.class).setup().get();
+        StandIn.settle();
+        ((PullToRefreshListView) list.findViewById(R.id.action_list)).getRefreshableView().performItemClick(null, 1, 0);
+        ClassActionDetailsActivity details = Robolectric.buildActivity(ClassActionDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        details.findViewById(R.id.btnEdit).performClick();
+        return Robolectric.buildActivity(ClassActionCreateActivity.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    @Test
+    public void editShowsTheActivitysOwnTimes() {
+        Date start = new Date(ClassBrandUi.stored("activity").get(0).getAsJsonObject().get("startTime").getAsLong());
+        ClassActionCreateActivity edit = openEdit();
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(start), Ui.text(edit, R.id.start_date_text));
+        assertEquals(new SimpleDateFormat("HH:mm").format(start), Ui.text(edit, R.id.start_time_text));
+    }
+
+    @Test
+    public void editedActivityTakesTheCroppedPicture() throws Exception {
+        ClassActionCreateActivity edit = openEdit();
+        edit.findViewById(R.id.action_edit_btn).performClick();
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ablum_btn));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trees.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit.getContentResolver()).registerInputStream(Uri.parse("file:///sdcard/crop.jpg"), new FileInputStream(photo));
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        fill(edit, "春季植树活动");
+        edit.findViewById(R.id.btnSure).performClick();
+        StandIn.waitFor(edit::isFinishing);
+        String url = ClassBrandUi.stored("activity").get(0).getAsJsonObject().get("imgUrl").getAsString();
+        assertTrue(url, url.startsWith(StandIn.server().baseUrl() + "/files/"));
     }
 
     @Test
